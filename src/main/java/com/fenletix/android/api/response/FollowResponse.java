@@ -1,0 +1,7 @@
+package com.fenletix.android.api.response;
+
+/**
+ * Represents response after following
+ */
+public class FollowResponse extends BaseResponse {
+}

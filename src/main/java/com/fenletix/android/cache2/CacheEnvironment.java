@@ -1,0 +1,80 @@
+package com.fenletix.android.cache2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+
+/**
+ * Every file-system and Context lookup that CacheDirResolver needs goes through this class.
+ */
+public class CacheEnvironment {
+    private final Context context;
+
+    CacheEnvironment(Context context) {
+        this.context = context;
+    }
+
+    @SuppressLint("SdCardPath")
+    public File getPackageCacheDir() {
+        // Fixed internal path built from the package name, used as the last fallback.
+        String magic = "/data/data/" + context.getPackageName() + "/cache/";
+        return new File(magic);
+    }
+
+    public File resolveChild(File parent, String child) {
+        return new File(parent, child);
+    }
+
+    public File getCacheDir() {
+        return context.getCacheDir();
+    }
+
+    public File[] getExternalCacheDirs() {
+        return StorageUtils.queryExternalCacheDirs(context);
+    }
+
+    public boolean isExternalStorageAvailable() {
+        return StorageUtils.isExternalStorageAvailable(context);
+    }
+
+    /**
+     * True only if the directory reports writable and the .nomedia marker exists or was created
+     * holding one character; any exception gives false.
+     */
+    public boolean isWritable(File file) {
+        boolean result = false;
+        if (file != null) {
+            File file_nomedia = null;
+            try {
+                if (file.canWrite()) {
+                    file_nomedia = new File(file, ".nomedia");
+                    if (!file_nomedia.exists()) {
+                        file_nomedia.createNewFile();
+                        FileOutputStream out = new FileOutputStream(file_nomedia);
+                        IOUtils.write(new char[] { '.' }, out, Charset.defaultCharset());
+                    }
+
+                    result = true;
+                }
+            } catch (Throwable ignored) {
+                // On failure the marker file, if one was named, goes to FileUtils.a, and errors
+                // there are swallowed too.
+                if (file_nomedia != null) {
+                    try {
+                        FileUtils.a(file_nomedia);
+                    } catch (Throwable e2) {
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,260 @@
+package com.fenletix.android.cache2;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.fenletix.android.exception.CacheDirException;
+import com.fenletix.android.exception.DiskManagerException;
+import com.fenletix.android.exception.ImageCacheDirException;
+import com.fenletix.android.serialization.KryoInput;
+import com.fenletix.android.serialization.KryoOutput;
+import com.fenletix.android.tracker.CrashReporter;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Singleton scope means directory discovery in the constructor runs once, and cacheDir stays fixed
+ * for the instance's lifetime.
+ */
+@Singleton
+public class DiskStorage {
+
+    /**
+     * Null when no directory validated; every cache-dir operation then falls back to internal app
+     * files.
+     */
+    private File cacheDir;
+    private final Context context;
+    private Gson gson;
+
+    @Inject
+    public DiskStorage(Context context, Gson gson) {
+        this.context = context;
+        this.gson = gson;
+        CacheEnvironment provider = new CacheEnvironment(context);
+        CacheDirResolver finder = new CacheDirResolver(provider);
+
+        // The image dir is derived from cacheDir, so a null cacheDir also yields a null image dir
+        // and both reports fire.
+        cacheDir = finder.findCacheDir();
+        File image_dir = finder.createImageCacheDir(cacheDir);
+
+        // Failures are reported, not thrown, so construction always succeeds.
+        if (cacheDir == null) {
+            CrashReporter.logException(new CacheDirException());
+        }
+
+        if (image_dir == null) {
+            CrashReporter.logException(new ImageCacheDirException());
+        }
+    }
+
+    private static void logError(Throwable problem) {
+        // Read and write errors are ignored.
+    }
+
+    /**
+     * Path is relative to cacheDir; a missing file and a read error both return null.
+     */
+    private String readCacheFile(String path) {
+        try {
+            File uri = new File(cacheDir, path);
+            if (uri.exists()) {
+                return FileUtils.readFileToString(uri, Charset.defaultCharset());
+            }
+        } catch (Throwable t) {
+            logError(t);
+        }
+        return null;
+    }
+
+    /**
+     * Reads app-private files; a missing file throws inside the try and yields null.
+     */
+    private String readInternalFile(String path) {
+        String contents = null;
+        try {
+            FileInputStream in = context.openFileInput(path);
+            if (in != null) {
+                contents = IOUtils.toString(in, Charset.defaultCharset());
+            }
+        } catch (Throwable t) {
+            logError(t);
+        }
+        return contents;
+    }
+
+    /**
+     * Overwrites any existing file; errors are dropped, so callers cannot tell that a write
+     * failed.
+     */
+    private void writeCacheFile(String path, String data) {
+        try {
+            File uri = new File(cacheDir, path);
+            IOUtils.write(data, new FileOutputStream(uri), Charset.defaultCharset());
+        } catch (Throwable t) {
+            logError(t);
+        }
+    }
+
+    private void writeInternalFile(String path, String data) {
+        try {
+            IOUtils.write(data, context.openFileOutput(path, Context.MODE_PRIVATE), Charset.defaultCharset());
+        } catch (Throwable t) {
+            logError(t);
+        }
+    }
+
+    /**
+     * Same routing rule as the reads: internal files when cacheDir is null or useCacheDir is
+     * false. Removing a missing file does nothing.
+     */
+    public void remove(String path, boolean useCacheDir) {
+        try {
+            if (cacheDir == null || !useCacheDir) {
+                context.deleteFile(path);
+            } else {
+                File uri = new File(cacheDir, path);
+                if (uri.exists()) {
+                    //noinspection ResultOfMethodCallIgnored
+                    uri.delete();
+                }
+            }
+        } catch (Throwable t) {
+            logError(t);
+        }
+    }
+
+    /**
+     * Routing matches the read and write methods, so this checks the same location readString
+     * would use.
+     */
+    public boolean exists(String path, boolean useCacheDir) {
+        File uri;
+        if (cacheDir == null || !useCacheDir) {
+            uri = context.getFileStreamPath(path);
+        } else {
+            uri = new File(cacheDir, path);
+        }
+
+        return (uri != null && uri.exists());
+    }
+
+    /**
+     * Null covers both a missing file and unparsable JSON; only parse errors are reported, with
+     * the file contents in the message.
+     */
+    public <T> T readJson(String path, Class<T> klass, boolean useCacheDir) {
+        String data = null;
+
+        if (cacheDir == null || !useCacheDir) {
+            data = readInternalFile(path);
+        } else {
+            data = readCacheFile(path);
+        }
+
+        if (data != null) {
+            try {
+                return gson.fromJson(data, klass);
+            } catch (Throwable t) {
+                CrashReporter.logException(new DiskManagerException("Invalid json in file: " + data, t));
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Always reads internal files, never cacheDir; a missing or unreadable file yields null. The
+     * two kryo calls mirror writeBinary and must stay identical so its files read back.
+     */
+    public <T> T readBinary(String path, Class<T> klass) {
+        T result = null;
+        try {
+            FileInputStream stream = context.openFileInput(path);
+            com.esotericsoftware.kryo.Kryo kryo = new com.esotericsoftware.kryo.Kryo();
+            kryo.D(false);
+            kryo.C(false);
+            if (stream != null) {
+                result = kryo.u(new KryoInput(stream), klass);
+            }
+        } catch (Throwable t) {
+            logError(t);
+        }
+        return result;
+    }
+
+
+    public String readString(String path, boolean useCacheDir) {
+        String data = null;
+
+        if (cacheDir == null || !useCacheDir) {
+            data = readInternalFile(path);
+        } else {
+            data = readCacheFile(path);
+        }
+
+        return data;
+    }
+
+    /**
+     * If conversion throws, the error is reported and nothing is written, so any old file stays as
+     * it was.
+     */
+    public void writeJson(String path, Object data, boolean useCacheDir) {
+        String json;
+        try {
+            json = gson.toJson(data);
+        } catch (Throwable t) {
+            String type = data == null ? "null" : data.getClass().getSimpleName();
+            CrashReporter.logException(new DiskManagerException("Cannot convert object to json: " + type, t));
+            return;
+        }
+
+        if (cacheDir == null || !useCacheDir) {
+            writeInternalFile(path, json);
+        } else {
+            writeCacheFile(path, json);
+        }
+    }
+
+    /**
+     * Internal files only, with no cacheDir routing, so readBinary must use the same path. Errors
+     * are dropped.
+     */
+    public void writeBinary(String path, Object data) {
+        try {
+            FileOutputStream out = context.openFileOutput(path, Context.MODE_PRIVATE);
+            com.esotericsoftware.kryo.Kryo kryo = new com.esotericsoftware.kryo.Kryo();
+            kryo.D(false);
+            kryo.C(false);
+
+            KryoOutput output = new KryoOutput(out);
+            kryo.G(output, data);
+            output.close();
+        } catch (Throwable t) {
+            logError(t);
+        }
+    }
+
+    /**
+     * Raw-text counterpart of writeJson with the same routing; readString reads it back.
+     */
+    public void writeString(String path, String data, boolean useCacheDir) {
+        if (cacheDir == null || !useCacheDir) {
+            writeInternalFile(path, data);
+        } else {
+            writeCacheFile(path, data);
+        }
+    }
+
+}

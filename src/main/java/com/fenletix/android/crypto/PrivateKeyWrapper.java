@@ -1,0 +1,98 @@
+package com.fenletix.android.crypto;
+
+import com.fenletix.android.keycodec.PrivateKeyDecoder;
+import com.fenletix.android.keycodec.PrivateKeyEncoder;
+import com.fenletix.android.keyinfo.PrivateKeyData;
+import com.fenletix.android.keyparams.PrivateKeyParams;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.security.Key;
+import java.security.PrivateKey;
+
+import org.bouncycastle.asn1.t;
+import org.bouncycastle.util.Arrays;
+
+/**
+ * A serializable NH private key.
+ */
+public class PrivateKeyWrapper
+        implements Key, PrivateKey {
+    /**
+     * Both fields are transient. writeObject stores the PKCS#8 encoding instead, and readObject
+     * rebuilds these fields from it.
+     */
+    private transient PrivateKeyParams keyParams;
+    private transient t algorithmId;
+
+    public PrivateKeyWrapper(PrivateKeyData info)
+            throws IOException {
+        setKeyInfo(info);
+    }
+
+    /**
+     * This is the single place that fills algorithmId and keyParams, so they always come from the
+     * same info. A decode IOException reaches the caller from both the constructor and
+     * deserialization.
+     */
+    private void setKeyInfo(PrivateKeyData info) throws IOException {
+        algorithmId = info.getAlgorithmId();
+        keyParams = (PrivateKeyParams) PrivateKeyDecoder.decode(info);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        // This reads the one extra object that writeObject appends after the default fields, so
+        // the two methods must keep the same order.
+        byte[] enc = (byte[]) in.readObject();
+        PrivateKeyData info = PrivateKeyData.fromEncoded(enc);
+
+        setKeyInfo(info);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(getEncoded());
+    }
+
+    @Override
+    public final String getAlgorithm() {
+        return "NH";
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        try {
+            // If encoding throws IOException, callers get null rather than an exception.
+            return PrivateKeyEncoder.encode(keyParams, algorithmId).d();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getFormat() {
+        return "PKCS#8";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PrivateKeyWrapper)) {
+            return false;
+        }
+
+        PrivateKeyWrapper other = (PrivateKeyWrapper) o;
+
+        // Only the key data from keyParams is compared, so algorithmId plays no part in equality.
+        // A null argument fails the instanceof check.
+        return Arrays.c(keyParams.getData(), other.keyParams.getData());
+    }
+
+    @Override
+    public int hashCode() {
+        // This hashes the same data that equals compares, which keeps the equals/hashCode
+        // contract.
+        return Arrays.m(keyParams.getData());
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenletix.android.events;
+
+/**
+ * This event is emitted whenever genders loaded to onboarding screen.
+ *
+ */
+
+public class OnboardingGenderUpdated {
+}

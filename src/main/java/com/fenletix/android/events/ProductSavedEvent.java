@@ -1,0 +1,40 @@
+package com.fenletix.android.events;
+
+import com.fenletix.android.api.response.SaveResponse;
+import com.fenletix.android.model.Collection;
+import com.fenletix.android.model.Product;
+
+import java.util.Date;
+
+public class ProductSavedEvent {
+    private final SaveResponse save;
+    private final Product product;
+    private final Collection collection;
+    private final String comment;
+
+    public ProductSavedEvent(SaveResponse save, Product product, Collection collection, String comment){
+        this.save = save;
+        this.product = product;
+        this.collection = collection;
+        this.comment = comment;
+        // Side effect: the passed collection's updatedAt is set to the current time. A null
+        // collection throws NullPointerException before the event exists.
+        this.collection.setUpdatedAt(new Date());
+    }
+
+    public SaveResponse getSave() {
+        return save;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public Collection getCollection() {
+        return collection;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenletix.android.follow;
+
+import com.fenletix.android.api.response.FollowResponse;
+import com.fenletix.android.events.FollowEvent2;
+import com.fenletix.android.model.followable.IFollowable;
+
+/**
+ * Builds the requests and events for one followable type. FollowClickListener chooses follow or
+ * unfollow from isFollowed(), and the event's followed flag gives the state it reports.
+ */
+public interface FollowActions<T extends IFollowable> {
+    com.fenletix.android.apirequest.AbstractRequest<FollowResponse> createFollowRequest(T followable);
+
+    com.fenletix.android.apirequest.AbstractRequest<FollowResponse> createUnfollowRequest(T followable);
+
+    FollowEvent2 createFollowEvent(T followable, boolean followed, String bubbledScreen, String cereatedFollowKey);
+
+    Class getFollowableClass();
+}

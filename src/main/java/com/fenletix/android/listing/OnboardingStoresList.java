@@ -1,0 +1,40 @@
+package com.fenletix.android.listing;
+
+import android.widget.AdapterView;
+
+import com.fenletix.android.R;
+import com.fenletix.android.adapter.PaginatedAdapter;
+import com.fenletix.android.api.request.OnboardingStoresRequest;
+
+/**
+ * Onboarding stores, shown on one unpaged page with two columns.
+ */
+public class OnboardingStoresList extends StoreList {
+
+    @Override
+    protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
+        // Uses the onboarding row layout instead of the default one.
+        adapter.setLayoutResId(R.layout.item_list_followable_onboarding);
+        OnboardingStoresRequest request = new OnboardingStoresRequest(resultsSource, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+    }
+
+    @Override
+    protected boolean isPagingEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getColumnCount() {
+        return 2;
+    }
+
+    /**
+     * Null replaces StoreList's listener, so taps open no store.
+     */
+    @Override
+    public AdapterView.OnItemClickListener createItemClickListener() {
+        return null;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.fenletix.android.listing;
+
+import com.fenletix.android.adapter.PaginatedAdapter;
+import com.fenletix.android.api.request.FollowersForUserRequest;
+import com.fenletix.android.model.User;
+
+/**
+ * Lists the followers of the user given as extra.
+ */
+public class UserFollowersList extends UserList {
+
+    @Override
+    protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
+        // The extra must be a User or this cast throws.
+        FollowersForUserRequest request = new FollowersForUserRequest(resultsSource, (User)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.fenletix.android.manager;
+
+import android.content.Context;
+
+import com.fenletix.android.apiclient.ApiProvider;
+import com.fenletix.android.events.EventBus;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory. Each get() builds a new ContactImporter from the current provider values; this
+ * class keeps no instance between calls.
+ */
+public final class ContactImporterFactory implements Factory<ContactImporter> {
+    private final Provider<ApiProvider> apiServiceProvider;
+    private final Provider<AppSessionTracker> sessionProvider;
+    private final Provider<UserManager> currentUserProvider;
+    private final Provider<EventBus> eventBusProvider;
+    private final Provider<Context> contextProvider;
+
+    public ContactImporterFactory(Provider<ApiProvider> apiServiceProvider, Provider<AppSessionTracker> sessionProvider, Provider<UserManager> currentUserProvider, Provider<EventBus> eventBusProvider, Provider<Context> contextProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.sessionProvider = sessionProvider;
+        this.currentUserProvider = currentUserProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.contextProvider = contextProvider;
+    }
+
+    /**
+     * Resolves all five providers on every call, in constructor argument order.
+     */
+    @Override
+    public ContactImporter get() {
+        return newInstance(apiServiceProvider.get(), sessionProvider.get(), currentUserProvider.get(), eventBusProvider.get(), contextProvider.get());
+    }
+
+    public static ContactImporterFactory create(Provider<ApiProvider> apiServiceProvider, Provider<AppSessionTracker> sessionProvider, Provider<UserManager> currentUserProvider, Provider<EventBus> eventBusProvider, Provider<Context> contextProvider) {
+        return new ContactImporterFactory(apiServiceProvider, sessionProvider, currentUserProvider, eventBusProvider, contextProvider);
+    }
+
+
+    /**
+     * Calls the constructor directly without providers. Every instance it creates registers itself
+     * on the event bus.
+     */
+    public static ContactImporter newInstance(ApiProvider apiService, AppSessionTracker session, UserManager currentUser, EventBus eventBus, Context context) {
+        return new ContactImporter(apiService, session, currentUser, eventBus, context);
+    }
+}

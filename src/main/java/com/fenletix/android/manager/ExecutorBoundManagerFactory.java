@@ -1,0 +1,80 @@
+package com.fenletix.android.manager;
+
+import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.events.EventBus;
+import com.fenletix.android.pref.UserPreferences;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a CollectionManager. Every get() call creates a new instance.
+ */
+public final class ExecutorBoundManagerFactory implements Factory<CollectionManager> {
+  private final Provider<ExecutorManager> executorManagerProvider;
+
+  private final Provider<UserPreferences> userPreferencesProvider;
+
+  private final Provider<RequestProcessor> helperProvider;
+
+  private final Provider<ApiProvider> handlerProvider;
+
+  private final Provider<EventBus> eventBusProvider;
+
+  public ExecutorBoundManagerFactory(
+      Provider<ExecutorManager> executorManagerProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<RequestProcessor> helperProvider,
+      Provider<ApiProvider> handlerProvider,
+      Provider<EventBus> eventBusProvider) {
+    this.executorManagerProvider = executorManagerProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.helperProvider = helperProvider;
+    this.handlerProvider = handlerProvider;
+    this.eventBusProvider = eventBusProvider;
+  }
+
+  @Override
+  public CollectionManager get() {
+    // Each provider is asked for its value at call time. The argument order must match the
+    // CollectionManager constructor.
+    return new CollectionManager(
+        executorManagerProvider.get(),
+        userPreferencesProvider.get(),
+        helperProvider.get(),
+        handlerProvider.get(),
+        eventBusProvider.get());
+  }
+
+  /**
+   * Only stores the providers. Nothing is resolved until get() is called.
+   */
+  public static ExecutorBoundManagerFactory create(
+      Provider<ExecutorManager> executorManagerProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<RequestProcessor> helperProvider,
+      Provider<ApiProvider> handlerProvider,
+      Provider<EventBus> eventBusProvider) {
+    return new ExecutorBoundManagerFactory(
+        executorManagerProvider,
+        userPreferencesProvider,
+        helperProvider,
+        handlerProvider,
+        eventBusProvider);
+  }
+
+  /**
+   * Builds a CollectionManager from dependencies the caller already holds, without going through
+   * any provider.
+   */
+  public static CollectionManager newExecutorBoundManager(
+      ExecutorManager executorManager, UserPreferences userPreferences, RequestProcessor helper, ApiProvider handler, EventBus eventBus) {
+    return new CollectionManager(
+        executorManager,
+        userPreferences,
+        helper,
+        handler,
+        eventBus);
+  }
+}

@@ -1,0 +1,96 @@
+package com.fenletix.android.navigation;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.fenletix.android.api.response.BaseResponse;
+import com.fenletix.android.network.AbstractRequest;
+import com.fenletix.android.request.ViewPresenter;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * The pattern is compiled once per handler from its RouteType.
+ */
+public abstract class UriRouteHandler {
+
+	private final Pattern pattern;
+
+	public UriRouteHandler(RouteType routeType) {
+		this.pattern = Pattern.compile(routeType.getPattern());
+	}
+
+	/**
+	 * matches() tests the whole path, so the patterns need no anchors. The relink argument is
+	 * unused here and left for overrides.
+	 */
+	public boolean matches(Uri relink, String path) {
+		return getPattern().matcher(path).matches();
+	}
+
+	private Pattern getPattern() {
+		return this.pattern;
+	}
+
+	public abstract boolean handle(BaseIntentRouter router, Uri uri, String path);
+
+	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, AbstractRequest<T> request,
+														   ResponseListener<T> resp) {
+		router.getSpiceClient().execute(request, resp);
+	}
+
+	/**
+	 * The index is 0-based over the URI's path segments. Null is returned when the index is out of
+	 * range or when d.l rejects the segment.
+	 */
+	protected String getPathSegment(Uri uri, int index) {
+		List<String> segments = uri.getPathSegments();
+		if (segments != null && segments.size() > index) {
+			String segment = segments.get(index);
+			if (org.apache.commons.lang3.d.l(segment)) {
+				return segment;
+			}
+		}
+		return null;
+	}
+
+	public abstract static class ResponseListener<T extends BaseResponse> extends ViewPresenter<T, BaseIntentRouter> {
+
+		protected ResponseListener(BaseIntentRouter view) {
+			super(view);
+		}
+
+		public abstract Intent buildIntent(BaseIntentRouter router, T result);
+
+		/**
+		 * Results are dropped once the router is detached. Otherwise a redirect needs a non-null
+		 * successful result and a non-null intent; anything else shows the error view.
+		 */
+		@Override
+		public final void onRequestSuccess(T result) {
+			final BaseIntentRouter router = getView();
+			if (isViewAttached(router)) {
+				if (result != null && result.isSuccessful()) {
+					Intent intent = buildIntent(router, result);
+					if (intent != null) {
+						router.redirectAndFinish(intent);
+					} else {
+						router.showError();
+					}
+				} else {
+					router.showError();
+				}
+			}
+		}
+
+		@Override
+		public final void onRequestFailure(SpiceException e) {
+			final BaseIntentRouter router = getView();
+			if (isViewAttached(router)) {
+				router.showError();
+			}
+		}
+	}
+}

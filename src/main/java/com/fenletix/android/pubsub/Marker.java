@@ -1,0 +1,4 @@
+package com.fenletix.android.pubsub;
+
+public interface Marker {
+}

@@ -1,0 +1,10 @@
+package com.fenletix.android.request;
+
+import com.fenletix.android.retry.DefaultRetryPolicy;
+
+public class OneRetryPolicy extends DefaultRetryPolicy {
+
+    public OneRetryPolicy() {
+        super(1, 2000L, 1f);
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenletix.android.tracker;
+
+import android.content.Context;
+
+import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.api.request.SessionStartedRequest;
+import com.fenletix.android.manager.RequestProcessor;
+
+import io.branch.referral.Branch;
+
+public final class EventTracker {
+    private final RequestProcessor sessionManager;
+    private final ApiProvider sessionInfo;
+
+    public EventTracker(final RequestProcessor sessionManager, final ApiProvider sessionInfo) {
+        this.sessionManager = sessionManager;
+        this.sessionInfo = sessionInfo;
+    }
+
+    /**
+     * The static track methods need only a Context and use no instance state. Each one reports one
+     * fixed event name.
+     */
+    public static void trackInvite(Context context) {
+        Branch.h0(context).g1("Invite");
+    }
+
+    public static void trackLogin(Context context) {
+        Branch.h0(context).g1("Logged in");
+    }
+
+    public static void trackRegistration(Context context) {
+        Branch.h0(context).g1("Registered");
+    }
+
+    public final void startSession(final boolean reuse) {
+        SessionStartedRequest request = new SessionStartedRequest(sessionInfo, reuse);
+        // The request is sent with no callback, so its result is not observed here.
+        sessionManager.executeAsync(request, null);
+    }
+
+}

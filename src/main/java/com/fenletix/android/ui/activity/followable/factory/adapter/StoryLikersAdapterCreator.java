@@ -1,0 +1,25 @@
+package com.fenletix.android.ui.activity.followable.factory.adapter;
+
+import com.fenletix.android.api.request.LikersForStoryRequest;
+import com.fenletix.android.api.response.UsersResponse;
+import com.fenletix.android.model.Story;
+import com.fenletix.android.model.User;
+import com.fenletix.android.ui.adapter.FollowableAdapter;
+import com.fenletix.android.ui.adapter.FollowableEndlessAdapter;
+
+/**
+ * Lists the users who liked a Story, with row and follow handling inherited.
+ */
+public class StoryLikersAdapterCreator extends UserFollowableAdapterCreator {
+
+    @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
+        // The source object must be a Story, or the cast throws. This request uses the story API,
+        // not the user API.
+        LikersForStoryRequest prev = new LikersForStoryRequest(null, (Story) getSourceObject(),
+                serviceProvider.getStoryApi());
+        FollowableEndlessAdapter<LikersForStoryRequest, UsersResponse, User> ada =
+                new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
+                        spiceManager, imageLoader, prev);
+        return ada;
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenletix.android.ui.activity.settings;
+
+import com.fenletix.android.manager.RequestProcessor;
+
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
+
+/**
+ * Assigns the requestManager field directly, so that field must not be private.
+ */
+public final class FragmentPushNotificationSettingsInjector implements MembersInjector<FragmentPushNotificationSettings> {
+  @InjectedFieldSignature("com.fenletix.android.ui.activity.settings.FragmentPushNotificationSettings.requestManager")
+  public static void injectRequestManager(FragmentPushNotificationSettings instance,
+      RequestProcessor requestManager) {
+    instance.requestManager = requestManager;
+  }
+}

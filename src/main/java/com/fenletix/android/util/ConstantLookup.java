@@ -1,0 +1,17 @@
+package com.fenletix.android.util;
+
+import com.fenletix.android.device.Constants;
+
+public final class ConstantLookup {
+
+  private ConstantLookup() {
+  }
+
+  /**
+   * Returns the CURRENCY_SYMBOLS entry for id as is, with no fallback.
+   */
+  public static String lookup(String id) {
+    String s = Constants.CURRENCY_SYMBOLS.get(id);
+    return s;
+  }
+}
