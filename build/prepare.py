@@ -1,10 +1,12 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources): puts the AARs on the class path and makes R with aapt.
 
-Maven resolves AARs but can't put them on a class path: this unzips each one into target/aar/, copies its
-classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes), patches the
-resource XML that Debian's aapt (aapt1) rejects, and runs aapt over the app's res and the AARs' res, which
-writes R for the app and every library package, and the resource package Robolectric loads.
+Maven resolves AARs but can't put them on a class path: this unzips each one into target/aar/, unpacks its
+classes.jar and libs/*.jar into target/aar-classes (test-only AARs into target/aar-test-classes), and fills
+target/classes and target/test-classes afresh from those on every build, so no class of a file that left
+the build stays behind. It patches the resource XML that Debian's aapt (aapt1) rejects, and runs aapt over
+the app's res and the AARs' res, which writes R for the app and every library package, and the resource
+package Robolectric loads.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -68,12 +70,22 @@ def package_of(folder):
     return m.group(1) if m else None
 
 
+def refill(source, dest):
+    shutil.rmtree(dest, ignore_errors=True)
+    if os.path.isdir(source):
+        shutil.copytree(source, dest, copy_function=os.link)
+    else:
+        os.makedirs(dest)
+
+
 def main():
     main_aars = read_classpath("aar-main.txt")
     test_aars = [a for a in read_classpath("aar-test.txt") if a not in main_aars]
-    folders = [unpack(a, os.path.join(TARGET, "classes")) for a in main_aars]
+    folders = [unpack(a, os.path.join(TARGET, "aar-classes")) for a in main_aars]
     for a in test_aars:
-        unpack(a, os.path.join(TARGET, "test-classes"))
+        unpack(a, os.path.join(TARGET, "aar-test-classes"))
+    refill(os.path.join(TARGET, "aar-classes"), os.path.join(TARGET, "classes"))
+    refill(os.path.join(TARGET, "aar-test-classes"), os.path.join(TARGET, "test-classes"))
 
     res_dirs, packages = [], []
     for folder in folders:
