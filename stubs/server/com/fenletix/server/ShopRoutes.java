@@ -1,0 +1,850 @@
+package com.fenletix.server;
+
+import com.fenletix.server.ApiServer.ApiError;
+import com.fenletix.server.ApiServer.Req;
+import com.fenletix.server.Db.Address;
+import com.fenletix.server.Db.Collection;
+import com.fenletix.server.Db.Order;
+import com.fenletix.server.Db.Product;
+import com.fenletix.server.Db.Review;
+import com.fenletix.server.Db.Save;
+import com.fenletix.server.Db.Store;
+import com.fenletix.server.Db.Theme;
+import com.fenletix.server.Db.User;
+import com.fenletix.server.Db.Variant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.function.Function;
+
+import static com.fenletix.server.ApiServer.arr;
+import static com.fenletix.server.ApiServer.o;
+
+/**
+ * The stand-in server's stores and products, posting from the web, search, top lists, themes,
+ * onboarding, reviews and sales, and orders with their own shipping, tax and address rules.
+ */
+final class ShopRoutes extends Routes {
+
+    /** Flat shipping below the store's free-shipping threshold. */
+    static final long SHIPPING_CENTS = 695;
+    private static final Map<String, Integer> TAX_BASIS_POINTS = Map.of("CA", 725, "NY", 400, "TX", 625, "WA", 650,
+            "IL", 625, "FL", 600, "OR", 0, "MT", 0, "NH", 0, "DE", 0);
+    private static final int DEFAULT_TAX_BASIS_POINTS = 500;
+    private static final Set<String> STATES = new LinkedHashSet<>(Arrays.asList(("AL AK AZ AR CA CO CT DE DC FL GA HI ID IL "
+            + "IN IA KS KY LA ME MD MA MI MN MS MO MT NE NV NH NJ NM NY NC ND OH OK OR PA RI SC SD TN TX UT VT VA WA WV WI WY").split(" ")));
+    private static final String[][] RETURN_REASONS = {{"too_small", "Too small"}, {"too_big", "Too big"},
+            {"not_as_described", "Not as described"}, {"damaged", "Arrived damaged"}, {"changed_mind", "Changed my mind"}};
+
+    ShopRoutes(ApiServer s) {
+        super(s);
+        stores(s);
+        products(s);
+        lists(s);
+        orders(s);
+    }
+
+    private void stores(ApiServer s) {
+        s.on("GET", "stores", false, r -> v.store(store(r.need("name", "Store name")), r.user));
+        s.on("GET", "stores/:id/followed", true, r -> o("result", store(r.p("id")).followers.contains(r.user.id)));
+        s.on("POST|PUT", "stores/:id/followers", true, r -> followStore(r.user, store(r.p("id")), true));
+        s.on("DELETE", "stores/:id/followers", true, r -> followStore(r.user, store(r.p("id")), false));
+        s.on("GET", "stores/:id/followers", false, r -> pageUsers(r, users(store(r.p("id")).followers)));
+        s.on("GET", "stores/:id/products", false, r -> {
+            Store st = store(r.p("id"));
+            JsonObject out = pageProducts(r, filter(r, v.productsOf(st)));
+            JsonObject json = v.store(st, r.user);
+            merge(out, json);
+            out.add("store", json);
+            return out;
+        });
+        s.on("GET", "stores/:id/policies", false, r -> o("policies", policies(store(r.p("id")))));
+        s.on("GET", "top/stores", false, r -> pageStores(r, topStores(r, false)));
+        s.on("GET", "stores/independent", false, r -> pageStores(r, topStores(r, true)));
+        s.on("GET", "top/people", false, r -> pageUsers(r, topPeople(r.user, r.q("gender"))));
+    }
+
+    private JsonObject pageStores(Req r, List<Store> stores) {
+        return server.page(r, stores, "stores", st -> v.store(st, r.user));
+    }
+
+    private JsonObject policies(Store st) {
+        return o("return_policy", "Returns accepted within 30 days of delivery, unworn and with tags.",
+                "estimated_delivery_time", st.fulfilled ? "3-5 business days" : "5-8 business days",
+                "ships_from", st.shipsFrom, "sizing_chart_images", new JsonArray());
+    }
+
+    /** Stores by follower count, then product count; filtered by price tier (p) and category. */
+    private List<Store> topStores(Req r, boolean independent) {
+        List<Store> out = new ArrayList<>();
+        for (Store st : db.stores.values()) {
+            boolean ok = (!independent || st.independent) && (r.q("p") == null || r.q("p").equals(String.valueOf(st.priceTier)))
+                    && (r.q("category") == null || r.q("category").equals(st.category));
+            if (ok) {
+                out.add(st);
+            }
+        }
+        out.sort(Comparator.comparingInt((Store st) -> st.followers.size()).thenComparingInt(st -> v.productsOf(st).size()).reversed());
+        return out;
+    }
+
+    private List<User> topPeople(User me, String gender) {
+        List<User> out = new ArrayList<>();
+        for (User u : db.users.values()) {
+            if (u != me && (gender == null || gender.equalsIgnoreCase(u.gender))) {
+                out.add(u);
+            }
+        }
+        out.sort(Comparator.comparingInt((User u) -> u.followers.size()).thenComparing(u -> savedBy(u).size()).reversed());
+        return out;
+    }
+
+    private void products(ApiServer s) {
+        s.on("GET", "products/:id", false, r -> {
+            Product p = product(r.p("id"));
+            p.views++;
+            return v.product(p, r.user);
+        });
+        s.on("GET", "products/:id/details", false, r -> {
+            Product p = product(r.p("id"));
+            Store st = p.storeId == null ? null : db.stores.get(p.storeId);
+            List<Review> reviews = reviewsOf(p);
+            Review best = null;
+            for (Review review : reviews) {
+                best = best == null || review.score > best.score ? review : best;
+            }
+            JsonArray preview = arr(reviews.subList(0, Math.min(3, reviews.size())), x -> review(x, r.user, false));
+            return o("product_detail", o("currency", p.currency, "price_cents", p.priceCents,
+                    "sale_price_cents", p.salePriceCents > 0 ? p.salePriceCents : null,
+                    "sale_price_currency", p.salePriceCents > 0 ? p.currency : null,
+                    "shipping_cents", shipping(p, price(p)), "reviews_average", averageScore(p), "reviews_count", reviews.size(),
+                    "policies", st == null ? null : policies(st), "highlighted_review", best == null ? null : review(best, r.user, false),
+                    "reviews", o("id", p.id, "object_type", "ProductReviews", "images_count", 0, "preview_reviews", preview)));
+        });
+        s.on("PUT|POST", "products/:id/details", true, r -> {
+            Product p = product(r.p("id"));
+            if (!r.user.id.equals(p.userId)) {
+                throw new ApiError(403, "Only the person who posted the product can change it");
+            }
+            if (r.s("price") != null) {
+                p.priceCents = cents(r.s("price"));
+            }
+            String slug = r.s("category_slug");
+            if (slug != null) {
+                if (!db.productCategories.containsKey(slug)) {
+                    throw new ApiError(422, "Unknown category " + slug);
+                }
+                p.category = slug.split("-")[0];
+                p.sub = slug.substring(slug.indexOf('-') + 1);
+            }
+            p.updatedAt = now();
+            return v.product(p, r.user);
+        });
+        s.on("POST", "products/:id/buy_click", false, r -> {
+            Product p = product(r.p("id"));
+            p.buyClicks++;
+            return o("status", "ok", "url", p.url);
+        });
+        s.on("GET", "products/:id/reviews", false, r -> {
+            Product p = product(r.p("id"));
+            return server.page(r, reviewsOf(p), "reviews", x -> review(x, r.user, false));
+        });
+        s.on("GET", "reviews", false, r -> {
+            List<Review> all = new ArrayList<>(db.reviews.values());
+            all.sort((a, b) -> b.updatedAt.compareTo(a.updatedAt));
+            return server.page(r, all, "reviews", x -> review(x, r.user, true));
+        });
+        s.on("GET", "products/scraping_js", false, r -> new ApiServer.Raw(Scraper.SCRIPT.getBytes(StandardCharsets.UTF_8),
+                "text/plain; charset=utf-8"));
+        s.add("GET", "products/pre_post", true, false, r -> {
+            Scraper.Page page = Scraper.fetch(r.need("url", "URL"));
+            synchronized (db) {
+                for (Product p : db.products.values()) {
+                    if (page.url.equals(p.url) && "active".equals(p.state)) {
+                        return v.product(p, r.user);
+                    }
+                }
+                return page.json();
+            }
+        });
+        s.on("POST", "products", true, r -> {
+            Collection c = collection(r.need("collection_id", "Collection"));
+            if (!c.userId.equals(r.user.id)) {
+                throw new ApiError(403, "You can only post into your own collections");
+            }
+            String url = r.s("product.url") != null ? r.s("product.url") : r.need("url", "URL");
+            Product p = null;
+            for (Product x : db.products.values()) {
+                p = url.equals(x.url) && "active".equals(x.state) ? x : p;
+            }
+            if (p == null) {
+                p = new Product();
+                p.id = db.id();
+                p.userId = r.user.id;
+                p.url = url;
+                p.name = r.need("product.name", "Product name");
+                p.priceCents = r.s("product.price") == null ? 0 : cents(r.s("product.price"));
+                String host = url.replaceAll("^[a-z]+://([^/:]+).*$", "$1");
+                Store st = db.store(host.replaceFirst("^www\\.", ""));
+                p.storeId = st == null ? null : st.id;
+                p.description = r.s("product.shop") == null ? "" : "From " + r.s("product.shop");
+                db.products.put(p.id, p);
+                db.event(r.user.id, "post", "Product", p.id, null);
+            }
+            Save save = db.saveOf(r.user.id, p.id);
+            if (save == null || !save.collectionId.equals(c.id)) {
+                save = new Save();
+                save.id = db.id();
+                save.userId = r.user.id;
+                save.productId = p.id;
+                save.collectionId = c.id;
+                db.saves.put(save.id, save);
+                p.originalSaveId = p.originalSaveId == null ? save.id : p.originalSaveId;
+                c.updatedAt = now();
+            }
+            String comment = r.s("comment");
+            if (comment != null && !comment.isBlank() && !comment.matches("(?s)\\s*\\w+://\\S*\\s*")) {
+                save.commentId = addComment(r.user, "Save", save.id, comment, null).id;
+            }
+            return v.product(p, r.user);
+        });
+        s.on("GET", "products/:id/variants/with_availability", false, r -> {
+            Product p = product(r.p("id"));
+            boolean any = false;
+            for (Variant x : p.variants) {
+                any |= x.stock > 0;
+            }
+            return o("has_available_variant", any, "common_description", p.description,
+                    "images", List.of(server.images("product", p.id)), "variants", variantTree(p, null),
+                    "option_list", new JsonArray());
+        });
+    }
+
+    private List<Review> reviewsOf(Product p) {
+        List<Review> out = new ArrayList<>();
+        for (Review review : db.reviews.values()) {
+            if (review.productId.equals(p.id)) {
+                out.add(0, review);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject review(Review x, User viewer, boolean withProduct) {
+        return o("id", x.id, "object_type", "Review", "body", x.body, "score", x.score, "updated_at", x.updatedAt,
+                "user", v.user(db.users.get(x.userId), viewer), "images", new JsonArray(),
+                "canonical_product", withProduct ? v.product(db.products.get(x.productId), viewer) : null);
+    }
+
+    /** "$1,234.50", "25" or "25.5" in cents. */
+    static long cents(String price) {
+        String digits = price.replaceAll("[^0-9.]", "");
+        if (digits.isEmpty() || digits.equals(".")) {
+            throw new ApiError(422, "Price is not a number: " + price);
+        }
+        return Math.round(Double.parseDouble(digits) * 100);
+    }
+
+    private void lists(ApiServer s) {
+        s.on("GET", "products/recent", false, r -> {
+            List<Product> list = activeProducts();
+            list.sort(newest());
+            return pageProducts(r, list);
+        });
+        s.on("GET", "products/trending", false, r -> {
+            List<Product> list = activeProducts();
+            list.sort(popular());
+            return pageProducts(r, list);
+        });
+        s.on("GET", "products/buyable", false, r -> pageProducts(r, filter(r, buyable(popular()))));
+        s.on("GET", "sales/products", false, r -> pageProducts(r, filter(r, onSale())));
+        s.on("GET", "sale_products", false, r -> pageProducts(r, dailySale()));
+        s.on("POST", "users/me/daily_sales", true, r -> {
+            List<Product> sale = dailySale();
+            Calendar end = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            end.set(Calendar.HOUR_OF_DAY, 23);
+            end.set(Calendar.MINUTE, 59);
+            end.set(Calendar.SECOND, 59);
+            JsonObject out = pageProducts(r, sale);
+            out.addProperty("duration_seconds", (end.getTimeInMillis() - System.currentTimeMillis()) / 1000);
+            out.addProperty("shown_until", ApiServer.iso(end.getTime()));
+            out.addProperty("state", sale.isEmpty() ? "empty" : "active");
+            return out;
+        });
+        s.on("GET", "suggestions/products/:id", false, r -> {
+            Product p = product(r.p("id"));
+            List<Product> related = new ArrayList<>();
+            for (Product x : activeProducts()) {
+                boolean near = p.category != null && p.category.equals(x.category) || p.storeId != null && p.storeId.equals(x.storeId);
+                if (x != p && near) {
+                    related.add(x);
+                }
+            }
+            related.sort(Comparator.comparingInt((Product x) -> (java.util.Objects.equals(x.sub, p.sub) ? 4 : 0) + shared(x.styles, p.styles)).reversed());
+            return pageProducts(r, related);
+        });
+        s.on("GET", "shop/:id/products", false, r -> {
+            String phrase = r.p("id").replace('-', ' ').replace('_', ' ').trim();
+            List<Product> found = search(phrase);
+            Set<String> related = new LinkedHashSet<>();
+            for (Product p : found) {
+                if (p.sub != null) {
+                    related.add(p.category + " " + p.sub);
+                }
+            }
+            related.remove(phrase);
+            JsonObject out = pageProducts(r, found);
+            out.add("phrase", o("id", Views.slug(phrase), "name", phrase));
+            out.add("related_phrases", arr(related, x -> o("id", Views.slug(x), "name", x)));
+            return out;
+        });
+        s.on("GET", "search/products", false, r -> {
+            String query = r.q("query") == null ? "" : r.q("query").trim();
+            List<Product> found = search(query);
+            List<Product> filtered = filter(r, found);
+            JsonObject out = pageProducts(r, filtered);
+            out.add("results_count", counts(query, filtered.size()));
+            out.addProperty("switch_to_all_stores", filtered.isEmpty() && "true".equals(r.q("from_stores_followed")) && !found.isEmpty());
+            return out;
+        });
+        s.on("GET", "search/stores", false, r -> {
+            String query = r.q("query") == null ? "" : r.q("query").trim();
+            List<Store> found = searchStores(query);
+            JsonObject out = pageStores(r, found);
+            out.add("results_count", counts(query, -1));
+            return out;
+        });
+        s.on("GET", "search/users", false, r -> {
+            String query = r.q("query") == null ? "" : r.q("query").trim();
+            JsonObject out = pageUsers(r, searchUsers(query));
+            out.add("results_count", counts(query, -1));
+            return out;
+        });
+        s.on("GET", "themes", false, r -> {
+            Function<Theme, JsonElement>[] view = new Function[1];
+            view[0] = t -> o("key", t.key, "name", t.name, "path", t.path,
+                    "image", server.images("theme", t.path.replace('/', '-')).get("x354").getAsString(),
+                    "children", arr(t.children, view[0]), "coming_soon", t.comingSoon, "style", t.style, "enabled", true);
+            return o("children", arr(db.themes, view[0]), "last_updated_time", 1L);
+        });
+        s.on("GET", "themes/products", false, r -> {
+            String[] path = r.need("theme_path", "Theme").split("/");
+            List<Product> list = new ArrayList<>();
+            for (Product p : buyable(popular())) {
+                boolean in = path[0].equals("browse_by_style") ? path.length < 2 || p.styles.contains(path[1])
+                        : path[0].equals(p.category) && (path.length < 2 || path[1].equals(p.sub));
+                if (in) {
+                    list.add(p);
+                }
+            }
+            return pageProducts(r, filter(r, list));
+        });
+        s.on("GET", "onboarding/collections", false, r -> {
+            List<Collection> list = new ArrayList<>();
+            for (Collection c : db.collections.values()) {
+                if (!db.savesOf(c).isEmpty() && (r.user == null || !c.userId.equals(r.user.id))) {
+                    list.add(c);
+                }
+            }
+            list.sort(Comparator.comparingInt((Collection c) -> c.followers.size()).thenComparingInt(c -> db.savesOf(c).size()).reversed());
+            return server.page(r, list, "collections", c -> v.collection(c, r.user, 4));
+        });
+        s.on("GET", "onboarding/products", false, r -> pageProducts(r, forUser(r.user, buyable(popular()), p -> p.category)));
+        s.on("GET", "onboarding/stores", false, r -> pageStores(r, forUser(r.user, topStores(r, false), st -> st.category)));
+        s.on("GET", "onboarding/people", false, r -> pageUsers(r, topPeople(r.user, null)));
+        s.on("POST", "onboarding/finish", true, r -> {
+            int min = r.s("min_follow_count") == null ? 0 : Integer.parseInt(r.s("min_follow_count"));
+            int followed = 0;
+            if (r.flag("auto_follow")) {
+                for (Store st : forUser(r.user, topStores(r, false), x -> x.category)) {
+                    if (r.user.storesFollowed.size() + r.user.following.size() >= min) {
+                        break;
+                    }
+                    if (!st.followers.contains(r.user.id)) {
+                        followStore(r.user, st, true);
+                        followed++;
+                    }
+                }
+            }
+            r.user.onboarded = true;
+            return o("status", "ok", "auto_followed_count", followed, "me", v.user(r.user, r.user));
+        });
+    }
+
+    /** Puts first what matches the user's product categories (women, men, home). */
+    private static <T> List<T> forUser(User u, List<T> in, Function<T, String> category) {
+        if (u == null || u.productCategories.isEmpty()) {
+            return in;
+        }
+        List<T> out = new ArrayList<>(in);
+        out.sort(Comparator.comparingInt(x -> u.productCategories.contains(category.apply(x)) ? 0 : 1));
+        return out;
+    }
+
+    private static int shared(List<String> a, List<String> b) {
+        int n = 0;
+        for (String x : a) {
+            n += b.contains(x) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private List<Product> buyable(Comparator<Product> order) {
+        List<Product> list = new ArrayList<>();
+        for (Product p : activeProducts()) {
+            if (p.buyable) {
+                list.add(p);
+            }
+        }
+        list.sort(order);
+        return list;
+    }
+
+    private List<Product> onSale() {
+        List<Product> list = new ArrayList<>();
+        for (Product p : buyable(newest())) {
+            if (p.salePriceCents > 0) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** Today's picks: up to four sale products, the biggest discounts first, rotating by day. */
+    private List<Product> dailySale() {
+        List<Product> sale = onSale();
+        sale.sort(Comparator.comparingDouble((Product p) -> (double) p.salePriceCents / p.priceCents));
+        if (sale.isEmpty()) {
+            return sale;
+        }
+        int shift = (int) (System.currentTimeMillis() / (24L * 3600 * 1000) % sale.size());
+        List<Product> picks = new ArrayList<>();
+        for (int i = 0; i < Math.min(4, sale.size()); i++) {
+            picks.add(sale.get((i + shift) % sale.size()));
+        }
+        return picks;
+    }
+
+    /** Products whose name, description, store or category holds every word of the query. */
+    private List<Product> search(String query) {
+        List<Product> out = new ArrayList<>();
+        for (Product p : activeProducts()) {
+            Store st = p.storeId == null ? null : db.stores.get(p.storeId);
+            String text = p.name + " " + p.description + " " + (st == null ? "" : st.title) + " " + p.category + " " + p.sub
+                    + " " + String.join(" ", p.styles);
+            boolean all = true;
+            for (String word : query.split("\\s+")) {
+                all &= contains(text, word);
+            }
+            if (all) {
+                out.add(p);
+            }
+        }
+        out.sort(popular());
+        return out;
+    }
+
+    private List<Store> searchStores(String query) {
+        List<Store> out = new ArrayList<>();
+        for (Store st : db.stores.values()) {
+            if (contains(st.name, query) || contains(st.title, query) || contains(st.domain, query)) {
+                out.add(st);
+            }
+        }
+        return out;
+    }
+
+    private List<User> searchUsers(String query) {
+        List<User> out = new ArrayList<>();
+        for (User u : db.users.values()) {
+            if (contains(u.username, query) || contains(u.fullName, query)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject counts(String query, int products) {
+        return o("stores", searchStores(query).size(), "users", searchUsers(query).size(),
+                "products", products >= 0 ? products : search(query).size());
+    }
+
+    // ---- orders
+
+    private void orders(ApiServer s) {
+        s.on("POST", "orders", true, r -> {
+            Product p = product(r.need("product_id", "Product"));
+            if (!p.buyable || !"active".equals(p.state) || p.variants.isEmpty()) {
+                throw new ApiError(422, "This product can't be bought here");
+            }
+            Order order = new Order();
+            order.id = db.id();
+            order.userId = r.user.id;
+            order.productId = p.id;
+            for (Variant x : p.variants) {
+                order.variantId = order.variantId == null && x.stock > 0 ? x.id : order.variantId;
+            }
+            if (order.variantId == null) {
+                throw new ApiError(422, "This product is sold out");
+            }
+            for (Order earlier : db.orders.values()) {
+                if (earlier.userId.equals(r.user.id) && earlier.shipping != null) {
+                    order.shipping = earlier.shipping;
+                }
+            }
+            totals(order);
+            db.orders.put(order.id, order);
+            return orderJson(order, r.user);
+        });
+        s.on("POST|PUT", "orders/:id", true, r -> {
+            Order order = cart(r);
+            order.variantId = variant(order, r.need("variant_id", "Variant")).id;
+            totals(order);
+            return orderJson(order, r.user);
+        });
+        s.on("POST|PUT", "orders/:id/shipping_address", true, r -> {
+            Order order = cart(r);
+            order.shipping = verify(address(r));
+            totals(order);
+            return orderJson(order, r.user);
+        });
+        s.on("POST|PUT", "orders/:id/billing_info", true, r -> {
+            Order order = cart(r);
+            String token = r.need("stripe_token", "Card token");
+            if (!token.matches("tok_[A-Za-z0-9_]+")) {
+                throw new ApiError(402, "The card token was refused");
+            }
+            String[] parts = token.split("_");
+            order.ccType = parts.length > 2 ? parts[1].substring(0, 1).toUpperCase() + parts[1].substring(1) : "Card";
+            String digits = token.replaceAll("\\D", "");
+            order.last4 = digits.length() >= 4 ? digits.substring(digits.length() - 4) : "0000";
+            Address billing = r.s("address1") == null && r.el("address") == null ? order.shipping : verify(address(r));
+            if (billing == null) {
+                throw new ApiError(422, "A billing address is needed");
+            }
+            order.billing = billing;
+            return orderJson(order, r.user);
+        });
+        s.on("POST", "orders/:id/checkout", true, r -> {
+            Order order = cart(r);
+            if (r.s("variant_id") != null) {
+                order.variantId = variant(order, r.s("variant_id")).id;
+            }
+            Variant chosen = variant(order, order.variantId);
+            if (order.shipping == null) {
+                throw new ApiError(422, "A shipping address is needed");
+            }
+            if (order.last4 == null) {
+                throw new ApiError(422, "A card is needed");
+            }
+            if (chosen.stock < 1) {
+                throw new ApiError(422, "This option is sold out");
+            }
+            boolean first = true;
+            for (Order o : db.orders.values()) {
+                first &= !(o.userId.equals(r.user.id) && o.placedAt != null);
+            }
+            chosen.stock--;
+            totals(order);
+            order.placedAt = now();
+            order.state = "new";
+            order.subOrderId = db.id();
+            return o("order_id", order.id, "is_first_order", first);
+        });
+        s.on("GET", "orders/:id", true, r -> placed(placedOrder(r.p("id"), r.user), r.user));
+        s.on("GET", "users/me/orders", true, r -> {
+            List<Order> list = new ArrayList<>();
+            for (Order o : db.orders.values()) {
+                if (o.userId.equals(r.user.id) && o.placedAt != null) {
+                    list.add(0, o);
+                }
+            }
+            return server.page(r, list, "orders", o -> placed(o, r.user));
+        });
+        s.on("POST", "addresses/verify", false, r -> {
+            Address given = address(r);
+            Address fixed = verify(given);
+            boolean changed = !addressJson(given).equals(addressJson(fixed));
+            return o("message", changed ? "We adjusted your address to the postal format. Is this right?" : null,
+                    "address", addressJson(fixed));
+        });
+        s.on("GET|POST", "sub_orders/:id/return_request", true, r -> {
+            Order order = null;
+            for (Order o : db.orders.values()) {
+                order = r.p("id").equals(o.subOrderId) && o.userId.equals(r.user.id) ? o : order;
+            }
+            if (order == null) {
+                throw notFound("Order");
+            }
+            if (r.method.equals("POST")) {
+                String reason = r.need("reason_id", "Reason");
+                if (reasonLabel(reason) == null) {
+                    throw new ApiError(422, "Unknown return reason");
+                }
+                if (order.returnId != null) {
+                    throw new ApiError(422, "A return was already requested for this order");
+                }
+                if (order.placedAt.getTime() < System.currentTimeMillis() - 30L * 24 * 3600 * 1000) {
+                    throw new ApiError(422, "The 30-day return window has closed");
+                }
+                order.returnId = db.id();
+                order.returnReason = reason;
+            }
+            Store st = storeOf(order);
+            JsonArray options = new JsonArray();
+            for (String[] x : RETURN_REASONS) {
+                options.add(o("id", x[0], "label", x[1]));
+            }
+            return o("return_request", order.returnId == null ? null : o("id", order.returnId,
+                            "label", "Send the item to " + st.title + " Returns, " + st.shipsFrom + ", with order number " + order.id,
+                            "reason", o("id", order.returnReason, "label", reasonLabel(order.returnReason))),
+                    "return_rules", o("title", "Returns", "rules", List.of("Return within 30 days of delivery",
+                            "Items must be unworn with tags", "Refunds go to the original card")),
+                    "return_options", options);
+        });
+    }
+
+    private static String reasonLabel(String id) {
+        for (String[] x : RETURN_REASONS) {
+            if (x[0].equals(id)) {
+                return x[1];
+            }
+        }
+        return null;
+    }
+
+    private Order cart(Req r) {
+        Order order = db.orders.get(r.p("id"));
+        if (order == null || !order.userId.equals(r.user.id)) {
+            throw notFound("Order");
+        }
+        if (order.placedAt != null) {
+            throw new ApiError(422, "This order was already placed");
+        }
+        return order;
+    }
+
+    private Order placedOrder(String id, User u) {
+        Order order = db.orders.get(id);
+        if (order == null || !order.userId.equals(u.id) || order.placedAt == null) {
+            throw notFound("Order");
+        }
+        return order;
+    }
+
+    private Variant variant(Order order, String id) {
+        for (Variant x : product(order.productId).variants) {
+            if (x.id.equals(id)) {
+                return x;
+            }
+        }
+        throw new ApiError(422, "Unknown option for this product");
+    }
+
+    private Store storeOf(Order order) {
+        Product p = db.products.get(order.productId);
+        return p.storeId == null ? null : db.stores.get(p.storeId);
+    }
+
+    /** The shipping rule: free when the product ships free or the subtotal reaches the store's threshold, else flat. */
+    private long shipping(Product p, long subTotal) {
+        Store st = p.storeId == null ? null : db.stores.get(p.storeId);
+        return p.freeShipping || st != null && subTotal >= st.freeShippingOverCents ? 0 : SHIPPING_CENTS;
+    }
+
+    /** The tax rule: a rate by the shipping state's code on the subtotal; none before an address is known. */
+    static long tax(long subTotal, Address shipping) {
+        if (shipping == null) {
+            return 0;
+        }
+        return Math.round(subTotal * TAX_BASIS_POINTS.getOrDefault(shipping.stateCode, DEFAULT_TAX_BASIS_POINTS) / 10000.0);
+    }
+
+    private void totals(Order order) {
+        Product p = db.products.get(order.productId);
+        Variant x = variant(order, order.variantId);
+        order.subTotal = x.salePriceCents > 0 ? x.salePriceCents : x.priceCents;
+        order.shippingCents = shipping(p, order.subTotal);
+        order.tax = tax(order.subTotal, order.shipping);
+        order.total = order.subTotal + order.shippingCents + order.tax;
+    }
+
+    private static String money(long cents) {
+        return String.format(Locale.US, "$%d.%02d", cents / 100, cents % 100);
+    }
+
+    private JsonObject variantJson(Product p, Variant x, Order order) {
+        long price = x.salePriceCents > 0 ? x.salePriceCents : x.priceCents;
+        long ship = shipping(p, price), tax = tax(price, order == null ? null : order.shipping);
+        return o("id", x.id, "size", x.size, "color", x.color, "price_cents", x.priceCents,
+                "sale_price_cents", x.salePriceCents > 0 ? x.salePriceCents : null, "cost_cents", price,
+                "shipping_cents", ship, "tax_cents", tax, "total_cents", price + ship + tax, "currency", p.currency,
+                "availability", x.stock > 0, "images", server.images("product", p.id),
+                "variant_attribute_values", List.of(o("name", "size", "value", x.size), o("name", "color", "value", x.color)));
+    }
+
+    /** The variant choice tree: one level for each attribute (size, color) with more than one value. */
+    private JsonObject variantTree(Product p, Order order) {
+        List<String> levels = new ArrayList<>();
+        for (String attr : new String[]{"size", "color"}) {
+            Set<String> values = new LinkedHashSet<>();
+            for (Variant x : p.variants) {
+                values.add(attr.equals("size") ? x.size : x.color);
+            }
+            if (values.size() > 1) {
+                levels.add(attr);
+            }
+        }
+        return node(p, p.variants, levels, 0, null, order);
+    }
+
+    private JsonObject node(Product p, List<Variant> variants, List<String> levels, int depth, String value, Order order) {
+        if (depth == levels.size()) {
+            Variant x = variants.get(0);
+            return o("type", depth == 0 ? "size" : levels.get(depth - 1), "value", value != null ? value : x.size,
+                    "available", x.stock > 0, "is_header", false, "variant", variantJson(p, x, order));
+        }
+        String attr = levels.get(depth);
+        Set<String> values = new LinkedHashSet<>();
+        for (Variant x : variants) {
+            values.add(attr.equals("size") ? x.size : x.color);
+        }
+        JsonArray options = new JsonArray();
+        boolean available = false;
+        for (String val : values) {
+            List<Variant> sub = new ArrayList<>();
+            for (Variant x : variants) {
+                if (val.equals(attr.equals("size") ? x.size : x.color)) {
+                    sub.add(x);
+                }
+            }
+            JsonObject child = node(p, sub, levels, depth + 1, val, order);
+            available |= child.get("available").getAsBoolean();
+            options.add(child);
+        }
+        String human = attr.equals("size") ? "Size" : "Color";
+        return o("type", attr, "type_human", human, "value", value, "available", available, "is_header", false,
+                "options", options);
+    }
+
+    private Address address(Req r) {
+        String p = r.el("address") != null ? "address." : r.el("shipping_address") != null ? "shipping_address." : "";
+        Address a = new Address();
+        a.recipientName = r.s(p + "recipient_name");
+        a.address1 = r.s(p + "address1");
+        a.city = r.s(p + "city");
+        a.stateCode = r.s(p + "state_code");
+        a.zipCode = r.s(p + "zip_code");
+        return a;
+    }
+
+    /** Checks the required fields, the state code and the zip format; answers the normalised address. */
+    static Address verify(Address a) {
+        List<String> errors = new ArrayList<>();
+        String[][] fields = {{a.recipientName, "Full name"}, {a.address1, "Street address"}, {a.city, "City"},
+                {a.stateCode, "State"}, {a.zipCode, "Zip code"}};
+        for (String[] f : fields) {
+            if (f[0] == null || f[0].isBlank()) {
+                errors.add(f[1] + " can't be blank");
+            }
+        }
+        if (!errors.isEmpty()) {
+            throw new ApiError(422, errors.toArray(new String[0]));
+        }
+        Address n = new Address();
+        n.recipientName = title(a.recipientName);
+        n.address1 = title(a.address1).replaceAll("\\bStreet\\b", "St").replaceAll("\\bAvenue\\b", "Ave")
+                .replaceAll("\\bRoad\\b", "Rd").replaceAll("\\bBoulevard\\b", "Blvd").replaceAll("\\bApartment\\b", "Apt");
+        n.city = title(a.city);
+        n.stateCode = a.stateCode.trim().toUpperCase(Locale.ROOT);
+        n.zipCode = a.zipCode.trim().replaceAll("\\s+", "");
+        if (!STATES.contains(n.stateCode)) {
+            errors.add("State must be a two-letter US state code");
+        }
+        if (!n.zipCode.matches("\\d{5}(-?\\d{4})?")) {
+            errors.add("Zip code must have 5 digits (or 5+4)");
+        } else if (n.zipCode.length() == 9) {
+            n.zipCode = n.zipCode.substring(0, 5) + "-" + n.zipCode.substring(5);
+        }
+        if (!errors.isEmpty()) {
+            throw new ApiError(422, errors.toArray(new String[0]));
+        }
+        return n;
+    }
+
+    private static String title(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (String w : s.trim().split("\\s+")) {
+            boolean lower = w.equals(w.toLowerCase(Locale.ROOT)) || w.equals(w.toUpperCase(Locale.ROOT)) && w.length() > 3;
+            sb.append(sb.length() > 0 ? " " : "").append(lower && !w.isEmpty() && Character.isLetter(w.charAt(0))
+                    ? w.substring(0, 1).toUpperCase(Locale.ROOT) + w.substring(1).toLowerCase(Locale.ROOT) : w);
+        }
+        return sb.toString();
+    }
+
+    static JsonObject addressJson(Address a) {
+        return a == null ? null : o("recipient_name", a.recipientName, "address1", a.address1, "zip_code", a.zipCode,
+                "city", a.city, "state_code", a.stateCode);
+    }
+
+    private JsonObject orderJson(Order order, User viewer) {
+        Product p = db.products.get(order.productId);
+        Store st = storeOf(order);
+        Variant x = variant(order, order.variantId);
+        JsonArray summary = new JsonArray();
+        Object[][] items = {{"subtotal", "Subtotal", order.subTotal}, {"shipping", "Shipping", order.shippingCents},
+                {"tax", "Tax", order.tax}, {"total", "Total", order.total}};
+        for (Object[] i : items) {
+            long cents = (Long) i[2];
+            summary.add(o("id", i[0], "display_name", i[1],
+                    "display_value", i[0].equals("shipping") && cents == 0 ? "Free" : money(cents), "value_cents", cents));
+        }
+        JsonObject line = o("image", server.images("product", p.id).get("x354").getAsString(), "product", v.product(p, viewer),
+                "quantity", 1, "variant", variantJson(p, x, order));
+        JsonObject sub = o("id", order.subOrderId != null ? order.subOrderId : order.id + "-1", "state", order.state,
+                "state_display_name", order.placedAt == null ? "In cart" : "Order placed",
+                "currency", p.currency, "sub_total_cents", order.subTotal, "total_cents", order.total,
+                "tax_cents", order.tax, "shipping_cents", order.shippingCents,
+                "estimated_delivery_time", st == null ? null : policies(st).get("estimated_delivery_time").getAsString(),
+                "contact_email", st == null ? null : "orders@" + st.domain, "contact_url", st == null ? null : "https://" + st.domain,
+                "external_order_id", order.placedAt == null ? null : "EXT-" + order.id, "line_items", List.of(line),
+                "fulfillments", new JsonArray());
+        JsonObject payment = order.last4 == null ? null : o("cc_type", order.ccType, "last4", order.last4);
+        return o("id", order.id, "currency", p.currency, "store_policies", st == null ? null : policies(st),
+                "sub_total_cents", order.subTotal, "total_cents", order.total, "tax_cents", order.tax,
+                "shipping_cents", order.shippingCents, "shipping_address", addressJson(order.shipping),
+                "billing_address", addressJson(order.billing), "variants", variantTree(p, order), "payment_profile", payment,
+                "sub_orders", List.of(sub),
+                "payment_methods", payment == null ? new JsonArray() : List.of(o("cc_type", order.ccType, "last4", order.last4,
+                        "total_cents", order.total, "total_currency", p.currency, "type", "card")),
+                "summary_items", summary);
+    }
+
+    /** A placed order as PlacedOrder reads it. */
+    private JsonObject placed(Order order, User viewer) {
+        JsonObject out = orderJson(order, viewer);
+        JsonObject sub = out.getAsJsonArray("sub_orders").get(0).getAsJsonObject();
+        JsonObject line = sub.getAsJsonArray("line_items").get(0).getAsJsonObject();
+        out.remove("variants");
+        merge(out, o("created_at", order.placedAt, "state", order.state, "state_display_name", sub.get("state_display_name"),
+                "sub_order_id", order.subOrderId, "product", line.get("product"), "variant", line.get("variant"), "quantity", 1,
+                "contact_email", sub.get("contact_email"), "contact_url", sub.get("contact_url"),
+                "external_order_id", sub.get("external_order_id"), "estimated_delivery_time", sub.get("estimated_delivery_time"),
+                "shipping_price", money(order.shippingCents), "tax_price", money(order.tax), "total_price", money(order.total),
+                "cost_price", money(order.subTotal)));
+        return out;
+    }
+}
