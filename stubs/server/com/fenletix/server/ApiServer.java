@@ -1,6 +1,5 @@
 package com.fenletix.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -11,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -123,6 +123,7 @@ public final class ApiServer {
         add(methods, pattern, auth, true, h);
     }
 
+    /** An unlocked handler runs without holding the data's monitor (it takes it itself). */
     void add(String methods, String pattern, boolean auth, boolean locked, Handler h) {
         for (String m : methods.split("\\|")) {
             Route route = new Route();
@@ -285,11 +286,10 @@ public final class ApiServer {
             byte[] png = imageCache.get(cacheKey);
             if (png == null) {
                 BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-                int[] row = new int[size];
-                Arrays.fill(row, rgb);
-                for (int y = 0; y < size; y++) {
-                    img.setRGB(0, y, size, 1, row, 0, size);
-                }
+                Graphics2D g = img.createGraphics();
+                g.setColor(new Color(rgb));
+                g.fillRect(0, 0, size, size);
+                g.dispose();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", bos);
                 png = bos.toByteArray();
@@ -563,6 +563,4 @@ public final class ApiServer {
             return u;
         }
     }
-
-    static final Gson GSON = new Gson();
 }

@@ -5,13 +5,17 @@ import java.security.spec.KeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
@@ -53,11 +57,7 @@ final class Db {
     static String token() {
         byte[] bytes = new byte[24];
         RANDOM.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(bytes);
     }
 
     static String hash(String password, String salt) {
@@ -81,88 +81,54 @@ final class Db {
         return u.passwordHash != null && password != null && u.passwordHash.equals(hash(password, u.salt));
     }
 
+    private static <T> T first(java.util.Collection<T> items, Predicate<T> test) {
+        return items.stream().filter(test).findFirst().orElse(null);
+    }
+
     User userByLogin(String login) {
-        if (login == null) {
-            return null;
-        }
-        for (User u : users.values()) {
-            if (login.equalsIgnoreCase(u.username) || login.equalsIgnoreCase(u.email)) {
-                return u;
-            }
-        }
-        return null;
+        return login == null ? null : first(users.values(), u -> login.equalsIgnoreCase(u.username) || login.equalsIgnoreCase(u.email));
     }
 
     /** A user by id, or by username. */
     User user(String idOrName) {
-        User u = users.get(idOrName);
-        if (u == null && idOrName != null) {
-            for (User x : users.values()) {
-                if (idOrName.equalsIgnoreCase(x.username)) {
-                    return x;
-                }
-            }
-        }
-        return u;
+        return users.containsKey(idOrName) || idOrName == null ? users.get(idOrName)
+                : first(users.values(), x -> idOrName.equalsIgnoreCase(x.username));
     }
 
-    Store store(String idOrName) {
-        Store s = stores.get(idOrName);
-        if (s == null && idOrName != null) {
-            for (Store x : stores.values()) {
-                if (idOrName.equalsIgnoreCase(x.name) || idOrName.equalsIgnoreCase(x.title) || idOrName.equalsIgnoreCase(x.domain)) {
-                    return x;
-                }
-            }
-        }
-        return s;
+    /** A store by id, name, title or domain. */
+    Store store(String key) {
+        return stores.containsKey(key) || key == null ? stores.get(key) : first(stores.values(),
+                x -> key.equalsIgnoreCase(x.name) || key.equalsIgnoreCase(x.title) || key.equalsIgnoreCase(x.domain));
     }
 
     Tag tagByName(String name, boolean create) {
         String n = name.toLowerCase(Locale.ROOT);
-        for (Tag t : tags.values()) {
-            if (t.name.equals(n)) {
-                return t;
-            }
+        Tag t = first(tags.values(), x -> x.name.equals(n));
+        if (t == null && create) {
+            t = new Tag();
+            t.id = id();
+            t.name = n;
+            tags.put(t.id, t);
         }
-        if (!create) {
-            return null;
-        }
-        Tag t = new Tag();
-        t.id = id();
-        t.name = n;
-        tags.put(t.id, t);
         return t;
     }
 
     /** Saves of a collection, newest first. */
     List<Save> savesOf(Collection c) {
-        List<Save> out = new ArrayList<>();
-        for (Save s : saves.values()) {
-            if (c.id.equals(s.collectionId)) {
-                out.add(0, s);
-            }
-        }
+        List<Save> out = savesOfProduct(null);
+        out.removeIf(s -> !c.id.equals(s.collectionId));
+        Collections.reverse(out);
         return out;
     }
 
+    /** Saves of a product (all saves for null). */
     List<Save> savesOfProduct(String productId) {
-        List<Save> out = new ArrayList<>();
-        for (Save s : saves.values()) {
-            if (productId.equals(s.productId)) {
-                out.add(s);
-            }
-        }
-        return out;
+        return saves.values().stream().filter(s -> productId == null || productId.equals(s.productId))
+                .collect(Collectors.toCollection(ArrayList::new));
     }
 
     Save saveOf(String userId, String productId) {
-        for (Save s : saves.values()) {
-            if (s.userId.equals(userId) && s.productId.equals(productId)) {
-                return s;
-            }
-        }
-        return null;
+        return first(saves.values(), s -> s.userId.equals(userId) && s.productId.equals(productId));
     }
 
     void event(String actorId, String kind, String objType, String objId, String targetUserId) {
@@ -177,16 +143,12 @@ final class Db {
         events.add(e);
     }
 
-    void dropEvents(String actorId, String kind, String objId) {
-        events.removeIf(e -> e.actorId.equals(actorId) && e.kind.equals(kind) && objId.equals(e.objId));
-    }
-
     static final class User {
         String id, username, email, fullName = "", gender = "unspecified", location = "", bio = "", url = "";
         String salt, passwordHash, storeId, resetToken;
         Integer birthYear;
         Date createdAt = new Date(), alertsSeen = new Date(0);
-        boolean timelineOptin = true, fb, google, onboarded;
+        boolean timelineOptin = true, fb, google;
         long sessionCount;
         int avatarVersion;
         byte[] avatar;
@@ -203,7 +165,6 @@ final class Db {
         int priceTier;
         boolean independent, fulfilled;
         long freeShippingOverCents = 5000;
-        Date createdAt = new Date();
         final Set<String> followers = new LinkedHashSet<>();
     }
 

@@ -13,13 +13,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /** Shared look-ups and rules of the stand-in server's route groups. */
 abstract class Routes {
@@ -40,36 +44,36 @@ abstract class Routes {
         return new ApiError(404, what + " not found");
     }
 
-    Product product(String id) {
-        Product p = db.products.get(id);
-        if (p == null) {
-            throw notFound("Product");
+    static <T> T found(T x, String what) {
+        if (x == null) {
+            throw notFound(what);
         }
-        return p;
+        return x;
+    }
+
+    static <T> List<T> where(java.util.Collection<T> in, Predicate<T> test) {
+        return in.stream().filter(test).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    static <T> List<T> reversed(List<T> list) {
+        Collections.reverse(list);
+        return list;
+    }
+
+    Product product(String id) {
+        return found(db.products.get(id), "Product");
     }
 
     Store store(String idOrName) {
-        Store s = db.store(idOrName);
-        if (s == null) {
-            throw notFound("Store");
-        }
-        return s;
+        return found(db.store(idOrName), "Store");
     }
 
     Db.Collection collection(String id) {
-        Db.Collection c = db.collections.get(id);
-        if (c == null) {
-            throw notFound("Collection");
-        }
-        return c;
+        return found(db.collections.get(id), "Collection");
     }
 
     Db.Tag tag(String id) {
-        Db.Tag t = db.tags.get(id);
-        if (t == null) {
-            throw notFound("Tag");
-        }
-        return t;
+        return found(db.tags.get(id), "Tag");
     }
 
     /** Products a user saved, newest save first, each once. */
@@ -121,13 +125,7 @@ abstract class Routes {
     }
 
     List<Product> activeProducts() {
-        List<Product> out = new ArrayList<>();
-        for (Product p : db.products.values()) {
-            if ("active".equals(p.state)) {
-                out.add(p);
-            }
-        }
-        return out;
+        return where(db.products.values(), p -> "active".equals(p.state));
     }
 
     static Comparator<Product> newest() {
@@ -175,14 +173,7 @@ abstract class Routes {
     }
 
     double averageScore(Product p) {
-        int n = 0, sum = 0;
-        for (Db.Review review : db.reviews.values()) {
-            if (review.productId.equals(p.id)) {
-                n++;
-                sum += review.score;
-            }
-        }
-        return n == 0 ? 0 : (double) sum / n;
+        return db.reviews.values().stream().filter(x -> x.productId.equals(p.id)).mapToInt(x -> x.score).average().orElse(0);
     }
 
     /** Finds @username and #tag in a text; unknown users are plain text, new tags are made. */
@@ -203,6 +194,20 @@ abstract class Routes {
                 tags.add(mention);
             }
         }
+    }
+
+    Save newSave(User u, Product p, Db.Collection c) {
+        Save save = new Save();
+        save.id = db.id();
+        save.userId = u.id;
+        save.productId = p.id;
+        save.collectionId = c.id;
+        db.saves.put(save.id, save);
+        c.updatedAt = now();
+        if (p.originalSaveId == null || !db.saves.containsKey(p.originalSaveId)) {
+            p.originalSaveId = save.id;
+        }
+        return save;
     }
 
     /** Adds a comment with its mentions, telling the owner and the mentioned users. */
@@ -233,64 +238,44 @@ abstract class Routes {
         return ApiServer.o("result", following, "followed", following, "followers_count", count);
     }
 
+    /** Adds or drops a follow on both sides; a new follow is told to the owner. */
+    JsonObject follow(User me, Set<String> mine, Set<String> followers, String kind, String type, String id,
+                      String ownerId, boolean follow) {
+        if (follow && mine.add(id)) {
+            followers.add(me.id);
+            db.event(me.id, kind, type, id, ownerId);
+        } else if (!follow) {
+            mine.remove(id);
+            followers.remove(me.id);
+        }
+        return followResult(follow, followers.size());
+    }
+
     JsonObject followUser(User me, User target, boolean follow) {
         if (target.id.equals(me.id)) {
             throw new ApiError(422, "You can't follow yourself");
         }
-        if (follow && me.following.add(target.id)) {
-            target.followers.add(me.id);
-            db.event(me.id, "follow_user", "User", target.id, target.id);
-        } else if (!follow) {
-            me.following.remove(target.id);
-            target.followers.remove(me.id);
-        }
-        return followResult(follow, target.followers.size());
+        return follow(me, me.following, target.followers, "follow_user", "User", target.id, target.id, follow);
     }
 
     JsonObject followStore(User me, Store s, boolean follow) {
-        if (follow && me.storesFollowed.add(s.id)) {
-            s.followers.add(me.id);
-            db.event(me.id, "follow_store", "Store", s.id, s.managerId);
-        } else if (!follow) {
-            me.storesFollowed.remove(s.id);
-            s.followers.remove(me.id);
-        }
-        return followResult(follow, s.followers.size());
+        return follow(me, me.storesFollowed, s.followers, "follow_store", "Store", s.id, s.managerId, follow);
     }
 
     JsonObject followTag(User me, Db.Tag t, boolean follow) {
-        if (follow && me.tagsFollowed.add(t.id)) {
-            t.followers.add(me.id);
-            db.event(me.id, "follow_tag", "Tag", t.id, null);
-        } else if (!follow) {
-            me.tagsFollowed.remove(t.id);
-            t.followers.remove(me.id);
-        }
-        return followResult(follow, t.followers.size());
+        return follow(me, me.tagsFollowed, t.followers, "follow_tag", "Tag", t.id, null, follow);
     }
 
     JsonObject followCollection(User me, Db.Collection c, boolean follow) {
         if (c.userId.equals(me.id)) {
             throw new ApiError(422, "You can't follow your own collection");
         }
-        if (follow && me.collectionsFollowed.add(c.id)) {
-            c.followers.add(me.id);
-            db.event(me.id, "follow_collection", "Collection", c.id, c.userId);
-        } else if (!follow) {
-            me.collectionsFollowed.remove(c.id);
-            c.followers.remove(me.id);
-        }
-        return followResult(follow, c.followers.size());
+        return follow(me, me.collectionsFollowed, c.followers, "follow_collection", "Collection", c.id, c.userId, follow);
     }
 
-    List<User> users(Iterable<String> ids) {
-        List<User> out = new ArrayList<>();
-        for (String id : ids) {
-            if (db.users.containsKey(id)) {
-                out.add(0, db.users.get(id));
-            }
-        }
-        return out;
+    /** Users by id, the last added first. */
+    List<User> users(java.util.Collection<String> ids) {
+        return reversed(where(ids, db.users::containsKey).stream().map(db.users::get).collect(Collectors.toList()));
     }
 
     JsonObject pageUsers(Req r, List<User> users) {

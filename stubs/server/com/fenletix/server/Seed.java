@@ -80,7 +80,6 @@ final class Seed {
             s.independent = Boolean.parseBoolean(f[5]);
             s.shipsFrom = f[6];
             s.fulfilled = !s.independent;
-            s.createdAt = new Date(now);
             db.stores.put(s.id, s);
         }
         for (String[] m : new String[][]{{"northwind", "northwind_team", "Northwind Team"}, {"harbor-home", "harbor_home", "Harbor Home"}}) {
@@ -89,7 +88,6 @@ final class Seed {
             u.username = m[1];
             u.fullName = m[2];
             u.email = m[1] + "@" + db.store(m[0]).domain;
-            u.onboarded = true;
             u.createdAt = new Date(now);
             u.storeId = db.store(m[0]).id;
             db.store(m[0]).managerId = u.id;

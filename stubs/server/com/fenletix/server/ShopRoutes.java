@@ -17,9 +17,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -27,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.function.Function;
 
 import static com.fenletix.server.ApiServer.arr;
@@ -89,25 +91,15 @@ final class ShopRoutes extends Routes {
 
     /** Stores by follower count, then product count; filtered by price tier (p) and category. */
     private List<Store> topStores(Req r, boolean independent) {
-        List<Store> out = new ArrayList<>();
-        for (Store st : db.stores.values()) {
-            boolean ok = (!independent || st.independent) && (r.q("p") == null || r.q("p").equals(String.valueOf(st.priceTier)))
-                    && (r.q("category") == null || r.q("category").equals(st.category));
-            if (ok) {
-                out.add(st);
-            }
-        }
+        List<Store> out = where(db.stores.values(), st -> (!independent || st.independent)
+                && (r.q("p") == null || r.q("p").equals(String.valueOf(st.priceTier)))
+                && (r.q("category") == null || r.q("category").equals(st.category)));
         out.sort(Comparator.comparingInt((Store st) -> st.followers.size()).thenComparingInt(st -> v.productsOf(st).size()).reversed());
         return out;
     }
 
     private List<User> topPeople(User me, String gender) {
-        List<User> out = new ArrayList<>();
-        for (User u : db.users.values()) {
-            if (u != me && (gender == null || gender.equalsIgnoreCase(u.gender))) {
-                out.add(u);
-            }
-        }
+        List<User> out = where(db.users.values(), u -> u != me && (gender == null || gender.equalsIgnoreCase(u.gender)));
         out.sort(Comparator.comparingInt((User u) -> u.followers.size()).thenComparing(u -> savedBy(u).size()).reversed());
         return out;
     }
@@ -122,10 +114,7 @@ final class ShopRoutes extends Routes {
             Product p = product(r.p("id"));
             Store st = p.storeId == null ? null : db.stores.get(p.storeId);
             List<Review> reviews = reviewsOf(p);
-            Review best = null;
-            for (Review review : reviews) {
-                best = best == null || review.score > best.score ? review : best;
-            }
+            Review best = reviews.stream().max(Comparator.comparingInt(x -> x.score)).orElse(null);
             JsonArray preview = arr(reviews.subList(0, Math.min(3, reviews.size())), x -> review(x, r.user, false));
             return o("product_detail", o("currency", p.currency, "price_cents", p.priceCents,
                     "sale_price_cents", p.salePriceCents > 0 ? p.salePriceCents : null,
@@ -172,12 +161,8 @@ final class ShopRoutes extends Routes {
         s.add("GET", "products/pre_post", true, false, r -> {
             Scraper.Page page = Scraper.fetch(r.need("url", "URL"));
             synchronized (db) {
-                for (Product p : db.products.values()) {
-                    if (page.url.equals(p.url) && "active".equals(p.state)) {
-                        return v.product(p, r.user);
-                    }
-                }
-                return page.json();
+                Product known = byUrl(page.url);
+                return known != null ? v.product(known, r.user) : page.json();
             }
         });
         s.on("POST", "products", true, r -> {
@@ -186,10 +171,7 @@ final class ShopRoutes extends Routes {
                 throw new ApiError(403, "You can only post into your own collections");
             }
             String url = r.s("product.url") != null ? r.s("product.url") : r.need("url", "URL");
-            Product p = null;
-            for (Product x : db.products.values()) {
-                p = url.equals(x.url) && "active".equals(x.state) ? x : p;
-            }
+            Product p = byUrl(url);
             if (p == null) {
                 p = new Product();
                 p.id = db.id();
@@ -205,16 +187,7 @@ final class ShopRoutes extends Routes {
                 db.event(r.user.id, "post", "Product", p.id, null);
             }
             Save save = db.saveOf(r.user.id, p.id);
-            if (save == null || !save.collectionId.equals(c.id)) {
-                save = new Save();
-                save.id = db.id();
-                save.userId = r.user.id;
-                save.productId = p.id;
-                save.collectionId = c.id;
-                db.saves.put(save.id, save);
-                p.originalSaveId = p.originalSaveId == null ? save.id : p.originalSaveId;
-                c.updatedAt = now();
-            }
+            save = save == null || !save.collectionId.equals(c.id) ? newSave(r.user, p, c) : save;
             String comment = r.s("comment");
             if (comment != null && !comment.isBlank() && !comment.matches("(?s)\\s*\\w+://\\S*\\s*")) {
                 save.commentId = addComment(r.user, "Save", save.id, comment, null).id;
@@ -223,24 +196,18 @@ final class ShopRoutes extends Routes {
         });
         s.on("GET", "products/:id/variants/with_availability", false, r -> {
             Product p = product(r.p("id"));
-            boolean any = false;
-            for (Variant x : p.variants) {
-                any |= x.stock > 0;
-            }
-            return o("has_available_variant", any, "common_description", p.description,
+            return o("has_available_variant", p.variants.stream().anyMatch(x -> x.stock > 0), "common_description", p.description,
                     "images", List.of(server.images("product", p.id)), "variants", variantTree(p, null),
                     "option_list", new JsonArray());
         });
     }
 
     private List<Review> reviewsOf(Product p) {
-        List<Review> out = new ArrayList<>();
-        for (Review review : db.reviews.values()) {
-            if (review.productId.equals(p.id)) {
-                out.add(0, review);
-            }
-        }
-        return out;
+        return reversed(where(db.reviews.values(), x -> x.productId.equals(p.id)));
+    }
+
+    private Product byUrl(String url) {
+        return db.products.values().stream().filter(x -> url.equals(x.url) && "active".equals(x.state)).findFirst().orElse(null);
     }
 
     private JsonObject review(Review x, User viewer, boolean withProduct) {
@@ -274,26 +241,19 @@ final class ShopRoutes extends Routes {
         s.on("GET", "sale_products", false, r -> pageProducts(r, dailySale()));
         s.on("POST", "users/me/daily_sales", true, r -> {
             List<Product> sale = dailySale();
-            Calendar end = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            end.set(Calendar.HOUR_OF_DAY, 23);
-            end.set(Calendar.MINUTE, 59);
-            end.set(Calendar.SECOND, 59);
+            Instant end = LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant();
             JsonObject out = pageProducts(r, sale);
-            out.addProperty("duration_seconds", (end.getTimeInMillis() - System.currentTimeMillis()) / 1000);
-            out.addProperty("shown_until", ApiServer.iso(end.getTime()));
+            out.addProperty("duration_seconds", Duration.between(Instant.now(), end).getSeconds());
+            out.addProperty("shown_until", ApiServer.iso(Date.from(end)));
             out.addProperty("state", sale.isEmpty() ? "empty" : "active");
             return out;
         });
         s.on("GET", "suggestions/products/:id", false, r -> {
             Product p = product(r.p("id"));
-            List<Product> related = new ArrayList<>();
-            for (Product x : activeProducts()) {
-                boolean near = p.category != null && p.category.equals(x.category) || p.storeId != null && p.storeId.equals(x.storeId);
-                if (x != p && near) {
-                    related.add(x);
-                }
-            }
-            related.sort(Comparator.comparingInt((Product x) -> (java.util.Objects.equals(x.sub, p.sub) ? 4 : 0) + shared(x.styles, p.styles)).reversed());
+            List<Product> related = where(activeProducts(), x -> x != p && (p.category != null && p.category.equals(x.category)
+                    || p.storeId != null && p.storeId.equals(x.storeId)));
+            related.sort(Comparator.comparingLong((Product x) -> (java.util.Objects.equals(x.sub, p.sub) ? 4 : 0)
+                    + x.styles.stream().filter(p.styles::contains).count()).reversed());
             return pageProducts(r, related);
         });
         s.on("GET", "shop/:id/products", false, r -> {
@@ -342,23 +302,14 @@ final class ShopRoutes extends Routes {
         });
         s.on("GET", "themes/products", false, r -> {
             String[] path = r.need("theme_path", "Theme").split("/");
-            List<Product> list = new ArrayList<>();
-            for (Product p : buyable(popular())) {
-                boolean in = path[0].equals("browse_by_style") ? path.length < 2 || p.styles.contains(path[1])
-                        : path[0].equals(p.category) && (path.length < 2 || path[1].equals(p.sub));
-                if (in) {
-                    list.add(p);
-                }
-            }
+            List<Product> list = where(buyable(popular()), p -> path[0].equals("browse_by_style")
+                    ? path.length < 2 || p.styles.contains(path[1])
+                    : path[0].equals(p.category) && (path.length < 2 || path[1].equals(p.sub)));
             return pageProducts(r, filter(r, list));
         });
         s.on("GET", "onboarding/collections", false, r -> {
-            List<Collection> list = new ArrayList<>();
-            for (Collection c : db.collections.values()) {
-                if (!db.savesOf(c).isEmpty() && (r.user == null || !c.userId.equals(r.user.id))) {
-                    list.add(c);
-                }
-            }
+            List<Collection> list = where(db.collections.values(), c -> !db.savesOf(c).isEmpty()
+                    && (r.user == null || !c.userId.equals(r.user.id)));
             list.sort(Comparator.comparingInt((Collection c) -> c.followers.size()).thenComparingInt(c -> db.savesOf(c).size()).reversed());
             return server.page(r, list, "collections", c -> v.collection(c, r.user, 4));
         });
@@ -379,7 +330,6 @@ final class ShopRoutes extends Routes {
                     }
                 }
             }
-            r.user.onboarded = true;
             return o("status", "ok", "auto_followed_count", followed, "me", v.user(r.user, r.user));
         });
     }
@@ -394,33 +344,14 @@ final class ShopRoutes extends Routes {
         return out;
     }
 
-    private static int shared(List<String> a, List<String> b) {
-        int n = 0;
-        for (String x : a) {
-            n += b.contains(x) ? 1 : 0;
-        }
-        return n;
-    }
-
     private List<Product> buyable(Comparator<Product> order) {
-        List<Product> list = new ArrayList<>();
-        for (Product p : activeProducts()) {
-            if (p.buyable) {
-                list.add(p);
-            }
-        }
+        List<Product> list = where(activeProducts(), p -> p.buyable);
         list.sort(order);
         return list;
     }
 
     private List<Product> onSale() {
-        List<Product> list = new ArrayList<>();
-        for (Product p : buyable(newest())) {
-            if (p.salePriceCents > 0) {
-                list.add(p);
-            }
-        }
-        return list;
+        return where(buyable(newest()), p -> p.salePriceCents > 0);
     }
 
     /** Today's picks: up to four sale products, the biggest discounts first, rotating by day. */
@@ -440,41 +371,22 @@ final class ShopRoutes extends Routes {
 
     /** Products whose name, description, store or category holds every word of the query. */
     private List<Product> search(String query) {
-        List<Product> out = new ArrayList<>();
-        for (Product p : activeProducts()) {
+        List<Product> out = where(activeProducts(), p -> {
             Store st = p.storeId == null ? null : db.stores.get(p.storeId);
             String text = p.name + " " + p.description + " " + (st == null ? "" : st.title) + " " + p.category + " " + p.sub
                     + " " + String.join(" ", p.styles);
-            boolean all = true;
-            for (String word : query.split("\\s+")) {
-                all &= contains(text, word);
-            }
-            if (all) {
-                out.add(p);
-            }
-        }
+            return Arrays.stream(query.split("\\s+")).allMatch(word -> contains(text, word));
+        });
         out.sort(popular());
         return out;
     }
 
     private List<Store> searchStores(String query) {
-        List<Store> out = new ArrayList<>();
-        for (Store st : db.stores.values()) {
-            if (contains(st.name, query) || contains(st.title, query) || contains(st.domain, query)) {
-                out.add(st);
-            }
-        }
-        return out;
+        return where(db.stores.values(), st -> contains(st.name, query) || contains(st.title, query) || contains(st.domain, query));
     }
 
     private List<User> searchUsers(String query) {
-        List<User> out = new ArrayList<>();
-        for (User u : db.users.values()) {
-            if (contains(u.username, query) || contains(u.fullName, query)) {
-                out.add(u);
-            }
-        }
-        return out;
+        return where(db.users.values(), u -> contains(u.username, query) || contains(u.fullName, query));
     }
 
     private JsonObject counts(String query, int products) {
@@ -494,16 +406,9 @@ final class ShopRoutes extends Routes {
             order.id = db.id();
             order.userId = r.user.id;
             order.productId = p.id;
-            for (Variant x : p.variants) {
-                order.variantId = order.variantId == null && x.stock > 0 ? x.id : order.variantId;
-            }
-            if (order.variantId == null) {
-                throw new ApiError(422, "This product is sold out");
-            }
-            for (Order earlier : db.orders.values()) {
-                if (earlier.userId.equals(r.user.id) && earlier.shipping != null) {
-                    order.shipping = earlier.shipping;
-                }
+            order.variantId = found(p.variants.stream().filter(x -> x.stock > 0).findFirst().orElse(null), "Variant in stock").id;
+            for (Order earlier : where(db.orders.values(), x -> x.userId.equals(r.user.id) && x.shipping != null)) {
+                order.shipping = earlier.shipping;
             }
             totals(order);
             db.orders.put(order.id, order);
@@ -553,10 +458,7 @@ final class ShopRoutes extends Routes {
             if (chosen.stock < 1) {
                 throw new ApiError(422, "This option is sold out");
             }
-            boolean first = true;
-            for (Order o : db.orders.values()) {
-                first &= !(o.userId.equals(r.user.id) && o.placedAt != null);
-            }
+            boolean first = where(db.orders.values(), x -> x.userId.equals(r.user.id) && x.placedAt != null).isEmpty();
             chosen.stock--;
             totals(order);
             order.placedAt = now();
@@ -566,13 +468,8 @@ final class ShopRoutes extends Routes {
         });
         s.on("GET", "orders/:id", true, r -> placed(placedOrder(r.p("id"), r.user), r.user));
         s.on("GET", "users/me/orders", true, r -> {
-            List<Order> list = new ArrayList<>();
-            for (Order o : db.orders.values()) {
-                if (o.userId.equals(r.user.id) && o.placedAt != null) {
-                    list.add(0, o);
-                }
-            }
-            return server.page(r, list, "orders", o -> placed(o, r.user));
+            List<Order> list = reversed(where(db.orders.values(), x -> x.userId.equals(r.user.id) && x.placedAt != null));
+            return server.page(r, list, "orders", x -> placed(x, r.user));
         });
         s.on("POST", "addresses/verify", false, r -> {
             Address given = address(r);
@@ -582,13 +479,8 @@ final class ShopRoutes extends Routes {
                     "address", addressJson(fixed));
         });
         s.on("GET|POST", "sub_orders/:id/return_request", true, r -> {
-            Order order = null;
-            for (Order o : db.orders.values()) {
-                order = r.p("id").equals(o.subOrderId) && o.userId.equals(r.user.id) ? o : order;
-            }
-            if (order == null) {
-                throw notFound("Order");
-            }
+            Order order = found(db.orders.values().stream().filter(x -> r.p("id").equals(x.subOrderId)
+                    && x.userId.equals(r.user.id)).findFirst().orElse(null), "Order");
             if (r.method.equals("POST")) {
                 String reason = r.need("reason_id", "Reason");
                 if (reasonLabel(reason) == null) {
@@ -604,34 +496,24 @@ final class ShopRoutes extends Routes {
                 order.returnReason = reason;
             }
             Store st = storeOf(order);
-            JsonArray options = new JsonArray();
-            for (String[] x : RETURN_REASONS) {
-                options.add(o("id", x[0], "label", x[1]));
-            }
             return o("return_request", order.returnId == null ? null : o("id", order.returnId,
                             "label", "Send the item to " + st.title + " Returns, " + st.shipsFrom + ", with order number " + order.id,
                             "reason", o("id", order.returnReason, "label", reasonLabel(order.returnReason))),
                     "return_rules", o("title", "Returns", "rules", List.of("Return within 30 days of delivery",
                             "Items must be unworn with tags", "Refunds go to the original card")),
-                    "return_options", options);
+                    "return_options", arr(Arrays.asList(RETURN_REASONS), x -> o("id", x[0], "label", x[1])));
         });
     }
 
     private static String reasonLabel(String id) {
-        for (String[] x : RETURN_REASONS) {
-            if (x[0].equals(id)) {
-                return x[1];
-            }
-        }
-        return null;
+        return Arrays.stream(RETURN_REASONS).filter(x -> x[0].equals(id)).map(x -> x[1]).findFirst().orElse(null);
     }
 
     private Order cart(Req r) {
         Order order = db.orders.get(r.p("id"));
         if (order == null || !order.userId.equals(r.user.id)) {
             throw notFound("Order");
-        }
-        if (order.placedAt != null) {
+        } else if (order.placedAt != null) {
             throw new ApiError(422, "This order was already placed");
         }
         return order;
@@ -646,12 +528,8 @@ final class ShopRoutes extends Routes {
     }
 
     private Variant variant(Order order, String id) {
-        for (Variant x : product(order.productId).variants) {
-            if (x.id.equals(id)) {
-                return x;
-            }
-        }
-        throw new ApiError(422, "Unknown option for this product");
+        return product(order.productId).variants.stream().filter(x -> x.id.equals(id)).findFirst()
+                .orElseThrow(() -> new ApiError(422, "Unknown option for this product"));
     }
 
     private Store storeOf(Order order) {
@@ -833,18 +711,11 @@ final class ShopRoutes extends Routes {
                 "summary_items", summary);
     }
 
-    /** A placed order as PlacedOrder reads it. */
+    /** A placed order as PlacedOrder reads it (its cleanup copies the rest from the sub-order). */
     private JsonObject placed(Order order, User viewer) {
         JsonObject out = orderJson(order, viewer);
-        JsonObject sub = out.getAsJsonArray("sub_orders").get(0).getAsJsonObject();
-        JsonObject line = sub.getAsJsonArray("line_items").get(0).getAsJsonObject();
         out.remove("variants");
-        merge(out, o("created_at", order.placedAt, "state", order.state, "state_display_name", sub.get("state_display_name"),
-                "sub_order_id", order.subOrderId, "product", line.get("product"), "variant", line.get("variant"), "quantity", 1,
-                "contact_email", sub.get("contact_email"), "contact_url", sub.get("contact_url"),
-                "external_order_id", sub.get("external_order_id"), "estimated_delivery_time", sub.get("estimated_delivery_time"),
-                "shipping_price", money(order.shippingCents), "tax_price", money(order.tax), "total_price", money(order.total),
-                "cost_price", money(order.subTotal)));
+        merge(out, o("created_at", order.placedAt, "state", order.state));
         return out;
     }
 }

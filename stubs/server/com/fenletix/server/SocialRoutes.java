@@ -17,12 +17,14 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import static com.fenletix.server.ApiServer.arr;
 import static com.fenletix.server.ApiServer.o;
@@ -44,7 +46,7 @@ final class SocialRoutes extends Routes {
     SocialRoutes(ApiServer s) {
         super(s);
         accounts(s);
-        users(s);
+        people(s);
         collections(s);
         posts(s);
         feeds(s);
@@ -52,10 +54,9 @@ final class SocialRoutes extends Routes {
 
     private void accounts(ApiServer s) {
         s.on("POST", "users/sign_in", false, r -> {
-            String login = r.s("user_login.username_or_email") != null ? r.s("user_login.username_or_email") : r.s("username_or_email");
-            String password = r.s("user_login.password") != null ? r.s("user_login.password") : r.s("password");
-            User u = db.userByLogin(login);
-            if (u == null || !Db.checkPassword(u, password)) {
+            String p = r.el("user_login") != null ? "user_login." : "";
+            User u = db.userByLogin(r.s(p + "username_or_email"));
+            if (u == null || !Db.checkPassword(u, r.s(p + "password"))) {
                 throw new ApiError(401, "Invalid username, email or password");
             }
             return session(u);
@@ -65,21 +66,14 @@ final class SocialRoutes extends Routes {
             String username = r.need("user.username", "Username");
             String email = r.need("user.email", "Email");
             String password = r.s("user.password");
-            List<String> errors = new ArrayList<>();
-            String usernameError = usernameError(username, null);
-            if (usernameError != null) {
-                errors.add(usernameError);
-            }
-            errors.addAll(emailErrors(email, null));
+            List<String> errors = accountErrors(username, email, null);
             if (social == null && (password == null || password.length() < 6)) {
                 errors.add("Password must be at least 6 characters");
             }
             if (social != null && db.socialTokens.containsKey(social)) {
                 errors.add("This account is already connected");
             }
-            if (!errors.isEmpty()) {
-                throw new ApiError(422, errors.toArray(new String[0]));
-            }
+            check(errors);
             User u = new User();
             u.id = db.id();
             u.username = username;
@@ -120,7 +114,7 @@ final class SocialRoutes extends Routes {
             u.resetToken = Db.token();
             return o("message", "We sent password reset instructions to " + u.email);
         });
-        s.on("PUT|POST", "users", true, r -> updateUser(r, r.user));
+        s.on("PUT", "users", true, r -> updateUser(r, r.user));
         s.on("POST|PUT", "users/me/avatar", true, r -> {
             byte[] avatar = r.files.get("avatar");
             if (avatar == null || avatar.length == 0) {
@@ -215,17 +209,28 @@ final class SocialRoutes extends Routes {
         return other != null && other != self || username.equalsIgnoreCase("me") ? "Username is already taken" : null;
     }
 
-    private List<String> emailErrors(String email, User self) {
+    /** What is wrong with a new username or email (null when unchanged). */
+    private List<String> accountErrors(String username, String email, User self) {
         List<String> errors = new ArrayList<>();
-        if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (username != null && (self == null || !username.equals(self.username)) && usernameError(username, self) != null) {
+            errors.add(usernameError(username, self));
+        }
+        if (email != null && !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             errors.add("Email is not valid");
-        } else {
-            User other = db.userByLogin(email.trim());
-            if (other != null && other != self) {
-                errors.add("Email is already taken");
-            }
+        } else if (email != null && db.userByLogin(email.trim()) != null && db.userByLogin(email.trim()) != self) {
+            errors.add("Email is already taken");
         }
         return errors;
+    }
+
+    private static void check(List<String> errors) {
+        if (!errors.isEmpty()) {
+            throw new ApiError(422, errors.toArray(new String[0]));
+        }
+    }
+
+    private static String or(String value, String fallback) {
+        return value != null ? value : fallback;
     }
 
     private static String gender(String value, String fallback) {
@@ -241,19 +246,8 @@ final class SocialRoutes extends Routes {
 
     private JsonObject updateUser(Req r, User u) {
         String p = r.el("user") != null ? "user." : "";
-        List<String> errors = new ArrayList<>();
-        String username = r.s(p + "username");
-        if (username != null && !username.equals(u.username)) {
-            String e = usernameError(username, u);
-            if (e != null) {
-                errors.add(e);
-            }
-        }
-        String email = r.s(p + "email");
-        if (email != null && !email.equalsIgnoreCase(u.email)) {
-            errors.addAll(emailErrors(email, u));
-        }
-        String password = r.s(p + "password");
+        String username = r.s(p + "username"), email = r.s(p + "email"), password = r.s(p + "password");
+        List<String> errors = accountErrors(username, email, u);
         if (password != null) {
             String confirmation = r.s(p + "password_confirmation");
             if (password.length() < 6) {
@@ -264,22 +258,18 @@ final class SocialRoutes extends Routes {
                 errors.add("Current password is wrong");
             }
         }
-        if (!errors.isEmpty()) {
-            throw new ApiError(422, errors.toArray(new String[0]));
-        }
+        check(errors);
         u.gender = gender(r.s(p + "gender"), u.gender);
-        u.username = username != null ? username : u.username;
+        u.username = or(username, u.username);
         u.email = email != null ? email.trim() : u.email;
         if (password != null) {
             db.setPassword(u, password);
         }
-        u.bio = r.s(p + "bio") != null ? r.s(p + "bio") : u.bio;
-        u.location = r.s(p + "location") != null ? r.s(p + "location") : u.location;
-        u.fullName = r.s(p + "full_name") != null ? r.s(p + "full_name") : u.fullName;
-        u.url = r.s(p + "url") != null ? r.s(p + "url") : u.url;
-        if (r.s(p + "timeline_optin") != null) {
-            u.timelineOptin = r.flag(p + "timeline_optin");
-        }
+        u.bio = or(r.s(p + "bio"), u.bio);
+        u.location = or(r.s(p + "location"), u.location);
+        u.fullName = or(r.s(p + "full_name"), u.fullName);
+        u.url = or(r.s(p + "url"), u.url);
+        u.timelineOptin = r.s(p + "timeline_optin") != null ? r.flag(p + "timeline_optin") : u.timelineOptin;
         if (r.el(p + "product_categories") != null) {
             u.productCategories = strings(r.el(p + "product_categories"));
         }
@@ -298,27 +288,17 @@ final class SocialRoutes extends Routes {
         return o("push_notifications", push, "email_notifications", email);
     }
 
-    private void users(ApiServer s) {
+    private void people(ApiServer s) {
         s.on("GET", "users/:id", false, r -> v.user(r.userParam("id"), r.user));
         s.on("GET", "users/:id/followers", false, r -> pageUsers(r, users(r.userParam("id").followers)));
         s.on("GET", "users/:id/following", false, r -> pageUsers(r, users(r.userParam("id").following)));
-        s.on("GET", "users/:id/following/stores", false, r -> {
-            List<Store> stores = new ArrayList<>();
-            for (String id : r.userParam("id").storesFollowed) {
-                stores.add(0, db.stores.get(id));
-            }
-            return server.page(r, stores, "stores", x -> v.store(x, r.user));
-        });
+        s.on("GET", "users/:id/following/stores", false, r -> server.page(r,
+                reversed(r.userParam("id").storesFollowed.stream().map(db.stores::get).collect(Collectors.toList())),
+                "stores", x -> v.store(x, r.user)));
         s.on("GET", "users/:id/products", false, r -> pageProducts(r, savedBy(r.userParam("id"))));
         s.on("GET", "users/:id/managed_stores", false, r -> {
             User u = r.userParam("id");
-            List<JsonObject> stores = new ArrayList<>();
-            for (Store st : db.stores.values()) {
-                if (u.id.equals(st.managerId)) {
-                    stores.add(v.store(st, r.user));
-                }
-            }
-            return o("stores", stores);
+            return o("stores", arr(where(db.stores.values(), st -> u.id.equals(st.managerId)), st -> v.store(st, r.user)));
         });
         s.on("GET", "users/:id/followed", true, r -> {
             User u = r.userParam("id");
@@ -360,21 +340,11 @@ final class SocialRoutes extends Routes {
             return o("followed_count", count);
         });
         s.on("GET", "users/me/friends", true, r -> {
-            List<JsonObject> friends = new ArrayList<>();
-            for (User u : users(r.user.following)) {
-                if (u.following.contains(r.user.id)) {
-                    friends.add(v.user(u, r.user));
-                }
-            }
-            return o("friends", friends);
+            List<User> friends = where(users(r.user.following), u -> u.following.contains(r.user.id));
+            return o("friends", arr(friends, u -> v.user(u, r.user)));
         });
         s.on("GET", "users/me/fb_friends", true, r -> {
-            List<User> friends = new ArrayList<>();
-            for (User u : db.users.values()) {
-                if (r.user.fb && u.fb && u != r.user) {
-                    friends.add(u);
-                }
-            }
+            List<User> friends = where(db.users.values(), u -> r.user.fb && u.fb && u != r.user);
             return server.page(r, friends, "users", u -> o("id", u.id, "object_type", "FbFriend",
                     "follows", u.followers.contains(r.user.id), "user", v.user(u, r.user),
                     "fb_user", o("name", u.fullName.isEmpty() ? u.username : u.fullName)));
@@ -442,11 +412,7 @@ final class SocialRoutes extends Routes {
                 r -> server.page(r, collectionsOf(r.userParam("id")), "collections", c -> v.collection(c, r.user, 4)));
         s.on("GET", "users/:id/collections/:cid", false, r -> {
             Collection c = userCollection(r);
-            List<Product> products = new ArrayList<>();
-            for (Save x : db.savesOf(c)) {
-                products.add(db.products.get(x.productId));
-            }
-            JsonObject out = pageProducts(r, products);
+            JsonObject out = pageProducts(r, db.savesOf(c).stream().map(x -> db.products.get(x.productId)).collect(Collectors.toList()));
             JsonObject col = v.collection(c, r.user, 0);
             merge(out, col);
             out.add("collection", col);
@@ -455,12 +421,9 @@ final class SocialRoutes extends Routes {
         s.on("GET", "collections", false, r -> {
             String key = r.need("slug_or_id", "Collection");
             User owner = r.q("username") == null ? null : db.user(r.q("username"));
-            for (Collection c : db.collections.values()) {
-                if ((c.id.equals(key) || Views.slug(c.name).equals(Views.slug(key))) && (owner == null || owner.id.equals(c.userId))) {
-                    return v.collection(c, r.user, 4);
-                }
-            }
-            throw notFound("Collection");
+            List<Collection> hits = where(db.collections.values(), c -> (c.id.equals(key) || Views.slug(c.name).equals(Views.slug(key)))
+                    && (owner == null || owner.id.equals(c.userId)));
+            return v.collection(found(hits.isEmpty() ? null : hits.get(0), "Collection"), r.user, 4);
         });
         s.on("GET", "collections/categories", false, r -> {
             JsonArray out = new JsonArray();
@@ -471,29 +434,15 @@ final class SocialRoutes extends Routes {
         s.on("DELETE", "users/:id/collections/:cid/followers", true, r -> followCollection(r.user, userCollection(r), false));
         s.on("GET", "users/:id/collections/:cid/followers", false, r -> pageUsers(r, users(userCollection(r).followers)));
         s.on("PUT|POST", "users/me/collections/:cid/products_response", true, r -> {
-            Collection c = collection(r.p("cid"));
-            if (!c.userId.equals(r.user.id)) {
-                throw new ApiError(403, "You can only save into your own collections");
-            }
+            Collection c = ownCollection2(r.p("cid"), r.user);
             Product p = product(r.need("product_id", "Product"));
-            for (Save x : db.savesOf(c)) {
-                if (x.productId.equals(p.id)) {
-                    return v.save(x, r.user);
-                }
+            for (Save x : where(db.savesOf(c), x -> x.productId.equals(p.id))) {
+                return v.save(x, r.user);
             }
-            Save save = new Save();
-            save.id = db.id();
-            save.userId = r.user.id;
-            save.productId = p.id;
-            save.collectionId = c.id;
+            Save save = newSave(r.user, p, c);
             Save from = r.s("attributed_save_id") == null ? null : db.saves.get(r.s("attributed_save_id"));
             save.attributedSaveId = from == null ? null : from.id;
             save.attributedUserId = from != null ? from.userId : db.users.containsKey(r.s("attributed_user_id")) ? r.s("attributed_user_id") : null;
-            db.saves.put(save.id, save);
-            c.updatedAt = now();
-            if (p.originalSaveId == null || !db.saves.containsKey(p.originalSaveId)) {
-                p.originalSaveId = save.id;
-            }
             if (r.s("comment") != null && !r.s("comment").isBlank()) {
                 save.commentId = addComment(r.user, "Save", save.id, r.s("comment"), null).id;
             }
@@ -520,50 +469,34 @@ final class SocialRoutes extends Routes {
         });
         s.on("GET", "saves/:id", false, r -> v.save(saveParam(r), r.user));
         s.on("GET", "saves/:id/resavers", false, r -> {
-            List<User> users = new ArrayList<>();
-            for (Save x : db.saves.values()) {
-                if (r.p("id").equals(x.attributedSaveId) && !users.contains(db.users.get(x.userId))) {
-                    users.add(0, db.users.get(x.userId));
-                }
-            }
-            saveParam(r);
-            return pageUsers(r, users);
+            Save save = saveParam(r);
+            return pageUsers(r, users(where(db.saves.values(), x -> save.id.equals(x.attributedSaveId)).stream()
+                    .map(x -> x.userId).collect(Collectors.toCollection(LinkedHashSet::new))));
         });
         s.on("GET", "products/:id/original_save", false, r -> {
             Product p = product(r.p("id"));
-            Save save = p.originalSaveId == null ? null : db.saves.get(p.originalSaveId);
             List<Save> all = db.savesOfProduct(p.id);
-            save = save != null ? save : all.isEmpty() ? null : all.get(0);
-            if (save == null) {
-                throw notFound("Save");
-            }
+            Save save = p.originalSaveId != null && db.saves.containsKey(p.originalSaveId) ? db.saves.get(p.originalSaveId)
+                    : found(all.isEmpty() ? null : all.get(0), "Save");
             return v.save(save, r.user);
         });
         s.on("GET", "products/:id/savers", false, r -> {
-            Set<String> ids = new LinkedHashSet<>();
-            for (Save x : db.savesOfProduct(product(r.p("id")).id)) {
-                ids.add(x.userId);
-            }
-            return pageUsers(r, users(ids));
+            return pageUsers(r, users(db.savesOfProduct(product(r.p("id")).id).stream().map(x -> x.userId)
+                    .collect(Collectors.toCollection(LinkedHashSet::new))));
         });
     }
 
     private Save saveParam(Req r) {
-        Save save = db.saves.get(r.p("id"));
-        if (save == null) {
-            throw notFound("Save");
-        }
-        return save;
+        return found(db.saves.get(r.p("id")), "Save");
     }
 
     private void editCollection(Req r, Collection c, String p) {
         String name = r.s(p + "name");
         if (c.name == null || name != null) {
             name = r.need(p + "name", "Name");
-            for (Collection other : db.collections.values()) {
-                if (other != c && other.userId.equals(c.userId) && Views.slug(other.name).equals(Views.slug(name))) {
-                    throw new ApiError(422, "You already have a collection named " + other.name);
-                }
+            String slug = Views.slug(name);
+            if (db.collections.values().stream().anyMatch(x -> x != c && x.userId.equals(c.userId) && Views.slug(x.name).equals(slug))) {
+                throw new ApiError(422, "You already have a collection named " + name);
             }
             c.name = name;
         }
@@ -597,12 +530,7 @@ final class SocialRoutes extends Routes {
     }
 
     private List<Collection> collectionsOf(User u) {
-        List<Collection> out = new ArrayList<>();
-        for (Collection c : db.collections.values()) {
-            if (c.userId.equals(u.id)) {
-                out.add(c);
-            }
-        }
+        List<Collection> out = where(db.collections.values(), c -> c.userId.equals(u.id));
         out.sort((a, b) -> b.updatedAt.compareTo(a.updatedAt));
         return out;
     }
@@ -651,8 +579,8 @@ final class SocialRoutes extends Routes {
         });
         s.on("GET", "stories/holidays", false, r -> {
             List<Story> featured = new ArrayList<>(db.stories.values());
-            featured.sort((a, b) -> b.likes.size() + b.reposts.size() != a.likes.size() + a.reposts.size()
-                    ? b.likes.size() + b.reposts.size() - a.likes.size() - a.reposts.size() : b.createdAt.compareTo(a.createdAt));
+            featured.sort(Comparator.comparingInt((Story x) -> x.likes.size() + x.reposts.size())
+                    .thenComparing(x -> x.createdAt).reversed());
             return server.page(r, featured, "stories", x -> v.story(x, r.user, null));
         });
         s.on("GET", "stories/:id", false, r -> v.story(story(r), r.user, null));
@@ -736,12 +664,8 @@ final class SocialRoutes extends Routes {
                 r -> server.page(r, magicFeed(r.user, true), "items", p -> o("id", p.id, "object_type", "SwipeToSaveItem",
                         "product", v.product(p, r.user))));
         s.on("GET", "users/me/activity_feed/grid", true, r -> {
-            List<Save> grid = new ArrayList<>();
-            for (Save x : db.saves.values()) {
-                if (r.user.following.contains(x.userId) || r.user.collectionsFollowed.contains(x.collectionId)) {
-                    grid.add(0, x);
-                }
-            }
+            List<Save> grid = reversed(where(db.saves.values(), x -> r.user.following.contains(x.userId)
+                    || r.user.collectionsFollowed.contains(x.collectionId)));
             return server.page(r, grid, "items", x -> o("id", x.id, "object_type", "FeedGridItem",
                     "message", db.users.get(x.userId).username + " saved to " + db.collections.get(x.collectionId).name,
                     "product", v.product(db.products.get(x.productId), r.user),
@@ -765,10 +689,7 @@ final class SocialRoutes extends Routes {
         s.on("GET", "settings", false, r -> {
             JsonArray categories = new JsonArray();
             db.productCategories.forEach((slug, name) -> categories.add(o("id", slug, "name", name, "slug", slug)));
-            JsonArray reports = new JsonArray();
-            for (String reason : new String[]{"Spam", "Offensive", "Wrong information"}) {
-                reports.add(o("id", Views.slug(reason), "name", reason));
-            }
+            JsonArray reports = arr(List.of("Spam", "Offensive", "Wrong information"), x -> o("id", Views.slug(x), "name", x));
             return o("use_cdn_for_store_products", "false", "use_cdn_for_comments", "false", "prefill_bitmap_pool", "false",
                     "profile_default_tab", "collections", "reuse_product_processing_images", "true", "send_skip_events", "true",
                     "send_skip_events_buffer_size", "5", "branch_enabled", "false", "current_version", "1", "client", "android",
@@ -786,32 +707,18 @@ final class SocialRoutes extends Routes {
      * user saved or skipped.
      */
     private List<Product> magicFeed(User u, boolean swipe) {
-        List<Product> out = new ArrayList<>();
-        for (Save x : db.saves.values()) {
-            if (u.following.contains(x.userId) || u.collectionsFollowed.contains(x.collectionId)) {
-                out.add(0, db.products.get(x.productId));
-            }
-        }
+        List<Product> out = reversed(where(db.saves.values(), x -> u.following.contains(x.userId)
+                || u.collectionsFollowed.contains(x.collectionId)).stream().map(x -> db.products.get(x.productId))
+                .collect(Collectors.toList()));
         List<Product> rest = activeProducts();
         rest.sort(newest());
-        for (Product p : rest) {
-            if (p.storeId != null && u.storesFollowed.contains(p.storeId)) {
-                out.add(p);
-            }
-        }
+        out.addAll(where(rest, p -> p.storeId != null && u.storesFollowed.contains(p.storeId)));
         for (String tagId : u.tagsFollowed) {
             out.addAll(taggedWith(db.tags.get(tagId)));
         }
         rest.sort(popular());
         out.addAll(rest);
-        List<Product> feed = new ArrayList<>();
-        for (Product p : out) {
-            boolean skip = !"active".equals(p.state) || feed.contains(p) || u.swipedLeft.contains(p.id)
-                    || swipe && db.saveOf(u.id, p.id) != null;
-            if (!skip) {
-                feed.add(p);
-            }
-        }
-        return feed;
+        return where(new LinkedHashSet<>(out), p -> "active".equals(p.state) && !u.swipedLeft.contains(p.id)
+                && !(swipe && db.saveOf(u.id, p.id) != null));
     }
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import static com.fenletix.server.ApiServer.arr;
 import static com.fenletix.server.ApiServer.o;
@@ -44,16 +46,9 @@ final class Views {
 
     JsonObject user(User u, User viewer) {
         boolean self = viewer != null && viewer.id.equals(u.id);
-        int saves = 0, collections = 0, stories = 0;
-        for (Save s : db().saves.values()) {
-            saves += s.userId.equals(u.id) ? 1 : 0;
-        }
-        for (Collection c : db().collections.values()) {
-            collections += c.userId.equals(u.id) ? 1 : 0;
-        }
-        for (Story s : db().stories.values()) {
-            stories += s.userId.equals(u.id) ? 1 : 0;
-        }
+        long saves = db().saves.values().stream().filter(x -> x.userId.equals(u.id)).count();
+        long collections = db().collections.values().stream().filter(x -> x.userId.equals(u.id)).count();
+        long stories = db().stories.values().stream().filter(x -> x.userId.equals(u.id)).count();
         String ageRange = null;
         if (u.birthYear != null) {
             int age = Calendar.getInstance().get(Calendar.YEAR) - u.birthYear;
@@ -90,26 +85,15 @@ final class Views {
     }
 
     List<Product> productsOf(Store s) {
-        List<Product> out = new ArrayList<>();
-        for (Product p : db().products.values()) {
-            if (s.id.equals(p.storeId) && "active".equals(p.state)) {
-                out.add(0, p);
-            }
-        }
-        return out;
+        return Routes.reversed(Routes.where(db().products.values(), p -> s.id.equals(p.storeId) && "active".equals(p.state)));
     }
 
     JsonObject product(Product p, User viewer) {
         Save mine = viewer == null ? null : db().saveOf(viewer.id, p.id);
         User poster = p.userId == null ? null : db().users.get(p.userId);
         Store store = p.storeId == null ? null : db().stores.get(p.storeId);
-        int reviews = 0, sum = 0;
-        for (Db.Review r : db().reviews.values()) {
-            if (r.productId.equals(p.id)) {
-                reviews++;
-                sum += r.score;
-            }
-        }
+        List<Integer> scores = db().reviews.values().stream().filter(x -> x.productId.equals(p.id)).map(x -> x.score)
+                .collect(Collectors.toList());
         return o("id", p.id, "object_type", "Product", "object_url", server.root() + "p/" + p.id,
                 "images", server.images("product", p.id), "save_id", mine == null ? null : mine.id,
                 "name", p.name, "url", p.url, "product_url", p.url, "short_description", p.description,
@@ -118,7 +102,7 @@ final class Views {
                 "sale_price_currency", p.salePriceCents > 0 ? p.currency : null,
                 "state", p.state, "buyable", p.buyable ? "on" : "off", "variants_count", p.variants.size(),
                 "has_original_save", p.originalSaveId != null && db().saves.containsKey(p.originalSaveId),
-                "reviews_average", reviews == 0 ? 0 : (float) sum / reviews, "reviews_count", reviews,
+                "reviews_average", scores.stream().mapToInt(x -> x).average().orElse(0), "reviews_count", scores.size(),
                 "saves_count", db().savesOfProduct(p.id).size(), "views_count", p.views,
                 "created_at", p.createdAt, "updated_at", p.updatedAt,
                 "user", poster == null ? null : user(poster, viewer), "store", store == null ? null : store(store, viewer));
@@ -219,12 +203,7 @@ final class Views {
                 products.add(db().products.get(id));
             }
         }
-        List<Comment> comments = new ArrayList<>();
-        for (Comment c : db().comments.values()) {
-            if ("Story".equals(c.targetType) && c.targetId.equals(s.id)) {
-                comments.add(c);
-            }
-        }
+        List<Comment> comments = Routes.where(db().comments.values(), c -> "Story".equals(c.targetType) && c.targetId.equals(s.id));
         Collection col = s.collectionId == null ? null : db().collections.get(s.collectionId);
         return o("id", s.id, "object_type", "Story", "object_url", server.root() + "s/" + s.id, "body", s.body,
                 "updated_at", s.updatedAt, "publisher", publisher,
@@ -236,45 +215,24 @@ final class Views {
                 "hashtags", tagMentions(s.tags, viewer));
     }
 
-    /** Any stored object by its type name, as the polymorphic fields read it; null once gone. */
-    JsonObject object(String type, String id, User viewer) {
-        switch (type) {
-            case "User":
-                return db().users.containsKey(id) ? user(db().users.get(id), viewer) : null;
-            case "Store":
-                return db().stores.containsKey(id) ? store(db().stores.get(id), viewer) : null;
-            case "Tag":
-                return db().tags.containsKey(id) ? tag(db().tags.get(id), viewer) : null;
-            case "Collection":
-                return db().collections.containsKey(id) ? collection(db().collections.get(id), viewer, 4) : null;
-            case "Product":
-                return db().products.containsKey(id) ? product(db().products.get(id), viewer) : null;
-            case "Comment":
-                return db().comments.containsKey(id) ? comment(db().comments.get(id), viewer) : null;
-            case "Story":
-                return db().stories.containsKey(id) ? story(db().stories.get(id), viewer, null) : null;
-            case "Save":
-                return db().saves.containsKey(id) ? save(db().saves.get(id), viewer) : null;
-            default:
-                return null;
-        }
+    private Map<String, ?> table(String type) {
+        Map<String, Map<String, ?>> tables = Map.of("User", db().users, "Store", db().stores, "Tag", db().tags,
+                "Collection", db().collections, "Product", db().products, "Comment", db().comments,
+                "Story", db().stories, "Save", db().saves);
+        return tables.getOrDefault(type, Map.of());
     }
 
     boolean exists(String type, String id) {
-        switch (type) {
-            case "User":
-                return db().users.containsKey(id);
-            case "Product":
-                return db().products.containsKey(id);
-            case "Comment":
-                return db().comments.containsKey(id);
-            case "Story":
-                return db().stories.containsKey(id);
-            case "Save":
-                return db().saves.containsKey(id);
-            default:
-                return false;
-        }
+        return table(type).containsKey(id);
+    }
+
+    /** Any stored object by its type name, as the polymorphic fields read it; null once gone. */
+    JsonObject object(String type, String id, User viewer) {
+        Object x = table(type).get(id);
+        return x instanceof User ? user((User) x, viewer) : x instanceof Store ? store((Store) x, viewer)
+                : x instanceof Tag ? tag((Tag) x, viewer) : x instanceof Collection ? collection((Collection) x, viewer, 4)
+                : x instanceof Product ? product((Product) x, viewer) : x instanceof Comment ? comment((Comment) x, viewer)
+                : x instanceof Story ? story((Story) x, viewer, null) : x instanceof Save ? save((Save) x, viewer) : null;
     }
 
     // ---- feeds and notifications, read from the event log
@@ -332,50 +290,22 @@ final class Views {
         return out;
     }
 
-    private static int unread(List<Event> events, User u) {
-        int n = 0;
-        for (Event e : events) {
-            n += e.date.after(u.alertsSeen) ? 1 : 0;
-        }
-        return n;
+    private static long unread(List<Event> events, User u) {
+        return events.stream().filter(e -> e.date.after(u.alertsSeen)).count();
     }
 
-    private int unreadStories(User u) {
-        int n = 0;
-        for (Story s : db().stories.values()) {
-            n += u.following.contains(s.userId) && s.createdAt.after(u.alertsSeen) ? 1 : 0;
-        }
-        return n;
+    private long unreadStories(User u) {
+        return db().stories.values().stream().filter(s -> u.following.contains(s.userId) && s.createdAt.after(u.alertsSeen)).count();
     }
+
+    private static final Map<String, String> MESSAGES = Map.of("follow_user", "started following you",
+            "follow_store", "started following %s", "follow_tag", "started following %s",
+            "follow_collection", "started following your collection %s", "save", "saved your product",
+            "resave", "saved a product from your collection", "comment", "commented: %s", "mention", "mentioned you: %s",
+            "like", "liked your story", "repost", "reposted your story");
 
     static String message(Event e, String objectName) {
-        switch (e.kind) {
-            case "follow_user":
-                return "started following you";
-            case "follow_store":
-            case "follow_tag":
-                return "started following " + objectName;
-            case "follow_collection":
-                return "started following your collection " + objectName;
-            case "save":
-                return "saved your product";
-            case "resave":
-                return "saved a product from your collection";
-            case "comment":
-                return "commented: " + objectName;
-            case "mention":
-                return "mentioned you: " + objectName;
-            case "like":
-                return "liked your story";
-            case "repost":
-                return "reposted your story";
-            case "post":
-                return "posted a product";
-            case "story":
-                return "posted a story";
-            default:
-                return e.kind;
-        }
+        return String.format(MESSAGES.getOrDefault(e.kind, e.kind.equals("post") ? "posted a product" : "posted a story"), objectName);
     }
 
     JsonObject notification(Event e, User viewer) {
