@@ -20,7 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -310,14 +309,9 @@ public final class ApiServer {
 
     // ---- JSON helpers
 
-    private static final ThreadLocal<SimpleDateFormat> ISO = ThreadLocal.withInitial(() -> {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f;
-    });
-
+    /** ISO-8601 in UTC to the second, e.g. 2024-01-02T03:04:05Z. */
     static String iso(Date d) {
-        return ISO.get().format(d);
+        return d.toInstant().truncatedTo(ChronoUnit.SECONDS).toString();
     }
 
     /** A JSON object from key/value pairs; null values are left out. */
