@@ -3,10 +3,11 @@ package com.fenletix.android;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.cache2.DiskStorage;
 import com.fenletix.android.cache2.DiskStorageFactory;
 import com.fenletix.android.device.DeviceInfo;
+import com.fenletix.android.di.AppComponent;
 import com.fenletix.android.events.EventBus;
 import com.fenletix.android.json.GsonConfig;
 import com.fenletix.android.json.GsonConfigFactory;
@@ -41,9 +42,9 @@ import com.fenletix.android.manager.UpdatePromptManager;
 import com.fenletix.android.manager.UpdatePromptManagerFactory;
 import com.fenletix.android.manager.UserManager;
 import com.fenletix.android.manager.db.ProductStore;
-import com.fenletix.android.navigation.IntentRouterMembersInjector;
+import com.fenletix.android.navigation.BaseIntentRouterInjector;
 import com.fenletix.android.navigation.PushIntentRouter;
-import com.fenletix.android.navigation.PushIntentRouterMembersInjector;
+import com.fenletix.android.navigation.PushIntentRouterInjector;
 import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.pref.CachePreferences;
 import com.fenletix.android.pref.CachePreferences_Factory;
@@ -54,10 +55,12 @@ import com.fenletix.android.push.FenletixInAppMessageManagerListener;
 import com.fenletix.android.push.FenletixInAppMessageManagerListener_MembersInjector;
 import com.fenletix.android.push.firebase.DefaultPushHandler;
 import com.fenletix.android.push.firebase.DefaultPushHandler_MembersInjector;
+import com.fenletix.android.push.firebase.RegistrationIntentService;
+import com.fenletix.android.push.firebase.RegistrationIntentService_MembersInjector;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiClientFactory;
-import com.fenletix.android.settings.AppSettings;
-import com.fenletix.android.settings.AppSettingsFactory;
+import com.fenletix.android.config.AppSettings;
+import com.fenletix.android.config.AppSettingsFactory;
 import com.fenletix.android.tracker.EventTracker;
 import com.fenletix.android.ui.activity.BackendActivity;
 import com.fenletix.android.ui.activity.BackendActivityMembersInjector;
@@ -190,7 +193,7 @@ import javax.inject.Provider;
  * and other objects created outside it. It can only be made through Builder. Every Provider field
  * is assigned exactly once, in initialize(), and none is reassigned afterwards.
  */
-public final class DaggerAppComponent implements MainComponent {
+public final class DaggerAppComponent implements AppComponent {
   /**
    * Kept after initialize() because every activity injection calls
    * SpiceClientFactory.create(module) again. All other reads of the module go through the
@@ -259,7 +262,7 @@ public final class DaggerAppComponent implements MainComponent {
   /**
    * Holds the ThemeManager. Activities get it through the base injector, filter and theme-list
    * fragments through their own injectors, and intent routers a second time through
-   * IntentRouterMembersInjector.
+   * BaseIntentRouterInjector.
    */
   private Provider<ThemeManager> filterSearchProvider;
   /**
@@ -547,7 +550,8 @@ public final class DaggerAppComponent implements MainComponent {
   /**
    * Base-fragment members only.
    */
-  private FragmentOnSaleProducts injectOnSaleProducts(FragmentOnSaleProducts instance) {
+  @Override
+  public FragmentOnSaleProducts injectOnSaleProducts(FragmentOnSaleProducts instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -592,9 +596,9 @@ public final class DaggerAppComponent implements MainComponent {
     // SpiceClientFactory.create runs on every activity injection with the stored module. Unlike
     // the DoubleCheck providers, nothing in this component keeps the result.
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
-    IntentRouterMembersInjector.injectProductDetailManager(instance, productDetailManagerProvider.get());
-    IntentRouterMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
-    PushIntentRouterMembersInjector.injectRequestProcessor(instance, requestProcessorProvider.get());
+    BaseIntentRouterInjector.injectProductManager(instance, productDetailManagerProvider.get());
+    BaseIntentRouterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    PushIntentRouterInjector.injectRequestManager(instance, requestProcessorProvider.get());
     return instance;
   }
 
@@ -845,6 +849,17 @@ public final class DaggerAppComponent implements MainComponent {
   @Override
   public void injectDefaultPushHandler(DefaultPushHandler defaultPushHandler) {
     injectPushHandler(defaultPushHandler);
+  }
+
+  @Override
+  public void injectRegistrationIntentService(RegistrationIntentService registrationIntentService) {
+    RegistrationIntentService_MembersInjector.injectApiProvider(registrationIntentService, apiProvider.get());
+    RegistrationIntentService_MembersInjector.injectUserPreferences(registrationIntentService, userPreferences.get());
+  }
+
+  @Override
+  public AppSettings getSettings() {
+    return httpClientProvider.get();
   }
 
   /**
@@ -1336,7 +1351,8 @@ public final class DaggerAppComponent implements MainComponent {
   /**
    * Base-fragment members only.
    */
-  private FragmentNotifications injectNotifications(FragmentNotifications instance) {
+  @Override
+  public FragmentNotifications injectNotifications(FragmentNotifications instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -1542,7 +1558,8 @@ public final class DaggerAppComponent implements MainComponent {
   /**
    * Base-fragment members only.
    */
-  private FragmentPostStory injectPostStory(FragmentPostStory instance) {
+  @Override
+  public FragmentPostStory injectPostStory(FragmentPostStory instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -1727,7 +1744,8 @@ public final class DaggerAppComponent implements MainComponent {
   /**
    * Base-fragment members only.
    */
-  private FragmentPasswordReset injectPasswordReset(FragmentPasswordReset instance) {
+  @Override
+  public FragmentPasswordReset injectPasswordReset(FragmentPasswordReset instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2205,8 +2223,8 @@ public final class DaggerAppComponent implements MainComponent {
     BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
-    IntentRouterMembersInjector.injectProductDetailManager(instance, productDetailManagerProvider.get());
-    IntentRouterMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseIntentRouterInjector.injectProductManager(instance, productDetailManagerProvider.get());
+    BaseIntentRouterInjector.injectThemeListManager(instance, filterSearchProvider.get());
     return instance;
   }
 
@@ -2322,7 +2340,7 @@ public final class DaggerAppComponent implements MainComponent {
   }
 
   @Override
-  public void injectOrderReturnFragment(FenletixOrderReturnFragment fenletixOrderReturnFragment) {
+  public void injectFenletixOrderReturnFragment(FenletixOrderReturnFragment fenletixOrderReturnFragment) {
     injectOrderReturn(fenletixOrderReturnFragment);
 
   }
@@ -3219,7 +3237,7 @@ public final class DaggerAppComponent implements MainComponent {
     /**
      * Throws IllegalStateException if mainModule(...) was never called.
      */
-    public MainComponent build() {
+    public AppComponent build() {
       Preconditions.checkBuilderRequirement(mainModule, MainModule.class);
       return new DaggerAppComponent(mainModule);
     }

@@ -24,13 +24,14 @@ import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.picasso.Picasso;
 import com.fenletix.android.api.core.robospice.SpiceRequestManager;
-import com.fenletix.android.api.core.robospice.SpiceService;
+import com.fenletix.android.SpiceService;
 import com.fenletix.android.config.AppSettings;
 import com.fenletix.android.device.Constants;
 import com.fenletix.android.device.DeviceInfo;
+import com.fenletix.android.di.AppComponent;
 import com.fenletix.android.image.AppInjector;
 import com.fenletix.android.image.ImageLoader;
-import com.fenletix.android.logging.LogManager;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;
 import com.fenletix.android.manager.ConfigurationManager;
@@ -84,14 +85,14 @@ public class FenletixApp extends Application {
     /**
      * This is set once by injectGraph and never replaced.
      */
-    private MainComponent graph;
+    private AppComponent graph;
     private ImageLoader imageLoader;
     private RefWatcher refWatcher;
     private MemoryCallbacks memoryCallbacks;
 
     private void identifyPushPermissions() {
         Traits traits = new Traits();
-        traits.put("push_permissions_enabled", NotificationHelper.areNotificationsEnabled(this));
+        traits.put("push_permissions_enabled", NotificationHelper.isNotificationsEnabled(this));
         Analytics.with(this).identify(traits);
     }
 
@@ -153,7 +154,7 @@ public class FenletixApp extends Application {
 
     private void initLogger() {
         CrashReporter.enableCrashlytics();
-        LogManager.getInstance().setLogLevel(Log.ERROR);
+        ErrorReporter.getInstance().setLogLevel(Log.ERROR);
     }
 
     private void enableStrictMode() {
@@ -177,7 +178,7 @@ public class FenletixApp extends Application {
     private synchronized void injectGraph() {
         if (graph == null) {
             DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
-            builder.initialize(new MainModule(this));
+            builder.mainModule(new MainModule(this));
             graph = builder.build();
             graph.injectFenletixApp(this);
             CrashReporter.log("Fenletix application injected");
@@ -245,7 +246,31 @@ public class FenletixApp extends Application {
         return networkTimeUtil;
     }
 
-    public MainComponent getGraph() {
+    public AppSettings getAppSettings() {
+        return networkTimeUtil;
+    }
+
+    public AppComponent getGraph() {
+        return graph;
+    }
+
+    public AppComponent getAppComponent() {
+        return graph;
+    }
+
+    public AppComponent getComponent() {
+        return graph;
+    }
+
+    public AppComponent getInjector() {
+        return graph;
+    }
+
+    public AppComponent getApplicationComponent() {
+        return graph;
+    }
+
+    public AppComponent component() {
         return graph;
     }
 
@@ -386,7 +411,7 @@ public class FenletixApp extends Application {
             if (level >= TRIM_MEMORY_UI_HIDDEN) {
                 // Trim levels rise as the process sinks further into the background, so one
                 // backgrounding can call this more than once and track the event each time.
-                Properties properties = ProductProperties.create("Application Backgrounded");
+                Properties properties = ProductProperties.baseEventProperties("Application Backgrounded");
                 Analytics.with(FenletixApp.this).track("Application Backgrounded", properties);
             }
         }

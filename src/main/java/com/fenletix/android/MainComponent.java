@@ -4,6 +4,7 @@ import com.fenletix.android.navigation.PushIntentRouter;
 import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.push.FenletixInAppMessageManagerListener;
 import com.fenletix.android.push.firebase.DefaultPushHandler;
+import com.fenletix.android.push.firebase.RegistrationIntentService;
 import com.fenletix.android.ui.activity.BackendActivity;
 import com.fenletix.android.ui.activity.BigImageActivity;
 import com.fenletix.android.ui.activity.CollectionActivity;
@@ -145,6 +146,8 @@ public interface MainComponent {
      * it fresh instances, while scoped ones return the same objects as before.
      */
     public void injectDefaultPushHandler(DefaultPushHandler defaultPushHandler);
+
+    public void injectRegistrationIntentService(RegistrationIntentService registrationIntentService);
 
     public void injectFragmentSearch(FragmentSearch fragmentSearch);
 

@@ -3,6 +3,9 @@ package com.fenletix.android;
 import android.app.Application;
 
 import com.octo.android.robospice.SpringAndroidSpiceService;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.fenletix.android.api.core.robospice.SpiceRequestManager;
 import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.persistence.binary.InFileInputStreamObjectPersister;
 import com.octo.android.robospice.persistence.exception.CacheCreationException;
@@ -10,6 +13,8 @@ import com.octo.android.robospice.persistence.springandroid.json.gson.GsonObject
 import com.octo.android.robospice.persistence.string.InFileStringObjectPersister;
 
 import org.springframework.web.client.RestTemplate;
+
+import java.util.Set;
 
 /**
  * RoboSpice service that caches results in files and runs requests on three threads.
@@ -21,6 +26,32 @@ public class SpiceService extends SpringAndroidSpiceService {
      * getCacheManager in the process.
      */
     public static CacheManager cacheManager;
+
+    /**
+     * The requests of the running service, null while no service runs.
+     */
+    public static SpiceRequestManager requestManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        requestManager = new SpiceRequestManager();
+        addSpiceServiceListener(requestManager);
+    }
+
+    @Override
+    public void addRequest(CachedSpiceRequest<?> request, Set<RequestListener<?>> listRequestListener) {
+        if (requestManager != null) {
+            requestManager.add(request);
+        }
+        super.addRequest(request, listRequestListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        requestManager = null;
+        super.onDestroy();
+    }
 
     @Override
     public RestTemplate createRestTemplate() {

@@ -27,8 +27,8 @@ public class CommentsAdapter extends PagedEndlessAdapter<PagedRequest<CommentsRe
     }
 
     private void initDefaults() {
-        setPendingRefresh(false);
-        setFailed(true);
+        setPrefetchPages(false);
+        setReverse(true);
     }
 
 

@@ -30,7 +30,7 @@ public class FeedProductsAdapter<T extends PagedRequest<FeedProductsResponse>> e
                 arrayAdapter.add(item);
                 // The thumbnail load starts as each item is added, so images are requested in list
                 // order.
-                imageLoader.loadProductImage(getContext(), item.getProduct(), ImageSize.PRODUCT_THUMB);
+                imageLoader.preloadProductImage(getContext(), item.getProduct(), ImageSize.PRODUCT_THUMB);
             }
             // Emptied after copying, so the response no longer holds the items.
             response.getItems().clear();

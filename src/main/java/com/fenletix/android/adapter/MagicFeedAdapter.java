@@ -30,7 +30,7 @@ public class MagicFeedAdapter<T extends PagedRequest<MagicFeedProductsResponse>>
                 arrayAdapter.add(item);
                 // The thumbnail load starts as each product is added, so images are requested in
                 // list order.
-                imageLoader.loadProductImage(getContext(), item, ImageSize.PRODUCT_THUMB);
+                imageLoader.preloadProductImage(getContext(), item, ImageSize.PRODUCT_THUMB);
             }
             // Emptied after copying, so the response no longer holds the products.
             response.getItems().clear();

@@ -37,7 +37,7 @@ public class NewsAdapter extends PagedEndlessAdapter<NewsRequest, FeedResponse> 
             // skipped.
             if (products != null) {
                 for (Product product : products) {
-                    imageLoader.loadProductImage(getContext(), product, ImageSize.PRODUCT_THUMB);
+                    imageLoader.preloadProductImage(getContext(), product, ImageSize.PRODUCT_THUMB);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.fenletix.android.Utils;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.api.response.CollectionWithProductsResponse;
-import com.fenletix.android.api.response.CommentCreatedResponse;
+import com.fenletix.android.api.response.comment.CommentCreatedResponse;
 import com.fenletix.android.api.response.ConnectWithFacebookResponse;
 import com.fenletix.android.api.response.HashTagWithProductsResponse;
 import com.fenletix.android.api.response.MutableResponse;

@@ -2,8 +2,8 @@ package com.fenletix.android.api;
 
 import com.fenletix.android.api.response.BaseResponse;
 import com.fenletix.android.api.response.CollectionWithProductsResponse;
-import com.fenletix.android.api.response.CommentCreatedResponse;
-import com.fenletix.android.api.response.CommentsResponse;
+import com.fenletix.android.api.response.comment.CommentCreatedResponse;
+import com.fenletix.android.api.response.comment.CommentsResponse;
 import com.fenletix.android.api.response.HashTagWithProductsResponse;
 import com.fenletix.android.api.response.ProductDeletionResponse;
 import com.fenletix.android.api.response.ProductResponse;
@@ -17,7 +17,7 @@ import com.fenletix.android.api.response.UsersResponse;
 import com.fenletix.android.image.ImageSizeManager;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.HashTag;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.ProductCategory;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.User;
@@ -314,7 +314,7 @@ public class ProductsApiImpl extends BaseApiClient implements ProductsApi {
      * its slug is read.
      */
     @Override
-    public BaseResponse postProductDetails(Product product, String price, ProductCategory productCategory, String version) {
+    public BaseResponse postProductDetails(ProductDetail product, String price, ProductCategory productCategory, String version) {
         final Map<String, Object> urlVariables = new HashMap<>();
         urlVariables.put("id", product.getId());
 

@@ -1,8 +1,8 @@
 package com.fenletix.android.api;
 
 import com.fenletix.android.api.response.BaseResponse;
-import com.fenletix.android.api.response.CommentCreatedResponse;
-import com.fenletix.android.api.response.CommentsResponse;
+import com.fenletix.android.api.response.comment.CommentCreatedResponse;
+import com.fenletix.android.api.response.comment.CommentsResponse;
 import com.fenletix.android.api.response.CreateStoryResponse;
 import com.fenletix.android.api.response.LikeResponse;
 import com.fenletix.android.api.response.StoriesResponse;

@@ -22,13 +22,14 @@ import com.fenletix.android.api.response.UsersResponse;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.Gender;
 import com.fenletix.android.model.HashTag;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.Settings;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.UserSettings;
 import com.fenletix.android.model.scraper.ScrapedImage;
 import com.fenletix.android.model.scraper.ScrapedProduct;
+import com.fenletix.android.model.command.SignUpData;
 
 /**
  * Paths are relative, with no leading slash. Placeholder names differ between constants ({id},
@@ -97,7 +98,7 @@ public interface UsersApi {
 
     SessionCreatedResponse signIn(String email, String password);
 
-    SessionCreatedResponse signUp(String name, String email, String password, Gender gender, WFbSignUpData fb);
+    SessionCreatedResponse signUp(String name, String email, String password, Gender gender, SignUpData fb);
 
     FeedResponse getMyFeed(String url);
 
@@ -167,7 +168,7 @@ public interface UsersApi {
     //returns all users that are following specific hashtag
     UsersResponse getFollowersForHashtag(HashTag hashTag, String url);
 
-    SaveResponse saveProduct(Product product, Collection collection, String commentToPopulate, String sourceUrl, String chosenImageUrl, String lastView);
+    SaveResponse saveProduct(ProductDetail product, Collection collection, String commentToPopulate, String sourceUrl, String chosenImageUrl, String lastView);
 
     ProductResponse postProduct(ScrapedProduct product, ScrapedImage scrapedImage, Collection collection, String lastView);
 

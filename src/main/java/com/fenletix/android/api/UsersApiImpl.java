@@ -24,7 +24,7 @@ import com.fenletix.android.image.ImageSizeManager;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.Gender;
 import com.fenletix.android.model.HashTag;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.Settings;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.User;
@@ -51,6 +51,7 @@ import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.UriUtils;
+import com.fenletix.android.model.command.SignUpData;
 
 /**
  * Client for user, follow, search and account endpoints. Each {name} in a path is filled from the
@@ -82,7 +83,7 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
     }
 
     @Override
-    public SessionCreatedResponse signUp(String username, String email, String password, Gender gender, WFbSignUpData fbSignUpData) {
+    public SessionCreatedResponse signUp(String username, String email, String password, Gender gender, SignUpData fbSignUpData) {
         Map<String, Map<String, Object>> request = new HashMap<>();
         Map<String, Object> userSignUpMap = new HashMap<>();
         userSignUpMap.put("username", username);
@@ -141,7 +142,7 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
     }
 
     @Override
-    public SaveResponse saveProduct(Product product, Collection collection, String comment, String attributedSaveId, String attributedUserId, String xLastView) {
+    public SaveResponse saveProduct(ProductDetail product, Collection collection, String comment, String attributedSaveId, String attributedUserId, String xLastView) {
         Map<String, Object> urlVariables = new HashMap<>();
         urlVariables.put("collection_id", collection.getId());
 

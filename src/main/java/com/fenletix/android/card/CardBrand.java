@@ -3,7 +3,7 @@ package com.fenletix.android.card;
 import android.text.TextUtils;
 
 import com.stripe.android.model.Card;
-import com.fenletix.android.payment.PaymentDrawables;
+import com.fenletix.android.R;
 
 /**
  * Supported card brands with their icon, number length and brand key.
@@ -14,17 +14,17 @@ public enum CardBrand {
      * fromCardNumber matches displayName exactly against Card.getBrand(). fromString matches
      * brandKey ignoring case.
      */
-    VISA("Visa", PaymentDrawables.payment_visa, 16, "Visa"),
-    MASTER_CARD("MasterCard", PaymentDrawables.payment_mc, 16, "MasterCard"),
-    AMERICAN_EXPRESS("American Express", PaymentDrawables.payment_amex, 15, "Amex"),
-    DISCOVER("Discover", PaymentDrawables.payment_discover, 16, "Discover"),
-    JCB("JCB", PaymentDrawables.payment_default, 16, "JCB"),
-    DINERS_CLUB("Diners Club", PaymentDrawables.payment_generic, 14, "Diners Club"),
+    VISA("Visa", R.drawable.payment_visa, 16, "Visa"),
+    MASTER_CARD("MasterCard", R.drawable.payment_mc, 16, "MasterCard"),
+    AMERICAN_EXPRESS("American Express", R.drawable.payment_amex, 15, "Amex"),
+    DISCOVER("Discover", R.drawable.payment_discover, 16, "Discover"),
+    JCB("JCB", R.drawable.payment_default, 16, "JCB"),
+    DINERS_CLUB("Diners Club", R.drawable.payment_generic, 14, "Diners Club"),
     /**
      * The brandKey is empty, but blank input returns UNKNOWN before any comparison, so UNKNOWN is
      * reached only as the fallback.
      */
-    UNKNOWN("Unknown", PaymentDrawables.payment_default, 16, "");
+    UNKNOWN("Unknown", R.drawable.payment_default, 16, "");
 
     /**
      * These are digit positions where a gap goes. Amex 4,10 groups 15 digits as 4-6-5, and the
@@ -117,9 +117,9 @@ public enum CardBrand {
 
     public final int getCvcLabelRes() {
         if (this == AMERICAN_EXPRESS) {
-            return PaymentDrawables.payment_cvv;
+            return R.drawable.payment_cvv;
         }
-        return PaymentDrawables.payment_cvv;
+        return R.drawable.payment_cvv;
     }
 
     public String getBrandKey() {

@@ -40,7 +40,7 @@ public class CollectionClickListener extends ContextHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         Collection collection = getCollectionTag(v, context);
         if (collection != null) {
             // The owning user is taken from the collection itself.

@@ -25,7 +25,7 @@ public class CollectionLoginTask extends LinkSpan.ClickListener {
 
     @Override
     public void onLinkClick(int id, String clickableText) {
-        Context context = getContext2();
+        Context context = getContext();
         if (context != null) {
             CollectionActivity.start(context, user, collection);
         }

@@ -42,7 +42,7 @@ public class CommentClickListener extends ContextHolder implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         Base object = getObjectTag(v, context);
         Boolean forComment = (Boolean) v.getTag(R.id.for_comment_tag);
         // A view bound without the flag (tag null) falls back to false.

@@ -18,7 +18,7 @@ public class DiscoverLoginTask extends LinkSpan.ClickListener implements View.On
     }
 
     private void launchDiscover() {
-        Context context = getContext2();
+        Context context = getContext();
         if (context != null) {
             // Opens Discover on tab index 1.
             DiscoverActivity.startWithTab(context, 1);

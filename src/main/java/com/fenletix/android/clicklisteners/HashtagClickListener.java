@@ -35,7 +35,7 @@ public class HashtagClickListener extends ContextHolder implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         HashTag hashTag = getHashtagTag(v, context);
         if (hashTag != null) {
             HashtagActivity.start(context, hashTag);

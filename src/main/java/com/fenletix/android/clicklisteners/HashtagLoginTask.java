@@ -21,7 +21,7 @@ public class HashtagLoginTask extends LinkSpan.ClickListener {
 
     @Override
     public void onLinkClick(int id, String clickableText) {
-        Context context = getContext2();
+        Context context = getContext();
         if (context != null) {
             HashtagActivity.start(context, hashTag);
         }

@@ -95,7 +95,7 @@ public class ProductClickListener extends ContextHolder implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         Product product = getProductTag(v, context);
 
         if (product != null) {

@@ -33,7 +33,7 @@ public class ProductCommentClickListener extends ContextHolder implements View.O
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         Product product = ProductClickListener.getProductTag(v, context);
         User user = UserClickListener.getUserTag(v, context);
 

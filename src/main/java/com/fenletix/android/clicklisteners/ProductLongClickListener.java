@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.fenletix.android.model.product.Product;
-import com.fenletix.android.ui.adapter.ProductActionListener;
 
 import java.lang.ref.WeakReference;
 
@@ -15,9 +14,9 @@ import java.lang.ref.WeakReference;
 public class ProductLongClickListener implements View.OnLongClickListener {
 
     private WeakReference<Context> contextRef;
-    private WeakReference<ProductActionListener> listenerRef;
+    private WeakReference<com.fenletix.android.ui.adapter.ProductClickListener> listenerRef;
 
-    public ProductLongClickListener(Context context, ProductActionListener productListener) {
+    public ProductLongClickListener(Context context, com.fenletix.android.ui.adapter.ProductClickListener productListener) {
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null");
         }
@@ -31,7 +30,7 @@ public class ProductLongClickListener implements View.OnLongClickListener {
         if (listenerRef == null) {
             return false;
         }
-        ProductActionListener productActionListener = listenerRef.get();
+        com.fenletix.android.ui.adapter.ProductClickListener productActionListener = listenerRef.get();
         if (productActionListener == null) {
             return false;
         }

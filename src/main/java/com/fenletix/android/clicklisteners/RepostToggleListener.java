@@ -135,7 +135,7 @@ public class RepostToggleListener implements View.OnClickListener {
         }
 
         @Override
-        public void onRequestSuccess(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             // revertEvent holds the old state, so not reposted before means this was a new repost;
             // only then is the confirmation shown.
             if (!revertEvent.isReposted()) {

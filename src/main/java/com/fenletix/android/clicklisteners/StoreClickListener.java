@@ -48,7 +48,7 @@ public class StoreClickListener extends ContextHolder implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         Store store = getStoreTag(v, context); 
         if (store != null) {
             StoreActivity.start(context, store);

@@ -39,7 +39,7 @@ public class StoryClickListener extends ContextHolder implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         Story story = getStoryTag(v, context);
         if (story != null) {
             // Passes false as the third flag on every click.

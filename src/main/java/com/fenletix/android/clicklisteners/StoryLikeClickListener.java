@@ -10,7 +10,7 @@ import com.fenletix.android.api.request.LikeStoryRequest;
 import com.fenletix.android.api.request.UnlikeStoryRequest;
 import com.fenletix.android.api.response.LikeResponse;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.FeedEvent;
+import com.fenletix.android.events.LikeEvent;
 import com.fenletix.android.events.ToastEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Story;
@@ -58,8 +58,8 @@ public class StoryLikeClickListener implements View.OnClickListener {
 
             // Built before the story is changed; onFailure restores the like flag and count from
             // revertEvent.
-            FeedEvent revertEvent = new FeedEvent(story, story.isLiked());
-            FeedEvent feedEvent = new FeedEvent(story, !story.isLiked());
+            LikeEvent revertEvent = new LikeEvent(story, story.isLiked());
+            LikeEvent feedEvent = new LikeEvent(story, !story.isLiked());
 
             BaseRequest request;
             // The request is chosen from the state before toggling, so a liked story gets an
@@ -90,9 +90,9 @@ public class StoryLikeClickListener implements View.OnClickListener {
         private final WeakReference<ToggleButton> buttonRef;
         private final EventBus eventBus;
         private final Story story;
-        private final FeedEvent revertEvent;
+        private final LikeEvent revertEvent;
 
-        LikeCallback(EventBus eventBus, ToggleButton button, Story story, FeedEvent revertEvent) {
+        LikeCallback(EventBus eventBus, ToggleButton button, Story story, LikeEvent revertEvent) {
             this.eventBus = eventBus;
             buttonRef = new WeakReference<>(button);
             this.story = story;
@@ -106,7 +106,7 @@ public class StoryLikeClickListener implements View.OnClickListener {
             // Restores both the flag and the count from the pre-click snapshot, then tells
             // subscribers.
             story.setLiked(revertEvent.isLiked());
-            story.setLikesCount(revertEvent.getLikesCount());
+            story.setLikesCount(revertEvent.getLikeCount());
             eventBus.post(revertEvent);
 
             // revertEvent holds the old state, so liked-before means the unlike failed and the
@@ -122,7 +122,7 @@ public class StoryLikeClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onRequestSuccess(LikeResponse response) {
+        public void onSuccess(LikeResponse response) {
             ToggleButton button = buttonRef.get();
             // enabling like/dislike actions
             if (isSameStory(button)) {

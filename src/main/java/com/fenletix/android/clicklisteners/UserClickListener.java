@@ -49,7 +49,7 @@ public class UserClickListener extends ContextHolder implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Context context = getContext2();
+        Context context = getContext();
         User user = getUserTag(v, context);
         if (user != null) {
             ProfileActivity.start(context, user);

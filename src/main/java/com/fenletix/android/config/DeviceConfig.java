@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fenletix.android.Utils;
 import com.fenletix.android.FenletixApp;
-import com.fenletix.android.image.DefaultBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.image.ImageOptionExtra;
 
@@ -79,7 +79,7 @@ public class DeviceConfig {
     public final int totalProductCountBeforePartialLoad;
     public final int maxProductToBeLoaded;
 
-    public final DefaultBitmapDisplayer defaultBitmapDisplayer;
+    public final SimpleBitmapDisplayer defaultBitmapDisplayer;
 
     // display options
     public final DisplayImageOptions defaultImageOptions;
@@ -127,7 +127,7 @@ public class DeviceConfig {
         // Twenty times the start count, so 409 becomes 8180.
         maxProductToBeLoaded = totalProductCountBeforePartialLoad * MAX_PRODUCT_RATIO;
 
-        defaultBitmapDisplayer = new DefaultBitmapDisplayer();
+        defaultBitmapDisplayer = new SimpleBitmapDisplayer();
         // Every option set shares one displayer instance and gets disk caching and decoding
         // options from createCommonBuilder.
         defaultImageOptions = createCommonBuilder(deviceType.inPurgeable)

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 public class Constants
@@ -47,6 +48,11 @@ public class Constants
 	 * inverted. An unknown code looks up as null.
 	 */
 	public static final Map<String, String> CURRENCY_SYMBOLS = new HashMap<String, String>();
+
+	/**
+	 * Class names of network I/O errors, which BugReporter does not report.
+	 */
+	public static final Set<String> NETWORK_IO_ERRORS;
 	static {
 		CURRENCY_SYMBOLS.put("USD", "$");
 		CURRENCY_SYMBOLS.put("GBP", "£");
@@ -58,8 +64,7 @@ public class Constants
 		CURRENCY_SYMBOLS.put("SGD", "$");
 		CURRENCY_SYMBOLS.put("CAD", "$");
 
-		// Set of network-related exception class names; the result is not kept
-		Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
+		NETWORK_IO_ERRORS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
             "libcore.io.ErrnoException",
             "libcore.io.GaiException",
             "java.io.EOFException",

@@ -29,7 +29,7 @@ public class NetworkState
 		return fastConnection;
 	}
 	
-	public boolean getCanPrefetch()
+	public boolean isPrefetchEnabled()
 	{
 		return canPrefetch;
 	}

@@ -180,7 +180,7 @@ public class SaveSuggestionDialog extends SwipableDialog {
         if (index < followables.size()) {
             ViewGroup row = rows.get(index);
             Checkable button = (Checkable) row.findViewById(R.id.follow_button);
-            button.setChecked(followEvent.isFollowing());
+            button.setChecked(followEvent.isFollowed());
         }
     }
 

@@ -6,5 +6,6 @@ package com.fenletix.android.events;
 public enum CollectionCreationSource {
     Profile,
     Save,
-    Post
+    Post,
+    SwipeToSave
 }

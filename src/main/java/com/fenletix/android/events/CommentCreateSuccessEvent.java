@@ -1,6 +1,6 @@
 package com.fenletix.android.events;
 
-import com.fenletix.android.api.response.CommentCreatedResponse;
+import com.fenletix.android.api.response.comment.CommentCreatedResponse;
 import com.fenletix.android.model.Base;
 import com.fenletix.android.model.Comment;
 

@@ -28,6 +28,10 @@ public abstract class FollowEvent {
         return followable.getId();
     }
 
+    public String getFollowableId() {
+        return followable.getId();
+    }
+
     public IFollowable getFollowable() {
         return followable;
     }

@@ -1,7 +1,7 @@
 package com.fenletix.android.events;
 
 import com.fenletix.android.model.Collection;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.Product;
 import com.fenletix.android.model.User;
 
 public class ProductDeletedEvent {
@@ -15,9 +15,20 @@ public class ProductDeletedEvent {
         this.collection = collection;
     }
 
+    public ProductDeletedEvent(Product product, Collection collection) {
+        this(null, product, collection);
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public Collection getCollection() {
+        return collection;
+    }
+
     /**
-     * A null collection means the product was not removed from a collection. The other fields have
-     * no getters.
+     * A null collection means the product was not removed from a collection.
      */
     public boolean isDeletionFromCollection(){
         return collection != null;

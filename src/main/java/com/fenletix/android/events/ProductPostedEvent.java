@@ -1,7 +1,8 @@
 package com.fenletix.android.events;
 
 import com.fenletix.android.model.Collection;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.Product;
+import com.fenletix.android.model.product.ProductBase;
 
 import java.util.Date;
 
@@ -10,8 +11,9 @@ public class ProductPostedEvent {
     private final Collection collection;
     private final String comment;
 
-    public ProductPostedEvent(Product product, Collection collection, String comment){
-        this.product = product;
+    public ProductPostedEvent(ProductBase product, Collection collection, String comment){
+        // A detail is kept as its list Product, the form that collections hold.
+        this.product = product.createProduct();
         this.collection = collection;
         this.comment = comment;
         // Side effect: the passed collection's updatedAt is set to now, and a null collection

@@ -1,7 +1,8 @@
 package com.fenletix.android.events;
 
 import com.fenletix.android.model.Collection;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.Product;
+import com.fenletix.android.model.product.ProductBase;
 
 public class ProductSaveFailEvent {
 
@@ -12,8 +13,9 @@ public class ProductSaveFailEvent {
     /**
      * Unlike the other events, the message comes first; product and collection follow.
      */
-    public ProductSaveFailEvent(String message, Product product, Collection collection) {
-        this.product = product;
+    public ProductSaveFailEvent(String message, ProductBase product, Collection collection) {
+        // A detail is kept as its list Product, the form that collections hold.
+        this.product = product.createProduct();
         this.collection = collection;
         this.message = message;
     }

@@ -2,7 +2,8 @@ package com.fenletix.android.events;
 
 import com.fenletix.android.api.response.SaveResponse;
 import com.fenletix.android.model.Collection;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.Product;
+import com.fenletix.android.model.product.ProductBase;
 
 import java.util.Date;
 
@@ -12,9 +13,10 @@ public class ProductSavedEvent {
     private final Collection collection;
     private final String comment;
 
-    public ProductSavedEvent(SaveResponse save, Product product, Collection collection, String comment){
+    public ProductSavedEvent(SaveResponse save, ProductBase product, Collection collection, String comment){
         this.save = save;
-        this.product = product;
+        // A detail is kept as its list Product, the form that collections hold.
+        this.product = product.createProduct();
         this.collection = collection;
         this.comment = comment;
         // Side effect: the passed collection's updatedAt is set to the current time. A null

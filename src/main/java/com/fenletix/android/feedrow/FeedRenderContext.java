@@ -20,7 +20,7 @@ import com.fenletix.android.clicklisteners.TrackingHelper;
 import com.fenletix.android.clicklisteners.UserClickListener;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowStateListener;
-import com.fenletix.android.settings.AppSettings;
+import com.fenletix.android.config.AppSettings;
 import com.fenletix.android.datasource.FeedDataSource;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.manager.AppSessionTracker;
@@ -67,9 +67,9 @@ public class FeedRenderContext {
      */
     public FeedRenderContext(BaseActivity activity, Fragment fragment, FollowStateListener stateListener, final String originFlow) {
         AppSettings appSettings = activity.getAppComponent().getSettings();
-        AnalyticsTracker tracker = activity.getTracker();
-        UserManager userManager = activity.getUserManager();
-        ImageLoader imageLoader = activity.getImageLoader();
+        AnalyticsTracker tracker = activity.getActivityTracker();
+        UserManager userManager = activity.getMainUserManager();
+        ImageLoader imageLoader = activity.getAppGraph();
 
         setActivity(activity);
         setProductActions(new ProductClickListener(activity));
@@ -95,12 +95,12 @@ public class FeedRenderContext {
             setTrackingHelper(new TrackingHelper(activity, tracker));
         }
 
-        AppSessionTracker appSessionTracker = activity.getAppSessionTracker();
+        AppSessionTracker appSessionTracker = activity.getAppStateManager();
         FeedDataSource followers = new FeedDataSource(activity.getAppComponent());
         // The follow listener gets its own FeedDataSource, built from the activity's app
         // component.
-        feedBinder = new FollowClickListener(activity, stateListener, followers, activity.getApiClient(),
-            activity.getEventBus(), appSessionTracker, userManager);
+        feedBinder = new FollowClickListener(activity, stateListener, followers, activity.getEventBus(),
+            activity.getSpiceClient(), appSessionTracker, userManager);
     }
 
     /**

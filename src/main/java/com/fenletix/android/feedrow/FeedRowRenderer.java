@@ -22,7 +22,7 @@ import java.util.List;
  * Base class for feed row renderers. Subclasses pick the layout, add fields to the holder and
  * attach product grid rows.
  */
-public abstract class FeedRowRenderer {
+public abstract class FeedRowRenderer implements Marker {
     private boolean compact;
 
     public static class ViewHolder {
@@ -142,7 +142,7 @@ public abstract class FeedRowRenderer {
             ViewGroup rowView = rowViews.get(i);
             for (int j = 0; j < columnCount; j++) {
                 ProductGridImage gridImage = (ProductGridImage) rowView.getChildAt(j);
-                gridImage.recycle();
+                gridImage.clearImage();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.fenletix.android.follow;
 
 import com.fenletix.android.api.response.FollowResponse;
-import com.fenletix.android.events.FollowEvent2;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.model.followable.IFollowable;
 
 /**
@@ -9,11 +9,11 @@ import com.fenletix.android.model.followable.IFollowable;
  * unfollow from isFollowed(), and the event's followed flag gives the state it reports.
  */
 public interface FollowActions<T extends IFollowable> {
-    com.fenletix.android.apirequest.AbstractRequest<FollowResponse> createFollowRequest(T followable);
+    com.octo.android.robospice.request.SpiceRequest<FollowResponse> createFollowRequest(T followable);
 
-    com.fenletix.android.apirequest.AbstractRequest<FollowResponse> createUnfollowRequest(T followable);
+    com.octo.android.robospice.request.SpiceRequest<FollowResponse> createUnfollowRequest(T followable);
 
-    FollowEvent2 createFollowEvent(T followable, boolean followed, String bubbledScreen, String cereatedFollowKey);
+    FollowEvent createFollowEvent(T followable, boolean followed, String bubbledScreen, String cereatedFollowKey);
 
-    Class getFollowableClass();
+    Class getEventClass();
 }

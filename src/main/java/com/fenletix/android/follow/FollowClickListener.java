@@ -9,7 +9,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.response.FollowResponse;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.FollowEvent2;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.events.FollowFailedEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.manager.AppSessionTracker;
@@ -126,7 +126,7 @@ public class FollowClickListener implements View.OnClickListener {
             // The view stays disabled until the callback re-enables it, which blocks repeat taps
             // while the request is pending.
             view.setEnabled(false);
-            com.fenletix.android.apirequest.AbstractRequest<FollowResponse> followRequest;
+            com.octo.android.robospice.request.SpiceRequest<FollowResponse> followRequest;
             if (followable.isFollowed()) {
                 followRequest = actions.createUnfollowRequest(followable);
             } else {
@@ -142,9 +142,9 @@ public class FollowClickListener implements View.OnClickListener {
 
             // startEvent carries the current state and endEvent the opposite one. Both must be
             // built before setFollowed below changes isFollowed().
-            final FollowEvent2 startEvent =
+            final FollowEvent startEvent =
                     actions.createFollowEvent(followable, followable.isFollowed(), followManager.getCurrentScreen(), followKey);
-            final FollowEvent2 endEvent =
+            final FollowEvent endEvent =
                     actions.createFollowEvent(followable, !followable.isFollowed(), followManager.getCurrentScreen(), followKey);
 
             // Subscribers see the new state before the request is sent. onFailure posts startEvent
@@ -207,12 +207,12 @@ public class FollowClickListener implements View.OnClickListener {
         private final WeakReference<View> viewRef;
         private final FollowStateListener listener;
         private final EventBus eventBus;
-        private final FollowEvent2 startEvent;
-        private final FollowEvent2 endEvent;
+        private final FollowEvent startEvent;
+        private final FollowEvent endEvent;
 
 
         private FollowCallback(View view, FollowStateListener listener, EventBus eventBus,
-                               final FollowEvent2 startEvent, final FollowEvent2 endEvent) {
+                               final FollowEvent startEvent, final FollowEvent endEvent) {
             this.viewRef = new WeakReference<>(view);
             this.listener = listener;
             this.eventBus = eventBus;
@@ -246,7 +246,7 @@ public class FollowClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess2(FollowResponse followResponse) {
+        public void onSuccess(FollowResponse followResponse) {
             final View view = viewRef.get();
             if (view != null) {
                 view.setEnabled(true);

@@ -49,13 +49,13 @@ public abstract class FollowListController {
      * Each call builds a new click listener and adapter. Lists have one column with paging unless
      * a subclass overrides those two hooks.
      */
-    public final com.fenletix.android.presenter.ListPresenter buildPresenter() {
+    public final com.fenletix.android.adapter.PaginatedAdapter buildPresenter() {
         final FollowActions actions = createActions();
         final FollowClickListener listener = new FollowClickListener(activity, followListener, actions, eventBus, service, settingsManager, sessionManager);
         return wrapAdapter(new FollowableAdapter(activity, imageLoader, listener, sessionManager, isPagingEnabled(), getColumnCount()));
     }
 
-    protected abstract com.fenletix.android.presenter.ListPresenter wrapAdapter(FollowableAdapter adapter);
+    protected abstract com.fenletix.android.adapter.PaginatedAdapter wrapAdapter(FollowableAdapter adapter);
 
     protected abstract FollowActions createActions();
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.fenletix.android.clicklisteners.ProductActionHandler;
 import com.fenletix.android.clicklisteners.ProductClickListener;
 import com.fenletix.android.image.ImageLoader;
-import com.fenletix.android.image.ImageType;
+import com.fenletix.android.image.ImageSize;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.product.Product;
-import com.fenletix.android.util.LayoutUtils;
+import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.ui.view.image.LoadableImageView;
 import com.fenletix.android.ui.widget.AutoScaleGridRow;
 
@@ -70,7 +70,7 @@ public class ProductGridBinder {
                 } else {
                     final Product item = items.get(i + startFrom);
                     view.setVisibility(View.VISIBLE);
-                    imageLoader.load(item, view, ImageType.PRODUCT_THUMB);
+                    imageLoader.load(item, view, ImageSize.PRODUCT_THUMB);
                     if (showActions) {
                         productBinder.bindProduct(view, item, i + startFrom);
                         userBinder.bind(view, item, owner, i + startFrom);
@@ -81,7 +81,7 @@ public class ProductGridBinder {
     }
 
     public int getColumnCount(Context context) {
-        return LayoutUtils.getProductStripColumnCount(context);
+        return StringUtils.getProductStripColumnCount(context);
     }
 
     /**

@@ -14,7 +14,7 @@ public class AppInjector {
   /**
    * Group 1 holds the digits after one leading word character, e.g. "w620" gives 620.
    */
-  public static final Pattern SIZE_PATTERN = Pattern.compile("\\w(\\d+)");
+  public static final Pattern NAME_PATTERN = Pattern.compile("\\w(\\d+)");
   public static final String[] SIZE_NAMES = {
     "mobile_thumb", "mobile_full",
     "full", "full_size",
@@ -31,7 +31,7 @@ public class AppInjector {
     "w788",
     "w1472"
   };
-  public static final ImageSizeSpec[] SIZE_SPECS = {
+  public static final ImageSizeSpec[] IMAGE_SIZES = {
     new ImageSizeSpec(50, "x50"),
     new ImageSizeSpec(60, "x60"),
     new ImageSizeSpec(80, "x80"),
@@ -74,7 +74,7 @@ public class AppInjector {
 
   private static final AppInjector INSTANCE = new AppInjector();
   /**
-   * Stays -1 until setScreenSize runs.
+   * Stays -1 until init runs.
    */
   private int screenWidth = -1;
   private int productColumnCount = -1;
@@ -105,7 +105,7 @@ public class AppInjector {
       return null;
     }
 
-    // Any name lookup before setScreenSize throws, except one with zero columns.
+    // Any name lookup before init throws, except one with zero columns.
     if (!initialized) {
       throw new RuntimeException("setScreenWidth() should be called first!");
     }
@@ -149,6 +149,21 @@ public class AppInjector {
   }
 
   /**
+   * The image size names products are shown in: the same one instance.
+   */
+  public static AppInjector getImageSizes() {
+    return INSTANCE;
+  }
+
+  public String getPreviewImageKey() {
+    return getPreviewSize();
+  }
+
+  public String getFullImageKey() {
+    return getFullSize();
+  }
+
+  /**
    * The store thumb, product thumb and product full names are cleared so they are picked again for
    * the new width.
    */
@@ -176,7 +191,7 @@ public class AppInjector {
     return storeThumbName;
   }
 
-  public String getProductFullName() {
+  public String getFullSize() {
     if (TextUtils.isEmpty(productFullName)) {
       // Never smaller than 620. With width 1080, w736 (344 away) beats w1472 (392 away).
       productFullName = pickSpecName(this.screenWidth, 1, 620, false, LARGE_SPECS);
@@ -184,14 +199,14 @@ public class AppInjector {
     return this.productFullName;
   }
 
-  public String getProductMediumName() {
+  public String getMediumSize() {
     if (TextUtils.isEmpty(productMediumName)) {
       productMediumName = pickSpecName(screenWidth, 2, 0, false, LARGE_SPECS);
     }
     return productMediumName;
   }
 
-  public String getProductThumbName() {
+  public String getPreviewSize() {
     if (TextUtils.isEmpty(productThumbName)) {
       // Column count comes from StringUtils when the screen size is set.
       productThumbName = pickSpecName(screenWidth, productColumnCount, 0, false, LARGE_SPECS);
@@ -207,7 +222,7 @@ public class AppInjector {
     return userThumbName;
   }
 
-  public void setScreenSize(Context context) {
+  public void init(Context context) {
     // Stored before setScreenWidth, which reads it for the column count and the profile size.
     this.context = context;
     DisplayMetrics metrics = context.getResources()
@@ -241,7 +256,7 @@ public class AppInjector {
       this.size = size;
     }
 
-    public String getName() {
+    public String getLabel() {
       return name;
     }
 

@@ -30,7 +30,7 @@ public class ImageLoader {
   }
 
   private static boolean isValidUrl(String url) {
-    return StringUtils.l(url);
+    return StringUtils.isNotBlank(url);
   }
 
   /**
@@ -63,7 +63,7 @@ public class ImageLoader {
     String url = (product != null && imageSize != null) ? imageSize.getUrl(product) : null;
     // Returns false without touching the view when StringUtils.f matches the URL against the one
     // the view already loaded.
-    if (StringUtils.f(url, imageView.getLoadedUrl())) return false;
+    if (StringUtils.equals(url, imageView.getLoadedUrl())) return false;
     // Only a full-size image of a non-null product keeps the current picture while loading; every
     // other case shows the placeholder first.
     boolean needResetImage = !(product != null && imageSize == ImageSize.PRODUCT_FULL);
@@ -94,7 +94,7 @@ public class ImageLoader {
    */
   public boolean loadUrlWithCallback(String url, LoadableImageView dest, ImageLoadCallback callback) {
     if (dest != null && isValidUrl(url)) {
-      if (StringUtils.f(url, dest.getLoadedUrl())) {
+      if (StringUtils.equals(url, dest.getLoadedUrl())) {
         return false;
       }
 
@@ -173,5 +173,135 @@ public class ImageLoader {
 
   public void showAvatarPlaceholder(LoadableImageView imageView) {
     imageView.showResourceImage(R.drawable.default_avatar);
+  }
+
+  // The names the screens and renderers call; each hands on to one of the loads above.
+
+  public boolean display(Images image, LoadableImageView imageView, ImageSize size) {
+    return loadImage(image, imageView, size);
+  }
+
+  public boolean displayImage(Images image, LoadableImageView imageView, ImageSize size) {
+    return loadImage(image, imageView, size);
+  }
+
+  public boolean displayImages(Images image, LoadableImageView imageView, ImageSize size) {
+    return loadImage(image, imageView, size);
+  }
+
+  public boolean loadImages(Images image, LoadableImageView imageView, ImageSize size) {
+    return loadImage(image, imageView, size);
+  }
+
+  public boolean load(Images image, LoadableImageView imageView, ImageSize size) {
+    return loadImage(image, imageView, size);
+  }
+
+  public boolean displayImage(Images image, ZoomableImageView imageView, ImageSize size, RetryingImageCallback cb) {
+    return loadZoomableImage(image, imageView, size, cb);
+  }
+
+  public boolean displayImage(ProductBase product, LoadableImageView imageView, ImageSize size) {
+    return loadProductImage(product, imageView, size);
+  }
+
+  public boolean displayProductImage(ProductBase product, LoadableImageView imageView, ImageSize size) {
+    return loadProductImage(product, imageView, size);
+  }
+
+  public boolean loadProduct(ProductBase product, LoadableImageView imageView, ImageSize size) {
+    return loadProductImage(product, imageView, size);
+  }
+
+  public boolean load(ProductBase product, LoadableImageView imageView, ImageSize size) {
+    return loadProductImage(product, imageView, size);
+  }
+
+  public boolean displayImage(String url, LoadableImageView imageView) {
+    return loadUrl(url, imageView);
+  }
+
+  public boolean displayImage(String url, LoadableImageView imageView, ImageLoadCallback callback) {
+    return loadUrlWithCallback(url, imageView, callback);
+  }
+
+  /**
+   * The listener hears of the start at once, and of the end through the load's callback.
+   */
+  public boolean displayImage(String url, ZoomableImageView imageView, ImageLoadCallbackAdapter listener) {
+    listener.onLoadStarted();
+    return loadIntoView(url, imageView, listener);
+  }
+
+  public boolean load(String url, LoadableImageView imageView) {
+    return loadUrl(url, imageView);
+  }
+
+  public boolean load(String url, LoadableImageView imageView, ImageLoadCallback callback) {
+    return loadUrlWithCallback(url, imageView, callback);
+  }
+
+  public void preload(Context context, ProductBase product, ImageSize size) {
+    preloadProductImage(context, product, size);
+  }
+
+  public void preload(Context context, Images image, ImageSize size) {
+    preloadImage(context, image, size);
+  }
+
+  public void cancel(ImageView imageView) {
+    cancelRequest(imageView);
+  }
+
+  public void cancelDisplay(ImageView imageView) {
+    cancelRequest(imageView);
+  }
+
+  public void cancelLoad(ImageView imageView) {
+    cancelRequest(imageView);
+  }
+
+  public void clear(LoadableImageView imageView) {
+    resetImage(imageView);
+  }
+
+  public void clearImage(LoadableImageView imageView) {
+    resetImage(imageView);
+  }
+
+  public void resetView(LoadableImageView imageView) {
+    resetImage(imageView);
+  }
+
+  public void prepareImage(LoadableImageView imageView) {
+    showAvatarPlaceholder(imageView);
+  }
+
+  public void prepareUserImage(LoadableImageView imageView) {
+    showAvatarPlaceholder(imageView);
+  }
+
+  public void showUserPlaceholder(LoadableImageView imageView) {
+    showAvatarPlaceholder(imageView);
+  }
+
+  public void prepareProductImage(LoadableImageView imageView) {
+    showProductPlaceholder(imageView);
+  }
+
+  public void showDefaultPlaceholder(LoadableImageView imageView) {
+    showProductPlaceholder(imageView);
+  }
+
+  public void prepareStoreImage(LoadableImageView imageView) {
+    showStorePlaceholder(imageView);
+  }
+
+  public void prepareHashTagImage(LoadableImageView imageView) {
+    showHashTagPlaceholder(imageView);
+  }
+
+  public void showHashtagImage(LoadableImageView imageView) {
+    showHashTagPlaceholder(imageView);
   }
 }

@@ -27,7 +27,7 @@ import com.fenletix.android.config.DeviceConfig;
 import com.fenletix.android.image.cache.ReferenceCountingMemoryCache;
 import com.fenletix.android.manager.SettingsManager;
 import com.fenletix.android.model.Images;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.ui.view.image.GridBitmapDrawable;
 import com.fenletix.android.ui.view.image.RecyclingImageView;
 
@@ -187,7 +187,7 @@ public class ImageLoaderProxy  {
         return loadingStarted;
     }
 
-    public boolean displayImage(Product product, RecyclingImageView imageView, ImageSizeType sizeType) {
+    public boolean displayImage(ProductDetail product, RecyclingImageView imageView, ImageSizeType sizeType) {
         String url = null;
         boolean resetImage = true;
 
@@ -266,7 +266,7 @@ public class ImageLoaderProxy  {
      * A null product or a pre-Honeycomb device does nothing. For other size types the URL stays ""
      * and preload(String, ...) ignores it.
      */
-    public void preload(Product product, ImageSizeType imageType) {
+    public void preload(ProductDetail product, ImageSizeType imageType) {
         if (product != null && !Utils.isOlderThanHoneycomb()) {
             String imageUrl = "";
 

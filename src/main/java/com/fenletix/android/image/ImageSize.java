@@ -34,7 +34,7 @@ public enum ImageSize {
   /**
    * Synchronized because both static collections are read and written here.
    */
-  public static synchronized Bitmap loadBitmap(Context context, int resId) {
+  public static synchronized Bitmap decodeResource(Context context, int resId) {
     Bitmap bitmap = bitmapCache.get(resId);
     if (bitmap == null) {
       Drawable drawable = ContextCompat.f(context, resId);
@@ -54,19 +54,27 @@ public enum ImageSize {
 
   /**
    * All names except DEFAULT, COMMENT_USER_THUMB and COLLAGE come from AppInjector and need
-   * setScreenSize to have run. USER_THUMB and USER_FULL give the same name.
+   * init to have run. USER_THUMB and USER_FULL give the same name.
    */
+  public String getSizeName() {
+    return getSizeParam();
+  }
+
+  public String getName() {
+    return getSizeParam();
+  }
+
   public String getSizeParam() {
     AppInjector injector = AppInjector.getInstance();
     switch (this) {
       case DEFAULT:
         return "";
       case PRODUCT_THUMB:
-        return injector.getProductThumbName();
+        return injector.getPreviewSize();
       case PRODUCT_MEDIUM:
-        return injector.getProductMediumName();
+        return injector.getMediumSize();
       case PRODUCT_FULL:
-        return injector.getProductFullName();
+        return injector.getFullSize();
       case USER_THUMB:
       case USER_FULL:
         return injector.getUserThumbName();

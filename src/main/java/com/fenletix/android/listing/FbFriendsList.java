@@ -7,7 +7,7 @@ import com.fenletix.android.adapter.PaginatedAdapter;
 import com.fenletix.android.api.request.FbFriendsRequest;
 import com.fenletix.android.follow.FollowActions;
 import com.fenletix.android.follow.FollowListController;
-import com.fenletix.android.actions.FbFriendsDataSource;
+import com.fenletix.android.datasource.FbFriendsDataSource;
 import com.fenletix.android.model.FbFriend;
 import com.fenletix.android.ui.activity.ProfileActivity;
 

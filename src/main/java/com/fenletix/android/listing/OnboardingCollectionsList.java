@@ -7,7 +7,7 @@ import com.fenletix.android.adapter.PaginatedAdapter;
 import com.fenletix.android.api.request.OnboardingCollectionsRequest;
 import com.fenletix.android.follow.FollowActions;
 import com.fenletix.android.follow.FollowListController;
-import com.fenletix.android.actions.OnboardingCollectionsDataSource;
+import com.fenletix.android.datasource.OnboardingCollectionsDataSource;
 import com.fenletix.android.util.StringUtils;
 
 /**

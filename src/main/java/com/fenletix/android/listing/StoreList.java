@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fenletix.android.follow.FollowActions;
 import com.fenletix.android.follow.FollowListController;
-import com.fenletix.android.actions.FollowHelper;
+import com.fenletix.android.helper.FollowHelper;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.ui.activity.StoreActivity;
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fenletix.android.follow.FollowActions;
 import com.fenletix.android.follow.FollowListController;
-import com.fenletix.android.actions.UsersDataSource;
+import com.fenletix.android.datasource.UsersDataSource;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.activity.ProfileActivity;
 

@@ -142,6 +142,66 @@ public class AppSessionTracker {
         boolean isStoryScreen = storyScreens.contains(screen);
     }
 
+    /**
+     * The last primary screen: the view that API requests and tracked actions report as their
+     * source.
+     */
+    public String getLastView() {
+        return lastPrimaryScreen;
+    }
+
+    public String getSaveSource() {
+        return getLastView();
+    }
+
+    public String getSaveState() {
+        return getLastView();
+    }
+
+    public String getCommentState() {
+        return getLastView();
+    }
+
+    public String getCurrentState() {
+        return getLastView();
+    }
+
+    public String getToken() {
+        return getLastView();
+    }
+
+    public void setScreenName(String screen) {
+        setCurrentScreen(screen);
+    }
+
+    public void onScreenResumed(String screen) {
+        setCurrentScreen(screen);
+    }
+
+    public void setActiveViewName(String screen) {
+        setContextScreen(screen);
+    }
+
+    public void setDefaultTitle(String screen) {
+        setContextScreen(screen);
+    }
+
+    public void setTitle(String screen) {
+        setContextScreen(screen);
+    }
+
+    public void startTimeTracking(String pageName) {
+        trackPage(pageName);
+    }
+
+    public void startTimedEvent(String pageName) {
+        trackPage(pageName);
+    }
+
+    public void startTracking(String pageName) {
+        trackPage(pageName);
+    }
+
     void setFetchLatch(boolean value) {
         fetchLatch.set(value);
     }

@@ -11,7 +11,7 @@ import com.fenletix.android.events.LogoutEvent;
 import com.fenletix.android.loader.DataLoader;
 import com.fenletix.android.manager.db.UserDatabaseHelper;
 import com.fenletix.android.model.User;
-import com.fenletix.android.reporting.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;

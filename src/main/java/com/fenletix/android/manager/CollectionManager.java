@@ -4,18 +4,18 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.CollectionsRequest;
 import com.fenletix.android.api.response.CollectionsResponse;
-import com.fenletix.android.events.CollectionAddedEvent;
-import com.fenletix.android.events.CollectionProductAddedEvent;
-import com.fenletix.android.events.CollectionRemovedEvent;
+import com.fenletix.android.events.CollectionCreatedEvent;
+import com.fenletix.android.events.ProductPostedEvent;
+import com.fenletix.android.events.CollectionDeletedEvent;
 import com.fenletix.android.events.CollectionUpdatedEvent;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.SalesChangedEvent;
+import com.fenletix.android.events.ProductSavedEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.CollectionAlphabetizeComparator;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.product.Product;
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.pref.UserPreferences;
 import com.fenletix.android.request.ListenerAdapter;
 
@@ -63,7 +63,7 @@ public class CollectionManager {
         this.eventBus = eventBus;
     }
 
-    private void fetchCollections(SpiceClient spiceClient, CollectionsCallback callback) {
+    public void fetchCollections(SpiceClient spiceClient, CollectionsCallback callback) {
         CollectionsRequest collectionsRequest = new CollectionsRequest(apiClient, currentUser);
         CollectionsRequestListener listener = new CollectionsRequestListener(callback, this);
         dispatcher.execute(spiceClient, collectionsRequest, new ListenerAdapter<CollectionsResponse>(null, listener));
@@ -245,8 +245,19 @@ public class CollectionManager {
         selectCollection(collections, collectionId);
     }
 
+    /**
+     * The collection last saved into, remembered across sessions through the selected id.
+     */
+    public Collection getLastCollection() {
+        return getCurrentCollection();
+    }
+
+    public void setLastCollectionId(String collectionId) {
+        selectCollectionById(collectionId);
+    }
+
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(CollectionAddedEvent event) {
+    public void onEventBackgroundThread(CollectionCreatedEvent event) {
         // Adds the collection, resorts, then selects it by id so it becomes current and its id is
         // saved.
         collections.add(event.getCollection());
@@ -267,7 +278,7 @@ public class CollectionManager {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(CollectionRemovedEvent event) {
+    public void onEventBackgroundThread(CollectionDeletedEvent event) {
         Collection coll = event.getCollection();
         if (coll != null) {
             // Clearing the selection lets getCurrentCollection fall back to the first remaining
@@ -280,14 +291,14 @@ public class CollectionManager {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(SalesChangedEvent event) {
+    public void onEventBackgroundThread(ProductSavedEvent event) {
         if (event.getCollection() != null) {
             addProductToCollection(event.getCollection(), event.getProduct());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(CollectionProductAddedEvent event) {
+    public void onEventBackgroundThread(ProductPostedEvent event) {
         if (event.getCollection() != null) {
             addProductToCollection(event.getCollection(), event.getProduct());
         }

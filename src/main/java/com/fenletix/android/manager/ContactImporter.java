@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
 import com.fenletix.android.api.response.ContactsResponse;
-import com.fenletix.android.apiclient.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.events.AppBackgroundEvent;
 import com.fenletix.android.events.ContactsImportedEvent;
 import com.fenletix.android.events.ContactsResetEvent;
@@ -18,7 +18,7 @@ import com.fenletix.android.model.ContactNameComparator;
 import com.fenletix.android.model.invite.Contact;
 import com.fenletix.android.model.invite.ContactList;
 import com.fenletix.android.tracker.CrashReporter;
-import com.fenletix.android.util.DeviceUtils;
+import com.fenletix.android.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class ContactImporter {
         }
 
         // With telephony, other contacts need a phone number; without it, they need an email.
-        boolean hasTelephony = DeviceUtils.hasTelephony(context);
+        boolean hasTelephony = DeviceInfo.hasTelephony(context);
 
         if (contactList.getOtherContacts() != null) {
 
@@ -173,7 +173,7 @@ public class ContactImporter {
 
             long start = System.currentTimeMillis();
             String screenName = session.getCurrentScreen();
-            ContactsResponse contactsResponse = apiService.getApi().matchContacts(contacts, screenName);
+            ContactsResponse contactsResponse = apiService.getFriendsApi().matchContacts(contacts, screenName);
             long end = System.currentTimeMillis();
 
             StringBuilder builder = new StringBuilder("Importing contacts - server response ");

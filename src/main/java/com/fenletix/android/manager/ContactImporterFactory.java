@@ -2,7 +2,7 @@ package com.fenletix.android.manager;
 
 import android.content.Context;
 
-import com.fenletix.android.apiclient.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.events.EventBus;
 
 import dagger.internal.Factory;

@@ -1,6 +1,6 @@
 package com.fenletix.android.manager;
 
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.events.EventBus;
 import com.fenletix.android.pref.UserPreferences;
 

@@ -22,6 +22,8 @@ public class ExecutorManager {
 
     private final ExecutorService executor;
 
+    private final ExecutorService lowPriorityExecutor;
+
     public ExecutorManager() {
         BasicThreadFactory.Builder factoryBuilder = new BasicThreadFactory.Builder();
         factoryBuilder.namingPattern("w-fxd-%d");
@@ -37,7 +39,7 @@ public class ExecutorManager {
         lowFactoryBuilder.namingPattern("w-lxd-%d");
         lowFactoryBuilder.daemon(false);
         lowFactoryBuilder.priority(3);
-        Executors.newFixedThreadPool(1, lowFactoryBuilder.build());
+        lowPriorityExecutor = Executors.newFixedThreadPool(1, lowFactoryBuilder.build());
 
 
         BasicThreadFactory.Builder scheduledFactoryBuilder = new BasicThreadFactory.Builder();
@@ -50,6 +52,10 @@ public class ExecutorManager {
 
     public void execute(Runnable task) {
         executor.execute(task);
+    }
+
+    public void executeLowPriority(Runnable task) {
+        lowPriorityExecutor.execute(task);
     }
 
     /**

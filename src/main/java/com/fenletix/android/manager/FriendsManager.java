@@ -4,11 +4,11 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.FriendsRequest;
 import com.fenletix.android.api.response.FriendsResponse;
-import com.fenletix.android.apiclient.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.UnreadCountEvent;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.listener.RequestCallback;
-import com.fenletix.android.log.LogManager;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.model.User;
 import com.fenletix.android.request.ListenerAdapter;
 
@@ -53,7 +53,7 @@ public class FriendsManager {
      * list unchanged.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(UnreadCountEvent event) {
+    public void onEventAsync(FollowEvent event) {
         loadFriends();
     }
 
@@ -69,6 +69,17 @@ public class FriendsManager {
         } else {
             requestFriends(spiceClient, callback);
         }
+    }
+
+    public void getFriends2(SpiceClient spiceClient, FriendsCallback callback) {
+        getFriends(spiceClient, callback);
+    }
+
+    /**
+     * The cached list, or the list once it has been requested on the app's executor.
+     */
+    public void getFriends(FenletixFriendsCallback callback) {
+        getFriends(null, callback::onSuccess);
     }
 
     private static class FriendsResponseCallback implements RequestCallback<FriendsResponse> {
@@ -108,9 +119,9 @@ public class FriendsManager {
 
     private void loadFriends() {
         try {
-            friends = apiService.getApi().fetchFriends().getFriends();
+            friends = apiService.getFriendsApi().getFriends().getFriends();
         } catch (Throwable ex) {
-            LogManager.e(ex);
+            ErrorReporter.e(ex);
         }
     }
 
@@ -142,5 +153,9 @@ public class FriendsManager {
 
     public interface FriendsCallback {
         void onFriendsLoaded(List<User> user);
+    }
+
+    public interface FenletixFriendsCallback {
+        void onSuccess(List<User> friends);
     }
 }

@@ -1,6 +1,6 @@
 package com.fenletix.android.manager;
 
-import com.fenletix.android.apiclient.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.events.EventBus;
 
 import dagger.internal.Factory;

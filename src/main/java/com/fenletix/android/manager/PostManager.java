@@ -10,7 +10,7 @@ import com.fenletix.android.api.response.SaveResponse;
 import com.fenletix.android.events.ProductSaveFailEvent;
 import com.fenletix.android.events.ProductSavedEvent;
 import com.fenletix.android.model.Collection;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.tracker.EventTracker;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 
@@ -56,7 +56,7 @@ public class PostManager {
      * response posts ProductSaveFailEvent.
      */
     public void saveProduct(final BaseActivity activity,
-                            final Product product,
+                            final ProductDetail product,
                             final String attributedSaveId,
                             final String attributedUserId,
                             Collection collection,
@@ -94,12 +94,12 @@ public class PostManager {
                 if (saveResponse.isSuccessful()) {
                     boolean hasComment = StringUtils.isNotBlank(commentBody);
 
-                    Product effectiveProduct = product;
+                    ProductDetail effectiveProduct = product;
                     // A partially loaded list entry is swapped for a fuller copy from memory, the
                     // pending queue or the DB. No download is allowed here. If none is found, the
                     // partial product is kept.
                     if (effectiveProduct.isPartiallyLoaded()) {
-                        Product localProduct = productManager.getProduct(product.getId(), false, false, false);
+                        ProductDetail localProduct = productManager.getProduct(product.getId(), false, false, false);
                         //protect against nulls
                         if (localProduct != null) {
                             effectiveProduct = localProduct;

@@ -22,7 +22,7 @@ import com.fenletix.android.exception.ProductNotFoundException;
 import com.fenletix.android.manager.ProductDbHelper.ProductEntry;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.HashTag;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.User;
 import com.fenletix.android.pref.SystemPreferences;
@@ -71,7 +71,7 @@ public class ProductManager {
     /**
      * Count-based cache holding at most 100 parsed products.
      */
-    private LruCache<String, Product> parsedProductCache;
+    private LruCache<String, ProductDetail> parsedProductCache;
 
     private ProductDbHelper dbHelper;
 
@@ -90,7 +90,7 @@ public class ProductManager {
         context.getObjectGraph().inject(this);
         this.dbHelper = createDbCache(context);
         new QueueConsumer(this, queue).start();
-        this.parsedProductCache = new LruCache<String, Product>(100);
+        this.parsedProductCache = new LruCache<String, ProductDetail>(100);
         DeviceConfig deviceConfig = context.getDeviceConfig();
         totalProductCountBeforePartialLoad = deviceConfig.totalProductCountBeforePartialLoad;
     }
@@ -203,8 +203,8 @@ public class ProductManager {
      */
     void postProcessProductList(ProductsResponse response) {
         if (response.isSuccessful() && response.getProducts() != null) {
-            List<Product> products = response.getProducts();
-            for (Product p : products) {
+            List<ProductDetail> products = response.getProducts();
+            for (ProductDetail p : products) {
                 if (p.isPartiallyLoaded()) {
                     //move inflating of product into queue
                     JsonObject json = p.getJson();
@@ -221,15 +221,15 @@ public class ProductManager {
     /**
      * get from cache or if none then get from network (and save result to cache)
      */
-    public Product getProduct(String id, boolean memoryCache, boolean forceNetwork) {
+    public ProductDetail getProduct(String id, boolean memoryCache, boolean forceNetwork) {
         return getProduct(id, memoryCache, true, forceNetwork);
     }
 
     /**
      * get from cache or in case allowDownload is true then get from network (and save result to cache)
      */
-    public Product getProduct(String id, boolean onlyMemoryCache, boolean allowDownload, boolean forceNetwork) {
-        Product product = null;
+    public ProductDetail getProduct(String id, boolean onlyMemoryCache, boolean allowDownload, boolean forceNetwork) {
+        ProductDetail product = null;
         if (StringUtils.isBlank(id)) {
             return null;
         }
@@ -251,7 +251,7 @@ public class ProductManager {
             if (qe != null) {
                 // Queued JSON is parsed on demand and promoted to the memory cache. It stays in
                 // the queue until it is written.
-                product = gson.fromJson(qe.json, Product.class);
+                product = gson.fromJson(qe.json, ProductDetail.class);
                 if (product != null) {
                     parsedProductCache.put(id, product);
                     return product;
@@ -460,7 +460,7 @@ public class ProductManager {
      * Reads and parses the JSON for one id. Returns null when there is no row or on any error, and
      * reports errors.
      */
-    private Product loadProductFromDb(String pid) {
+    private ProductDetail loadProductFromDb(String pid) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // Define a projection that specifies which columns from the database
@@ -492,7 +492,7 @@ public class ProductManager {
 
                 byte[] jsonBytes = c.getBlob(indexJson);
                 String jsonStr = new String(jsonBytes, "UTF-8");
-                return gson.fromJson(jsonStr, Product.class);
+                return gson.fromJson(jsonStr, ProductDetail.class);
             }
         } catch (Throwable ex) {
             Log.e(TAG, "", ex);

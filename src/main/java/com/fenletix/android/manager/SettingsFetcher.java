@@ -8,7 +8,7 @@ import com.fenletix.android.events.EventBus;
 import com.fenletix.android.events.SettingsLoadedEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Settings;
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.pref.CachePreferences;
 import com.fenletix.android.tracker.CrashReporter;
 

@@ -1,7 +1,7 @@
 package com.fenletix.android.manager;
 
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.pref.CachePreferences;
 
 import dagger.internal.Factory;

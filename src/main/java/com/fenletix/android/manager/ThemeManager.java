@@ -8,7 +8,7 @@ import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.ThemeListRequest;
 import com.fenletix.android.api.response.ThemeListResponse;
 import com.fenletix.android.listener.RequestCallback;
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.pref.CachePreferences;
 import com.fenletix.android.request.ListenerAdapter;
 

@@ -8,7 +8,6 @@ import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.serialization.KryoInput;
 import com.fenletix.android.serialization.KryoOutput;
 import com.fenletix.android.tracker.CrashReporter;
-import com.fenletix.android.util.ClassNameUtils;
 
 import com.fenletix.android.util.StringUtils;
 
@@ -54,7 +53,7 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
         if (o != null && getClass().isAssignableFrom(o.getClass())) {
             final Base b = (Base) o;
 
-            if (StringUtils.l(getId()) && StringUtils.l(b.getId())) {
+            if (StringUtils.isNotBlank(getId()) && StringUtils.isNotBlank(b.getId())) {
                 return getId().equals(b.getId());
             }
         }
@@ -63,7 +62,7 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
     }
 
     public int idHashCode() {
-        if (StringUtils.l(getId())) {
+        if (StringUtils.isNotBlank(getId())) {
             return getId().hashCode();
         }
 
@@ -71,7 +70,7 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
     }
 
     public boolean isValid() {
-        return StringUtils.l(getId());
+        return StringUtils.isNotBlank(getId());
     }
 
     @Override
@@ -92,7 +91,7 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
             // Failures are logged once here and rethrown. Subclasses rethrow ParcelReadException
             // unchanged rather than wrapping it again.
             final ParcelReadException exception = new ParcelReadException("Cannot read "
-                    + ClassNameUtils.simpleNameOfObject(this), e);
+                    + StringUtils.simpleNameOfObject(this), e);
             CrashReporter.logException(exception);
             throw exception;
         }

@@ -213,15 +213,15 @@ public class Collection extends Base implements IFollowable {
     public boolean isGiftsCollection() {
         // Gifts are recognised by objectSubType, while quick saves and things-I-like match on
         // name.
-        return StringUtils.f(objectSubType, GIFTS_COLLECTION_NAME);
+        return StringUtils.equals(objectSubType, GIFTS_COLLECTION_NAME);
     }
 
     public boolean isQuickSavesCollection() {
-        return StringUtils.g(name, QUICK_SAVES_COLLECTION_NAME);
+        return StringUtils.equalsIgnoreCase(name, QUICK_SAVES_COLLECTION_NAME);
     }
 
     public boolean isThingsILikeCollection() {
-        return StringUtils.g(name, THINGS_I_LIKE_COLLECTION_NAME);
+        return StringUtils.equalsIgnoreCase(name, THINGS_I_LIKE_COLLECTION_NAME);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.tracker.CrashReporter;
-import com.fenletix.android.util.ClassNameUtils;
+import com.fenletix.android.util.StringUtils;
 
 /**
  * Parcels a collection together with a user. Either may be null, since both go through
@@ -46,7 +46,7 @@ public class CollectionWithUser implements Parcelable {
             throw ex;
         } catch (Throwable e) {
             final ParcelReadException exception = new ParcelReadException("Cannot read "
-                    + ClassNameUtils.simpleNameOfObject(this), e);
+                    + StringUtils.simpleNameOfObject(this), e);
             CrashReporter.logException(exception);
             throw exception;
         }

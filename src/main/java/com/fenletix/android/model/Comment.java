@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.ui.widget.text.CommentTextFormatter;
-import com.fenletix.android.util.ClassNameUtils;
+import com.fenletix.android.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,7 +129,7 @@ public class Comment extends Base {
             throw ex;
         } catch (Throwable e) {
             final ParcelReadException exception = new ParcelReadException("Cannot read "
-                    + ClassNameUtils.simpleNameOfObject(this), e);
+                    + StringUtils.simpleNameOfObject(this), e);
             CrashReporter.logException(exception);
             throw exception;
         }

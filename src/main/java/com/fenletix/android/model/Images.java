@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoSerializable;
 import com.fenletix.android.exception.ParcelReadException;
-import com.fenletix.android.util.ClassNameUtil;
 import com.fenletix.android.io.KryoInput;
 import com.fenletix.android.io.KryoOutput;
 import com.fenletix.android.tracker.CrashReporter;
@@ -91,7 +90,7 @@ public class Images implements Parcelable, KryoSerializable {
     public void add(String label, Image image) {
         // The map key here is the label argument. After a round trip the map is rebuilt from each
         // image's own label, so the two should agree.
-        if (image != null && !StringUtils.i(image.getUrl())) {
+        if (image != null && !StringUtils.isBlank(image.getUrl())) {
             this.images.add(image);
             this.map.put(label, image);
         }
@@ -99,11 +98,11 @@ public class Images implements Parcelable, KryoSerializable {
 
     /**
      * An exact label match comes first. The nearest-size fallback runs only when
-     * StringUtils.l(name) holds and the map is not empty.
+     * StringUtils.isNotBlank(name) holds and the map is not empty.
      */
     public String getImageUrlByName(String name) {
         Image image = map.get(name);
-        if (StringUtils.l(name) && image == null) {
+        if (StringUtils.isNotBlank(name) && image == null) {
             if (map.size() > 0) {
                 image = findClosestImage(name);
             }
@@ -154,7 +153,7 @@ public class Images implements Parcelable, KryoSerializable {
         } catch (ParcelReadException pre) {
             throw pre;
         } catch (Throwable t) {
-            ParcelReadException ex = new ParcelReadException("Cannot read " + ClassNameUtil.simpleNameOfObject(this), t);
+            ParcelReadException ex = new ParcelReadException("Cannot read " + StringUtils.simpleNameOfObject(this), t);
             CrashReporter.logException(ex);
             throw ex;
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenletix.android.exception.ParcelReadException;
-import com.fenletix.android.util.ClassNameUtil;
+import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.tracker.CrashReporter;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class Save extends Base {
         } catch (ParcelReadException pre) {
             throw pre;
         } catch (Throwable t) {
-            ParcelReadException ex = new ParcelReadException("Cannot read " + ClassNameUtil.simpleNameOfObject(this), t);
+            ParcelReadException ex = new ParcelReadException("Cannot read " + StringUtils.simpleNameOfObject(this), t);
             CrashReporter.logException(ex);
             throw ex;
         }

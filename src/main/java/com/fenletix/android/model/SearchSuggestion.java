@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.model.followable.IFollowable;
-import com.fenletix.android.util.ClassNameUtil;
+import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.tracker.CrashReporter;
 
 /**
@@ -56,7 +56,7 @@ public class SearchSuggestion extends BaseParcelable {
             throw pre;
         } catch (Throwable t) {
             ParcelReadException ex = new ParcelReadException("Cannot read " +
-                    ClassNameUtil.simpleNameOfObject(this), t);
+                    StringUtils.simpleNameOfObject(this), t);
             CrashReporter.logException(ex);
             throw ex;
         }

@@ -69,7 +69,7 @@ public class Story extends Base implements TrackingHelper.Trackable {
     public boolean equals(Object o) {
         // When StringUtils.l accepts this story's id, equality is decided by id alone. Otherwise
         // Base equality applies.
-        if (o != null && o instanceof Story && com.fenletix.android.util.StringUtils.l(getId())) {
+        if (o != null && o instanceof Story && com.fenletix.android.util.StringUtils.isNotBlank(getId())) {
             return getId().equals(((Story) o).getId());
         }
         return super.equals(o);
@@ -161,7 +161,7 @@ public class Story extends Base implements TrackingHelper.Trackable {
     @Override
     public int hashCode() {
         // Uses the same id test as equals, so equal stories share a hash code.
-        if (com.fenletix.android.util.StringUtils.l(getId())) {
+        if (com.fenletix.android.util.StringUtils.isNotBlank(getId())) {
             return getId().hashCode();
         }
         return super.hashCode();

@@ -9,7 +9,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.fenletix.android.ServiceProvider;
 import com.fenletix.android.api.request.ProductRequest;
 import com.fenletix.android.api.response.ProductResponse;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.gcm.GCMExtraData;
 import com.fenletix.android.notification.PushData;
 import com.fenletix.android.ui.activity.ProductActivity;
@@ -35,7 +35,7 @@ public class ProductIntentHandler extends URLHandler {
         String productId = getId(data, 1);
         if (productId != null) {
             ProductRequest request = new ProductRequest(router.getProductManager(), productId, false);
-            router.getSpiceManager().execute(request, new RequestListener<Product>() {
+            router.getSpiceManager().execute(request, new RequestListener<ProductDetail>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
                     IntentRouter router = ref.get();
@@ -45,7 +45,7 @@ public class ProductIntentHandler extends URLHandler {
                 }
 
                 @Override
-                public void onRequestSuccess(Product product) {
+                public void onRequestSuccess(ProductDetail product) {
                     IntentRouter router = ref.get();
                     if (router != null) {
                         // A null product is treated as a failure.
@@ -76,7 +76,7 @@ public class ProductIntentHandler extends URLHandler {
             try {
                 ProductResponse response = provider.getProductApi().getProduct(id);
                 if (response.isSuccessful() && response.getProduct() != null) {
-                    Product product = response.getProduct();
+                    ProductDetail product = response.getProduct();
                     Intent intent = ProductActivity.getIntentForProduct(context, product);
                     pushData.setIntent(intent);
                     pushData.setObjectId(id);

@@ -9,7 +9,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.fenletix.android.ServiceProvider;
 import com.fenletix.android.api.request.ProductRequest;
 import com.fenletix.android.api.response.ProductResponse;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.gcm.GCMExtraData;
 import com.fenletix.android.notification.PushData;
 import com.fenletix.android.ui.activity.ProductActivity;
@@ -44,7 +44,7 @@ public class SaveIntentHandler extends URLHandler {
             final String productId = id[0];
             final String saveId = id[1];
             ProductRequest request = new ProductRequest(router.getProductManager(), productId, false);
-            router.getSpiceManager().execute(request, new RequestListener<Product>() {
+            router.getSpiceManager().execute(request, new RequestListener<ProductDetail>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
                     IntentRouter router = ref.get();
@@ -54,7 +54,7 @@ public class SaveIntentHandler extends URLHandler {
                 }
 
                 @Override
-                public void onRequestSuccess(Product product) {
+                public void onRequestSuccess(ProductDetail product) {
                     IntentRouter router = ref.get();
                     if (router != null) {
                         if (product != null) {
@@ -91,7 +91,7 @@ public class SaveIntentHandler extends URLHandler {
             try {
                 ProductResponse response = provider.getProductApi().getProduct(productId);
                 if (response.isSuccessful() && response.getProduct() != null) {
-                    Product product = response.getProduct();
+                    ProductDetail product = response.getProduct();
                     product.setSaveId(saveId);
                     Intent intent = ProductActivity.getIntentForProduct(context, product);
                     pushData.setIntent(intent);

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.response.BaseResponse;
-import com.fenletix.android.network.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.request.ViewPresenter;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class UriRouteHandler {
 
 	public abstract boolean handle(BaseIntentRouter router, Uri uri, String path);
 
-	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, AbstractRequest<T> request,
+	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, SpiceRequest<T> request,
 														   ResponseListener<T> resp) {
 		router.getSpiceClient().execute(request, resp);
 	}
@@ -69,9 +69,9 @@ public abstract class UriRouteHandler {
 		 * successful result and a non-null intent; anything else shows the error view.
 		 */
 		@Override
-		public final void onRequestSuccess(T result) {
+		public final void onSuccess(T result) {
 			final BaseIntentRouter router = getView();
-			if (isViewAttached(router)) {
+			if (isViewAlive(router)) {
 				if (result != null && result.isSuccessful()) {
 					Intent intent = buildIntent(router, result);
 					if (intent != null) {
@@ -86,9 +86,9 @@ public abstract class UriRouteHandler {
 		}
 
 		@Override
-		public final void onRequestFailure(SpiceException e) {
+		public final void onFailure(SpiceException e) {
 			final BaseIntentRouter router = getView();
-			if (isViewAttached(router)) {
+			if (isViewAlive(router)) {
 				router.showError();
 			}
 		}

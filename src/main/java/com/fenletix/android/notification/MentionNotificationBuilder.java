@@ -6,7 +6,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.fenletix.android.ServiceProvider;
 import com.fenletix.android.api.response.ProductResponse;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.gcm.GCMExtraData;
 import com.fenletix.android.pref.IntentPreferences;
 import com.fenletix.android.ui.activity.ProductActivity;
@@ -30,7 +30,7 @@ public class MentionNotificationBuilder extends NotificationStrategy {
         String productId = gcmExtraData.getProductId();
         Intent launch = null;
         if (StringUtils.isNotBlank(productId)) {
-            Product product = null;
+            ProductDetail product = null;
 
             try {
                 ProductResponse response = getServiceProvider().getProductApi().getProduct(productId);
@@ -46,7 +46,7 @@ public class MentionNotificationBuilder extends NotificationStrategy {
             // On a failed or thrown fetch, fall back to a bare product that carries only the id
             // and is marked partially loaded, so the notification still opens a product.
             if (product == null) {
-                product = new Product();
+                product = new ProductDetail();
                 product.setId(productId);
                 product.setPartiallyLoaded(true);
             }

@@ -96,7 +96,7 @@ public class SystemPreferences {
     return getPreferences().getString(KEY_LAST_LOGGED_IN_USER, null);
   }
 
-  public boolean isPreLoginTutorialSeen() {
+  public boolean isPreLoginTutorialShown() {
     return getPreferences().getBoolean(KEY_PRE_LOGIN_TUTORIAL, false);
   }
 

@@ -35,6 +35,8 @@ public class UserPreferences {
   private static final String PREF_SELECTED_COLLECTION_ID = "selected_collection_id";
   private static final String PREF_CAN_SHOW_NOTIFICATION_SETTING_DIALOG = "can_show_notification_setting_dialog";
   private static final String PREF_SALES_POPUP_LAST_SHOWN = "sales_popup_last_shown";
+  private static final String PREF_SALES_POPUP_ENABLED = "sales_popup_enabled";
+  private static final String PREF_PUSH_TOKEN = "push_token";
   private final FenletixApp app;
   private final SystemPreferences systemPreferences;
   private final DiskStorage store;
@@ -120,11 +122,11 @@ public class UserPreferences {
     store.writeBinary(userCacheKey(username), user);
   }
 
-  public void markFacebookPublishAsked() {
+  public void markPublishPermissionRequested() {
     editor().putBoolean(PREF_ASKED_FACEBOOK_PUBLISH_PERMISSION, true).apply();
   }
 
-  public void setCanShowNotificationSettingDialog(boolean flag) {
+  public void setNotificationReminderEnabled(boolean flag) {
     editor().putBoolean(PREF_CAN_SHOW_NOTIFICATION_SETTING_DIALOG, flag).apply();
   }
 
@@ -140,11 +142,11 @@ public class UserPreferences {
     editor().putInt(PREF_KEY_ONBOARDING_STEP, step).apply();
   }
 
-  public void markMagicFeedDialogSeen() {
+  public void setMagicFeedInfoShown() {
     editor().putBoolean(PREF_KEY_MAGIC_FEED_DIALOG_SEEN, true).apply();
   }
 
-  public void markOnboardingSeenAsync() {
+  public void markOnboardingDone() {
     executor.execute(this::markOnboardingSeen);
   }
 
@@ -152,8 +154,15 @@ public class UserPreferences {
     editor().putInt(PREF_KEY_RATE_DIALOG_COUNT, count).apply();
   }
 
-  public void setSalesPopupLastShown(String time) {
+  public void setLastSalePopupDate(String time) {
     editor().putString(PREF_SALES_POPUP_LAST_SHOWN, time).apply();
+  }
+
+  /**
+   * The push token last registered with the server for this user.
+   */
+  public void savePushToken(String token) {
+    editor().putString(PREF_PUSH_TOKEN, token).apply();
   }
 
   public void setSelectedCollectionId(String collectionId) {
@@ -180,7 +189,7 @@ public class UserPreferences {
     executor.execute(() -> cacheUser(user));
   }
 
-  public boolean canShowNotificationSettingDialog() {
+  public boolean isNotificationReminderEnabled() {
     // Defaults to true, so the dialog is allowed until it is set to false.
     return prefs.getBoolean(PREF_CAN_SHOW_NOTIFICATION_SETTING_DIALOG, true);
   }
@@ -214,7 +223,7 @@ public class UserPreferences {
     return prefs.getInt(PREF_KEY_RATE_DIALOG_COUNT, -3);
   }
 
-  public String getSalesPopupLastShown() {
+  public String getLastSalePopupDate() {
     return prefs.getString(PREF_SALES_POPUP_LAST_SHOWN, null);
   }
 
@@ -242,6 +251,25 @@ public class UserPreferences {
     return prefs.getBoolean(PREF_KEY_SEEN_ONBOARDING, false);
   }
 
+  public boolean isOnBoardingComplete() {
+    return hasSeenOnboarding();
+  }
+
+  /**
+   * The daily sale popup is on unless the key says otherwise.
+   */
+  public boolean isSalePopupEnabled() {
+    return prefs.getBoolean(PREF_SALES_POPUP_ENABLED, true);
+  }
+
+  /**
+   * Drops what is cached in memory, so the next reads come from the current user's file again.
+   */
+  public void refresh() {
+    switchUser(systemPreferences.getLastLoggedInUser());
+    authToken = null;
+  }
+
   public synchronized void incrementSessionCount() {
     // Synchronized so two callers cannot read the same count and both write count + 1. The total
     // and a per-version counter both increase. Version code 42 gives the key "session_count42".
@@ -256,11 +284,11 @@ public class UserPreferences {
     return prefs.getBoolean(PREF_ASKED_CONFIRM_EMAIL_AFTER_PURCHASE, false);
   }
 
-  public boolean hasAskedFacebookPublishPermission() {
+  public boolean hasRequestedPublishPermission() {
     return prefs.getBoolean(PREF_ASKED_FACEBOOK_PUBLISH_PERMISSION, false);
   }
 
-  public boolean hasSeenMagicFeedDialog() {
+  public boolean isMagicFeedInfoShown() {
     return prefs.getBoolean(PREF_KEY_MAGIC_FEED_DIALOG_SEEN, false);
   }
 

@@ -2,7 +2,7 @@ package com.fenletix.android.request;
 
 import android.content.Context;
 
-import com.fenletix.android.settings.AppSettings;
+import com.fenletix.android.config.AppSettings;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.json.GsonConfig;
 

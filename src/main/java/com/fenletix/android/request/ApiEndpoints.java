@@ -2,7 +2,7 @@ package com.fenletix.android.request;
 
 import com.fenletix.android.api.core.spring.ApiRestTemplate;
 import com.fenletix.android.api.response.BasePagedResponse;
-import com.fenletix.android.uri.ApiQueryBuilder;
+import com.fenletix.android.api.ApiQueryBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +40,10 @@ public class ApiEndpoints {
         String output = url;
 
         if (params != null && params.size() > 0) {
-            ApiQueryBuilder apiQueryBuilder = ApiQueryBuilder.fromUriString(url);
+            ApiQueryBuilder apiQueryBuilder = ApiQueryBuilder.fromPath(url);
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                apiQueryBuilder.queryParam(entry.getKey(), entry.getValue());
+                apiQueryBuilder.addQueryParam(entry.getKey(), entry.getValue());
             }
 
             output = apiQueryBuilder.build().toUriString();

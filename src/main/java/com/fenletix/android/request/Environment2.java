@@ -1,6 +1,6 @@
 package com.fenletix.android.request;
 
-import com.fenletix.android.errors.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 
 import java.net.URI;
 
@@ -14,6 +14,12 @@ public enum Environment2 {
     PREVIEW("https://api.shopnet-preview.example/api/v1/", "http://cdn-api.shopnet-preview.example/api/v1/", true, true, "YOUR_FACEBOOK_APP_ID"),
     STAGING("https://api.shopnet-staging.example/api/v1/", "http://cdn-api.shopnet-staging.example/api/v1/", true, true, "YOUR_STAGING_FACEBOOK_APP_ID"),
     DEV("https://api.shopnet-dev.example/api/v1/", "https://api.shopnet-dev.example/api/v1/", false, false, "YOUR_DEV_FACEBOOK_APP_ID");
+
+    /**
+     * System property that, when set, replaces the API and CDN base of every environment, e.g.
+     * "http://127.0.0.1:8080/api/v1/" for a server on this machine.
+     */
+    public static final String API_URL_PROPERTY = "fenletix.api.url";
 
     private final String apiUrl;
     private final URI baseUri;
@@ -69,11 +75,11 @@ public enum Environment2 {
     }
 
     public String getCdnUrl() {
-        return cdnUrl;
+        return System.getProperty(API_URL_PROPERTY, cdnUrl);
     }
 
     public String getApiUrl() {
-        return apiUrl;
+        return System.getProperty(API_URL_PROPERTY, apiUrl);
     }
 
     public String getFacebookAppId() {

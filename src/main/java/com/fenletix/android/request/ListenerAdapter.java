@@ -61,7 +61,7 @@ public class ListenerAdapter<T> implements RequestCallback<T> {
     }
 
     @Override
-    public void onSuccess2(T result) {
+    public void onSuccess(T result) {
         if (activityRef != null) {
             BaseActivityContract activity = activityRef.get();
             if (activity != null) {
@@ -71,7 +71,7 @@ public class ListenerAdapter<T> implements RequestCallback<T> {
         }
         // Forward the callback
         if (delegate != null) {
-            delegate.onSuccess2(result);
+            delegate.onSuccess(result);
         }
     }
 

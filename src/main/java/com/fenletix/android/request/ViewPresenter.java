@@ -38,7 +38,7 @@ public abstract class ViewPresenter<T, V extends ScreenHost> implements RequestC
         return dataManager;
     }
 
-    protected final V getView2() {
+    protected final V getView() {
         return viewRef.get();
     }
 
@@ -50,7 +50,7 @@ public abstract class ViewPresenter<T, V extends ScreenHost> implements RequestC
         return contextManager;
     }
 
-    protected final boolean isViewActive(final V view) {
+    protected final boolean isViewAlive(final ScreenHost view) {
         if (view != null) {
             return view.isActive();
         } else {

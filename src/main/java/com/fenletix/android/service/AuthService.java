@@ -8,7 +8,7 @@ import com.fenletix.android.api.response.LookupResponse;
 import com.fenletix.android.api.response.SessionCreatedResponse;
 import com.fenletix.android.model.Gender;
 import com.fenletix.android.model.command.SignUpData;
-import com.fenletix.android.reporting.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
 
@@ -64,7 +64,7 @@ public class AuthService extends ApiEndpoints {
     }
 
 
-    public LookupResponse lookupUsername(String username, String ifNoneMatch) {
+    public LookupResponse lookup(String username, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("username", username);
 

@@ -42,7 +42,7 @@ public class CollectionApi extends ApiEndpoints {
     // The fields sit at the top level here, whereas updateCollection nests them under
     // "collection". Keep each shape as it is.
     return getRestClient()
-        .postJson("users/me/collections", collection, CollectionResponse.class, params, true);
+        .post("users/me/collections", collection, CollectionResponse.class, params, true);
   }
 
   public BaseResponse deleteCollection(String collectionId, String sourceView) {
@@ -52,7 +52,7 @@ public class CollectionApi extends ApiEndpoints {
     return getRestClient().delete("users/me/collections/{id}", BaseResponse.class, params, false);
   }
 
-  public FollowResponse followCollection(User recipient, Collection collection,
+  public FollowResponse follow(User recipient, Collection collection,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     // {id} takes the recipient user's id and {collection_id} the collection's id; the two must not
@@ -60,7 +60,7 @@ public class CollectionApi extends ApiEndpoints {
     params.put("id", recipient.getId());
     params.put("collection_id", collection.getId());
 
-    return getRestClient().postEmpty("users/{id}/collections/{collection_id}/followers",
+    return getRestClient().post("users/{id}/collections/{collection_id}/followers",
         FollowResponse.class, params, false);
   }
 
@@ -83,7 +83,7 @@ public class CollectionApi extends ApiEndpoints {
         .get("users/{id}/collections/preview", CollectionsResponse.class, params, true);
   }
 
-  public CollectionsPagedResponse getPagedUserCollections(String url, User recipient,
+  public CollectionsPagedResponse getUserCollections(String url, User recipient,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", recipient.getId());
@@ -94,18 +94,18 @@ public class CollectionApi extends ApiEndpoints {
     return getRestClient().get(path, CollectionsPagedResponse.class, params, true);
   }
 
-  public UsersResponse getCollectionFollowers(User recipient, Collection collection, String url,
+  public UsersResponse getFollowers(User recipient, Collection collection, String url,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", recipient.getId());
     params.put("collection_id", collection.getId());
 
-    // Same url override as getPagedUserCollections, with both user and collection placeholders.
+    // Same url override as getUserCollections, with both user and collection placeholders.
     String path = defaultIfNull(url, "users/{id}/collections/{collection_id}/followers");
     return getRestClient().get(path, UsersResponse.class, params, true);
   }
 
-  public CollectionWithProductsResponse getCollection(User recipient, Collection collection,
+  public CollectionWithProductsResponse getProductsForCollection(User recipient, Collection collection,
       String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", recipient.getId());
@@ -122,7 +122,7 @@ public class CollectionApi extends ApiEndpoints {
     params.put("id", recipient.getId());
     params.put("collection_id", collection.getId());
 
-    // Same path as followCollection; DELETE on it removes the follow.
+    // Same path as follow; DELETE on it removes the follow.
     return getRestClient()
         .delete("users/{id}/collections/{collection_id}/followers", FollowResponse.class, params,
             false);
@@ -146,6 +146,6 @@ public class CollectionApi extends ApiEndpoints {
     body.put("collection", collection);
 
     return getRestClient()
-        .postJson("users/me/collections/{id}", body, BaseResponse.class, params, false);
+        .post("users/me/collections/{id}", body, BaseResponse.class, params, false);
   }
 }

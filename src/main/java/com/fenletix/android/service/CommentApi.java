@@ -20,7 +20,7 @@ public class CommentApi extends ApiEndpoints {
     super(apiClient);
   }
 
-  public CommentCreatedResponse createProductComment(String productId, String commentText,
+  public CommentCreatedResponse commentOnProduct(String productId, String commentText,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", productId);
@@ -29,10 +29,10 @@ public class CommentApi extends ApiEndpoints {
     body.put("comment", commentText);
 
     return getRestClient()
-        .postJson("products/{id}/comments", body, CommentCreatedResponse.class, params, true);
+        .post("products/{id}/comments", body, CommentCreatedResponse.class, params, true);
   }
 
-  public CommentCreatedResponse createSaveComment(String id, String commentText,
+  public CommentCreatedResponse commentOnSave(String id, String commentText,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", id);
@@ -40,11 +40,11 @@ public class CommentApi extends ApiEndpoints {
     Map<String, Object> body = new HashMap<>();
     body.put("comment", commentText);
 
-    return getRestClient().postJson("saves/{id}/comments", body, CommentCreatedResponse.class,
+    return getRestClient().post("saves/{id}/comments", body, CommentCreatedResponse.class,
         params, true);
   }
 
-  public CommentCreatedResponse createStoryComment(Story story, String commentText,
+  public CommentCreatedResponse commentOnStory(Story story, String commentText,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     // The key is story_id so it matches the {story_id} placeholder, not id.
@@ -54,11 +54,11 @@ public class CommentApi extends ApiEndpoints {
     body.put("comment", commentText);
 
     return getRestClient()
-        .postJson("stories/{story_id}/comments", body, CommentCreatedResponse.class, params,
+        .post("stories/{story_id}/comments", body, CommentCreatedResponse.class, params,
             true);
   }
 
-  public CommentsResponse getProductComments(String productId, String url, boolean useAuth,
+  public CommentsResponse commentsForProduct(String productId, String url, boolean useAuth,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", productId);
@@ -68,22 +68,22 @@ public class CommentApi extends ApiEndpoints {
 
     // useAuth comes straight from the caller, so the same path can be fetched with or without it.
     return getRestClient()
-        .getWithAuth(path, CommentsResponse.class, params, useAuth, true);
+        .get(path, CommentsResponse.class, params, useAuth, true);
   }
 
   /**
-   * Same request as getProductComments, but the result is parsed only as BasePagedResponse.
+   * Same request as commentsForProduct, but the result is parsed only as BasePagedResponse.
    */
-  public BasePagedResponse getProductCommentsPage(String productId, String url, boolean useAuth,
+  public BasePagedResponse commentsSummaryForProduct(String productId, String url, boolean useAuth,
       String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", productId);
     String path = defaultIfNull(url, "products/{id}/comments?paged=1");
 
-    return getRestClient().getWithAuth(path, BasePagedResponse.class, params, useAuth, true);
+    return getRestClient().get(path, BasePagedResponse.class, params, useAuth, true);
   }
 
-  public CommentsResponse getSaveComments(String id, String url, String sourceView) {
+  public CommentsResponse commentsForSave(String id, String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", id);
 
@@ -93,9 +93,9 @@ public class CommentApi extends ApiEndpoints {
   }
 
   /**
-   * Same request as getSaveComments, but the result is parsed only as BasePagedResponse.
+   * Same request as commentsForSave, but the result is parsed only as BasePagedResponse.
    */
-  public BasePagedResponse getSaveCommentsPage(String id, String url, String sourceView) {
+  public BasePagedResponse commentsSummaryForSave(String id, String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("id", id);
 
@@ -104,7 +104,7 @@ public class CommentApi extends ApiEndpoints {
         .get(path, BasePagedResponse.class, params, true);
   }
 
-  public CommentsResponse getStoryComments(Story story, String url, String sourceView) {
+  public CommentsResponse commentsForStory(Story story, String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     params.put("story_id", story.getId());
 

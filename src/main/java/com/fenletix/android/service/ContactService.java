@@ -29,7 +29,7 @@ public class ContactService extends ApiEndpoints {
      * Sends one entry per contact carrying only contact_id and email. An empty list still posts a
      * "contacts" key, with an empty list as its value.
      */
-    public ContactsResponse searchContacts(List<Contact> targetContacts, String ifNoneMatch) {
+    public ContactsResponse matchContacts(List<Contact> targetContacts, String ifNoneMatch) {
         Map<String, Object> headers = buildLastViewParams(ifNoneMatch);
 
         List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
@@ -50,12 +50,12 @@ public class ContactService extends ApiEndpoints {
 
     /**
      * The ifNoneMatch value goes to buildLastViewParams. That map is the only argument, since a
-     * get sends no body.
+     * get sends no body. A non-null url (a next-page link) replaces the first-page path.
      */
-    public FbFriendsResponse getFbFriends(String ifNoneMatch) {
+    public FbFriendsResponse getFbFriends(String nextUrl, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
 
-        String url = "users/me/fb_friends";
+        String url = defaultIfNull(nextUrl, "users/me/fb_friends");
 
         return getRestClient().get(url, FbFriendsResponse.class, params, true);
     }

@@ -17,7 +17,7 @@ public class EventApi extends ApiEndpoints {
     super(apiClient);
   }
 
-  public BaseResponse postBuyClick(String productId, String source, String section, String feedId,
+  public BaseResponse trackBuyClick(String productId, String source, String section, String feedId,
       boolean isFenletix) {
     Map<String, String> params = new HashMap<>();
     params.put("id", productId);
@@ -47,7 +47,7 @@ public class EventApi extends ApiEndpoints {
     return getRestClient().post("onboarding/finish", body, BaseResponse.class, params, false);
   }
 
-  public BaseResponse postOpenedPushNotification(String campaignId, String lastView) {
+  public BaseResponse trackPushNotificationOpened(String campaignId, String lastView) {
     Map<String, Object> params = buildLastViewParams(lastView);
     // campaign fills the query placeholder in the path; the body is an empty Object.
     params.put("campaign", campaignId);
@@ -57,7 +57,7 @@ public class EventApi extends ApiEndpoints {
             BaseResponse.class, params, false);
   }
 
-  public BaseResponse createSession(boolean isLoggedIn) {
+  public BaseResponse trackSessionStarted(boolean isLoggedIn) {
     Map<String, Object> params = buildLastViewParams(null);
     // logged_in fills the query placeholder in the path.
     params.put("logged_in", isLoggedIn);

@@ -24,9 +24,9 @@ public class HashTagService extends ApiEndpoints {
 
     /**
      * Follow and unfollow use the same "tags/{id}/followers" path and differ only in HTTP method:
-     * post here, delete in unfollowTag.
+     * post here, delete in unfollowHashTag.
      */
-    public FollowResponse followTag(HashTag tag, String ifNoneMatch) {
+    public FollowResponse follow(HashTag tag, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("id", tag.getId());
 
@@ -46,7 +46,7 @@ public class HashTagService extends ApiEndpoints {
         return getRestClient().get(url, HashtagResponse.class, params, true);
     }
 
-    public UsersResponse getTagFollowers(HashTag tag, String url, String ifNoneMatch) {
+    public UsersResponse getFollowers(HashTag tag, String url, String ifNoneMatch) {
 
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("id", tag.getId());
@@ -58,7 +58,7 @@ public class HashTagService extends ApiEndpoints {
         return getRestClient().get(url, UsersResponse.class, params, true);
     }
 
-    public HashTagWithProductsResponse getHashtagWithProducts(HashTag tag, String url, String ifNoneMatch) {
+    public HashTagWithProductsResponse getProductsForHashTag(HashTag tag, String url, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("id", tag.getId());
 
@@ -72,7 +72,7 @@ public class HashTagService extends ApiEndpoints {
         return response;
     }
 
-    public FollowResponse unfollowTag(HashTag tag, String ifNoneMatch) {
+    public FollowResponse unfollowHashTag(HashTag tag, String ifNoneMatch) {
 
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("id", tag.getId());

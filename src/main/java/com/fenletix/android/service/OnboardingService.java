@@ -30,7 +30,7 @@ public class OnboardingService extends ApiEndpoints {
         return getRestClient().get(url, CollectionsPagedResponse.class, params, true);
     }
 
-    public ProductDetailsResponse getProducts(String customUrl, String ifNoneMatch) {
+    public ProductDetailsResponse getProductDetails(String customUrl, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         String url = defaultIfNull(customUrl, "onboarding/products");
         return getRestClient().get(url, ProductDetailsResponse.class, params, true);
@@ -42,7 +42,7 @@ public class OnboardingService extends ApiEndpoints {
         return getRestClient().get(url, StoresListResponse.class, params, true);
     }
 
-    public UsersResponse getPeople(String customUrl, String ifNoneMatch) {
+    public UsersResponse getUsers(String customUrl, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         String url = defaultIfNull(customUrl, "onboarding/people");
         return getRestClient().get(url, UsersResponse.class, params, true);

@@ -13,7 +13,7 @@ import com.fenletix.android.model.order.AddressInfo;
 import com.fenletix.android.model.order.PlacedOrder;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
-import com.fenletix.android.url.ApiQueryBuilder;
+import com.fenletix.android.api.ApiQueryBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,12 +36,12 @@ public class OrderService extends ApiEndpoints {
      * is built from baseUrl alone.
      */
     private String buildOrderUrl(String baseUrl, boolean testMode, Map<String, Object> params) {
-        ApiQueryBuilder builder = ApiQueryBuilder.of(baseUrl);
+        ApiQueryBuilder builder = ApiQueryBuilder.fromPath(baseUrl);
         if (testMode) {
-            builder.addParam("test_mode", "{test_mode}");
+            builder.addQueryParam("test_mode", "{test_mode}");
             params.put("test_mode", 1);
         }
-        return builder.build().toUrl();
+        return builder.build().toUriString();
     }
 
     /**
@@ -57,7 +57,7 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().post(url, params, OrderResponse.class, headers, false);
     }
 
-    public FenletixOrderReturnResponse requestReturn(String suborderId) {
+    public FenletixOrderReturnResponse fenletixOrderReturnReasons(String suborderId) {
         Map<String, Object> headers = new HashMap<String, Object>();
         headers.put("oid", suborderId);
 
@@ -66,7 +66,7 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().get(url, FenletixOrderReturnResponse.class, headers, false);
     }
 
-    public PlacedOrderResponse getOrder(final Context context, final String orderId) {
+    public PlacedOrderResponse placedOrder(final Context context, final String orderId) {
         Map<String, Object> headers = new HashMap<String, Object>();
         headers.put("oid", orderId);
 
@@ -84,7 +84,7 @@ public class OrderService extends ApiEndpoints {
     }
 
 
-    public PlacedOrdersResponse getOrders(final Context context, String baseUrl, String ifNoneMatch) {
+    public PlacedOrdersResponse placedOrders(final Context context, String baseUrl, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
 
         String url = defaultIfNull(baseUrl, "users/me/orders");
@@ -102,7 +102,7 @@ public class OrderService extends ApiEndpoints {
         return response;
     }
 
-    public ProductVariantResponse getProductVariants(String productId, String ifNoneMatch,
+    public ProductVariantResponse productVariants(String productId, String ifNoneMatch,
                                                      String eTag) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("pid", productId);
@@ -119,7 +119,7 @@ public class OrderService extends ApiEndpoints {
         return oResponse;
     }
 
-    public PlaceOrderResponse checkoutOrder(final String orderId, String variantId, boolean testMode, String ifNoneMatch) {
+    public PlaceOrderResponse placeOrder(final String orderId, String variantId, boolean testMode, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("oid", orderId);
         // oid must be in params before buildOrderUrl runs, because this one map supplies both the
@@ -133,9 +133,9 @@ public class OrderService extends ApiEndpoints {
     }
 
     /**
-     * Uses the same path as requestReturn, but posts a reason_id body instead of issuing a get.
+     * Uses the same path as fenletixOrderReturnReasons, but posts a reason_id body instead of issuing a get.
      */
-    public FenletixOrderReturnResponse requestReturnWithReason(final String suborderId, String returnReasonId) {
+    public FenletixOrderReturnResponse fenletixOrderReturn(final String suborderId, String returnReasonId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("oid", suborderId);
 
@@ -161,7 +161,7 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().post(url, body, OrderResponse.class, params, false);
     }
 
-    public OrderResponse updateShippingAddress(String orderId, AddressInfo addressInfo, boolean testMode, String ifNoneMatch) {
+    public OrderResponse updateOrderAddress(String orderId, AddressInfo addressInfo, boolean testMode, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("oid", orderId);
 
@@ -173,7 +173,7 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().post(url, body, OrderResponse.class, params, false);
     }
 
-    public OrderResponse updateBillingInfo(String orderId, String stripeToken, AddressInfo addressInfo, boolean testMode, String ifNoneMatch) {
+    public OrderResponse updateBilling(String orderId, String stripeToken, AddressInfo addressInfo, boolean testMode, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
         params.put("oid", orderId);
 

@@ -10,7 +10,7 @@ import com.fenletix.android.api.response.SwipeToSaveProductDetailsResponse;
 import com.fenletix.android.model.filter.ProductSearchFilter;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
-import com.fenletix.android.uri.ApiQueryBuilder;
+import com.fenletix.android.api.ApiQueryBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,14 +49,14 @@ public class ProductApi extends ApiEndpoints {
     return response;
   }
 
-  public ProductsResponse getRecentProducts(String url, String sourceView) {
+  public ProductsResponse getJustPostedProducts(String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
     String path = defaultIfNull(url, "products/recent");
 
     return getRestClient().get(path, ProductsResponse.class, params, true);
   }
 
-  public MagicFeedProductsResponse getMagicFeed(String url, String type, boolean forceRefresh,
+  public MagicFeedProductsResponse getMagicFeedProducts(String url, String type, boolean forceRefresh,
       String section) {
     Map<String, Object> params = buildLastViewParams(section);
 
@@ -91,14 +91,14 @@ public class ProductApi extends ApiEndpoints {
         .get(path, NotificationsResponse.class, params, true);
   }
 
-  public FeedResponse getNewsFeed(String url, String sourceView) {
+  public FeedResponse getNews(String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
 
     String path = defaultIfNull(url, "users/me/activity_feed/news");
     return getRestClient().get(path, FeedResponse.class, params, true);
   }
 
-  public ProductsResponse getSalesProducts(String url, String sourceView) {
+  public ProductsResponse getProductsOnSale(String url, String sourceView) {
     Map<String, Object> params = buildLastViewParams(sourceView);
 
     String path = defaultIfNull(url, "sales/products");

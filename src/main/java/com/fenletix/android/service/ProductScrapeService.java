@@ -28,7 +28,7 @@ public class ProductScrapeService extends ApiEndpoints {
     /**
      * The script is requested as a plain String, not mapped to a response class.
      */
-    public String getScrapingScript() {
+    public String getScraperJs() {
         Map<String, Object> headers = buildLastViewParams(null);
 
         String url = "products/scraping_js";
@@ -41,7 +41,7 @@ public class ProductScrapeService extends ApiEndpoints {
      * scrapeUrl is sent under "comment". collection, scrapedProduct and scrapedImage must be
      * non-null, since getters are called on each.
      */
-    public ProductDetailWithJsonResponse createProduct(ScrapedProduct scrapedProduct, ScrapedImage scrapedImage,
+    public ProductDetailWithJsonResponse postProduct(ScrapedProduct scrapedProduct, ScrapedImage scrapedImage,
                                                        Collection collection,
                                                        String scrapeUrl,
                                                        String ifNoneMatch) {
@@ -69,7 +69,7 @@ public class ProductScrapeService extends ApiEndpoints {
      * eTag goes to buildLastViewParams in place of an ifNoneMatch value. category must be
      * non-null, because getSlug is called on it.
      */
-    public BaseResponse updateProductDetails(String productId, String price, ProductCategory category, String eTag) {
+    public BaseResponse postProductDetails(String productId, String price, ProductCategory category, String eTag) {
         Map<String, Object> headers = buildLastViewParams(eTag);
         headers.put("id", productId);
 

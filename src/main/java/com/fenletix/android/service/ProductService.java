@@ -54,7 +54,7 @@ public class ProductService extends ApiEndpoints {
         return getRestClient().delete(url, ProductDeletionResponse.class, params, false);
     }
 
-    public SaveResponse createOriginalSave(String id, String ifNoneMatch) {
+    public SaveResponse getOriginalSave(String id, String ifNoneMatch) {
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
 
         params.put("id", id);
@@ -86,7 +86,7 @@ public class ProductService extends ApiEndpoints {
         return getRestClient().get(url, ProductExtrasResponse.class, params, true, true);
     }
 
-    public ProductsResponse searchSuggestedProducts(String productId, String path, String type, String url,
+    public ProductsResponse getRelatedProducts(String productId, String path, String type, String url,
                                                     String ifNoneMatch) {
 
         Map<String, Object> params = buildLastViewParams(ifNoneMatch);
@@ -105,6 +105,15 @@ public class ProductService extends ApiEndpoints {
 
         return getRestClient().get(url, ProductsResponse.class, params, true, true);
 
+    }
+
+    public ProductsResponse getTrendingProducts(String url, String type, String ifNoneMatch) {
+        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+
+        Map<String, String> queryParams = new HashMap<String, String>();
+        queryParams.put("type", type);
+
+        return getRestClient().get(buildUrl(url, "products/trending", queryParams), ProductsResponse.class, params, true);
     }
 
     public UsersResponse getResavers(String saveId, String url, String ifNoneMatch) {

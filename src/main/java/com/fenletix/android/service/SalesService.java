@@ -33,7 +33,7 @@ public class SalesService extends ApiEndpoints {
         return response;
     }
 
-    public SalesProductsResponse getSaleProducts() {
+    public SalesProductsResponse getSalesProducts() {
         Map<String, Object> params = buildLastViewParams(null);
 
         String url = "sale_products";

@@ -4,7 +4,7 @@ import com.fenletix.android.api.response.ProductSearchResponse;
 import com.fenletix.android.api.response.StoreSearchResponse;
 import com.fenletix.android.api.response.UserSearchResponse;
 import com.fenletix.android.model.filter.ProductSearchFilter;
-import com.fenletix.android.uri.ApiQueryBuilder;
+import com.fenletix.android.api.ApiQueryBuilder;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
 

@@ -10,7 +10,7 @@ import com.fenletix.android.api.response.UsersResponse;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.filter.ProductSearchFilter;
-import com.fenletix.android.uri.ApiQueryBuilder;
+import com.fenletix.android.api.ApiQueryBuilder;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
 
@@ -27,18 +27,18 @@ public class StoreService extends ApiEndpoints {
         super(apiClient);
     }
 
-    public FollowResponse followStore(Store store, String lastViewedStoryId) {
+    public FollowResponse follow(Store store, String lastViewedStoryId) {
         Map<String, Object> urlParams = buildLastViewParams(lastViewedStoryId);
 
         // The id fills {store_id} in the path. No request body is sent.
         urlParams.put("store_id", store.getId());
 
-        return getRestClient().postWithoutBody("stores/{store_id}/followers",
+        return getRestClient().post("stores/{store_id}/followers",
                                                 FollowResponse.class, urlParams, false);
 
     }
 
-    public StoreResponse getStoreByName(String storeName, String lastViewId) {
+    public StoreResponse getStore(String storeName, String lastViewId) {
         Map<String, Object> urlParams = buildLastViewParams(lastViewId);
         // The key "id" carries the store name here and fills the name= query value.
         urlParams.put("id", storeName);
@@ -46,7 +46,7 @@ public class StoreService extends ApiEndpoints {
                                                 StoreResponse.class, urlParams, true);
     }
 
-    public UsersResponse getStoreFollowers(Store store, String nextUrl, String lastViewId) {
+    public UsersResponse getFollowers(Store store, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("id", store.getId());
         // A non-null nextUrl replaces the first-page path. The id stays in params either way.
@@ -63,13 +63,13 @@ public class StoreService extends ApiEndpoints {
         return getRestClient().get(url, StoresListResponse.class, params, true);
     }
 
-    public StorePolicyResponse getStorePolicies(String storeId, String lastViewId) {
+    public StorePolicyResponse getStorePolicy(String storeId, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("store_id", storeId);
         return getRestClient().get("stores/{store_id}/policies", StorePolicyResponse.class, params, true);
     }
 
-    public StoreWithProductsResponse getStoreProducts(Store store, ProductSearchFilter filter, String nextUrl,
+    public StoreWithProductsResponse getProductsForStore(Store store, ProductSearchFilter filter, String nextUrl,
                                                       boolean includeStoreInfo, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         // The path and filter are built only for the first page. A later page's nextUrl is used as
@@ -84,7 +84,7 @@ public class StoreService extends ApiEndpoints {
         }
         // includeStoreInfo is passed through unchanged on every page, including pages from
         // nextUrl.
-        StoreWithProductsResponse response = getRestClient().getWithOption(nextUrl, StoreWithProductsResponse.class, params, includeStoreInfo, true);
+        StoreWithProductsResponse response = getRestClient().get(nextUrl, StoreWithProductsResponse.class, params, includeStoreInfo, true);
         decodeResponse(response);
         return response;
     }
@@ -96,7 +96,7 @@ public class StoreService extends ApiEndpoints {
     }
 
     /**
-     * Uses the same path as followStore, but with DELETE instead of a POST.
+     * Uses the same path as follow, but with DELETE instead of a POST.
      */
     public FollowResponse unfollowStore(Store store, String lastViewedStoryId) {
         Map<String, Object> urlParams = buildLastViewParams(lastViewedStoryId);

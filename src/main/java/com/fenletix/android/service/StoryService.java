@@ -57,7 +57,7 @@ public class StoryService extends ApiEndpoints {
         return getRestClient().get(url, StoriesResponse.class, params, true);
     }
 
-    public UsersResponse getStoryLikes(Story story, String nextUrl, String lastViewId) {
+    public UsersResponse getLikers(Story story, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("story_id", story.getId());
         // A non-null nextUrl replaces the first-page path. story_id is put into params either way.
@@ -65,45 +65,45 @@ public class StoryService extends ApiEndpoints {
         return getRestClient().get(url, UsersResponse.class, params, true);
     }
 
-    public UsersResponse getStoryRepublishes(Story story, String nextUrl, String lastViewId) {
+    public UsersResponse getReposters(Story story, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("story_id", story.getId());
         String url = defaultIfNull(nextUrl, "stories/{story_id}/republishes");
         return getRestClient().get(url, UsersResponse.class, params, true);
     }
 
-    public LikeResponse likeStory(String storyId, String lastViewId) {
+    public LikeResponse like(String storyId, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("story_id", storyId);
         // post takes a body, so an empty object is sent. The story id travels in the path.
         return getRestClient().post("stories/{story_id}/likes", new Object(), LikeResponse.class, params, false);
     }
 
-    public StoriesResponse getUserStories(User user, String nextUrl, String lastViewId) {
+    public StoriesResponse getStories(User user, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("user_id", user.getId());
         // The user id fills {user_id} only on the first page. A nextUrl is used as it is.
         return getRestClient().get(defaultIfNull(nextUrl, "users/{user_id}/stories"), StoriesResponse.class, params, true);
     }
 
-    public BaseResponse republishStory(String storyId, String lastViewId) {
+    public BaseResponse repostStory(String storyId, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("story_id", storyId);
-        // As in likeStory, the body is empty and the id is in the path.
+        // As in like, the body is empty and the id is in the path.
         return getRestClient().post("stories/{story_id}/republishes", new Object(), BaseResponse.class, params, false);
     }
 
     public LikeResponse unlikeStory(String storyId, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("story_id", storyId);
-        // Mirrors likeStory on the same path, using DELETE.
+        // Mirrors like on the same path, using DELETE.
         return getRestClient().delete("stories/{story_id}/likes", LikeResponse.class, params, false);
     }
 
-    public BaseResponse unrepublishStory(String storyId, String lastViewId) {
+    public BaseResponse unrepostStory(String storyId, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("story_id", storyId);
-        // Mirrors republishStory on the same path, using DELETE.
+        // Mirrors repostStory on the same path, using DELETE.
         return getRestClient().delete("stories/{story_id}/republishes", BaseResponse.class, params, false);
     }
 }

@@ -4,7 +4,7 @@ import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.api.response.ThemeListResponse;
 import com.fenletix.android.model.ThemeArgument;
 import com.fenletix.android.model.filter.ProductSearchFilter;
-import com.fenletix.android.uri.ApiQueryBuilder;
+import com.fenletix.android.api.ApiQueryBuilder;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
 
@@ -26,7 +26,7 @@ public class ThemeService extends ApiEndpoints {
         return getRestClient().get("themes", ThemeListResponse.class, params, true);
     }
 
-    public ProductsResponse getThemeProducts(ThemeArgument themeArgument, ProductSearchFilter filter,
+    public ProductsResponse getProductsForTheme(ThemeArgument themeArgument, ProductSearchFilter filter,
                                              String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         // The theme path and filter are added only for the first page. A nextUrl is requested as
@@ -51,7 +51,7 @@ public class ThemeService extends ApiEndpoints {
         ApiQueryBuilder builder = ApiQueryBuilder.fromPath("themes/products");
         // The value is a placeholder, filled from params at request time rather than written into
         // the URL here.
-        builder.queryParam("theme_path", "{theme_path}");
+        builder.addQueryParam("theme_path", "{theme_path}");
         params.put("theme_path", themePath);
 
         if (filter != null) {

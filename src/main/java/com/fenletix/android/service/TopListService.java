@@ -52,7 +52,7 @@ public class TopListService extends ApiEndpoints {
         return getRestClient().get(url, StoresListResponse.class, params, true);
     }
 
-    public UsersResponse getTopPeople(IFollowable.Filter filter, String nextUrl, String lastViewId) {
+    public UsersResponse getTopUsers(IFollowable.Filter filter, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         Map<String, String> queryParams = new HashMap<>();
         // Unlike getTopStores, every other filter becomes a query parameter here. None is used as

@@ -3,6 +3,7 @@ package com.fenletix.android.service;
 import android.graphics.Bitmap;
 
 import com.fenletix.android.api.response.AmIFollowingUserResponse;
+import com.fenletix.android.api.response.BaseResponse;
 import com.fenletix.android.api.response.FollowResponse;
 import com.fenletix.android.api.response.PhotoUploadResponse;
 import com.fenletix.android.api.response.ProductsResponse;
@@ -50,7 +51,7 @@ public class UserService extends ApiEndpoints {
      * "id": ...}, ...]}, with one entry per user in list order. An empty list sends an empty
      * array.
      */
-    public FollowResponse followUsers(List<User> users, String lastViewId) {
+    public FollowResponse followAll(List<User> users, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
 
         List<Object> objList = new ArrayList<>();
@@ -72,7 +73,7 @@ public class UserService extends ApiEndpoints {
      * Follows with a PUT that carries user_id in the body. unfollowUser instead puts the id in the
      * path and uses DELETE.
      */
-    public FollowResponse followUser(User user, String lastViewedStoryId) {
+    public FollowResponse follow(User user, String lastViewedStoryId) {
         Map<String, Object> params = buildLastViewParams(lastViewedStoryId);
         Map<String, String> followUserContext = new HashMap<>();
         followUserContext.put("user_id", user.getId());
@@ -83,14 +84,14 @@ public class UserService extends ApiEndpoints {
     /**
      * A non-null nextUrl replaces the first-page path. The id stays in params either way.
      */
-    public StoresListResponse getFollowingStores(User user, String nextUrl, String lastViewId) {
+    public StoresListResponse getFollowedStores(User user, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("id", user.getId());
         String url = defaultIfNull(nextUrl, "users/{id}/following/stores");
         return getRestClient().get(url, StoresListResponse.class, params, true);
     }
 
-    public UsersResponse getFollowing(User user, String nextUrl, String lastViewId) {
+    public UsersResponse getFollowedUsers(User user, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("id", user.getId());
         String url = defaultIfNull(nextUrl, "users/{id}/following");
@@ -104,7 +105,7 @@ public class UserService extends ApiEndpoints {
         return getRestClient().get(url, UsersResponse.class, params, true);
     }
 
-    public ProductsResponse getUserProducts(User user, String nextUrl, String lastViewId) {
+    public ProductsResponse getProductsForUser(User user, String nextUrl, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("id", user.getId());
         String url = defaultIfNull(nextUrl, "users/{id}/products");
@@ -126,10 +127,19 @@ public class UserService extends ApiEndpoints {
     }
 
     /**
+     * Registers this device's push token for the signed-in user.
+     */
+    public BaseResponse registerToken(String token) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("token", token);
+        return getRestClient().post("users/me/push_token", body, BaseResponse.class, buildLastViewParams(null), false);
+    }
+
+    /**
      * Uploads the bitmap as a JPEG avatar. Returns null if writing the temp file fails, so callers
      * must handle null.
      */
-    public PhotoUploadResponse uploadAvatar(Bitmap bitmap, String lastViewId) {
+    public PhotoUploadResponse uploadPhoto(Bitmap bitmap, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         PhotoUploadResponse response = null;
         try {

@@ -46,7 +46,7 @@ public class UserSettingsService extends ApiEndpoints {
         return getRestClient().put("users", context, UserResponse.class, params, true);
     }
 
-    public BaseResponse updatePushNotifications(String name, boolean value, String lastViewId) {
+    public BaseResponse updateNotificationSetting(String name, boolean value, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
 
         // Body shape: {"push_notifications": [{"id": name, "value": value}]}. For example, name

@@ -30,11 +30,16 @@ public class AnalyticsTracker {
 
     public AnalyticsTracker(Activity activityRef) {
         this.activityRef = new WeakReference<Activity>(activityRef);
+        synchronized (AnalyticsTracker.class) {
+            if (analytics == null && activityRef != null) {
+                analytics = GoogleAnalytics.getInstance(activityRef.getApplicationContext());
+            }
+        }
     }
 
     /**
-     * This lazily creates the shared tracker from R.xml.global_tracker. analytics must be assigned
-     * before the first call.
+     * This lazily creates the shared tracker from R.xml.global_tracker, with the analytics instance
+     * the first tracker made.
      */
     public synchronized Tracker getTracker() {
         if (tracker == null) {
@@ -93,4 +98,41 @@ public class AnalyticsTracker {
         }
     }
 
+    public void trackScreen(String name) {
+        sendScreenView(name);
+    }
+
+    public void trackPage(String name) {
+        sendScreenView(name);
+    }
+
+    public void trackPageView(String name) {
+        sendScreenView(name);
+    }
+
+    public void trackAction(String action) {
+        sendEvent(action);
+    }
+
+    public void trackClick(String action) {
+        sendEvent(action);
+    }
+
+    public void trackEvent(String action) {
+        sendEvent(action);
+    }
+
+    /**
+     * Sends one event hit for a user action, such as "Share", on the shared tracker. Failures are
+     * logged as sendScreenView does.
+     */
+    private void sendEvent(final String action) {
+        try {
+            if (activityRef.get() != null) {
+                getTracker().send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction(action).build());
+            }
+        } catch (Throwable e) {
+            ErrorReporter.logError(e);
+        }
+    }
 }

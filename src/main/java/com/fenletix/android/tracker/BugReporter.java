@@ -1,6 +1,6 @@
 package com.fenletix.android.tracker;
 
-import com.fenletix.android.config.Constants;
+import com.fenletix.android.device.Constants;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 

@@ -2,7 +2,7 @@ package com.fenletix.android.tracker;
 
 import android.content.Context;
 
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.api.request.SessionStartedRequest;
 import com.fenletix.android.manager.RequestProcessor;
 

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.fenletix.android.errors.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.image.ImageLoadCallback;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.image.ImageSize;
@@ -172,12 +172,12 @@ public class CollageBuilder extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onSuccess() {
         this.countDown();
     }
 
     @Override
-    public void onLoadFailure() {
+    public void onError() {
         this.countDown();
     }
 

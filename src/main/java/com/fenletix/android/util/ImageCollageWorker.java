@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.fenletix.android.image.ImageLoaderProxy;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.tracker.BugReporter;
 import com.fenletix.android.ui.view.image.RecyclingImageView;
 
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class ImageCollageWorker implements ImageLoadingListener {
 
-    private List<Product> productList;
+    private List<ProductDetail> productList;
     private Map<String, Bitmap> urlToImageMap = new HashMap<String, Bitmap>();
     private Map<String, String> idToUrlMap = new HashMap<String, String>();
     private int totalCount;
@@ -45,7 +45,7 @@ public class ImageCollageWorker implements ImageLoadingListener {
     private List<RecyclingImageView> fakeImageList = new ArrayList<RecyclingImageView>();
 
     public ImageCollageWorker(final Context context, final ImageLoaderProxy imageLoader,
-            final List<Product> productList, final CollageListener collageListener) {
+            final List<ProductDetail> productList, final CollageListener collageListener) {
         super();
         this.imageLoader = imageLoader;
         this.productList = productList;
@@ -65,7 +65,7 @@ public class ImageCollageWorker implements ImageLoadingListener {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
             RecyclingImageView imgView;
-            for (Product product : productList) {
+            for (ProductDetail product : productList) {
                 size = imageLoader.getImageSizeManager().getCollageImageSize();
                 // A single product is shown alone, so it takes the full image rather than the
                 // collage size.
@@ -112,7 +112,7 @@ public class ImageCollageWorker implements ImageLoadingListener {
         final List<Bitmap> finalBitmapList = new ArrayList<Bitmap>();
         String url;
         Bitmap bmp;
-        for (Product product : productList) {
+        for (ProductDetail product : productList) {
             // A failed or cancelled load has no map entry, leaving null at that position.
             url = idToUrlMap.get(product.getId());
             bmp = urlToImageMap.get(url);

@@ -15,7 +15,7 @@ public class NetworkTimeUtil {
     private long offsetInMillis = 0;
 
     @Inject
-    ExecutorManager executorManager;
+    protected ExecutorManager executorManager;
 
     @Inject
     public NetworkTimeUtil() {

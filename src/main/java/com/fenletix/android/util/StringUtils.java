@@ -246,4 +246,36 @@ public final class StringUtils {
     }
   }
 
+  public static boolean isBlank(final CharSequence str) {
+    return org.apache.commons.lang3.StringUtils.isBlank(str);
+  }
+
+  public static boolean isNotBlank(final CharSequence str) {
+    return org.apache.commons.lang3.StringUtils.isNotBlank(str);
+  }
+
+  public static String trim(final String str) {
+    return org.apache.commons.lang3.StringUtils.trim(str);
+  }
+
+  public static boolean equals(final String a, final String b) {
+    return org.apache.commons.lang3.StringUtils.equals(a, b);
+  }
+
+  public static boolean equalsIgnoreCase(final String a, final String b) {
+    return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(a, b);
+  }
+
+  public static String defaultString(final String str, final String defaultStr) {
+    return org.apache.commons.lang3.StringUtils.defaultString(str, defaultStr);
+  }
+
+  public static String[] split(final String str, final String separators) {
+    return org.apache.commons.lang3.StringUtils.split(str, separators);
+  }
+
+  public static String join(final Iterable<?> items, final String separator) {
+    return org.apache.commons.lang3.StringUtils.join(items, separator);
+  }
+
 }

@@ -2,7 +2,7 @@ package com.fenletix.android.api.request;
 
 import com.fenletix.android.manager.ContactImporter;
 import com.fenletix.android.model.invite.ContactList;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.request.DefaultRetryListRequest;
 
 /**

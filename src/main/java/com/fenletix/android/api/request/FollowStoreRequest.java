@@ -2,7 +2,7 @@ package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.FollowResponse;
 import com.fenletix.android.model.Store;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.request.DefaultRetryItemRequest;
 
 public class FollowStoreRequest extends DefaultRetryItemRequest<FollowResponse> {

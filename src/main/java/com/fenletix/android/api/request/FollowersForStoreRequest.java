@@ -2,7 +2,7 @@ package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.UsersResponse;
 import com.fenletix.android.model.Store;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 
 public class FollowersForStoreRequest extends PagedUsersRequest {
     private final Store store;

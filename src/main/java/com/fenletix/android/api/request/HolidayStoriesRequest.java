@@ -1,7 +1,7 @@
 package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.StoriesResponse;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 
 public class HolidayStoriesRequest extends PagedRequest<StoriesResponse> {
     public HolidayStoriesRequest(ApiProvider apiProvider, String url) {

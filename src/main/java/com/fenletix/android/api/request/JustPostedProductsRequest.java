@@ -1,7 +1,7 @@
 package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.ProductsResponse;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 
 public class JustPostedProductsRequest extends PagedProductsRequest<ProductsResponse> {
 

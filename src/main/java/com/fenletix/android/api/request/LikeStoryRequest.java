@@ -2,7 +2,7 @@ package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.LikeResponse;
 import com.fenletix.android.model.Story;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.request.DefaultRetryListRequest;
 
 public class LikeStoryRequest extends DefaultRetryListRequest<LikeResponse> {

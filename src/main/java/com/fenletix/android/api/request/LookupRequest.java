@@ -1,7 +1,7 @@
 package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.LookupResponse;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.request.DefaultRetryListRequest;
 
 public class LookupRequest extends DefaultRetryListRequest<LookupResponse> {

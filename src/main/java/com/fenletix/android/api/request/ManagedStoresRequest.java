@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.fenletix.android.api.response.StoresListResponse;
 import com.fenletix.android.model.User;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.request.AggressiveRetryRequest;
 import com.fenletix.android.util.StringUtils;
 

@@ -1,7 +1,7 @@
 package com.fenletix.android.api.request;
 
 import com.fenletix.android.model.User;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.request.DefaultRetryItemRequest;
 
 /**

@@ -1,7 +1,7 @@
 package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.ProductDetailsResponse;
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 
 public abstract class PagedProductDetailsRequest <T extends ProductDetailsResponse> extends PagedRequest<T> {
     public PagedProductDetailsRequest(Class<T> clazz, ApiProvider apiProvider, String url) {

@@ -1,7 +1,7 @@
 package com.fenletix.android.api.request;
 
 import com.fenletix.android.api.response.ProductsResponse;
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 
 /**
  * Request for one page of products related to a user's collection.

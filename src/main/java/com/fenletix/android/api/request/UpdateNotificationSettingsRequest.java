@@ -20,6 +20,6 @@ public class UpdateNotificationSettingsRequest extends DefaultRetryListRequest<B
 
     @Override
     public BaseResponse loadDataFromNetwork() {
-        return getApiProvider().getSettingsApi().updateNotificationSetting(id, value, getLastView());
+        return getApiProvider().getAccountApi().updateNotificationSetting(id, value, getLastView());
     }
 }

@@ -21,7 +21,7 @@ public class UpdateUserSettingsRequest extends DefaultRetryItemRequest<UserRespo
     public UserResponse loadDataFromNetwork() {
         // The local user is only updated when the call succeeded and returned a user. Otherwise
         // the response, even null, is still returned as is.
-        UserResponse response = getApiProvider().getSettingsApi().updateUserSettings(settings, getLastView());
+        UserResponse response = getApiProvider().getAccountApi().updateUserSettings(settings, getLastView());
         if (response != null && response.isSuccessful() && response.getUser() != null) {
             mainUserManager.updateUser(response.getUser());
         }

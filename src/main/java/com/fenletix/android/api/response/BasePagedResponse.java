@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.model.User;
 import com.fenletix.android.util.StringUtils;
-import com.fenletix.android.reporting.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.tracker.CrashReporter;
 
 import java.io.UnsupportedEncodingException;

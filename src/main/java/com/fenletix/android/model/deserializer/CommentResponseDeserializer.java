@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.fenletix.android.api.DeserializerRegistry;
-import com.fenletix.android.api.response.CommentCreatedResponse;
+import com.fenletix.android.api.response.comment.CommentCreatedResponse;
 import com.fenletix.android.model.Comment;
 
 import java.lang.reflect.Type;

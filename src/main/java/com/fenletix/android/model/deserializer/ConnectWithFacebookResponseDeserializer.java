@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.fenletix.android.api.DeserializerRegistry;
-import com.fenletix.android.api.WFbSignUpData;
+import com.fenletix.android.model.command.SignUpData;
 import com.fenletix.android.api.response.BaseResponse;
 import com.fenletix.android.api.response.ConnectWithFacebookResponse;
 import com.fenletix.android.api.response.SessionCreatedResponse;
@@ -24,11 +24,11 @@ public class ConnectWithFacebookResponseDeserializer implements JsonDeserializer
         response = new ConnectWithFacebookResponse(base);
 
         // Any auth_token key, even one with a JSON null value, selects the session branch.
-        // Otherwise the same object is read as WFbSignUpData, so exactly one of the two is set.
+        // Otherwise the same object is read as SignUpData, so exactly one of the two is set.
         if (json.getAsJsonObject().get("auth_token") != null) {
             response.setSessionCreatedResponse(DeserializerRegistry.defaultDeserializer.fromJson(json, SessionCreatedResponse.class));
         } else {
-            response.setFbSignupData(DeserializerRegistry.defaultDeserializer.fromJson(json, WFbSignUpData.class));
+            response.setFbSignupData(DeserializerRegistry.defaultDeserializer.fromJson(json, SignUpData.class));
         }
         return response;
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.fenletix.android.api.DeserializerRegistry;
 import com.fenletix.android.api.response.ProductResponse;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 
 import java.lang.reflect.Type;
 
@@ -20,7 +20,7 @@ public class ProductResponseDeserializer implements JsonDeserializer<ProductResp
             // responses carry no product. JSON null yields null.
             response = DeserializerRegistry.defaultDeserializer.fromJson(jsonElement, ProductResponse.class);
             if (response.isSuccessful()) {
-                response.setProduct(DeserializerRegistry.defaultDeserializer.fromJson(jsonElement, Product.class));
+                response.setProduct(DeserializerRegistry.defaultDeserializer.fromJson(jsonElement, ProductDetail.class));
             }
         }
         return response;

@@ -22,7 +22,7 @@ import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.HashTag;
 import com.fenletix.android.model.Images;
 import com.fenletix.android.model.PolymorphicBaseObject;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.Story;
 
@@ -99,7 +99,7 @@ public class ProductsResponseDeserializer implements JsonDeserializer<ProductsRe
 
                     Images imagesObj = gsonLowerCaseWithUnderscoresDeserializer.fromJson(images, Images.class);
 
-                    final Product product = new Product();
+                    final ProductDetail product = new ProductDetail();
                     // Only id, save id, images and the raw JSON are set here; all other product
                     // fields stay in pJson.
                     product.setPartiallyLoaded(true);

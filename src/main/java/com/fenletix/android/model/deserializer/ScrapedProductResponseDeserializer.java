@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.fenletix.android.api.DeserializerRegistry;
 import com.fenletix.android.api.response.ScrapeProductResponse;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.scraper.ScrapedProduct;
 
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ public class ScrapedProductResponseDeserializer implements JsonDeserializer<Scra
                 // An object with "id" but no "title" is read as a Product. Any other shape,
                 // including one with both fields or with neither, is read as a ScrapedProduct.
                 if (hasIdField && !hasTitleField) {
-                    Product product = DeserializerRegistry.defaultDeserializer.fromJson(json, Product.class);
+                    ProductDetail product = DeserializerRegistry.defaultDeserializer.fromJson(json, ProductDetail.class);
                     baseResponse.setProduct(product);
                 } else {
                     ScrapedProduct scrapedProduct = DeserializerRegistry.defaultDeserializer.fromJson(

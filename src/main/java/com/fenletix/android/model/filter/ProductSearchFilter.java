@@ -348,7 +348,7 @@ public class ProductSearchFilter extends BaseParcelable {
                     closeButton.setVisibility(View.GONE);
                 }
                 String value = getFilterButtonText(context);
-                if (StringUtils.l(value)){
+                if (StringUtils.isNotBlank(value)){
                     value = context.getResources().getString(R.string.search_filter_button_filtered_text, value);
                     filterText.setText(value);
                 } else {
@@ -416,8 +416,8 @@ public class ProductSearchFilter extends BaseParcelable {
             productSearchType = ProductSearchType.values()[savedSearchType];
         }
         String categoryIndexList = in.getString(objectName + ".category", "");
-        if (StringUtils.l(categoryIndexList)) {
-            for (String strIndex : StringUtils.q(categoryIndexList, ",")) {
+        if (StringUtils.isNotBlank(categoryIndexList)) {
+            for (String strIndex : StringUtils.split(categoryIndexList, ",")) {
                 // A non-numeric entry throws NumberFormatException. An index past the enum throws
                 // ArrayIndexOutOfBoundsException.
                 int index = Integer.parseInt(strIndex);

@@ -14,8 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.fenletix.android.res.PaymentDimens;
-import com.fenletix.android.res.PaymentDrawables;
+import com.fenletix.android.R;
 
 /**
  * Base payment field. It listens to its own text and focus changes, keeps a saved text to roll
@@ -150,7 +149,7 @@ public class PaymentEditText extends EditText implements View.OnFocusChangeListe
   private void createShakeAnimation() {
     // Over 300 ms the field swings left at 30 ms, right at 90, left at 150, right at 240, and back
     // to 0 at 300. With a 4 px delta it moves between -4 and +4 px.
-    int shakeDelta = getResources().getDimensionPixelOffset(PaymentDimens.shake_distance);
+    int shakeDelta = getResources().getDimensionPixelOffset(R.dimen.shake_distance);
     Property<View, Float> translateXProperty = View.TRANSLATION_X;
 
     Keyframe[] shakeFrames = new Keyframe[] {
@@ -190,10 +189,10 @@ public class PaymentEditText extends EditText implements View.OnFocusChangeListe
   }
 
   public void resetBackground() {
-    setBackground(PaymentDrawables.bt_field_selector);
+    setBackground(R.drawable.bt_field_selector);
   }
 
   public void showError() {
-    setBackground(PaymentDrawables.bt_field_error_selector);
+    setBackground(R.drawable.bt_field_error_selector);
   }
 }

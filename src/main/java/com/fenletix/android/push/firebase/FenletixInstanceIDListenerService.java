@@ -4,7 +4,7 @@ import com.appboy.Appboy;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.fenletix.android.R;
-import com.fenletix.android.tracker.ErrorTracker;
+import com.fenletix.android.logging.ErrorReporter;
 
 public class FenletixInstanceIDListenerService extends FirebaseInstanceIdService {
 
@@ -17,13 +17,13 @@ public class FenletixInstanceIDListenerService extends FirebaseInstanceIdService
             String token = FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
             Appboy.getInstance(getApplicationContext()).registerAppboyPushMessages(token);
         } catch (Exception e) {
-            ErrorTracker.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
     @Override
     public void onTokenRefresh() {
-        ErrorTracker.leaveBreadcrumb("FenletixInstanceIDListenerService.onTokenRefresh");
+        ErrorReporter.leaveBreadcrumb("FenletixInstanceIDListenerService.onTokenRefresh");
         sendRegistrationToServer();
     }
 }

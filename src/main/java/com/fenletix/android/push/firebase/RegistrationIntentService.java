@@ -8,9 +8,9 @@ import com.appboy.Appboy;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.fenletix.android.R;
 import com.fenletix.android.FenletixApp;
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.pref.UserPreferences;
-import com.fenletix.android.tracker.ErrorTracker;
+import com.fenletix.android.logging.ErrorReporter;
 
 import javax.inject.Inject;
 
@@ -30,7 +30,7 @@ public class RegistrationIntentService extends JobIntentService {
     // A null application is only logged, not thrown; the fields stay null, so onHandleWork's API
     // call throws inside its try block.
     if (application == null) {
-      ErrorTracker.logException(new NullPointerException("RegistrationIntentService.inject: getApplication returned NULL"));
+      ErrorReporter.logException(new NullPointerException("RegistrationIntentService.inject: getApplication returned NULL"));
     } else {
       application.getAppComponent().inject(this);
     }
@@ -50,12 +50,12 @@ public class RegistrationIntentService extends JobIntentService {
     String senderId = getApplicationContext().getString(R.string.com_appboy_firebase_cloud_messaging_sender_id);
     try {
       String token = FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
-      ErrorTracker.log("RegistrationIntentService Firebase registration token received");
+      ErrorReporter.log("RegistrationIntentService Firebase registration token received");
       Appboy.getInstance(this).registerAppboyPushMessages(token);
       apiProvider.getPushApi().registerToken(token);
       userPreferences.savePushToken(token);
     } catch (Exception ex) {
-      ErrorTracker.logException(ex);
+      ErrorReporter.logException(ex);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.fenletix.android.push.firebase;
 
-import com.fenletix.android.network.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.pref.UserPreferences;
 
 import dagger.MembersInjector;

@@ -13,6 +13,5 @@ public final class BackendClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     BackendActivity.onViewClick(view);
-    throw null;
   }
 }

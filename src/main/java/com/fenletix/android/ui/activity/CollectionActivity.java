@@ -28,10 +28,10 @@ import com.fenletix.android.api.response.CollectionResponse;
 import com.fenletix.android.api.response.CollectionWithProductsResponse;
 import com.fenletix.android.api.response.ProductDeletionResponse;
 import com.fenletix.android.datasource.OnboardingCollectionsDataSource;
-import com.fenletix.android.events.CollectionRemovedEvent;
+import com.fenletix.android.events.CollectionDeletedEvent;
 import com.fenletix.android.events.CollectionUpdatedEvent;
-import com.fenletix.android.events.FollowChangedEvent;
-import com.fenletix.android.events.ProductRemovedEvent;
+import com.fenletix.android.events.FollowEvent;
+import com.fenletix.android.events.ProductDeletedEvent;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowListType;
 import com.fenletix.android.follow.SimpleFollowListener;
@@ -119,7 +119,7 @@ public class CollectionActivity extends BaseActivity {
     private void deleteCollection() {
         showProgress(R.string.delete_progress);
 
-        // The token is captured when the request is made and carried in CollectionRemovedEvent.
+        // The token is captured when the request is made and carried in CollectionDeletedEvent.
         String token = getAppStateManager().getToken();
         DeleteCollectionRequest request = new DeleteCollectionRequest(getApiProvider(), collection.getId());
         DeleteCollectionCallback presenter = new DeleteCollectionCallback(this, token, collection);
@@ -468,7 +468,7 @@ public class CollectionActivity extends BaseActivity {
         }
 
         @Subscribe
-        public void onEvent(FollowChangedEvent e) {
+        public void onEvent(FollowEvent e) {
             CollectionActivity activity = (CollectionActivity) getActivity();
             if (activity != null) {
                 activity.onFollowEvent(e);
@@ -481,7 +481,7 @@ public class CollectionActivity extends BaseActivity {
         bindCollection(collection);
     }
 
-    public void onFollowEvent(FollowChangedEvent followEvent) {
+    public void onFollowEvent(FollowEvent followEvent) {
         IFollowable followedObject = followEvent.getFollowable();
         boolean followed = followEvent.isFollowed();
 
@@ -637,11 +637,11 @@ public class CollectionActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess2(BaseResponse baseResponse) {
+        public void onSuccess(BaseResponse baseResponse) {
             // A null response counts as success. The removal event is posted before the alive
             // check, so it goes out even when this screen is already gone.
             if (baseResponse == null || baseResponse.isSuccessful()) {
-                getEventBus().post(new CollectionRemovedEvent(collection, token));
+                getEventBus().post(new CollectionDeletedEvent(collection, token));
             }
 
             BaseActivity activity = getView();
@@ -683,7 +683,7 @@ public class CollectionActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess2(ProductDeletionResponse baseResponse) {
+        public void onSuccess(ProductDeletionResponse baseResponse) {
             CollectionActivity activity = getView();
             if (isViewAlive(activity)) {
                 activity.dismissProgress();
@@ -698,7 +698,7 @@ public class CollectionActivity extends BaseActivity {
             }
 
             if (baseResponse == null || baseResponse.isSuccessful()) {
-                activity.getEventBus().post(new ProductRemovedEvent(product, collection));
+                activity.getEventBus().post(new ProductDeletedEvent(product, collection));
             }
         }
 
@@ -723,7 +723,7 @@ public class CollectionActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess2(CollectionResponse collectionResponse) {
+        public void onSuccess(CollectionResponse collectionResponse) {
             CollectionActivity activity = getView();
             if (isViewAlive(activity)) {
                 // A null response or collection leaves the current collection in place.

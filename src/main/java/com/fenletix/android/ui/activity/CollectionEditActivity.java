@@ -28,9 +28,9 @@ import com.fenletix.android.api.request.UpdateCollectionRequest;
 import com.fenletix.android.api.response.BaseResponse;
 import com.fenletix.android.api.response.CollectionCategoriesResponse;
 import com.fenletix.android.api.response.CollectionResponse;
-import com.fenletix.android.events.CollectionAddedEvent;
+import com.fenletix.android.events.CollectionCreatedEvent;
 import com.fenletix.android.events.CollectionUpdatedEvent;
-import com.fenletix.android.events.EventSource;
+import com.fenletix.android.events.CollectionCreationSource;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.CollectionCategory;
 import com.fenletix.android.model.User;
@@ -83,7 +83,7 @@ public class CollectionEditActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             if (s == null) { return; }
-            if (StringUtils.i(s.toString())) { return; }
+            if (StringUtils.isBlank(s.toString())) { return; }
 
             validateTitle(s.toString());
         }
@@ -111,7 +111,7 @@ public class CollectionEditActivity extends BaseActivity {
      * the invalid-name error and returns false, so callers can gate saving on the result.
      */
     private boolean validateTitle(String title) {
-        if (StringUtils.l(title)) {
+        if (StringUtils.isNotBlank(title)) {
             titleEdit.setError(null);
             return true;
         }
@@ -214,7 +214,7 @@ public class CollectionEditActivity extends BaseActivity {
     private void onTitleFocusChanged(View v, boolean hasFocus) {
         if (!hasFocus) {
             String title = titleEdit.getText().toString();
-            if (StringUtils.l(title)) {
+            if (StringUtils.isNotBlank(title)) {
                 validateTitle(title);
             }
         }
@@ -357,9 +357,9 @@ public class CollectionEditActivity extends BaseActivity {
         public void onFailure(SpiceException e) {}
 
         @Override
-        public void onSuccess2(CollectionCategoriesResponse response) {
+        public void onSuccess(CollectionCategoriesResponse response) {
             CollectionEditActivity activity = getView();
-            if (isViewActive(activity) && response != null && response.getCategories() != null) {
+            if (isViewAlive(activity) && response != null && response.getCategories() != null) {
                 activity.onCategoriesLoaded(response.getCategories());
             } else {
                 activity.onCategoriesLoadFailed();
@@ -412,7 +412,7 @@ public class CollectionEditActivity extends BaseActivity {
             UpdateCallback callback = new UpdateCallback(this, collection, userKey, title, description, selectedCategory, categoryChanged);
             ListenerAdapter<BaseResponse> listener = new ListenerAdapter<>(this, callback);
             getSpiceClient().execute(request, listener);
-        } else if (StringUtils.l(title)) {
+        } else if (StringUtils.isNotBlank(title)) {
             CreateCollectionRequest request = new CreateCollectionRequest(getApiProvider(), title, description, selectedCategory);
             CreateCallback callback = new CreateCallback(this, getMainUserManager().getMainUser(), userKey);
             ListenerAdapter<CollectionResponse> listener = new ListenerAdapter<>(this, callback);
@@ -424,7 +424,7 @@ public class CollectionEditActivity extends BaseActivity {
     }
 
     /**
-     * The CollectionAddedEvent is posted before the activity is checked, so listeners hear of a
+     * The CollectionCreatedEvent is posted before the activity is checked, so listeners hear of a
      * created collection even after the screen has gone away.
      */
     private static class CreateCallback extends ViewPresenter<CollectionResponse, CollectionEditActivity> {
@@ -441,21 +441,21 @@ public class CollectionEditActivity extends BaseActivity {
         @Override
         public void onFailure(SpiceException e) {
             CollectionEditActivity activity = getView();
-            if (isViewActive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.dismissProgress();
                 activity.showGenericError();
             }
         }
 
         @Override
-        public void onSuccess2(CollectionResponse response) {
+        public void onSuccess(CollectionResponse response) {
             if (response != null && response.isSuccessful()) {
-                CollectionAddedEvent event = new CollectionAddedEvent(response.getCollection(), EventSource.Profile, user, userKey);
+                CollectionCreatedEvent event = new CollectionCreatedEvent(response.getCollection(), CollectionCreationSource.Profile, user, userKey);
                 getEventBus().post(event);
             }
 
             CollectionEditActivity activity = getView();
-            if (isViewActive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.dismissProgress();
                 if (response != null && response.isSuccessful()) {
                     Intent intent = new Intent();
@@ -464,7 +464,7 @@ public class CollectionEditActivity extends BaseActivity {
                     // "arg_collection".
                     activity.setResult(RESULT_OK, intent);
                     activity.finish();
-                } else if (response != null && StringUtils.l(response.getErrorMessage())) {
+                } else if (response != null && StringUtils.isNotBlank(response.getErrorMessage())) {
                     activity.showError(response.getErrorMessage());
                 } else {
                     activity.showGenericError();
@@ -497,7 +497,7 @@ public class CollectionEditActivity extends BaseActivity {
         @Override
         public void onFailure(SpiceException e) {
             CollectionEditActivity activity = getView();
-            if (isViewActive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.dismissProgress();
                 activity.showGenericError();
             }
@@ -508,7 +508,7 @@ public class CollectionEditActivity extends BaseActivity {
          * response reports. The update event is posted only for a null or successful response.
          */
         @Override
-        public void onSuccess2(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             collection.setName(name);
             collection.setDescription(description);
             collection.setUpdatedAt(new Date());
@@ -520,11 +520,11 @@ public class CollectionEditActivity extends BaseActivity {
             }
 
             CollectionEditActivity activity = getView();
-            if (isViewActive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.dismissProgress();
 
                 if (response != null && !response.isSuccessful()) {
-                    if (StringUtils.l(response.getErrorMessage())) {
+                    if (StringUtils.isNotBlank(response.getErrorMessage())) {
                         activity.showError(response.getErrorMessage());
                     } else {
                         activity.showGenericError();
@@ -556,7 +556,7 @@ public class CollectionEditActivity extends BaseActivity {
      */
     private void showCategoryName(String name) {
         categoryText.setText(name);
-        if (StringUtils.l(name)) {
+        if (StringUtils.isNotBlank(name)) {
             categoryText.setTextColor(ContextCompat.d(this, R.color.black));
         } else {
             categoryText.setTextColor(ContextCompat.d(this, R.color.darkergray));

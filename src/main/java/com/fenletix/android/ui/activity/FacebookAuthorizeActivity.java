@@ -12,7 +12,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.fenletix.android.R;
 import com.fenletix.android.api.ApiEndpoint;
 import com.fenletix.android.api.UsersApi;
-import com.fenletix.android.api.WFbSignUpData;
+import com.fenletix.android.model.command.SignUpData;
 import com.fenletix.android.api.FenletixRequestListener;
 import com.fenletix.android.api.request.ConnectWithFacebookRequest;
 import com.fenletix.android.api.response.ConnectWithFacebookResponse;
@@ -189,7 +189,7 @@ public class FacebookAuthorizeActivity extends BaseActivity {
             // Without a created session the caller receives sign-up data, so the token is attached
             // to it for completing sign-up.
             if (!response.isSessionCreated()) {
-                WFbSignUpData fbSignupData = response.getFbSignupData();
+                SignUpData fbSignupData = response.getFbSignupData();
                 fbSignupData.setAccessToken(accessToken);
             } else {
                 // Marks the current user as Facebook-connected only when one is already signed in.

@@ -19,7 +19,7 @@ import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.ui.activity.base.BaseFragment;
 import com.fenletix.android.ui.activity.base.HasRootView;
 import com.fenletix.android.ui.activity.discover.DiscoverActivity;
-import com.fenletix.android.util.NameUtils;
+import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.util.ViewUtils;
 
 import java.util.List;
@@ -43,8 +43,8 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
     private PostMenuPopup postMenuPopup;
 
     private void refreshCurrentFragment() {
-        if (getUserSession() != null && getTrackingContext() != null) {
-            currentFragment.onTrackerReady(getUserSession(), getTrackingContext());
+        if (getEventTracker() != null && getAppStateManager() != null) {
+            currentFragment.onTrackerReady(getEventTracker(), getAppStateManager());
         } else {
             CrashReporter.logException(new ContextInjectionNotSetException());
         }
@@ -64,7 +64,7 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
 
     @Override
     protected void setupContent() {
-        getActivityNavigator().getComponent().inject(this);
+        getFenletixApp().getAppComponent().inject(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
 
     @Override
     public boolean handleBackPress() {
-        return postMenuPopup.dismiss();
+        return postMenuPopup.dismissIfShowing();
     }
 
     @Override
@@ -145,11 +145,11 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
         // existing instances are reused instead of duplicated.
         FragmentManager fm = getChildFragmentManager();
 
-        notificationsFragment = (FragmentNotifications) fm.findFragmentByTag(NameUtils.simpleNameOf(FragmentNotifications.class));
+        notificationsFragment = (FragmentNotifications) fm.findFragmentByTag(StringUtils.simpleNameOf(FragmentNotifications.class));
         if (notificationsFragment == null) {
             notificationsFragment = new FragmentNotifications();
         }
-        newsFragment = (FragmentNews) fm.findFragmentByTag(NameUtils.simpleNameOf(FragmentNews.class));
+        newsFragment = (FragmentNews) fm.findFragmentByTag(StringUtils.simpleNameOf(FragmentNews.class));
         if (newsFragment == null) {
             newsFragment = new FragmentNews();
         }
@@ -229,14 +229,14 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
     public void onStop() {
         super.onStop();
         if (postMenuPopup != null) {
-            postMenuPopup.release();
+            postMenuPopup.dismiss();
         }
     }
 
     private void showFragment(BaseFragment fragment) {
         // The fragment is added with its tag only when the manager does not already hold it. The
         // tracker refresh is posted only while the tab is visible and created.
-        String tag = NameUtils.simpleNameOfObject(fragment);
+        String tag = StringUtils.simpleNameOfObject(fragment);
 
         final FragmentManager fm = getChildFragmentManager();
         Fragment existingFragment = fm.findFragmentByTag(tag);
@@ -294,7 +294,7 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
      * tab is showing.
      */
     private boolean isNotificationsShown() {
-        String tag = NameUtils.simpleNameOf(FragmentNotifications.class);
+        String tag = StringUtils.simpleNameOf(FragmentNotifications.class);
         return getChildFragmentManager().findFragmentByTag(tag) != null;
     }
 
@@ -327,7 +327,7 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
         if (isVisibleToUser && isCreated()) {
             trackScreen();
             if (currentFragment != null) {
-                currentFragment.onTrackerReady(getUserSession(), getTrackingContext());
+                currentFragment.onTrackerReady(getEventTracker(), getAppStateManager());
             }
 
             if (getMainUserManager().getMainUser().getAlertsCount() > 0) {

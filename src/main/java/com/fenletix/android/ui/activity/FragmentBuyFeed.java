@@ -32,7 +32,7 @@ import com.fenletix.android.ui.adapter.base.GridRowAdapter;
 import com.fenletix.android.ui.widget.list.ActivityRefreshListener;
 import com.fenletix.android.ui.widget.list.StickyHeaderListView;
 import com.fenletix.android.ui.widget.swiperefresh.SwipeRefreshView;
-import com.fenletix.android.util.NameUtils;
+import com.fenletix.android.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -136,7 +136,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         }
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setProductListConfig(getFenletixApp().getProductListConfig());
+        builder.setImageOptions(getActivityNavigator());
         builder.enableLongPress();
         productListAdapter = builder.build();
 
@@ -146,7 +146,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         BuyFeedProductsRequest request = new BuyFeedProductsRequest(getApiProvider(), filter, null);
         ProductsRequestListener listener = new FragmentBuyFeed.ProductsRequestListener(this);
 
-        adapter = new EndlessAdapter(getBaseActivity(), getConfigurationManager().getConfiguration(), getMainUserManager(), productListAdapter, getSpiceClient(), request, getFenletixApp().getProductListConfig(), listener);
+        adapter = new EndlessAdapter(getBaseActivity(), getConfigurationManager().getConfiguration(), getMainUserManager(), productListAdapter, getSpiceClient(), request, getActivityNavigator(), listener);
         adapter.setEmptyView(emptyView);
 
         if(listView != null) {
@@ -243,7 +243,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         if(activity instanceof FilterHost) {
             filterHost = (FilterHost) activity;
         } else {
-            throw new IllegalArgumentException("The activity that " + NameUtils.getClassName(this) + " should implement " + NameUtils.simpleNameOf(FilterHost.class));
+            throw new IllegalArgumentException("The activity that " + StringUtils.getClassName(this) + " should implement " + StringUtils.simpleNameOf(FilterHost.class));
         }
     }
 
@@ -393,7 +393,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
 
         @Override
         public void onError(SpiceException e, boolean isReload) {
-            FragmentBuyFeed fragment = getHost();
+            FragmentBuyFeed fragment = getActivity();
 
             if(isActivityAlive(fragment)) { //don't bother touching destroyed fragments
                 fragment.onProductsLoaded(isReload, false);
@@ -402,7 +402,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
 
         @Override
         public void onSuccess(ProductsResponse response, boolean isReload) {
-            FragmentBuyFeed fragment = getHost();
+            FragmentBuyFeed fragment = getActivity();
 
             if(isActivityAlive(fragment)) { //don't bother touching destroyed fragments
                 fragment.onProductsLoaded(isReload, true);
@@ -419,7 +419,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         @Override
         public void onRefresh() {
             super.onRefresh();
-            FragmentBuyFeed fragment = getRefreshTarget();
+            FragmentBuyFeed fragment = getActivity();
 
             if(fragment != null && fragment.isActive()) {
                 fragment.onRefreshRequested();

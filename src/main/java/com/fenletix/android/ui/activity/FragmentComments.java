@@ -25,7 +25,7 @@ import com.fenletix.android.model.Base;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.model.Story;
 import com.fenletix.android.model.product.Product;
-import com.fenletix.android.network.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.request.DefaultRetryItemRequest;
 import com.fenletix.android.ui.activity.base.BaseFragment;
 import com.fenletix.android.ui.adapter.CommentAdapter;
@@ -129,7 +129,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
      * and scrolled into view before the request is returned to run.
      */
     @Override
-    public AbstractRequest<CommentCreatedResponse> createCommentRequest(Comment comment) {
+    public SpiceRequest<CommentCreatedResponse> createCommentRequest(Comment comment) {
         DefaultRetryItemRequest request = null;
         switch (type) {
             case PRODUCT:

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.R;
-import com.fenletix.android.adapter.FollowableAdapter;
+import com.fenletix.android.adapter.PaginatedAdapter;
 import com.fenletix.android.api.response.BasePagedResponse;
 import com.fenletix.android.events.UserEvent;
 import com.fenletix.android.follow.FollowListController;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FragmentFacebookFriends extends BaseFragment {
 
-    protected FollowableAdapter adapter;
+    protected PaginatedAdapter adapter;
 
     private FixedListView listView;
 
@@ -59,7 +59,7 @@ public class FragmentFacebookFriends extends BaseFragment {
 
         @Override
         public void onSuccess(BasePagedResponse result, boolean fromCache) {
-            FragmentFacebookFriends activity = this.getTarget();
+            FragmentFacebookFriends activity = this.getActivity();
             // The fragment can be gone before the request returns, and touching its views is then
             // skipped.
             if (isActivityAlive(activity)) {
@@ -70,7 +70,7 @@ public class FragmentFacebookFriends extends BaseFragment {
         @Override
         public void onError(SpiceException e, boolean cachedData) {
             // An error also ends the refresh, so the spinner is cleared here too.
-            FragmentFacebookFriends activity = this.getTarget();
+            FragmentFacebookFriends activity = this.getActivity();
             if (isActivityAlive(activity)) {
                 activity.swipeRefreshView.setRefreshing(false);
             }
@@ -90,9 +90,9 @@ public class FragmentFacebookFriends extends BaseFragment {
         public void onRefresh() {
             super.onRefresh();
 
-            FragmentFacebookFriends activity = this.getTarget();
+            FragmentFacebookFriends activity = this.getActivity();
             if (activity != null) {
-                if (activity.isAlive()) {
+                if (activity.isActive()) {
                     // Posted to the list view instead of being run inline, so the reset runs after
                     // the current refresh callback returns.
                     activity.postResetAdapter();
@@ -139,7 +139,7 @@ public class FragmentFacebookFriends extends BaseFragment {
 
     private void updateListVisibility(boolean isConnected) {
         fbConnected = isConnected;
-        fbConnected = getUserSession().isFbConnected();
+        fbConnected = getMainUserManager().isFacebookConnected();
 
         // The adapter is null until onCreateView builds it, and until then the list stays hidden.
         if (fbConnected && adapter != null) {
@@ -191,10 +191,10 @@ public class FragmentFacebookFriends extends BaseFragment {
         controller.init(getBaseActivity(), listener, null, null);
         adapter = controller.buildPresenter();
 
-        adapter.getFollowableAdapter().setItemLayout(R.layout.item_list_follow);
+        adapter.getFollowableAdapter().setLayoutResId(R.layout.item_list_follow);
         // Subscribed here and unsubscribed in onDestroy.
-        adapter.getFollowableAdapter().subscribe(this.getEventBus());
-        adapter.setPageListener(new FriendsCallback(this));
+        adapter.getFollowableAdapter().registerEventBus(this.getEventBus());
+        adapter.setPageLoadListener(new FriendsCallback(this));
 
         itemClickListener = controller.createItemClickListener();
 
@@ -219,7 +219,7 @@ public class FragmentFacebookFriends extends BaseFragment {
             fbConnected = savedInstanceState.getBoolean("fb_connected_state_key");
             adapter.restoreState(savedInstanceState.getParcelable("ENDLESS_ADAPTER_STATE"));
         } else {
-            fbConnected = getUserSession().isFbConnected();
+            fbConnected = getMainUserManager().isFacebookConnected();
         }
         // Called only after listView is assigned, because it touches the list.
         updateListVisibility(fbConnected);
@@ -230,7 +230,7 @@ public class FragmentFacebookFriends extends BaseFragment {
     @Override
     public void onDestroy() {
         getEventBus().unregister(eventSubscriber);
-        adapter.getFollowableAdapter().unsubscribe(getEventBus());
+        adapter.getFollowableAdapter().unregisterEventBus(getEventBus());
         super.onDestroy();
     }
 

@@ -23,9 +23,9 @@ import com.fenletix.android.events.CommentCreateSuccessEvent;
 import com.fenletix.android.events.LikeEvent;
 import com.fenletix.android.events.MainUserUpdatedEvent;
 import com.fenletix.android.events.NetworkRestoredEvent;
-import com.fenletix.android.events.RepostEvent;
+import com.fenletix.android.events.FeedUpdateEvent;
 import com.fenletix.android.events.StoreFollowEvent;
-import com.fenletix.android.events.StoryDeletedEvent;
+import com.fenletix.android.events.SyncEvent;
 import com.fenletix.android.events.UserFollowEvent;
 import com.fenletix.android.model.Story;
 import com.fenletix.android.model.User;
@@ -323,13 +323,13 @@ public class FragmentFeed extends BaseFragment implements MainActivity.TabMenuWi
         }
     }
 
-    public void onEvent(final RepostEvent event) {
+    public void onEvent(final FeedUpdateEvent event) {
         if (feedAdapter != null && isAttached()) {
             feedAdapter.updateData(event);
         }
     }
 
-    public void onEvent(final StoryDeletedEvent event) {
+    public void onEvent(final SyncEvent event) {
         if (feedAdapter != null && isAttached()) {
             feedAdapter.updateData(event);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.R;
-import com.fenletix.android.adapter.FollowableAdapter;
+import com.fenletix.android.adapter.PaginatedAdapter;
 import com.fenletix.android.api.response.BasePagedResponse;
 import com.fenletix.android.follow.FollowListController;
 import com.fenletix.android.follow.FollowListType;
@@ -37,7 +37,7 @@ public class FragmentFollowableList extends BaseFragment {
 
 
     private FixedListView listView;
-    private FollowableAdapter adapter;
+    private PaginatedAdapter adapter;
     private AdapterView.OnItemClickListener itemClickListener;
 
     /**
@@ -144,8 +144,8 @@ public class FragmentFollowableList extends BaseFragment {
 
         // Subscribed per view creation and unsubscribed in onDestroyView, so each view gets
         // exactly one pairing.
-        adapter.getFollowableAdapter().subscribe(this.getEventBus());
-        adapter.setPageListener(new ListCallback(this));
+        adapter.getFollowableAdapter().registerEventBus(this.getEventBus());
+        adapter.setPageLoadListener(new ListCallback(this));
 
         listView.setOnItemClickListener(itemClickListener);
         listView.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class FragmentFollowableList extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        adapter.getFollowableAdapter().unsubscribe(getEventBus());
+        adapter.getFollowableAdapter().unregisterEventBus(getEventBus());
     }
 
     @Override

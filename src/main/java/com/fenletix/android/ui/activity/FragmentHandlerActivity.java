@@ -151,7 +151,7 @@ public class FragmentHandlerActivity extends BaseActivity {
 
     private boolean shouldRedirectToLogin() {
         // Screens opened from a URL, and cases with no session, never redirect to login.
-        return !this.isFromUrlIntent() && this.requiresAuthentication() && getUserSession() != null && !getUserSession().isLoggedIn();
+        return !this.isFromUrlIntent() && this.requiresAuthentication() && getMainUserManager() != null && !getMainUserManager().isLoggedIn();
     }
 
 
@@ -166,7 +166,7 @@ public class FragmentHandlerActivity extends BaseActivity {
         if (fragment != null) {
             if (fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
-                if (baseFragment.isAlive()) {
+                if (baseFragment.isActive()) {
                     // Back is consumed only while the fragment is alive and reports loading
                     // enabled. Otherwise the default back handling runs.
                     handled = baseFragment.isLoadingEnabled();
@@ -256,7 +256,7 @@ public class FragmentHandlerActivity extends BaseActivity {
 
     @Override
     protected void initActivityComponents() {
-        getFenletixApp().getAppComponent().inject(this);
+        getApp().getAppComponent().inject(this);
     }
 
     @Override

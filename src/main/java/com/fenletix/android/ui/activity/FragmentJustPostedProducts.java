@@ -28,7 +28,7 @@ public class FragmentJustPostedProducts extends FragmentProducts<JustPostedProdu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set after super.onCreate returns; this is the name reported for long taps in this grid.
-        this.longTapEventName = "New Arrivals Category Long Tap";
+        this.productQuery = "New Arrivals Category Long Tap";
     }
 
     @Override
@@ -49,11 +49,11 @@ public class FragmentJustPostedProducts extends FragmentProducts<JustPostedProdu
     public EndlessAdapter<JustPostedProductsRequest, ProductsResponse> createAdapter(GridRowAdapter<List<Product>, Product> rowAdapter, ResponseCallback callback, LayoutInflater inflater) {
         // Each adapter gets its own request instance to page through.
         JustPostedProductsRequest mRequest = new JustPostedProductsRequest(this.getApiProvider(), null);
-        return new EndlessAdapter<>(this.getBaseActivity(), this.getConfigurationManager().getConfiguration(), getUserSession(),
+        return new EndlessAdapter<>(this.getBaseActivity(), this.getConfigurationManager().getConfiguration(), getMainUserManager(),
                 rowAdapter,
                 this.getSpiceClient(),
                 mRequest,
-                this.getFenletixApp().getAppSettings(),
+                this.getFenletixApp().getImageLoader(),
                 callback);
     }
 }

@@ -23,7 +23,7 @@ import com.fenletix.android.api.response.SalesProductsResponse;
 import com.fenletix.android.adapter.MagicFeedAdapter;
 import com.fenletix.android.events.AdapterChangedEvent;
 import com.fenletix.android.events.RefreshRequestEvent;
-import com.fenletix.android.events.SalesChangedEvent;
+import com.fenletix.android.events.ProductSavedEvent;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.request.ListenerAdapter;
@@ -80,7 +80,7 @@ public class FragmentMagicFeed extends BaseFragment {
 
         @SuppressWarnings("unused")
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(SalesChangedEvent event) {
+        public void onEventMainThread(ProductSavedEvent event) {
             FragmentMagicFeed ref = feedRef.get();
             if (ref != null) {
                 ref.onSaleEvent(event);
@@ -358,7 +358,7 @@ public class FragmentMagicFeed extends BaseFragment {
         }
     }
 
-    public void onSaleEvent(@NonNull SalesChangedEvent event) {
+    public void onSaleEvent(@NonNull ProductSavedEvent event) {
         refreshIfIdle();
     }
 
@@ -432,7 +432,7 @@ public class FragmentMagicFeed extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setSessionUser(getFenletixApp().getUser());
+        builder.setUser(getMainUserManager().getUser());
         builder.setShowDetails(true);
         builder.setTrackingSource("Magic Feed Long Tap");
         productAdapter = builder.build();
@@ -441,10 +441,10 @@ public class FragmentMagicFeed extends BaseFragment {
         MagicFeedCallback callback = new MagicFeedCallback(this);
         endlessAdapter = new MagicFeedAdapter<>(getActivity(),
                 getConfigurationManager().getConfig(),
-                getImpressionTracker(),
+                getMainUserManager(),
                 productAdapter,
                 getSpiceClient(), request,
-                getFenletixApp().getUser(),
+                getActivityNavigator(),
                 callback);
         eventSubscriber = new EventBusSubscriber(this);
         getEventBus().register(eventSubscriber);
@@ -474,7 +474,7 @@ public class FragmentMagicFeed extends BaseFragment {
         saleBanner = new SaleBannerView(getContext());
         saleBanner.setup(
                 getActivityNavigator(),
-                getAppSessionTracker(),
+                getAppStateManager(),
                 "Feed Magic",
                 () -> FragmentMagicFeed.this.loadSalesProducts());
         // A new view starts VISIBLE. Setting GONE here lets the first showSaleBanner call attach

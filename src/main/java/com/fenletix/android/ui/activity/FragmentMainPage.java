@@ -142,10 +142,10 @@ public class FragmentMainPage extends BaseFragment
 
     private void trackPageView() {
         // Missing injection is logged as a reported exception instead of crashing.
-        if (getEventTracker() == null || getAppSessionTracker() == null) {
+        if (getEventTracker() == null || getAppStateManager() == null) {
             CrashReporter.logException(new ContextInjectionNotSetException());
         } else {
-            currentFragment.onTrackerReady(getEventTracker(), getAppSessionTracker());
+            currentFragment.onTrackerReady(getEventTracker(), getAppStateManager());
         }
     }
 
@@ -331,7 +331,7 @@ public class FragmentMainPage extends BaseFragment
         if (isVisibleToUser && isCreated()) {
             trackCurrentPage();
             if (currentFragment != null) {
-                currentFragment.onTrackerReady(getEventTracker(), getAppSessionTracker());
+                currentFragment.onTrackerReady(getEventTracker(), getAppStateManager());
             }
         }
     }

@@ -261,15 +261,15 @@ public class FragmentNotifications extends BaseFragment {
 
         @Override
         public void onError(SpiceException error, boolean restartFetching) {
-            final FragmentNotifications notifications = getActivity2();
+            final FragmentNotifications notifications = getActivity();
             if (isActivityAlive(notifications)) {
                 notifications.onLoadFinished(restartFetching, false);
             }
         }
 
         @Override
-        public void onRequestSuccess(NotificationsResponse notificationsResponse, boolean restartFetching) {
-            final FragmentNotifications notifications = getActivity2();
+        public void onSuccess(NotificationsResponse notificationsResponse, boolean restartFetching) {
+            final FragmentNotifications notifications = getActivity();
             if (isActivityAlive(notifications)) {
                 notifications.onLoadFinished(restartFetching, true);
             }
@@ -309,7 +309,7 @@ public class FragmentNotifications extends BaseFragment {
         @Override
         public void onRefresh() {
             super.onRefresh();
-            FragmentNotifications notifications = getActivity3();
+            FragmentNotifications notifications = getActivity();
             // No progress flag is passed because the swipe gesture already shows the refresh
             // indicator.
             if (notifications != null && notifications.isActive()) {

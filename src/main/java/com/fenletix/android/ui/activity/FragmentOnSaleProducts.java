@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.fenletix.android.R;
 import com.fenletix.android.adapter.EndlessAdapter;
-import com.fenletix.android.api.request.ProductsForThemeRequest;
 import com.fenletix.android.api.request.ProductsOnSaleRequest;
 import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.model.product.Product;
@@ -19,7 +18,7 @@ import java.util.List;
  * Product grid for items on sale. Only the title, screen name, tracking label and the request
  * differ from the base product screen.
  */
-public class FragmentOnSaleProducts extends FragmentProducts<ProductsForThemeRequest, ProductsResponse> {
+public class FragmentOnSaleProducts extends FragmentProducts<ProductsOnSaleRequest, ProductsResponse> {
     @Override
     protected void setupContent() {
         getFenletixApp().getInjector().injectOnSaleProducts(this);
@@ -48,7 +47,7 @@ public class FragmentOnSaleProducts extends FragmentProducts<ProductsForThemeReq
     }
 
     @Override
-    public EndlessAdapter<ProductsForThemeRequest, ProductsResponse> createAdapter(GridRowAdapter<List<Product>, Product> rowAdapter,
+    public EndlessAdapter<ProductsOnSaleRequest, ProductsResponse> createAdapter(GridRowAdapter<List<Product>, Product> rowAdapter,
                                                                                    ResponseCallback responseCallback,
                                                                                    LayoutInflater layoutInflater) {
         // Each call builds a new request, so every adapter pages from its own request state.

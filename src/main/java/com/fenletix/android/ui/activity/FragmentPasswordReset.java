@@ -64,7 +64,7 @@ public class FragmentPasswordReset extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
-                if (com.fenletix.android.util.StringUtils.i(text)) {
+                if (com.fenletix.android.util.StringUtils.isBlank(text)) {
                     button.setEnabled(false);
                 } else {
                     button.setEnabled(true);
@@ -78,7 +78,7 @@ public class FragmentPasswordReset extends BaseFragment {
 
     private void onResetClicked(View view) {
         // The same processed value is both validated and sent.
-        final String login = com.fenletix.android.util.StringUtils.s(emailField.getText().toString());
+        final String login = com.fenletix.android.util.StringUtils.trim(emailField.getText().toString());
         // An invalid address shows an inline error and sends no request.
         if (!isValidEmail(login)) {
             emailField.setError(getString(R.string.error_is_invalid));
@@ -101,7 +101,7 @@ public class FragmentPasswordReset extends BaseFragment {
         PasswordResetRequest request = new PasswordResetRequest(getApiProvider(), login);
         PasswordResetRequestListener listener = new PasswordResetRequestListener(this);
         ListenerAdapter<BaseResponse> requestListener = new ListenerAdapter<BaseResponse>(getBaseActivity(), listener);
-        getSpiceClient().v(request, requestListener);
+        getSpiceClient().execute(request, requestListener);
     }
 
     private void showSuccessDialog() {
@@ -142,7 +142,7 @@ public class FragmentPasswordReset extends BaseFragment {
 
         @Override
         public void onFailure(SpiceException spiceException) {
-            FragmentPasswordReset view = getView2();
+            FragmentPasswordReset view = getView();
             // Callbacks are dropped once the fragment is gone, so no dialog is shown on a dead
             // view.
             if (isViewAlive(view)) {
@@ -152,8 +152,8 @@ public class FragmentPasswordReset extends BaseFragment {
         }
 
         @Override
-        public void onRequestSuccess(BaseResponse baseResponse) {
-            FragmentPasswordReset view = getView2();
+        public void onSuccess(BaseResponse baseResponse) {
+            FragmentPasswordReset view = getView();
             if (isViewAlive(view)) {
                 view.dismissProgress();
 

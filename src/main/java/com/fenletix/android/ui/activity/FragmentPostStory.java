@@ -20,7 +20,7 @@ import com.fenletix.android.api.request.CreateStoryRequest;
 import com.fenletix.android.api.request.ManagedStoresRequest;
 import com.fenletix.android.api.response.CreateStoryResponse;
 import com.fenletix.android.api.response.StoresListResponse;
-import com.fenletix.android.events.StoryCreatedEvent;
+import com.fenletix.android.events.StoryPublishedEvent;
 import com.fenletix.android.facebook.FacebookPermissionUtils;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.model.Store;
@@ -87,7 +87,7 @@ public class FragmentPostStory extends BaseFragment {
         // Validation order: body first, then at least one product. Each failure shows its own
         // error and stops.
         String body = bodyEditText.getText().toString();
-        if (com.fenletix.android.util.StringUtils.i(body)) {
+        if (com.fenletix.android.util.StringUtils.isBlank(body)) {
             getBaseActivity().showErrorTitle(getResources().getString(R.string.error_post_no_body_title), getResources().getString(R.string.error_post_no_body_msg));
             return;
         }
@@ -110,7 +110,7 @@ public class FragmentPostStory extends BaseFragment {
 
         for (UserProduct product : productList) {
             String id = product.getCollectionId();
-            if (com.fenletix.android.util.StringUtils.l(id)) {
+            if (com.fenletix.android.util.StringUtils.isNotBlank(id)) {
                 ids.add(id);
             }
         }
@@ -134,7 +134,7 @@ public class FragmentPostStory extends BaseFragment {
         CreateStoryRequestListener targetListener = new CreateStoryRequestListener(this, command);
         ListenerAdapter<CreateStoryResponse> listener = new ListenerAdapter<CreateStoryResponse>(getBaseActivity(), targetListener);
         progressDialogFor(R.string.posting);
-        getSpiceClient().v(request, listener);
+        getSpiceClient().execute(request, listener);
     }
 
     private static class CreateStoryRequestListener extends ViewPresenter<CreateStoryResponse, FragmentPostStory> {
@@ -148,7 +148,7 @@ public class FragmentPostStory extends BaseFragment {
 
         @Override
         public void onFailure(SpiceException e) {
-            FragmentPostStory view = getView2();
+            FragmentPostStory view = getView();
             if (isViewAlive(view)) {
                 view.dismissProgress();
                 view.refreshActivity();
@@ -156,16 +156,16 @@ public class FragmentPostStory extends BaseFragment {
         }
 
         @Override
-        public void onRequestSuccess(CreateStoryResponse createStoryResponse) {
+        public void onSuccess(CreateStoryResponse createStoryResponse) {
             if (createStoryResponse != null && createStoryResponse.isSuccessful()) {
                 Story story = createStoryResponse.getObject();
                 if (story != null) {
                     // The event is posted before the view check, so subscribers learn of the story
                     // even if this fragment is gone.
-                    getBus().post(new StoryCreatedEvent(story));
+                    getBus().post(new StoryPublishedEvent(story));
                 }
             }
-            FragmentPostStory view = getView2();
+            FragmentPostStory view = getView();
             if (isViewAlive(view)) {
                 view.dismissProgress();
                 if (createStoryResponse != null && createStoryResponse.isSuccessful()) {
@@ -342,7 +342,7 @@ public class FragmentPostStory extends BaseFragment {
         ListenerAdapter<StoresListResponse> requestListener =
                 new ListenerAdapter<>(getBaseActivity(), listener1);
         // The request's own cache key and TTL are passed along with it.
-        getSpiceClient().w(request, request.getCacheKey(), request.getTtl(), requestListener);
+        getSpiceClient().execute(request, request.getCacheKey(), request.getTtl(), requestListener);
     }
 
     @Override
@@ -404,8 +404,8 @@ public class FragmentPostStory extends BaseFragment {
         }
 
         @Override
-        public void onRequestSuccess(StoresListResponse response) {
-            FragmentPostStory view = getView2();
+        public void onSuccess(StoresListResponse response) {
+            FragmentPostStory view = getView();
             if (isViewAlive(view) && response != null && response.isSuccessful()) {
                 // A fresh load animates the group in. A restore shows it without animation.
                 view.showStores(response.getStores(), true);

@@ -102,7 +102,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
         listView = (FixedListView) view.findViewById(R.id.product_list);
         refreshView = (SwipeRefreshView) view.findViewById(R.id.product_list_swipe_refresh);
         ProductGridAdapter2.Builder productAdapterBuilder = new ProductGridAdapter2.Builder(getActivity());
-        productAdapterBuilder.setMainUser(getFenletixApp().getMainUser());
+        productAdapterBuilder.setUser(getMainUserManager().getUser());
         // productQuery must be set before the view is created, or the tracking source is null.
         productAdapterBuilder.setTrackingSource(productQuery);
         GridRowAdapter<List<Product>, Product> productAdapter = productAdapterBuilder.build();
@@ -193,7 +193,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
         @Override
         public void onRefresh() {
             super.onRefresh();
-            FragmentProducts fragment = getTarget();
+            FragmentProducts fragment = getActivity();
             // The gesture may finish after the fragment is gone or inactive.
             if (fragment != null && fragment.isActive()) {
                 fragment.refresh(false);
@@ -211,7 +211,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
 
         @Override
         public void onError(SpiceException spiceException, boolean fromCache) {
-            FragmentProducts products = getOwner();
+            FragmentProducts products = getActivity();
             // Responses can arrive after the fragment has been destroyed, and its views must not
             // be touched then.
             if (isActivityAlive(products)) {
@@ -221,7 +221,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
 
         @Override
         public void onSuccess(ProductsResponse response, boolean fromCache) {
-            FragmentProducts products = getOwner();
+            FragmentProducts products = getActivity();
             if (isActivityAlive(products)) {
                 products.onLoadComplete(fromCache, true);
             }

@@ -40,18 +40,18 @@ import com.fenletix.android.clicklisteners.StoryLikeClickListener;
 import com.fenletix.android.datasource.OnboardingCollectionsDataSource;
 import com.fenletix.android.datasource.UsersDataSource;
 import com.fenletix.android.events.AdapterChangedEvent;
-import com.fenletix.android.events.CollectionAddedEvent;
-import com.fenletix.android.events.CollectionRemovedEvent;
+import com.fenletix.android.events.CollectionCreatedEvent;
+import com.fenletix.android.events.CollectionDeletedEvent;
 import com.fenletix.android.events.CollectionUpdatedEvent;
-import com.fenletix.android.events.EventSource;
+import com.fenletix.android.events.CollectionCreationSource;
 import com.fenletix.android.events.FeedUpdateEvent;
 import com.fenletix.android.events.ProductDeletedEvent;
-import com.fenletix.android.events.ProductEvent;
+import com.fenletix.android.events.CommentCreateSuccessEvent;
 import com.fenletix.android.events.ProductSavedEvent;
-import com.fenletix.android.events.SalesChangedEvent;
+import com.fenletix.android.events.ProductPostedEvent;
 import com.fenletix.android.events.StoryPublishedEvent;
 import com.fenletix.android.events.SyncEvent;
-import com.fenletix.android.events.UnreadCountEvent;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.events.UserEvent;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowListType;
@@ -529,7 +529,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Subscribe
-        public void onEvent(CollectionAddedEvent event) {
+        public void onEvent(CollectionCreatedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
                 profile.onCollectionEvent(event);
@@ -537,7 +537,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Subscribe
-        public void onEvent(CollectionRemovedEvent event) {
+        public void onEvent(CollectionDeletedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
                 profile.onCollectionUpdated(event);
@@ -553,7 +553,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Subscribe
-        public void onEvent(SalesChangedEvent event) {
+        public void onEvent(ProductPostedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
                 profile.onProductRemoved(event);
@@ -621,7 +621,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Subscribe
-        public void onEvent(UnreadCountEvent event) {
+        public void onEvent(FollowEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
                 profile.onFollowChanged(event);
@@ -629,7 +629,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Subscribe
-        public void onEvent(ProductEvent event) {
+        public void onEvent(CommentCreateSuccessEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
                 profile.onCommentAdded(event);
@@ -1067,7 +1067,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     }
 
     public void onStoryUpdated(SyncEvent event) {
-        Story story = event.a();
+        Story story = event.getStory();
 
         if (isOwnProfile && story != null) {
             onStoryUnreposted(story);
@@ -1132,34 +1132,34 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         refreshData();
     }
 
-    public void onCollectionEvent(CollectionAddedEvent event) {
+    public void onCollectionEvent(CollectionCreatedEvent event) {
         if (isOwnProfile) {
-            collectionsAdapter.addCollection(event.a());
+            collectionsAdapter.addCollection(event.getCollection());
 
-            // Scrolls to the new collection only when the event came from EventSource.Profile.
-            if (event.b() == EventSource.Profile) {
+            // Scrolls to the new collection only when it was created from the profile.
+            if (event.getSource() == CollectionCreationSource.Profile) {
                 collectionsList.scrollToTop();
             }
         }
     }
 
-    public void onCollectionUpdated(CollectionRemovedEvent event) {
+    public void onCollectionUpdated(CollectionDeletedEvent event) {
         if (isOwnProfile) {
-            onCollectionRemoved(event.a());
+            onCollectionRemoved(event.getCollection());
         }
     }
 
     public void onProductSaved(CollectionUpdatedEvent event) {
         if (isOwnProfile) {
-            addProductToCollection(event.a(), null);
+            addProductToCollection(event.getCollection(), null);
         }
     }
 
-    public void onProductRemoved(SalesChangedEvent event) {
+    public void onProductRemoved(ProductPostedEvent event) {
         if (isOwnProfile) {
             refreshProductsView();
 
-            addProductToCollection(event.a(), event.c());
+            addProductToCollection(event.getCollection(), event.getProduct());
             removeEmptyCollectionHeader();
         }
     }
@@ -1168,12 +1168,12 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         if (isOwnProfile) {
             // The product list refreshes only when the event asks for it. Collections drop the
             // product only when both event values are present.
-            if (event.c()) {
+            if (event.isDeletionFromCollection()) {
                 refreshProductsView();
             }
 
-            if (event.a() != null && event.b() != null) {
-                collectionsAdapter.removeProduct2(event.a(), event.b());
+            if (event.getCollection() != null && event.getProduct() != null) {
+                collectionsAdapter.removeProduct2(event.getCollection(), event.getProduct());
             }
         }
     }
@@ -1192,25 +1192,25 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
     public void onUserUpdated(UserEvent event) {
         if (isOwnProfile) {
-            loadProfileUser(event.a());
+            loadProfileUser(event.getUser());
         }
     }
 
     public void onStoryRemoved(ProductSavedEvent event) {
         if (isOwnProfile) {
             refreshProductsView();
-            addProductToCollection(event.a(), event.b());
+            addProductToCollection(event.getCollection(), event.getProduct());
             removeEmptyCollectionHeader();
         }
     }
 
     public void onStoryReposted(FeedUpdateEvent event) {
-        Story story = event.a();
+        Story story = event.getStory();
 
         if (!isOwnProfile || story == null) {
             return;
         }
-        if (event.b()) {
+        if (event.isReposted()) {
             // A copy is made so the story instance held by the event is not modified. The copy is
             // marked as reposted by this profile's user and then added like a newly published
             // story.
@@ -1236,13 +1236,13 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
     public void onStoryPublished(StoryPublishedEvent event) {
         if (isOwnProfile) {
-            publishStory(event.a());
+            publishStory(event.getStory());
         }
     }
 
-    public void onFollowChanged(UnreadCountEvent event) {
-        IFollowable followable = event.a();
-        boolean isFollowed = event.c();
+    public void onFollowChanged(FollowEvent event) {
+        IFollowable followable = event.getFollowable();
+        boolean isFollowed = event.isFollowed();
 
         // Follow state changes only matter on another user's profile, and only for the event whose
         // followable id matches that user.
@@ -1254,15 +1254,15 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         setFollowState(isFollowed);
     }
 
-    public void onCommentAdded(ProductEvent event) {
+    public void onCommentAdded(CommentCreateSuccessEvent event) {
         // Only comments on stories are applied. Events with a missing comment, a missing target or
         // a non-Story target are ignored.
-        if (event == null || event.a() == null || event.b() == null || !(event.b() instanceof Story)) {
+        if (event == null || event.getComment() == null || event.getObject() == null || !(event.getObject() instanceof Story)) {
             return;
         }
-        final Story story = (Story) event.b();
-        final Comment comment = event.a();
-        // Posted so the adapter change runs on the UI thread, because the ProductEvent handler is
+        final Story story = (Story) event.getObject();
+        final Comment comment = event.getComment();
+        // Posted so the adapter change runs on the UI thread, because the CommentCreateSuccessEvent handler is
         // not bound to the main thread.
         productsList.post(() -> addCommentToStory(story, comment));
     }
@@ -1374,8 +1374,8 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Override
-        public void onSuccess2(ProductDeletionResponse response) {
-            FragmentProfile profile = getView2();
+        public void onSuccess(ProductDeletionResponse response) {
+            FragmentProfile profile = getView();
 
             if (isViewAlive(profile)) {
                 profile.dismissProgress();
@@ -1399,7 +1399,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onFailure(SpiceException spiceException) {
-            FragmentProfile profile = getView2();
+            FragmentProfile profile = getView();
 
             if (isViewAlive(profile)) {
                 profile.dismissProgress();
@@ -1508,7 +1508,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Override
-        public void onSuccess2(UserResponse response) {
+        public void onSuccess(UserResponse response) {
             // For the own profile, the fresh user goes to UserManager even if the fragment has
             // died. Only other users' profiles are rebound directly from the response, and only
             // while the view is alive.
@@ -1517,7 +1517,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
                 userManager.updateUser(response.getUser());
             }
 
-            FragmentProfile activity = getView2();
+            FragmentProfile activity = getView();
             if (!isViewAlive(activity)) {
                 return;
             }
@@ -1568,8 +1568,8 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
 
         @Override
-        public void onSuccess2(AmIFollowingUserResponse response) {
-            FragmentProfile activity = getView2();
+        public void onSuccess(AmIFollowingUserResponse response) {
+            FragmentProfile activity = getView();
 
             // The follow state is applied only while the view is alive.
             if (isViewAlive(activity)) {

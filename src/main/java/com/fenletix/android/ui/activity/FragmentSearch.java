@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.R;
 import com.fenletix.android.adapter.EndlessAdapter;
-import com.fenletix.android.adapter.FollowableEndlessAdapter;
+import com.fenletix.android.adapter.PaginatedAdapter;
 import com.fenletix.android.api.request.ProductsSearchRequest;
 import com.fenletix.android.api.response.ProductSearchResponse;
 import com.fenletix.android.api.response.SearchResultsCount;
@@ -57,8 +57,8 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
     private int activeTab;
 
-    private FollowableEndlessAdapter storeAdapter;
-    private FollowableEndlessAdapter peopleAdapter;
+    private PaginatedAdapter storeAdapter;
+    private PaginatedAdapter peopleAdapter;
     private ViewGroup productEmptyView;
     private ViewGroup peopleEmptyView;
     private ViewGroup storeEmptyView;
@@ -119,9 +119,9 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         peopleAdapter.setPageLoadListener(new UserSearchListener(this));
 
-        // When StringUtils.i(searchString) holds, the adapter is left paused and gets no empty
+        // When StringUtils.isBlank(searchString) holds, the adapter is left paused and gets no empty
         // view, so no request or empty message appears.
-        if (com.fenletix.android.util.StringUtils.i(searchString)) {
+        if (com.fenletix.android.util.StringUtils.isBlank(searchString)) {
             peopleAdapter.pause();
         } else {
             peopleAdapter.setEmptyView(peopleEmptyView);
@@ -153,7 +153,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         productAdapter.setPageLoadListener(new ProductSearchListener(this));
 
-        if (com.fenletix.android.util.StringUtils.i(searchString)) {
+        if (com.fenletix.android.util.StringUtils.isBlank(searchString)) {
             productAdapter.pause();
         } else {
             productAdapter.setEmptyView(productEmptyView);
@@ -181,7 +181,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         AdapterView.OnItemClickListener storeClickListener = followListController.createItemClickListener();
         storeAdapter.setPageLoadListener(new StoreSearchListener(this));
 
-        if (com.fenletix.android.util.StringUtils.i(searchString)) {
+        if (com.fenletix.android.util.StringUtils.isBlank(searchString)) {
             storeAdapter.pause();
         } else {
             storeAdapter.resume();
@@ -343,7 +343,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         Bundle arguments = getArguments();
         boolean fromArguments = false;
         if (arguments != null) {
-            fromArguments = com.fenletix.android.util.StringUtils.l(arguments.getString(QUERY_EXTRA));
+            fromArguments = com.fenletix.android.util.StringUtils.isNotBlank(arguments.getString(QUERY_EXTRA));
         }
 
         // Startup has three cases. Saved state wins over arguments, and arguments are used only
@@ -385,7 +385,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-        String searchText = com.fenletix.android.util.StringUtils.s(v.getText().toString());
+        String searchText = com.fenletix.android.util.StringUtils.trim(v.getText().toString());
         if (StringUtils.isSearchAction(actionId, event)) {
             return search(searchText, false);
         }
@@ -399,9 +399,9 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
      */
     private boolean search(String searchText, boolean fromAutoComplete) {
         boolean result = false;
-        if (com.fenletix.android.util.StringUtils.l(searchText)) {
+        if (com.fenletix.android.util.StringUtils.isNotBlank(searchText)) {
             this.fromAutoComplete = fromAutoComplete;
-            this.query = com.fenletix.android.util.StringUtils.s(searchText);
+            this.query = com.fenletix.android.util.StringUtils.trim(searchText);
             refreshSearch(true);
             hideKeyboardAndSearch(query);
             result = true;
@@ -473,7 +473,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         selectedTab = savedInstanceState.getInt(DEFAULT_TAB_EXTRA);
         fromAutoComplete = savedInstanceState.getBoolean(AUTO_COMPLETE_EXTRA_RESTORE);
 
-        if (com.fenletix.android.util.StringUtils.l(query)) {
+        if (com.fenletix.android.util.StringUtils.isNotBlank(query)) {
             setQueryText(query);
         }
 
@@ -519,13 +519,13 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
     }
 
     /**
-     * Only runs when StringUtils.i(query) is false, so startup with no query leaves the tabs as
+     * Only runs when StringUtils.isBlank(query) is false, so startup with no query leaves the tabs as
      * they are. A focus-clearing failure is reported rather than allowed to abort the search. The
      * keyboard is hidden only while the search box is attached.
      */
     private void hideKeyboardAndSearch(String query) {
 
-        if (!com.fenletix.android.util.StringUtils.i(query)) {
+        if (!com.fenletix.android.util.StringUtils.isBlank(query)) {
             try {
                 rootContainer.clearFocus();
                 searchBox.clearFocus();
@@ -698,7 +698,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         @Override
         public void onError(SpiceException exception, boolean isInitialLoad) {
-            FragmentSearch activity = getActivity2();
+            FragmentSearch activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onProductResult(null);
             }
@@ -706,7 +706,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         @Override
         public void onSuccess(ProductSearchResponse response, boolean isInitialLoad) {
-            FragmentSearch activity = getActivity2();
+            FragmentSearch activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onProductResult(response);
             }
@@ -721,7 +721,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         @Override
         public void onError(SpiceException exception, boolean isInitialLoad) {
-            FragmentSearch activity = getActivity2();
+            FragmentSearch activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onStoreResult(null);
             }
@@ -729,7 +729,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         @Override
         public void onSuccess(StoreSearchResponse response, boolean isInitialLoad) {
-            FragmentSearch activity = getActivity2();
+            FragmentSearch activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onStoreResult(response);
             }
@@ -744,7 +744,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         @Override
         public void onError(SpiceException exception, boolean isInitialLoad) {
-            FragmentSearch activity = getActivity2();
+            FragmentSearch activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onPeopleResult(null);
             }
@@ -752,7 +752,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         @Override
         public void onSuccess(UserSearchResponse response, boolean isInitialLoad) {
-            FragmentSearch activity = getActivity2();
+            FragmentSearch activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onPeopleResult(response);
             }

@@ -23,11 +23,11 @@ public class FragmentSearchMainPage extends BaseFragment {
 
     private void openSearchActivity() {
         resetSearchBox();
-        ((MainActivity) getBaseActivity()).showSearchFragment();
+        ((MainActivity) getBaseActivity()).openSearch();
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        String text = com.fenletix.android.util.StringUtils.s(v.getText().toString());
+        String text = com.fenletix.android.util.StringUtils.trim(v.getText().toString());
         if (StringUtils.isSearchAction(actionId, event)) {
             return searchFor(text, false);
         } else {
@@ -46,8 +46,8 @@ public class FragmentSearchMainPage extends BaseFragment {
      */
     private boolean searchFor(String text, boolean fromAutoComplete) {
         boolean result = false;
-        if (com.fenletix.android.util.StringUtils.l(text)) {
-            String searchText = com.fenletix.android.util.StringUtils.s(text);
+        if (com.fenletix.android.util.StringUtils.isNotBlank(text)) {
+            String searchText = com.fenletix.android.util.StringUtils.trim(text);
             openSearchActivity();
             SearchActivity.start(getActivity(), searchText, fromAutoComplete);
 

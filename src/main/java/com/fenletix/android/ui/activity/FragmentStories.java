@@ -147,7 +147,7 @@ public class FragmentStories extends BaseFragment {
         @Override
         public void onRefresh() {
             super.onRefresh();
-            FragmentStories activity = getActivity3();
+            FragmentStories activity = getActivity();
             // The fragment is held weakly by the base listener. Once it is collected or inactive,
             // a pull to refresh does nothing.
             if (activity != null && activity.isActive()) {
@@ -168,7 +168,7 @@ public class FragmentStories extends BaseFragment {
 
         @Override
         public void onError(SpiceException e, boolean alreadyReported) {
-            FragmentStories activity = getActivity2();
+            FragmentStories activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.refreshView.setRefreshing(false);
             }
@@ -176,7 +176,7 @@ public class FragmentStories extends BaseFragment {
 
         @Override
         public void onSuccess(StoriesResponse result, boolean alreadyReported) {
-            FragmentStories activity = getActivity2();
+            FragmentStories activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.refreshView.setRefreshing(false);
             }

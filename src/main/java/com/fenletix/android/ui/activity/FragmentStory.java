@@ -27,8 +27,8 @@ import com.fenletix.android.clicklisteners.ProductClickListener;
 import com.fenletix.android.clicklisteners.RepostToggleListener;
 import com.fenletix.android.clicklisteners.StoryLikeClickListener;
 import com.fenletix.android.clicklisteners.TrackingHelper;
-import com.fenletix.android.events.FeedEvent;
-import com.fenletix.android.events.ProductEvent;
+import com.fenletix.android.events.LikeEvent;
+import com.fenletix.android.events.CommentCreateSuccessEvent;
 import com.fenletix.android.events.SyncEvent;
 import com.fenletix.android.follow.FollowListType;
 import com.fenletix.android.image.ImageSize;
@@ -143,7 +143,7 @@ public class FragmentStory extends BaseFragment {
         }
 
         @Subscribe
-        public void onEvent(final ProductEvent event) {
+        public void onEvent(final CommentCreateSuccessEvent event) {
             FragmentStory story = storyRef.get();
             if (story != null) {
                 story.onCommentEvent(event);
@@ -151,7 +151,7 @@ public class FragmentStory extends BaseFragment {
         }
 
         @Subscribe
-        public void onEvent(final FeedEvent event) {
+        public void onEvent(final LikeEvent event) {
             FragmentStory story = storyRef.get();
             if (story != null) {
                 story.onLikeEvent(event);
@@ -409,21 +409,21 @@ public class FragmentStory extends BaseFragment {
         getFenletixApp().getAppComponent().inject(this);
     }
 
-    public void onCommentEvent(ProductEvent event) {
+    public void onCommentEvent(CommentCreateSuccessEvent event) {
         // Add the comment for the current story.
         if (event != null && event.getComment() != null) {
             // Adds the comment only when its target is a Story whose id matches the one shown.
             // Comments on other stories or products are ignored.
-            if (event.getTarget() != null &&
-                    event.getTarget() instanceof Story &&
+            if (event.getObject() != null &&
+                    event.getObject() instanceof Story &&
                     story != null &&
-                    event.getTarget().getId().equals(story.getId())) {
+                    event.getObject().getId().equals(story.getId())) {
                 addComment(event.getComment());
             }
         }
     }
 
-    public void onLikeEvent(FeedEvent event) {
+    public void onLikeEvent(LikeEvent event) {
         // Update the number of likes in the header.
         likeCountView.setText(likesText(story));
     }
@@ -550,15 +550,15 @@ public class FragmentStory extends BaseFragment {
 
         @Override
         public void onFailure(SpiceException e) {
-            FragmentStory activity = getView2();
+            FragmentStory activity = getView();
             if (isViewAlive(activity)) {
                 activity.setComments(null);
             }
         }
 
         @Override
-        public void onSuccess2(CommentsResponse response) {
-            FragmentStory activity = getView2();
+        public void onSuccess(CommentsResponse response) {
+            FragmentStory activity = getView();
             if (isViewAlive(activity)) {
                 if (response != null && response.isSuccessful()) {
                     activity.setComments(response.getComments());
@@ -578,15 +578,15 @@ public class FragmentStory extends BaseFragment {
 
         @Override
         public void onFailure(SpiceException e) {
-            FragmentStory activity = getView2();
+            FragmentStory activity = getView();
             if (isViewAlive(activity)) {
                 activity.onStoryDeleted(false);
             }
         }
 
         @Override
-        public void onSuccess2(BaseResponse response) {
-            FragmentStory activity = getView2();
+        public void onSuccess(BaseResponse response) {
+            FragmentStory activity = getView();
             if (isViewAlive(activity)) {
                 activity.onStoryDeleted(true);
             }

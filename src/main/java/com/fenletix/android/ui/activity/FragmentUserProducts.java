@@ -104,7 +104,7 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
     private void loadCollectionProducts() {
         resetProductsAdapter();
         final ProductsForCollectionRequest request =
-                new ProductsForCollectionRequest(getApiProvider(), getMainUserManager().getMainUserId(), collection, null);
+                new ProductsForCollectionRequest(getApiProvider(), getMainUserManager().getUser(), collection, null);
 
         collectionAdapter = new UserProductsAdapter(
                 getBaseActivity(),
@@ -133,7 +133,7 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
     private void loadUserProducts() {
         resetProductsAdapter();
         final ProductsForUserRequest request =
-                new ProductsForUserRequest(getApiProvider(), getMainUserManager().getMainUserId(), null);
+                new ProductsForUserRequest(getApiProvider(), getMainUserManager().getUser(), null);
 
         collectionAdapter =
                 new UserProductListAdapter(getBaseActivity(),

@@ -170,7 +170,7 @@ public class GoogleAuthorizeActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(ConnectWithSingleSignonResponse data) {
+        public void onSuccess(ConnectWithSingleSignonResponse data) {
             GoogleAuthorizeActivity activity = getView();
             if (isViewAlive(getView())) activity.handleConnectResponse(data, null);
         }

@@ -14,7 +14,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.adapter.EndlessAdapter;
 import com.fenletix.android.api.request.ProductsForHashTagRequest;
 import com.fenletix.android.api.response.HashTagWithProductsResponse;
-import com.fenletix.android.events.FollowChangedEvent;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.exception.ActivityModelNullException;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowListType;
@@ -63,7 +63,7 @@ public class HashtagActivity extends BaseActivity {
         }
 
         @Subscribe
-        public void onEvent(FollowChangedEvent event) {
+        public void onEvent(FollowEvent event) {
             HashtagActivity activity = (HashtagActivity) getActivity();
             if (activity != null) {
                 activity.onFollowChanged(event);
@@ -292,7 +292,7 @@ public class HashtagActivity extends BaseActivity {
      * Matches by id and updates the local model, so saved state and the button agree with the
      * change.
      */
-    public void onFollowChanged(FollowChangedEvent event) {
+    public void onFollowChanged(FollowEvent event) {
         IFollowable followable = event.getFollowable();
         boolean isFollowed = event.isFollowed();
         if (followable != null && followable.getId().equals(hashTag.getId())) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.fenletix.android.R;
-import com.fenletix.android.api.WFbSignUpData;
+import com.fenletix.android.model.command.SignUpData;
 import com.fenletix.android.api.response.ConnectWithFacebookResponse;
 import com.fenletix.android.events.SigninEvent;
 import com.fenletix.android.ui.activity.base.BaseActivity;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
             // result either holds a created session, which logs in directly, or sign-up data to
             // finish joining with Facebook. If it holds neither, the user stays here.
             ConnectWithFacebookResponse response = data.getParcelableExtra("extra_fb_connect_response");
-            WFbSignUpData fbSignupData = response.getFbSignupData();
+            SignUpData fbSignupData = response.getFbSignupData();
             if (response.isSessionCreated()) {
                 getMainUserManager().userLoggedIn(response.getSessionCreatedResponse().getAuthToken(), response.getSessionCreatedResponse().getMe());
                 startNextActivity();

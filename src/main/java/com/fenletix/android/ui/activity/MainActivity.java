@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
         // Sign-out runs on the executor. The progress indicator stays until onSignedOut.
         showProgress(R.string.settings_sign_out_progress);
         pauseDelegate();
-        getExecutorManager().execute(new TokenUpdateTask(this));
+        getExecutorManager().executeTask(new TokenUpdateTask(this));
     }
 
     /**

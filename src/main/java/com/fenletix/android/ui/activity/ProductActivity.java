@@ -30,15 +30,15 @@ import com.fenletix.android.Utils;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.api.ProductsApi;
 import com.fenletix.android.api.FenletixRequestListener;
-import com.fenletix.android.api.request.CommentsForProductRequest;
-import com.fenletix.android.api.request.CommentsForSaveRequest;
+import com.fenletix.android.api.request.comment.CommentsForProductRequest;
+import com.fenletix.android.api.request.comment.CommentsForSaveRequest;
 import com.fenletix.android.api.request.OriginalSaveForProductRequest;
 import com.fenletix.android.api.request.PagedRequest;
 import com.fenletix.android.api.request.ProductRequest;
 import com.fenletix.android.api.request.RelatedProductsRequest;
 import com.fenletix.android.api.request.SaveRequest;
 import com.fenletix.android.api.request.ViglinkProductClickRequest;
-import com.fenletix.android.api.response.CommentsResponse;
+import com.fenletix.android.api.response.comment.CommentsResponse;
 import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.api.response.SaveResponse;
 import com.fenletix.android.config.Constants;
@@ -48,7 +48,7 @@ import com.fenletix.android.events.ProductSavedEvent;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.manager.ProductManager;
 import com.fenletix.android.model.Comment;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.Save;
 import com.fenletix.android.model.Store;
 import com.fenletix.android.model.User;
@@ -91,7 +91,7 @@ public class ProductActivity extends BaseActivity {
      */
     private static final int SHARE_REQUEST = 250;
 
-    private Product product;
+    private ProductDetail product;
     private Save save;
     private ImageLoaderProxy imageLoader;
     private PullToRefreshListView listView;
@@ -139,7 +139,7 @@ public class ProductActivity extends BaseActivity {
 
         // EXTRA_PRODUCT is required. It is dereferenced without a null check, so an intent not
         // built by getIntentForProduct fails here.
-        Product product = getIntent().getParcelableExtra(EXTRA_PRODUCT);
+        ProductDetail product = getIntent().getParcelableExtra(EXTRA_PRODUCT);
         this.product = product;
         // saveId always comes from the intent's product, even when savedInstanceState replaces
         // product below. It decides between the single-save and original-save requests in
@@ -227,7 +227,7 @@ public class ProductActivity extends BaseActivity {
         loadProduct(product);
     }
 
-    private void loadProduct(Product product) {
+    private void loadProduct(ProductDetail product) {
 
         // The progress view stays visible until onProductLoaded finds a save already present or
         // the save request finishes.
@@ -237,7 +237,7 @@ public class ProductActivity extends BaseActivity {
         // a miss, the info views stay hidden until the request returns. A fully loaded product is
         // shown at once.
         if (product.isPartiallyLoaded()) {
-            Product cachedProduct = productManager.getProduct(product.getId(), true, true, false);
+            ProductDetail cachedProduct = productManager.getProduct(product.getId(), true, true, false);
             if (cachedProduct != null) {
                 onProductLoaded(cachedProduct);
             } else {
@@ -284,7 +284,7 @@ public class ProductActivity extends BaseActivity {
         }
     }
 
-    public void onProductLoaded(Product result) {
+    public void onProductLoaded(ProductDetail result) {
         product = result;
         refreshProductImage(product);
         switchProductInfoViewVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class ProductActivity extends BaseActivity {
      * Returns false if either object or either user is null, so a missing user always counts as a
      * different poster.
      */
-    private static boolean isPosterSameAsAttributionUser(Save save, Product product) {
+    private static boolean isPosterSameAsAttributionUser(Save save, ProductDetail product) {
         return save != null && product != null && save.getUser() != null
                 && product.getUser() != null && product.getUser().getId().equals(save.getUser().getId());
     }
@@ -491,7 +491,7 @@ public class ProductActivity extends BaseActivity {
 
     }
 
-    private void setSavesText(Product product) {
+    private void setSavesText(ProductDetail product) {
         String savesText = Utils.getStringWithPlural(this, product.getSavesCount(), R.string.product_saves,
                 R.string.product_saves_plural);
         // The number and the label are joined by one space, and the label is singular or plural
@@ -499,7 +499,7 @@ public class ProductActivity extends BaseActivity {
         savesCountView.setText(formatNumber(product.getSavesCount()) + " " + savesText);
     }
 
-    private CharSequence getTextForCreatedAtView(Product product) {
+    private CharSequence getTextForCreatedAtView(ProductDetail product) {
         CharSequence text = "";
         switch (getSaveType()) {
             // Any other save type leaves the text empty.
@@ -513,12 +513,12 @@ public class ProductActivity extends BaseActivity {
         return text;
     }
 
-    private CharSequence getCreatedAtTextForNoSave(Product product) {
+    private CharSequence getCreatedAtTextForNoSave(ProductDetail product) {
         return getResources().getString(R.string.created_at_for_original_save, product.getUser().getUsername(),
                 prettyTime.format(product.getCreatedAt()));
     }
 
-    private CharSequence getCreatedAtTextForSavePage(Product product) {
+    private CharSequence getCreatedAtTextForSavePage(ProductDetail product) {
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.save_posted_by, product.getUser().getUsername()));
         // The same trailing-span rule applies: save_posted_by must end with the username. The link
         // opens the product through copyWithoutSaveId, so it leads to the product without this
@@ -572,7 +572,7 @@ public class ProductActivity extends BaseActivity {
 
     }
 
-    private static String getProductPrice(Product product) {
+    private static String getProductPrice(ProductDetail product) {
         String priceUnit = Constants.CURRENCY_SYMBOL.get(product.getCurrency());
         if (priceUnit == null) {
             priceUnit = "";
@@ -583,7 +583,7 @@ public class ProductActivity extends BaseActivity {
         return priceUnit + Constants.PRICE_FORMAT.format(((double) product.getPriceCents()) / 100.0);
     }
 
-    private CharSequence getPostText(Product product) {
+    private CharSequence getPostText(ProductDetail product) {
 
         SpannableString text = new SpannableString("");
         // SaveNotLoaded keeps the empty text. On a save page whose poster is also the product's
@@ -608,7 +608,7 @@ public class ProductActivity extends BaseActivity {
         return text;
     }
 
-    private SpannableString getPostedTextForNoSave(Product product) {
+    private SpannableString getPostedTextForNoSave(ProductDetail product) {
         User saver = getSaver(product);
 
         SpannableString text = new SpannableString("");
@@ -635,7 +635,7 @@ public class ProductActivity extends BaseActivity {
         return text;
     }
 
-    private SpannableString getPostedTextForOriginalSave(Product product) {
+    private SpannableString getPostedTextForOriginalSave(ProductDetail product) {
         SpannableString text = new SpannableString("");
         // This needs both a save and its collection, since the text names the collection.
         // Otherwise the result is empty text.
@@ -665,7 +665,7 @@ public class ProductActivity extends BaseActivity {
         return text;
     }
 
-    private SpannableString getPostedTextForSave(Product product) {
+    private SpannableString getPostedTextForSave(ProductDetail product) {
         SpannableString text = new SpannableString("");
         if (save != null && save.getCollection() != null) {
             User saver = getSaver(product);
@@ -722,7 +722,7 @@ public class ProductActivity extends BaseActivity {
      * Uses getSaver, so the link goes to the save's poster when a save exists and to the product's
      * user otherwise. The saver must be non-null.
      */
-    private ClickableTextSpan getUsernameClickHandler(Product product) {
+    private ClickableTextSpan getUsernameClickHandler(ProductDetail product) {
         return new ClickableTextSpan(0,
                 getSaver(product).getUsername(),
                 new UserTextClickListener(context(), getSaver(product), null), getDefaultLinkColor()
@@ -733,7 +733,7 @@ public class ProductActivity extends BaseActivity {
         return new ForegroundColorSpan(getResources().getColor(R.color.btn_light_grey));
     }
 
-    private ClickableTextSpan getCollectionClickHandler(Product product) {
+    private ClickableTextSpan getCollectionClickHandler(ProductDetail product) {
         return new ClickableTextSpan(0,
                 save.getCollection().getName(),
                 new CollectionTextClickListener(context(), getSaver(product), save.getCollection(), null),
@@ -808,7 +808,7 @@ public class ProductActivity extends BaseActivity {
         }
     };
 
-    private void showExternalProductPage(Product product) {
+    private void showExternalProductPage(ProductDetail product) {
         // Before Honeycomb the product opens in an external browser, optionally routed through the
         // Viglink request, whose listener calls doShowExternalProductPage. Later versions use the
         // in-app web view.
@@ -859,7 +859,7 @@ public class ProductActivity extends BaseActivity {
     /**
      * Once a save is known, the save's poster takes precedence over the product's user.
      */
-    private User getSaver(Product product) {
+    private User getSaver(ProductDetail product) {
         User saver = product.getUser();
         if(this.save != null) {
             saver = this.save.getUser();
@@ -915,7 +915,7 @@ public class ProductActivity extends BaseActivity {
      * Results that arrive after collection are dropped. refreshList marks the pull-to-refresh
      * path.
      */
-    private static class ProductRequestListener implements RequestListener<Product> {
+    private static class ProductRequestListener implements RequestListener<ProductDetail> {
         private WeakReference<ProductActivity> activityRef;
         private boolean refreshList;
 
@@ -943,7 +943,7 @@ public class ProductActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(Product product) {
+        public void onRequestSuccess(ProductDetail product) {
             ProductActivity activity = activityRef.get();
             if (activity != null) {
                 if(product == null) {
@@ -986,18 +986,18 @@ public class ProductActivity extends BaseActivity {
         return "Product Details";
     }
 
-    private void refreshProductImage(Product productToLoad) {
+    private void refreshProductImage(ProductDetail productToLoad) {
         imageLoader.displayImage(productToLoad, this.productImageView, ImageLoaderProxy.ImageSizeType.PRODUCT_FULL);
     }
 
-    public static void startWithProduct(Context context, Product product) {
+    public static void startWithProduct(Context context, ProductDetail product) {
         context.startActivity(getIntentForProduct(context, product));
     }
 
     /**
      * The way to supply the EXTRA_PRODUCT that onCreate requires.
      */
-    public static Intent getIntentForProduct(Context context, Product product) {
+    public static Intent getIntentForProduct(Context context, ProductDetail product) {
         Intent intent = new Intent(context, ProductActivity.class);
         intent.putExtra(EXTRA_PRODUCT, product);
         return intent;
@@ -1035,7 +1035,7 @@ public class ProductActivity extends BaseActivity {
     @SuppressWarnings("unused")
     public void onEvent(ProductSavedEvent event) {
         SaveResponse saveResponse = event.getSave();
-        Product savedProduct = event.getProduct();
+        ProductDetail savedProduct = event.getProduct();
 
         // Events for other products are ignored. The button is disabled so the product cannot be
         // saved twice from this screen.
@@ -1089,7 +1089,7 @@ public class ProductActivity extends BaseActivity {
         // Only comments on this product are appended. Comments on a save or on another object are
         // ignored.
         if (event != null && event.getComment() != null && event.getObject() != null &&
-                event.getObject() instanceof Product && this.product != null &&
+                event.getObject() instanceof ProductDetail && this.product != null &&
                 event.getObject().getId().equals(this.product.getId())) {
             appendComment(event.getComment());
         }

@@ -291,7 +291,7 @@ public class SalePopupActivity extends BaseActivity
 
     /**
      * Failure maps to a null response so onVariantLoaded applies its retry rule. Results reach the
-     * activity only when isAlive accepts it.
+     * activity only when isViewAlive accepts it.
      */
     private static class ProductVariantListener
             extends ViewPresenter<ProductVariantResponse, SalePopupActivity> {
@@ -302,15 +302,15 @@ public class SalePopupActivity extends BaseActivity
         @Override
         public void onFailure(SpiceException spiceException) {
             SalePopupActivity activity = getView();
-            if (isAlive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.onVariantLoaded(null);
             }
         }
 
         @Override
-        public void onRequestSuccess(ProductVariantResponse productVariant) {
+        public void onSuccess(ProductVariantResponse productVariant) {
             SalePopupActivity activity = getView();
-            if (isAlive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.onVariantLoaded(productVariant);
             }
         }
@@ -318,7 +318,7 @@ public class SalePopupActivity extends BaseActivity
 
     /**
      * Failure maps to null so onProductDetailLoaded retries. Results reach the activity only when
-     * isAlive accepts it.
+     * isViewAlive accepts it.
      */
     private static class ProductDetailListener
             extends ViewPresenter<ProductDetail, SalePopupActivity> {
@@ -329,15 +329,15 @@ public class SalePopupActivity extends BaseActivity
         @Override
         public void onFailure(SpiceException spiceException) {
             SalePopupActivity activity = getView();
-            if (isAlive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.onProductDetailLoaded(null);
             }
         }
 
         @Override
-        public void onRequestSuccess(ProductDetail productDetail) {
+        public void onSuccess(ProductDetail productDetail) {
             SalePopupActivity activity = getView();
-            if (isAlive(activity)) {
+            if (isViewAlive(activity)) {
                 activity.onProductDetailLoaded(productDetail);
             }
         }

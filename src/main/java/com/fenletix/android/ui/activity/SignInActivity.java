@@ -20,7 +20,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.fenletix.android.R;
 import com.fenletix.android.Utils;
-import com.fenletix.android.api.WFbSignUpData;
+import com.fenletix.android.model.command.SignUpData;
 import com.fenletix.android.api.request.SignInRequest;
 import com.fenletix.android.api.request.SignUpRequest;
 import com.fenletix.android.api.response.SessionCreatedResponse;
@@ -35,7 +35,7 @@ import org.springframework.web.client.RestClientException;
 
 /**
  * One screen serves both sign-in and join. EXTRA_IS_JOIN selects the mode once in onCreate. Join
- * mode also shows the email and gender fields and can be prefilled from WFbSignUpData.
+ * mode also shows the email and gender fields and can be prefilled from SignUpData.
  */
 public class SignInActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class SignInActivity extends BaseActivity {
     // Gender margin view;
     private View genderMarginView;
 
-    private WFbSignUpData fbData;
+    private SignUpData fbData;
 
     /**
      * The two listeners differ only in forSignin. Both finish with RESULT_OK on success, but only
@@ -296,7 +296,7 @@ public class SignInActivity extends BaseActivity {
      * Only request codes 1 and 2 open join mode; every other code opens sign-in. The Facebook
      * extra is added only when non-null, and it is read only in join mode.
      */
-    public static void startActivityForResult(Activity activity, int requestCode, WFbSignUpData fbSignUpData) {
+    public static void startActivityForResult(Activity activity, int requestCode, SignUpData fbSignUpData) {
         final Intent signInActivity = new Intent(activity, SignInActivity.class);
         // Request codes 1 and 2 open the join form
         boolean isJoin = (requestCode == 1) ||

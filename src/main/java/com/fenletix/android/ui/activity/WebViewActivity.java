@@ -21,7 +21,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.deeplink.PostRouter;
 import com.fenletix.android.model.StoreCampaignOverride;
 import com.fenletix.android.model.scraper.ScrapedProduct;
-import com.fenletix.android.reporting.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.activity.post.PostProductShareActivity;

@@ -14,7 +14,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.model.Base;
 import com.fenletix.android.model.Notification;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.activity.FragmentHandlerActivity;
 import com.fenletix.android.ui.activity.ProductActivity;
@@ -143,7 +143,7 @@ public class AlertsAdapter extends ArrayAdapter<Notification> {
         if (notificationObj != null && notificationObj.isProduct()) {
             imageLoader.resetProductImage(holder.productImage);
             holder.productImage.setVisibility(View.VISIBLE);
-            Product product = (Product)notificationObj;
+            ProductDetail product = (ProductDetail)notificationObj;
             // With no product images, the reset placeholder stays visible.
             if (product.getImages() != null) {
                 imageLoader.displayImage(product.getImages(), holder.productImage,
@@ -176,7 +176,7 @@ public class AlertsAdapter extends ArrayAdapter<Notification> {
             Notification notification = getItem(position);
             Base notificationObj = notification.getNotificationObject();
             if (notificationObj != null && notificationObj.isProduct()) {
-                ProductActivity.startWithProduct(getContext(), (Product)notificationObj);
+                ProductActivity.startWithProduct(getContext(), (ProductDetail)notificationObj);
             }
         }
 

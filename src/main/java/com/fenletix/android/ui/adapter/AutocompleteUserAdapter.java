@@ -8,15 +8,15 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.fenletix.android.R;
-import com.fenletix.android.autocomplete.UserSuggestion;
 import com.fenletix.android.ui.view.image.LoadableImageView;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.image.ImageSize;
+import com.fenletix.android.ui.viewmodel.AutoCompleteUserModel;
 
 /**
  * Dropdown rows for user suggestions: avatar and username.
  */
-public class AutocompleteUserAdapter extends ArrayAdapter<UserSuggestion> {
+public class AutocompleteUserAdapter extends ArrayAdapter<AutoCompleteUserModel> {
     private final ImageLoader imageLoader;
     /**
      * Field initializers run after super(context, 0), so getContext() is already set here.
@@ -41,7 +41,7 @@ public class AutocompleteUserAdapter extends ArrayAdapter<UserSuggestion> {
             holder = (AutocompleteViewHolder) view.getTag();
         }
 
-        UserSuggestion user = getItem(i);
+        AutoCompleteUserModel user = getItem(i);
         // Reset before loading so a recycled row does not show the previous avatar while the new
         // one loads.
         imageLoader.resetView(holder.avatar);

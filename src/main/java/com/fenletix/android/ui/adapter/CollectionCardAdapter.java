@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.fenletix.android.R;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.FollowChangedEvent;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.CollectionUpdateDateComparator;
@@ -180,7 +180,7 @@ public class CollectionCardAdapter extends ArrayAdapter<Collection> implements A
     }
 
     @Subscribe
-    public void onEvent(FollowChangedEvent event) {
+    public void onEvent(FollowEvent event) {
         // Only events of the class this follow source emits are handled; other followable kinds
         // are ignored.
         if (collectionSource.getActions().getEventClass().equals(event.getClass())) {

@@ -8,7 +8,7 @@ import com.fenletix.android.api.request.ProductsForCollectionRequest;
 import com.fenletix.android.api.response.CollectionWithProductsResponse;
 import com.fenletix.android.manager.MainUserManager;
 import com.fenletix.android.model.Collection;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.UserProduct;
 import com.fenletix.android.ui.adapter.base.BaseListToGridAdapter;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
@@ -39,7 +39,7 @@ public class CollectionUserProductListEndlessAdapter
         }
 
         Collection collection = response.getCollection();
-        for (Product product : response.getProducts()) {
+        for (ProductDetail product : response.getProducts()) {
             // Every product on the page shares the same collection object, which is passed
             // unchecked.
             adapter.add(new UserProduct(product, collection));

@@ -13,7 +13,7 @@ import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.CollectionUpdateDateComparator;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.followable.IFollowable;
 import com.fenletix.android.ui.activity.followable.FollowClickListener;
@@ -189,7 +189,7 @@ public class CollectionWithPreviewAdapter extends ArrayAdapter<Collection> {
         clear();
         for (Collection collection : data) {
             add(collection);
-            for (Product product : collection.getProducts()) {
+            for (ProductDetail product : collection.getProducts()) {
                 imageLoader.preload(product, ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
             }
         }
@@ -223,7 +223,7 @@ public class CollectionWithPreviewAdapter extends ArrayAdapter<Collection> {
      * argument's fields are copied onto it, then the list is re-sorted. Null or absent collections
      * are ignored, and the product is then not added anywhere.
      */
-    public void update(Collection collection, Product product) {
+    public void update(Collection collection, ProductDetail product) {
         if (collection != null) {
             int collectionIndexOf = getPosition(collection);
             if (collectionIndexOf > -1) {

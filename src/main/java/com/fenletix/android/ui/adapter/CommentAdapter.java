@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
-import com.fenletix.android.settings.AppSettings;
+import com.fenletix.android.config.AppSettings;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.image.ImageLoader;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fenletix.android.R;
 import com.fenletix.android.clicklisteners.UserClickListener;
-import com.fenletix.android.settings.AppSettings;
+import com.fenletix.android.config.AppSettings;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.ui.view.image.LoadableImageView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.octo.android.robospice.SpiceManager;
 import com.fenletix.android.api.request.PagedRequest;
-import com.fenletix.android.api.response.CommentsResponse;
+import com.fenletix.android.api.response.comment.CommentsResponse;
 import com.fenletix.android.manager.MainUserManager;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;

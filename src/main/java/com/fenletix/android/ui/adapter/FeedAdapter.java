@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.fenletix.android.R;
-import com.fenletix.android.events.FeedEvent;
+import com.fenletix.android.events.LikeEvent;
 import com.fenletix.android.events.FeedUpdateEvent;
-import com.fenletix.android.events.ProductEvent;
+import com.fenletix.android.events.CommentCreateSuccessEvent;
 import com.fenletix.android.events.SyncEvent;
 import com.fenletix.android.feedrow.FeedRenderContext;
 import com.fenletix.android.feedrow.FeedRowRenderer;
@@ -93,8 +93,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
         }
     }
 
-    public void onCommentAdded(ProductEvent commentAddEvent) {
-        Story currentStory = (Story) commentAddEvent.getTarget();
+    public void onCommentAdded(CommentCreateSuccessEvent commentAddEvent) {
+        Story currentStory = (Story) commentAddEvent.getObject();
         Comment comment = commentAddEvent.getComment();
         List<StoryFeedItem> storyItems = findStoryItems(currentStory);
         if (storyItems.size() > 0) {
@@ -142,7 +142,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
         return convertView;
     }
 
-    public void onLikeChanged(FeedEvent likeEvent) {
+    public void onLikeChanged(LikeEvent likeEvent) {
         Story event = likeEvent.getStory();
         List<StoryFeedItem> storyItems = findStoryItems(event);
         if (storyItems.size() > 0) {
@@ -191,7 +191,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
         // there is nothing to unbind.
         FeedRowRenderer.ViewHolder holder = (FeedRowRenderer.ViewHolder) view.getTag();
         if (holder != null) {
-            FeedRowRenderer renderer = holder.renderer;
+            FeedRowRenderer renderer = (FeedRowRenderer) holder.renderer;
             if (renderer != null) {
                 renderer.unbind(feedHelper, view);
             }

@@ -7,7 +7,7 @@ import com.fenletix.android.api.request.FeedRequest;
 import com.fenletix.android.api.response.FeedResponse;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.manager.MainUserManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.feed.FeedItem;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 
@@ -37,9 +37,9 @@ public class FeedEndlessAdapter extends PagedEndlessAdapter<FeedRequest, FeedRes
         FeedAdapter adapter = (FeedAdapter) getWrappedAdapter();
         for (FeedItem feedItem : response.getFeedItems()) {
             adapter.add(feedItem);
-            List<Product> products = feedItem.getProducts();
+            List<ProductDetail> products = feedItem.getProducts();
             if (products != null) {
-                for (Product product : products) {
+                for (ProductDetail product : products) {
                     imageLoader.preload(product, ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
                 }
             }

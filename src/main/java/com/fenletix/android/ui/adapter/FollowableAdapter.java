@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import com.fenletix.android.R;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.FollowEvent2;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.ProductGridBinder;
 import com.fenletix.android.manager.UserManager;
@@ -143,9 +143,9 @@ public class FollowableAdapter<T extends IFollowable> extends ArrayAdapter<T> im
     }
 
     @Subscribe
-    public void onEvent(FollowEvent2 followEvent) {
+    public void onEvent(FollowEvent followEvent) {
         @SuppressWarnings("unchecked")
-        Class<FollowEvent2> currentEventClass = (Class<FollowEvent2>) followEvent.getClass();
+        Class<FollowEvent> currentEventClass = (Class<FollowEvent>) followEvent.getClass();
         // The class must match exactly the event class declared by the router's actions; other
         // follow events are ignored.
         if (eventRouter.getActions().getEventClass().equals(currentEventClass)) {

@@ -10,7 +10,7 @@ import com.fenletix.android.api.response.IFollowableListResponse;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.image.ImageLoaderProxy.ImageSizeType;
 import com.fenletix.android.manager.MainUserManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.followable.IFollowable;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 
@@ -39,10 +39,10 @@ public class FollowableEndlessAdapter<T extends PagedRequest<V>, V extends BaseP
         for (K item : response.getFollowables()) {
             getAdapter().add(item);
 
-            List<Product> products = item.getProducts();
+            List<ProductDetail> products = item.getProducts();
             if (products != null) {
                 // The products of each followable are preloaded at preview size.
-                for (Product product : products) {
+                for (ProductDetail product : products) {
                     imageLoader.preload(product, ImageSizeType.PRODUCT_PREVIEW);
                 }
             }

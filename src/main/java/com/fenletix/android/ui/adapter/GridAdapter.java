@@ -52,7 +52,7 @@ public class GridAdapter extends GridRowAdapter<List<FeedGridItem>, FeedGridItem
         userBinder = new UserClickListener(context);
         hashTagBinder = new HashtagClickListener(context);
         productRowBinder = new ProductActionHandler(context);
-        productRowBinder.setSource(source);
+        productRowBinder.setTrackingSource(source);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class GridAdapter extends GridRowAdapter<List<FeedGridItem>, FeedGridItem
         ProductViewHolder viewHolder = (ProductViewHolder) gridItemView.getTag(R.id.view_holder_tag);
 
         imageLoader.displayProductImage(item.getProduct(), viewHolder.productImage, ImageSize.PRODUCT_THUMB);
-        productBinder.bind(viewHolder.productImage, item.getProduct(), position);
+        productBinder.bindProduct(viewHolder.productImage, item.getProduct(), position);
 
         viewHolder.salePercentView.setVisibility(View.VISIBLE); // important: it can be reused from another item
         viewHolder.salePercentView.setProduct(item.getProduct());
@@ -94,19 +94,19 @@ public class GridAdapter extends GridRowAdapter<List<FeedGridItem>, FeedGridItem
                     Store storeSource = (Store) sourceObject;
                     imageLabels = storeSource.getImages();
                     imageLoader.prepareStoreImage(subjectImageView);
-                    storeBinder.bind(subjectImageView, storeSource);
+                    storeBinder.bindStore(subjectImageView, storeSource);
                     break;
                 case User:
                     imageSize = ImageSize.USER_THUMB;
                     userSource = (User) sourceObject;
                     imageLabels = userSource.getImages();
                     imageLoader.prepareUserImage(subjectImageView);
-                    userBinder.bind(subjectImageView, userSource);
+                    userBinder.bindUser(subjectImageView, userSource);
                     break;
                 case HashTag:
                     imageLoader.prepareHashTagImage(subjectImageView);
                     HashTag tagSource = (HashTag) sourceObject;
-                    hashTagBinder.bind(subjectImageView, tagSource);
+                    hashTagBinder.bindHashtag(subjectImageView, tagSource);
                     break;
 
                 // Unknown types return before the product action binding below, so the product

@@ -12,19 +12,19 @@ import android.widget.ToggleButton;
 
 import com.fenletix.android.R;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.FollowEvent2;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowStateListener;
 import com.fenletix.android.manager.UserManager;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.invite.Contact;
-import com.fenletix.android.service.FollowService;
+import com.fenletix.android.datasource.UsersDataSource;
 import com.fenletix.android.util.DeviceInfo;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.view.image.LoadableImageView;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.image.ImageSize;
-import com.fenletix.android.ui.widget.ContactSectionIndexer;
+import com.fenletix.android.ui.widget.AlphabetIndexer;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -48,7 +48,7 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
     private final ImageLoader imageLoader;
     private final boolean showPhoneNumber;
     private final InviteListener inviteListener;
-    private ContactSectionIndexer sectionIndexer;
+    private AlphabetIndexer sectionIndexer;
     private boolean includeFollowed = true;
     private final Set<Long> invitedIds = new HashSet<>();
     /**
@@ -62,7 +62,7 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
                           InviteListener inviteListener,
                           boolean fastScroll) {
         super(context, R.layout.item_list_invite);
-        FollowService followService = new FollowService(context.getApiProvider());
+        UsersDataSource followService = new UsersDataSource(context.getApiProvider());
         userManager = context.getMainUserManager();
         eventRouter = new FollowClickListener(context, followListener, followService,
                 context.getEventBus(), context.getSpiceClient(), context.getAppStateManager(), userManager);
@@ -73,7 +73,7 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
         if (fastScroll) {
             // The indexer exists only when fast scroll was requested. The SectionIndexer methods
             // below return 0 or an empty array while it is null.
-            sectionIndexer = new ContactSectionIndexer(context.getResources().getString(R.string.alphabet));
+            sectionIndexer = new AlphabetIndexer(context.getResources().getString(R.string.alphabet));
         }
     }
 
@@ -349,9 +349,9 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
     }
 
     @Subscribe
-    public void onEvent(FollowEvent2 followEvent2) {
+    public void onEvent(FollowEvent followEvent2) {
         @SuppressWarnings("unchecked")
-        Class<FollowEvent2> currentEventClass = (Class<FollowEvent2>) followEvent2.getClass();
+        Class<FollowEvent> currentEventClass = (Class<FollowEvent>) followEvent2.getClass();
         // The class must match exactly the event class declared by the router's actions;
         // subclasses and other follow events are ignored.
         if (eventRouter.getActions().getEventClass().equals(currentEventClass)) {

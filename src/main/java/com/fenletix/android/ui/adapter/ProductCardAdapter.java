@@ -90,7 +90,7 @@ public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
         if (hasLongClickListener()) {
             itemView.setOnLongClickListener(longClickListener);
         } else {
-            actionHandler.bindActions(itemView, product, user, position);
+            actionHandler.bind(itemView, product, user, position);
         }
     }
 

@@ -16,7 +16,7 @@ import com.fenletix.android.image.ImageLoader;
  * Grid of products that, while the current user has fewer than 20 saves, puts an add button at
  * adapter position 0 and shifts every product position up by one.
  */
-public class ProductGridAdapter extends BaseProductGridAdapter {
+public class ProductGridAdapter extends ProductGridAdapter2 {
 
     private final UserManager userManager;
     private final OnAddClickListener addListener;

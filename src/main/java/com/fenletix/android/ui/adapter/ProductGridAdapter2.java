@@ -81,7 +81,7 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
         if (isLongPressEnabled()) {
             gridImage.setOnLongClickListener(longClickListener);
         } else {
-            actionHandler.bindActions(gridImage, product, user, position);
+            actionHandler.bind(gridImage, product, user, position);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.fenletix.android.R;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.manager.AppStateManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.adapter.base.BaseListToGridAdapter;
 import com.fenletix.android.ui.listener.OpenProductClickListener;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows a product list as grid rows of image cells. Every cell opens its product on tap; removable
  * adapters add long-press removal, the others attach the save listener instead.
  */
-public class ProductListAdapter extends BaseListToGridAdapter<List<Product>, Product> {
+public class ProductListAdapter extends BaseListToGridAdapter<List<ProductDetail>, ProductDetail> {
     private final int resourceId;
     private final ImageLoaderProxy imageLoader;
     private final LayoutInflater layoutInflater;
@@ -77,7 +77,7 @@ public class ProductListAdapter extends BaseListToGridAdapter<List<Product>, Pro
      */
     public void fillCellView(int actualPosition, View view) {
         RecyclingImageView imageView = (RecyclingImageView) view;
-        Product product = super.getItem(actualPosition);
+        ProductDetail product = super.getItem(actualPosition);
         imageLoader.displayImage(product, imageView, ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
         imageView.setVisibility(View.VISIBLE);
         openProductClickListener.attachToView(imageView, product);
@@ -175,6 +175,6 @@ public class ProductListAdapter extends BaseListToGridAdapter<List<Product>, Pro
     }
 
     public interface ProductRemoveCallback {
-        void onRemoveProduct(Product product);
+        void onRemoveProduct(ProductDetail product);
     }
 }

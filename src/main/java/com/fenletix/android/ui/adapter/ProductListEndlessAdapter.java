@@ -8,7 +8,7 @@ import com.fenletix.android.api.request.PagedProductsRequest;
 import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.manager.MainUserManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.ui.adapter.base.BaseListToGridAdapter;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 
@@ -43,9 +43,9 @@ public class ProductListEndlessAdapter<T extends PagedProductsRequest<V>, V exte
     public void onNewPageLoaded(V response) {
         // The wrapped adapter must be an ArrayAdapter<Product>; this unchecked cast fails
         // otherwise.
-        ArrayAdapter<Product> wrappedAdapter = (ArrayAdapter<Product>) getWrappedAdapter();
+        ArrayAdapter<ProductDetail> wrappedAdapter = (ArrayAdapter<ProductDetail>) getWrappedAdapter();
         if (null != response && null != response.getProducts()) {
-            for (Product p : response.getProducts()) {
+            for (ProductDetail p : response.getProducts()) {
                 wrappedAdapter.add(p);
                 imageLoaderProxy.preload(p, ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
             }
@@ -61,8 +61,8 @@ public class ProductListEndlessAdapter<T extends PagedProductsRequest<V>, V exte
      * Removes from the wrapped adapter, then notifies this adapter so the endless list redraws
      * too.
      */
-    public void removeProduct(Product product) {
-        ArrayAdapter<Product> wrappedAdapter = (ArrayAdapter<Product>) getWrappedAdapter();
+    public void removeProduct(ProductDetail product) {
+        ArrayAdapter<ProductDetail> wrappedAdapter = (ArrayAdapter<ProductDetail>) getWrappedAdapter();
         wrappedAdapter.remove(product);
         notifyDataSetChanged();
     }

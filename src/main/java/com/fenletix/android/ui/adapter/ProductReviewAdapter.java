@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
 import com.fenletix.android.R;
-import com.fenletix.android.helpers.AppSettings;
-import com.fenletix.android.helpers.DateFormatter;
+import com.fenletix.android.config.AppSettings;
+import com.fenletix.android.format.DateFormatter;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.model.product.ProductReview;
 import com.fenletix.android.ui.activity.base.BaseActivity;
@@ -44,7 +44,7 @@ public class ProductReviewAdapter extends ArrayAdapter<ProductReview> implements
         // The list may have shrunk since the row was bound, so stale positions are ignored.
         if (pos < getCount()) {
             ProductReview review = getItem(pos);
-            ProductActivity.startWithProduct(getContext(), review.getCanonicalProduct(), false);
+            ProductActivity.startWithDetail(getContext(), review.getCanonicalProduct(), false);
         }
     }
 

@@ -44,7 +44,7 @@ public class ScrapedImageGridAdapter extends GridRowAdapter<List<ScrapedImage>, 
 
     // Reset before loading so a recycled view does not keep showing the previous image.
     imageLoader.resetView(imageView);
-    imageLoader.loadImage(image.getSrc(), imageView, null);
+    imageLoader.loadUrlWithCallback(image.getSrc(), imageView, null);
     imageView.setVisibility(View.VISIBLE);
     imageView.setTag(position);
 

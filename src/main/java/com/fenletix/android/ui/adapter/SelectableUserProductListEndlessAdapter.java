@@ -7,7 +7,7 @@ import com.octo.android.robospice.SpiceManager;
 import com.fenletix.android.api.request.ProductsForUserRequest;
 import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.manager.MainUserManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.UserProduct;
 import com.fenletix.android.ui.adapter.base.BaseListToGridAdapter;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
@@ -25,7 +25,7 @@ public class SelectableUserProductListEndlessAdapter extends PagedEndlessAdapter
     public void onNewPageLoaded(ProductsResponse response) {
         ArrayAdapter<UserProduct> wrappedAdapter = (ArrayAdapter<UserProduct>) getWrappedAdapter();
         if (null != response && null != response.getProducts()) {
-            for (Product p : response.getProducts()) {
+            for (ProductDetail p : response.getProducts()) {
                 wrappedAdapter.add(new UserProduct(p));
             }
             // Always cleared after copying, whether or not the request is cached.

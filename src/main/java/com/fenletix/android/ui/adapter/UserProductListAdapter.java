@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.fenletix.android.R;
 import com.fenletix.android.image.ImageLoaderProxy;
 import com.fenletix.android.manager.MainUserManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.widget.AutoScaleGridRow;
 
@@ -139,7 +139,7 @@ public class UserProductListAdapter extends ProductListAdapter {
   }
 
   @Override
-  public Product getItem(int position) {
+  public ProductDetail getItem(int position) {
     if (hasLessThanRequiredProducts()) {
       if (position == 0) {
         // Callers get null for the add-button cell.

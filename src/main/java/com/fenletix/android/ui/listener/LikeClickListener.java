@@ -13,7 +13,7 @@ import com.fenletix.android.api.FenletixRequestListener;
 import com.fenletix.android.api.request.LikeStoryRequest;
 import com.fenletix.android.api.request.UnlikeStoryRequest;
 import com.fenletix.android.api.response.LikeResponse;
-import com.fenletix.android.events.ImmediateActionFailedEvent;
+import com.fenletix.android.events.ToastEvent;
 import com.fenletix.android.events.LikeEvent;
 import com.fenletix.android.manager.AppStateManager;
 import com.fenletix.android.model.Story;
@@ -142,7 +142,7 @@ public class LikeClickListener implements View.OnClickListener {
             }
             msg.append(" story.");
 
-            ImmediateActionFailedEvent immediateActionFailedEvent = new ImmediateActionFailedEvent(msg.toString());
+            ToastEvent immediateActionFailedEvent = new ToastEvent(msg.toString());
             eventBus.post(immediateActionFailedEvent);
             // Re-enable only if the button still shows this story. A reused button may now belong
             // to another story's pending request.

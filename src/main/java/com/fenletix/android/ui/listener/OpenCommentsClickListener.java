@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenletix.android.R;
 import com.fenletix.android.model.Base;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.Story;
 import com.fenletix.android.ui.activity.CommentActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
@@ -36,8 +36,8 @@ public class OpenCommentsClickListener extends BaseClickListener implements View
             // Other Base types are ignored, but the callback still runs.
             if (object instanceof Story) {
                 CommentActivity.showComments(context, (Story) object, openForComment);
-            } else if (object instanceof Product) {
-                Product product = (Product) object;
+            } else if (object instanceof ProductDetail) {
+                ProductDetail product = (ProductDetail) object;
                 CommentActivity.showComments(context, product, product.getSaveId(), openForComment, null);
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fenletix.android.R;
 import com.fenletix.android.manager.AppStateManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.ui.activity.ProductActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 
@@ -37,7 +37,7 @@ public class OpenProductClickListener extends BaseClickListener implements View.
     @Override
     public void onClick(View v) {
         Context context = getContext();
-        Product product = getProductFromView(v, context);
+        ProductDetail product = getProductFromView(v, context);
         if (product != null) {
             // Only the three-argument constructor sets these. Without a non-blank name, the last
             // view is left unchanged.
@@ -55,7 +55,7 @@ public class OpenProductClickListener extends BaseClickListener implements View.
      * Null and logged when the tag is missing or the context is gone. A tag of another type throws
      * ClassCastException.
      */
-    static Product getProductFromView(View v, Context context) {
+    static ProductDetail getProductFromView(View v, Context context) {
         Object tag = v.getTag(R.id.product_tag);
         if (tag == null) {
             Log.w("OpenProductListener", "No reference in tag");
@@ -67,15 +67,15 @@ public class OpenProductClickListener extends BaseClickListener implements View.
             return null;
         }
 
-        return (Product) tag;
+        return (ProductDetail) tag;
     }
 
-    public void attachToView(View view, Product product) {
+    public void attachToView(View view, ProductDetail product) {
         setTags(view, product);
         view.setOnClickListener(this);
     }
 
-    static void setTags(View v, Product product) {
+    static void setTags(View v, ProductDetail product) {
         v.setTag(R.id.product_tag, product);
     }
 

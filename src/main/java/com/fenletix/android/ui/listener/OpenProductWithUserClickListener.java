@@ -3,7 +3,7 @@ package com.fenletix.android.ui.listener;
 import android.content.Context;
 import android.view.View;
 
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.activity.CommentActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
@@ -25,7 +25,7 @@ public class OpenProductWithUserClickListener extends BaseClickListener implemen
     @Override
     public void onClick(View v) {
         Context context = getContext();
-        Product product = OpenProductClickListener.getProductFromView(v, context);
+        ProductDetail product = OpenProductClickListener.getProductFromView(v, context);
         User user = OpenUserClickListener.getUser(v, context);
         // Both tags are required. If either is missing, nothing opens, but the callback still
         // runs.
@@ -35,7 +35,7 @@ public class OpenProductWithUserClickListener extends BaseClickListener implemen
         super.notifyCallback();
     }
 
-    public void attachToView(View v, Product product, User user) {
+    public void attachToView(View v, ProductDetail product, User user) {
         setTags(v, product, user);
         v.setOnClickListener(this);
     }
@@ -44,7 +44,7 @@ public class OpenProductWithUserClickListener extends BaseClickListener implemen
      * Uses the same tag keys as the product and user listeners, so
      * OpenProductClickListener.cleanView clears both.
      */
-    static void setTags(View v, Product product, User user) {
+    static void setTags(View v, ProductDetail product, User user) {
         OpenProductClickListener.setTags(v, product);
         OpenUserClickListener.setTags(v, user);
     }

@@ -3,7 +3,7 @@ package com.fenletix.android.ui.listener;
 import android.content.Context;
 import android.util.Log;
 
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.ui.activity.ProductActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 import com.fenletix.android.ui.widget.ClickableTextSpan;
@@ -16,9 +16,9 @@ public class ProductTextClickListener extends ClickableTextSpan.TextLinkClickLis
     /**
      * Opens the product screen from a tapped text link.
      */
-    private Product product;
+    private ProductDetail product;
 
-    public ProductTextClickListener(Context context, Product product, BaseClickListener.OnClickCallback callback) {
+    public ProductTextClickListener(Context context, ProductDetail product, BaseClickListener.OnClickCallback callback) {
         super(context, callback);
         this.product = product;
     }

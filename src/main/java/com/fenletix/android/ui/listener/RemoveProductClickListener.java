@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.ui.adapter.ProductListAdapter;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ public class RemoveProductClickListener implements View.OnLongClickListener {
                 Log.i("ProductListAdapter", "Reference to callback is lost");
             } else {
                 Context context = contextRef.get();
-                Product product = OpenProductClickListener.getProductFromView(v, context);
+                ProductDetail product = OpenProductClickListener.getProductFromView(v, context);
                 if (product != null) {
                     productRemoveCallback.onRemoveProduct(product);
                 }

@@ -13,8 +13,8 @@ import com.fenletix.android.api.FenletixRequestListener;
 import com.fenletix.android.api.request.RepostStoryRequest;
 import com.fenletix.android.api.request.UnRepostStoryRequest;
 import com.fenletix.android.api.response.BaseResponse;
-import com.fenletix.android.events.ImmediateActionFailedEvent;
-import com.fenletix.android.events.RepostEvent;
+import com.fenletix.android.events.ToastEvent;
+import com.fenletix.android.events.FeedUpdateEvent;
 import com.fenletix.android.manager.AppStateManager;
 import com.fenletix.android.model.Story;
 import com.fenletix.android.tracker.EventTracker;
@@ -54,8 +54,8 @@ public class RepostClickListener implements View.OnClickListener {
         if (story != null) {
             btn.setEnabled(false);
             // Holds the state from before the toggle. A failure restores it.
-            RepostEvent failEvent = new RepostEvent(story, story.isReposted());
-            RepostEvent event = new RepostEvent(story, !story.isReposted());
+            FeedUpdateEvent failEvent = new FeedUpdateEvent(story, story.isReposted());
+            FeedUpdateEvent event = new FeedUpdateEvent(story, !story.isReposted());
             SpiceRequest<BaseResponse> request;
             String lastView = appStateManager.getLastView();
             // Chosen from the old state: a reposted story sends an undo.
@@ -96,9 +96,9 @@ public class RepostClickListener implements View.OnClickListener {
         private EventBus eventBus;
         private WeakReference<CompoundButton> buttonRef;
         private Story story;
-        private RepostEvent failEvent;
+        private FeedUpdateEvent failEvent;
 
-        RepostRequestListener(EventBus eventBus, CompoundButton btn, Story story, RepostEvent failEvent) {
+        RepostRequestListener(EventBus eventBus, CompoundButton btn, Story story, FeedUpdateEvent failEvent) {
             this.eventBus = eventBus;
             buttonRef = new WeakReference<>(btn);
             this.story = story;
@@ -112,7 +112,7 @@ public class RepostClickListener implements View.OnClickListener {
             story.setReposted(failEvent.isReposted());
             eventBus.post(failEvent);
             // The old state being reposted means the failed action was an undo.
-            ImmediateActionFailedEvent immediateActionFailedEvent = new ImmediateActionFailedEvent("Couldn't " + (failEvent.isReposted() ? "undo repost" : "repost") + " story.");
+            ToastEvent immediateActionFailedEvent = new ToastEvent("Couldn't " + (failEvent.isReposted() ? "undo repost" : "repost") + " story.");
             eventBus.post(immediateActionFailedEvent);
             if (isValid(btn)) {
                 btn.setEnabled(true);

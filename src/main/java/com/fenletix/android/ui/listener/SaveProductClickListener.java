@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.fenletix.android.manager.AppStateManager;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.activity.SaveProductActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
@@ -39,7 +39,7 @@ public class SaveProductClickListener extends BaseClickListener implements View.
         // Returns false only when no product is tagged on the view.
         boolean handled = true;
         Context context = getContext();
-        Product product = OpenProductClickListener.getProductFromView(v, context);
+        ProductDetail product = OpenProductClickListener.getProductFromView(v, context);
         if (product != null) {
             User user = OpenUserClickListener.getUser(v, context);
             String userId = null;
@@ -59,7 +59,7 @@ public class SaveProductClickListener extends BaseClickListener implements View.
         return handled;
     }
 
-    public void attachToView(View view, Product product, User user) {
+    public void attachToView(View view, ProductDetail product, User user) {
         // An existing product tag is kept. User tags are always overwritten, including with null.
         if (!OpenProductClickListener.hasTag(view)) {
             OpenProductClickListener.setTags(view, product);

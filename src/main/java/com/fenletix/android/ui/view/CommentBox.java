@@ -10,11 +10,10 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.response.comment.CommentCreatedResponse;
-import com.fenletix.android.autocomplete.AutocompleteUser;
-import com.fenletix.android.events.CommentAddedEvent;
-import com.fenletix.android.events.CommentFailedEvent;
+import com.fenletix.android.events.CommentCreatedEvent;
+import com.fenletix.android.events.CommentCreateFailedEvent;
 import com.fenletix.android.events.EventBus;
-import com.fenletix.android.events.ProductEvent;
+import com.fenletix.android.events.CommentCreateSuccessEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.manager.FriendsManager.FriendsCallback;
 import com.fenletix.android.manager.UserManager;
@@ -22,9 +21,10 @@ import com.fenletix.android.model.Base;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.model.User;
 import com.fenletix.android.request.ListenerAdapter;
-import com.fenletix.android.spice.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.adapter.AutocompleteUserAdapter;
+import com.fenletix.android.ui.viewmodel.AutoCompleteUserModel;
 import com.fenletix.android.util.DeviceInfo;
 import com.fenletix.android.util.SpaceTokenizer;
 import com.fenletix.android.util.StringUtils;
@@ -68,7 +68,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     private Base baseModel;
     private UserManager blockedUserFilter;
     private boolean matchWidth;
-    private Collection<AutocompleteUser> suggestions;
+    private Collection<AutoCompleteUserModel> suggestions;
     private Set<User> knownUsers;
 
     /**
@@ -76,11 +76,11 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
      * Suggestions live in a TreeSet, so any pair that compares 0 is kept only once. This includes
      * two users whose usernames collate equal.
      */
-    private static class SuggestionComparator implements Comparator<AutocompleteUser> {
+    private static class SuggestionComparator implements Comparator<AutoCompleteUserModel> {
         private final Collator collator = StringUtils.createCollator();
 
         @Override
-        public int compare(AutocompleteUser lhs, AutocompleteUser rhs) {
+        public int compare(AutoCompleteUserModel lhs, AutoCompleteUserModel rhs) {
             if (lhs == null || lhs.getUsername() == null) {
                 return -1;
             }
@@ -94,11 +94,11 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
             }
 
             // featured users sort before the rest
-            if ((lhs.isFeatured() && !rhs.isFeatured())) {
+            if ((lhs.isFriend() && !rhs.isFriend())) {
                 return -1;
             }
 
-            if ((!lhs.isFeatured() && rhs.isFeatured())) {
+            if ((!lhs.isFriend() && rhs.isFriend())) {
                 return 1;
             }
 
@@ -181,7 +181,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
                 continue;
             }
 
-            AutocompleteUser autocompleteUser = new AutocompleteUser(user, featured);
+            AutoCompleteUserModel autocompleteUser = new AutoCompleteUserModel(user, featured);
             knownUsers.add(user);
             suggestions.add(autocompleteUser);
         }
@@ -192,7 +192,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         // alive.
         adapter.setNotifyOnChange(false);
         adapter.clear();
-        for (AutocompleteUser suggestion : suggestions) {
+        for (AutoCompleteUserModel suggestion : suggestions) {
             adapter.add(suggestion);
         }
         adapter.setNotifyOnChange(true);
@@ -268,7 +268,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
             return false;
         }
 
-        // The comment is shown at once as a temporary one with a local id. CommentAddedEvent goes
+        // The comment is shown at once as a temporary one with a local id. CommentCreatedEvent goes
         // out before the request is sent, and the server reply later updates or fails that same
         // object.
         final Comment comment = new Comment(true);
@@ -277,9 +277,9 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         comment.setCreatedAt(new Date());
         comment.setUser(activity.getMainUserManager().getUser());
 
-        AbstractRequest<CommentCreatedResponse> commentRequest = listener.createCommentRequest(comment);
+        SpiceRequest<CommentCreatedResponse> commentRequest = listener.createCommentRequest(comment);
 
-        EventBus.getDefault().post(new CommentAddedEvent(baseModel, comment));
+        EventBus.getDefault().post(new CommentCreatedEvent(baseModel, comment));
 
         CommentCreateCallback observer = new CommentCreateCallback(baseModel, comment, listener, activity);
         ListenerAdapter<CommentCreatedResponse> request = new ListenerAdapter<>(activity, observer);
@@ -296,7 +296,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     public interface CommentActions {
         void onCommentCreated(Comment comment, CommentCreatedResponse response);
 
-        AbstractRequest<CommentCreatedResponse> createCommentRequest(Comment comment);
+        SpiceRequest<CommentCreatedResponse> createCommentRequest(Comment comment);
 
         void onCommentFailed(Comment comment, String message);
     }
@@ -323,7 +323,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
             if (listener != null) {
                 listener.onCommentFailed(comment, message);
             }
-            EventBus.getDefault().post(new CommentFailedEvent(baseModel, comment));
+            EventBus.getDefault().post(new CommentCreateFailedEvent(baseModel, comment));
         }
 
         private void notifySuccess(CommentActions listener, CommentCreatedResponse data, Comment comment) {
@@ -331,7 +331,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
                 listener.onCommentCreated(comment, data);
             }
 
-            EventBus.getDefault().post(new ProductEvent(baseModel, comment, data));
+            EventBus.getDefault().post(new CommentCreateSuccessEvent(baseModel, comment, data));
         }
 
         @Override
@@ -341,7 +341,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         }
 
         @Override
-        public void onSuccess2(CommentCreatedResponse data) {
+        public void onSuccess(CommentCreatedResponse data) {
             BaseActivity activity = activityRef.get();
             CommentActions listener = listenerRef.get();
 

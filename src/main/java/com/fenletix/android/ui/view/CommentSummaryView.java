@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.fenletix.android.R;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.model.Comment;
-import com.fenletix.android.settings.AppSettings;
+import com.fenletix.android.config.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.fenletix.android.clicklisteners.UserClickListener;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.image.ImageSize;
 import com.fenletix.android.model.Comment;
-import com.fenletix.android.settings.AppSettings;
+import com.fenletix.android.config.AppSettings;
 import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.ui.view.image.LoadableImageView;
 

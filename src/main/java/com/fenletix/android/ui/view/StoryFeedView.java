@@ -122,9 +122,9 @@ public class StoryFeedView extends TintableLinearLayout {
         timeText.setText(feedContext.getDateFormat().format(story.getUpdatedAt()));
 
         // Media actions are bound to both the parent and this view.
-        feedContext.getMediaActions().bind(parent, story);
+        feedContext.getMediaActions().bindStory(parent, story);
 
-        feedContext.getMediaActions().bind(this, story);
+        feedContext.getMediaActions().bindStory(this, story);
 
         User repostedBy = story.getRepostedBy();
         if (repostedBy != null) {
@@ -157,7 +157,7 @@ public class StoryFeedView extends TintableLinearLayout {
             feedContext.getImageLoader().loadProductImage(p, image, ImageSize.PRODUCT_THUMB);
 
             Base publisher = story.getPublisher();
-            feedContext.getProductActions().bind(image, p, i);
+            feedContext.getProductActions().bindProduct(image, p, i);
             // A publisher that is not a User is passed as a null user.
             feedContext.getUserActions().bind(image, p, publisher.isUser() ? (User) publisher : null, i);
         }
@@ -169,9 +169,9 @@ public class StoryFeedView extends TintableLinearLayout {
         // earlier.
         likeButton.setEnabled(true);
 
-        feedContext.getTrackingHelper().bind(shareButton, story);
+        feedContext.getTrackingHelper().bindShare(shareButton, story);
 
-        feedContext.getMenuActions().bind(likeButton, story);
+        feedContext.getMenuActions().bindLikeButton(likeButton, story);
 
         // Likes can be tapped only when the count is above 0. The tag is cleared otherwise, so a
         // click can't reach a previous story.
@@ -199,7 +199,7 @@ public class StoryFeedView extends TintableLinearLayout {
             reposterCountDot.setVisibility(View.GONE);
         }
 
-        feedContext.getBrandActions().bind(commentButton, story, true);
+        feedContext.getBrandActions().bindObject(commentButton, story, true);
 
         // The repost button is hidden only when the publisher is a User who is the current session
         // user.
@@ -213,12 +213,12 @@ public class StoryFeedView extends TintableLinearLayout {
             // The share button's weight goes from 1 to 2 while repost is hidden.
             shareButtonParams.weight = 2;
             // Unbinding keeps the hidden button from acting on a previous story.
-            feedContext.getLikeActions().unbind(repostButton);
+            feedContext.getLikeActions().unbindRepost(repostButton);
         } else {
             repostButton.setVisibility(View.VISIBLE);
             repostButton.setChecked(story.isReposted());
             shareButtonParams.weight = 1;
-            feedContext.getLikeActions().bind(repostButton, story);
+            feedContext.getLikeActions().bindRepost(repostButton, story);
         }
 
         final List<Comment> comments = story.getComments();
@@ -226,10 +226,10 @@ public class StoryFeedView extends TintableLinearLayout {
         // A null list and an empty list both hide the container, link and dot.
         if (comments != null && comments.size() > 0) {
             seeCommentsLink.setVisibility(VISIBLE);
-            feedContext.getBrandActions().bind(seeCommentsLink, story, false);
+            feedContext.getBrandActions().bindObject(seeCommentsLink, story, false);
             seeCommentsDot.setVisibility(VISIBLE);
             commentSummary.setComments(comments);
-            feedContext.getBrandActions().bind(commentSummary, story, false);
+            feedContext.getBrandActions().bindObject(commentSummary, story, false);
             commentsContainer.setVisibility(View.VISIBLE);
         } else {
             commentsContainer.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class TwoRowProductStripe extends RelativeLayout {
           // Click and view tracking are bound only while the stripe is clickable.
           if (isClickable()) {
             clickHandler.bindProduct(productImage, product, productIndex);
-            viewTracker.bindProductAction(productImage, product, user, productIndex);
+            viewTracker.bind(productImage, product, user, productIndex);
           } else {
             productImage.setClickable(false);
           }

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.fenletix.android.R;
-import com.fenletix.android.ui.view.image.GridBitmapDrawable;
+import com.fenletix.android.ui.view.image.BitmapHolderDrawable;
 import com.fenletix.android.ui.view.image.GridImageView;
 
 /**
@@ -107,8 +107,8 @@ public class CircularImageView extends GridImageView {
 		if (drawable != null) {
 			if (drawable instanceof BitmapDrawable) {
 				bitmap = ((BitmapDrawable) drawable).getBitmap();
-			} else if (drawable instanceof GridBitmapDrawable) {
-				bitmap = ((GridBitmapDrawable) drawable).getBitmap();
+			} else if (drawable instanceof BitmapHolderDrawable) {
+				bitmap = ((BitmapHolderDrawable) drawable).getBitmap();
 			}
 		}
 		return bitmap;
@@ -120,8 +120,8 @@ public class CircularImageView extends GridImageView {
 		if (drawable != null) {
 			if (drawable instanceof BitmapDrawable) {
 				paint = ((BitmapDrawable) drawable).getPaint();
-			} else if (drawable instanceof GridBitmapDrawable) {
-				paint = ((GridBitmapDrawable) drawable).getPaint();
+			} else if (drawable instanceof BitmapHolderDrawable) {
+				paint = ((BitmapHolderDrawable) drawable).getPaint();
 			}
 		}
 		return paint;

@@ -12,7 +12,7 @@ import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.fenletix.android.Utils;
 import com.fenletix.android.api.FenletixRequestListener;
-import com.fenletix.android.api.response.CommentCreatedResponse;
+import com.fenletix.android.api.response.comment.CommentCreatedResponse;
 import com.fenletix.android.events.CommentCreateFailedEvent;
 import com.fenletix.android.events.CommentCreateSuccessEvent;
 import com.fenletix.android.events.CommentCreatedEvent;
@@ -24,7 +24,7 @@ import com.fenletix.android.model.User;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.adapter.AutocompleteUserAdapter;
 import com.fenletix.android.ui.viewmodel.AutoCompleteUserModel;
-import com.fenletix.android.util.AtTokenizer;
+import com.fenletix.android.util.SpaceTokenizer;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,7 +80,7 @@ public class CommentBox extends MultiAutoCompleteTextView {
 			setImeOptions(EditorInfo.IME_ACTION_PREVIOUS);
 		}
 
-		setTokenizer(new AtTokenizer());
+		setTokenizer(new SpaceTokenizer());
 		// Ordered by UserNameComparator: friends first, then usernames in collator order.
 		users = new TreeSet<AutoCompleteUserModel>(new UserNameComparator());
 		// Tracks users already added, so each user is wrapped once.

@@ -3,6 +3,8 @@ package com.fenletix.android.ui.widget;
 import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import com.fenletix.android.ui.widget.list.FixedListView;
+import com.fenletix.android.ui.widget.list.ListToGridHandler;
 
 /**
  * A list whose saved state wraps the list's own state inside a ListToGridHandler state.
@@ -33,7 +35,7 @@ public class ListToGridView extends FixedListView {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        return listToGridHandler.onSaveInstanceState(superState);
+        return listToGridHandler.saveState(superState);
     }
 
     @Override
@@ -45,7 +47,7 @@ public class ListToGridView extends FixedListView {
         } else {
             ListToGridHandler.SavedState ss = (ListToGridHandler.SavedState) state;
             super.onRestoreInstanceState(ss.getSuperState());
-            listToGridHandler.onRestoreInstanceState(ss);
+            listToGridHandler.restoreState(ss);
         }
     }
 

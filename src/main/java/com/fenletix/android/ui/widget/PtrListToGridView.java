@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 
 import com.fenletix.android.ui.adapter.base.BaseListToGridAdapter;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
+import com.fenletix.android.ui.widget.list.FixedListView;
 
 class PtrListToGridView extends FixedListView {
 

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.OverscrollHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenletix.android.R;
 import com.fenletix.android.FenletixApp;
+import com.fenletix.android.ui.widget.list.ListToGridHandler;
 
 public class PullToRefreshListBase extends PullToRefreshListView {
 
@@ -196,7 +197,7 @@ public class PullToRefreshListBase extends PullToRefreshListView {
         @Override
         public Parcelable onSaveInstanceState() {
             Parcelable superState = super.onSaveInstanceState();
-            return listToGridHandler.onSaveInstanceState(superState);
+            return listToGridHandler.saveState(superState);
         }
 
         @Override
@@ -208,7 +209,7 @@ public class PullToRefreshListBase extends PullToRefreshListView {
             } else {
                 ListToGridHandler.SavedState ss = (ListToGridHandler.SavedState) state;
                 super.onRestoreInstanceState(ss.getSuperState());
-                listToGridHandler.onRestoreInstanceState(ss);
+                listToGridHandler.restoreState(ss);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.OverscrollHelper;
+import com.fenletix.android.ui.widget.list.ListToGridHandler;
 
 /**
  * Inner classes declared here hide the base class's ones of the same name.
@@ -87,7 +88,7 @@ public class PullToRefreshListToGridView extends PullToRefreshListBase {
         @Override
         public Parcelable onSaveInstanceState() {
             Parcelable superState = super.onSaveInstanceState();
-            return listToGridHandler.onSaveInstanceState(superState);
+            return listToGridHandler.saveState(superState);
         }
 
         @Override
@@ -99,7 +100,7 @@ public class PullToRefreshListToGridView extends PullToRefreshListBase {
             } else {
                 ListToGridHandler.SavedState ss = (ListToGridHandler.SavedState) state;
                 super.onRestoreInstanceState(ss.getSuperState());
-                listToGridHandler.onRestoreInstanceState(ss);
+                listToGridHandler.restoreState(ss);
             }
         }
     }

@@ -103,7 +103,7 @@ public class StoryProductsGrid extends DraggableGridLayout {
         UserProductImageView child = (UserProductImageView) LayoutInflater.from(getContext()).inflate(R.layout.item_grid_post_product, null, false);
         child.setTag(product);
         child.setOnDeleteListener(deleteListener);
-        imageLoader.loadImage(product.getProduct(), child.getImage(), ImageSize.PRODUCT_THUMB);
+        imageLoader.loadProductImage(product.getProduct(), child.getImage(), ImageSize.PRODUCT_THUMB);
         products.add(product);
         productViews.put(product, child);
         removeView(addButton);

@@ -28,9 +28,10 @@ import com.fenletix.android.events.EventBus;
 import com.fenletix.android.events.FollowFailedEvent;
 import com.fenletix.android.events.LoginEvent;
 import com.fenletix.android.events.LogoutEvent;
-import com.fenletix.android.events.NetworkUnavailableEvent;
-import com.fenletix.android.events.ProductUpdateEvent;
+import com.fenletix.android.events.NetworkLostEvent;
+import com.fenletix.android.events.ProductSaveFailEvent;
 import com.fenletix.android.events.ToastEvent;
+import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;
 import com.fenletix.android.manager.ConfigurationManager;
@@ -165,18 +166,18 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     public void onFollowFailed(FollowFailedEvent event) {
         // Error toasts from bus events are shown only while resumed and are dropped otherwise.
         // onNetworkEvent and onSaveProductFailed follow the same rule.
-        if (isResumed()) {
+        if (isScreenResumed()) {
             showErrorToast(R.layout.view_error_toast, "Couldn't follow");
         }
     }
 
     public void onNetworkEvent(final ToastEvent event) {
-        if (isResumed()) {
+        if (isScreenResumed()) {
             showErrorMessage(event.getMessage());
         }
     }
 
-    public void onOfflineEvent(NetworkUnavailableEvent event) {
+    public void onOfflineEvent(NetworkLostEvent event) {
         refreshData();
     }
 
@@ -184,8 +185,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         showProgress();
     }
 
-    public void onSaveProductFailed(final ProductUpdateEvent event) {
-        if (isResumed()) {
+    public void onSaveProductFailed(final ProductSaveFailEvent event) {
+        if (isScreenResumed()) {
             StringBuilder builder = new StringBuilder();
             builder.append("Couldn't save product");
             // The detail is appended only when d.l accepts the event message. Otherwise the plain
@@ -219,7 +220,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         return true;
     }
 
-    public boolean isResumed() {
+    public boolean isScreenResumed() {
         return resumed;
     }
 
@@ -274,6 +275,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
 
     public ConfigurationManager getConfigurationManager() {
         return configurationManager;
+    }
+
+    public ImageLoader getAppGraph() {
+        return getApp().getImageLoader();
     }
 
     @Override
@@ -376,7 +381,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         }
 
         @Override
-        public void onRequestSuccess(SalesProductsResponse result) {
+        public void onSuccess(SalesProductsResponse result) {
             // The product at index 3 is read, so at least four products are needed. With null or
             // three or fewer, the update prompt is allowed to show instead.
             if (result == null || result.getProducts().size() <= 3) {
@@ -941,7 +946,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         }
 
         @Subscribe
-        public void onEvent(NetworkUnavailableEvent event) {
+        public void onEvent(NetworkLostEvent event) {
             BaseActivity activity = getActivity();
             if (activity != null) {
                 activity.onOfflineEvent(event);
@@ -985,7 +990,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         }
 
         @Subscribe
-        public void onEvent(ProductUpdateEvent event) {
+        public void onEvent(ProductSaveFailEvent event) {
             BaseActivity activity = getActivity();
             if (activity != null) {
                 activity.onSaveProductFailed(event);

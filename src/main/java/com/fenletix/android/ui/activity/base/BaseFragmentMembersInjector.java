@@ -1,6 +1,6 @@
 package com.fenletix.android.ui.activity.base;
 
-import com.fenletix.android.api.ApiProvider;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.events.EventBus;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenletix.android.R;
 import com.fenletix.android.Utils;
 import com.fenletix.android.image.ImageLoaderProxy;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.feed.FeedItem;
 import com.fenletix.android.ui.view.image.RecyclingImageView;
@@ -76,7 +76,7 @@ public abstract class BaseFeedRenderer {
 
         // prepare grid rows
         if (feedItem.hasProducts()) {
-            List<Product> products = feedItem.getProducts();
+            List<ProductDetail> products = feedItem.getProducts();
             updateProductViews(rendererContext, feedItem.getSubject(), products, baseViewHolder, true);
         }
 
@@ -113,7 +113,7 @@ public abstract class BaseFeedRenderer {
     }
 
     // Fills the product grid rows with product images, hiding unused cells and rows
-    protected final void updateProductViews(FeedRendererContext rendererContext, User subject, List<Product> products, ViewHolder viewHolder, boolean viewsClickable) {
+    protected final void updateProductViews(FeedRendererContext rendererContext, User subject, List<ProductDetail> products, ViewHolder viewHolder, boolean viewsClickable) {
         List<ViewGroup> rows = viewHolder.productRows;
         int columnCountPerRow = viewHolder.productColumnCount;
 
@@ -152,7 +152,7 @@ public abstract class BaseFeedRenderer {
                 // Children past the column count never show a product, even if the row holds more
                 // image views.
                 if (index < products.size() && i < viewHolder.productColumnCount) {
-                    Product product = products.get(index);
+                    ProductDetail product = products.get(index);
                     rendererContext.imageLoader.displayImage(product, imageView, ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
 
                     imageView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.fenletix.android.model.filter.ProductCategoryEnum;
 import com.fenletix.android.model.filter.ProductSearchFilter;
 import com.fenletix.android.model.filter.Style;
 import com.fenletix.android.pref.UserPreferences;
-import com.fenletix.android.reporting.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.activity.base.BaseFragment;
 import com.fenletix.android.util.DeviceInfo;

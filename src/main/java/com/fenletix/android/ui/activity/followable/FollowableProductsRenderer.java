@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.fenletix.android.Utils;
 import com.fenletix.android.image.ImageLoaderProxy;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.listener.OpenProductClickListener;
 import com.fenletix.android.ui.listener.SaveProductClickListener;
@@ -74,7 +74,7 @@ public class FollowableProductsRenderer {
         return Utils.getFollowableProductColumnCount(context);
     }
 
-    public void render(ViewGroup followableProductRows, User user, List<Product> products) {
+    public void render(ViewGroup followableProductRows, User user, List<ProductDetail> products) {
         // The container needs at least rowCount child rows. getChildAt returns null past the last
         // child, which would fail in the row render.
         for (int i = 0; i < rowCount; i++) {
@@ -82,7 +82,7 @@ public class FollowableProductsRenderer {
         }
     }
 
-    private void render(ViewGroup followableProductsView, User user, List<Product> products, int index) {
+    private void render(ViewGroup followableProductsView, User user, List<ProductDetail> products, int index) {
 
         RecyclingImageView productImageView;
 
@@ -96,7 +96,7 @@ public class FollowableProductsRenderer {
         } else {
             followableProductsView.setVisibility(View.VISIBLE);
 
-            Product product;
+            ProductDetail product;
             for (int j = 0; j < columnCount; j++) {
                 if (j >= localProductSize) {
                     productImageView = (RecyclingImageView) followableProductsView.getChildAt(j);

@@ -71,14 +71,14 @@ public class FragmentContacts extends BaseFragment {
 
       FragmentContacts fragment = getView();
 
-      if (isValid(fragment)) {
+      if (isViewAlive(fragment)) {
         fragment.showNoContacts();
       }
     }
 
-    @Override public void onRequestSuccess(ContactList result) {
+    @Override public void onSuccess(ContactList result) {
       FragmentContacts fragment = getView();
-      if (isValid(fragment)) {
+      if (isViewAlive(fragment)) {
         // A null result is handled like a failure.
         if (result != null) {
           fragment.showContacts(result);

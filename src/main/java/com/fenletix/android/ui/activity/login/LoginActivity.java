@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements FragmentPreLoginTutor
         } else {
             MainActivity.launch(this);
             if (!isSignUp) {
-                getUserPreferences().markOnboardingSeen();
+                getUserPreferences().markOnboardingDone();
             }
         }
         getEventBus().post(new UserLoggedInEvent());

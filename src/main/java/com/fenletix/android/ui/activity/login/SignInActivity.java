@@ -259,7 +259,7 @@ public class SignInActivity extends BaseSigninActivity {
         @Override
         public void onFailure(SpiceException spiceException) {
             SignInActivity view = getView();
-            if (isActive(view)) {
+            if (isViewAlive(view)) {
                 view.onLoginError(spiceException);
             }
             // Logged even when the screen is gone, so failures are recorded either way.
@@ -267,14 +267,14 @@ public class SignInActivity extends BaseSigninActivity {
         }
 
         @Override
-        public void onRequestSuccess(final SessionCreatedResponse sessionCreatedResponse) {
+        public void onSuccess(final SessionCreatedResponse sessionCreatedResponse) {
             if (sessionCreatedResponse != null && sessionCreatedResponse.isSuccessful()) {
                 // The session is stored before the activity check, so sign-in still takes effect
                 // if the screen closed while the request ran.
                 getContextManager().setSession(sessionCreatedResponse.getAuthToken(), sessionCreatedResponse.getMe());
             }
             SignInActivity view = getView();
-            if (isActive(view)) {
+            if (isViewAlive(view)) {
                 view.onSessionResponse(sessionCreatedResponse, true);
             }
         }

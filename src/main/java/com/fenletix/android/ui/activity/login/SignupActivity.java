@@ -577,7 +577,7 @@ public class SignupActivity extends BaseSigninActivity {
     @Override
     public void onFailure(SpiceException e) {
       SignupActivity view = getView();
-      if (isAlive(view)) {
+      if (isViewAlive(view)) {
         view.onLoginError(e);
       }
       CrashReporter.logException(e);
@@ -591,7 +591,7 @@ public class SignupActivity extends BaseSigninActivity {
       }
 
       SignupActivity view = getView();
-      if (isAlive(view)) {
+      if (isViewAlive(view)) {
         view.onSessionResponse(data, false);
       }
     }
@@ -611,7 +611,7 @@ public class SignupActivity extends BaseSigninActivity {
       SignupActivity view = getView();
       // Only responses with isSuccessful() reach the activity, and only while it is alive.
       // handleLookupResponse then branches on isSuccess().
-      if (lookupResponse != null && lookupResponse.isSuccessful() && isAlive(view)) {
+      if (lookupResponse != null && lookupResponse.isSuccessful() && isViewAlive(view)) {
         view.handleLookupResponse(lookupResponse);
       }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.fenletix.android.adapter.FollowableAdapter;
+import com.fenletix.android.adapter.PaginatedAdapter;
 import com.fenletix.android.events.ReloadEvent;
 import com.fenletix.android.follow.FollowListController;
 import com.fenletix.android.follow.FollowListType;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class FragmentOnboardingFollowableList extends FragmentOnboardingBase {
 
-    protected FollowableAdapter adapter;
+    protected PaginatedAdapter adapter;
     private ListView listView;
     private int layoutId;
     private FollowListType type;
@@ -159,7 +159,7 @@ public abstract class FragmentOnboardingFollowableList extends FragmentOnboardin
 
         @Override
         public void onSuccess(T result, boolean isCached) {
-            FragmentOnboardingFollowableList fragment = getActivity2();
+            FragmentOnboardingFollowableList fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.finishStep();
             }
@@ -167,7 +167,7 @@ public abstract class FragmentOnboardingFollowableList extends FragmentOnboardin
 
         @Override
         public void onError(SpiceException e, boolean isCached) {
-            FragmentOnboardingFollowableList fragment = getActivity2();
+            FragmentOnboardingFollowableList fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.finishStep();
             }

@@ -42,7 +42,7 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
     private void fetchContacts() {
         FindContactsRequest request = new FindContactsRequest(contactManager, getApiProvider());
         ContactsRequestListener listener = new ContactsRequestListener(this);
-        ListenerAdapter<ContactList, FragmentOnboardingStepContactsBase> adapter = new ListenerAdapter<>(getBaseActivity(), listener, false);
+        ListenerAdapter<ContactList> adapter = new ListenerAdapter<>(getBaseActivity(), listener, false);
         getSpiceClient().execute(request, adapter);
         System.currentTimeMillis();
     }

@@ -60,7 +60,7 @@ public class FragmentOnboardingStepContactsFriends extends FragmentOnboardingSte
 
         FollowAllUsersRequest request = new FollowAllUsersRequest(getApiProvider(), toFollow);
         FollowAllRequestListener listener = new FollowAllRequestListener(this, toFollow);
-        ListenerAdapter<FollowResponse, FragmentOnboardingStepContactsFriends> adapter = new ListenerAdapter<>(getBaseActivity(), listener);
+        ListenerAdapter<FollowResponse> adapter = new ListenerAdapter<>(getBaseActivity(), listener);
         getSpiceClient().execute(request, adapter);
     }
 

@@ -96,7 +96,7 @@ public class FragmentOnboardingStepGenderSelection extends FragmentOnboardingBas
     public void saveGender() {
         Gender gender = getSelectedGender();
         FragmentOnboardingStepGenderSelection.GenderSaveRequestListener listener = new FragmentOnboardingStepGenderSelection.GenderSaveRequestListener(this);
-        ListenerAdapter<UserResponse, FragmentOnboardingStepGenderSelection> adapter = new ListenerAdapter<>(getBaseActivity(), listener);
+        ListenerAdapter<UserResponse> adapter = new ListenerAdapter<>(getBaseActivity(), listener);
         UserSettings userSettings = new UserSettings.Builder().setGender(gender).build();
         UpdateUserSettingsRequest request = new UpdateUserSettingsRequest(getApiProvider(), getMainUserManager(), userSettings);
         // Swiping stays off until onGenderSaved calls hideLoading.

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenletix.android.R;
 import com.fenletix.android.api.request.OnboardingFinishedRequest;
-import com.fenletix.android.events.FollowEvent2;
+import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.manager.RequestProcessor;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.invite.ContactList;
@@ -273,7 +273,7 @@ public class OnBoardingActivity extends BaseActivity {
         nextButtonContainer.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
-    public void onFollowEvent(FollowEvent2 event) {
+    public void onFollowEvent(FollowEvent event) {
         if (event.isFollowed()) {
             followOccurred = true;
         }
@@ -398,7 +398,7 @@ public class OnBoardingActivity extends BaseActivity {
         }
 
         @Subscribe
-        public void onEvent(FollowEvent2 event) {
+        public void onEvent(FollowEvent event) {
             OnBoardingActivity activity = (OnBoardingActivity) getActivity();
             // A null activity is skipped.
             if (activity != null) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenletix.android.manager.UserManager;
 import com.fenletix.android.model.Gender;
-import com.fenletix.android.reporting.ErrorReporter;
+import com.fenletix.android.logging.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.fenletix.android.api.request.order.FenletixOrderReturnReasonsRequest;
 import com.fenletix.android.api.request.order.FenletixOrderReturnRequest;
 import com.fenletix.android.api.response.FenletixOrderReturnResponse;
 import com.fenletix.android.model.order.ReturnReason;
-import com.fenletix.android.request.PresenterPendingRequestListener;
+import com.fenletix.android.request.ListenerAdapter;
 import com.fenletix.android.request.ViewPresenter;
 import com.fenletix.android.ui.activity.base.BaseFragment;
 
@@ -107,8 +107,8 @@ public class FenletixOrderReturnFragment extends BaseFragment {
 
     private void loadReturnReasons() {
         final FenletixOrderReturnReasonsRequest request = new FenletixOrderReturnReasonsRequest(getApiProvider(), orderId);
-        PresenterPendingRequestListener pendingRequestListener =
-                new PresenterPendingRequestListener<>(getBaseActivity(),
+        ListenerAdapter pendingRequestListener =
+                new ListenerAdapter<>(getBaseActivity(),
                         new ReturnReasonsCallback(FenletixOrderReturnFragment.this));
         getSpiceClient().execute(request, pendingRequestListener);
     }
@@ -214,15 +214,15 @@ public class FenletixOrderReturnFragment extends BaseFragment {
         progressDialog3 = progressDialogFor(R.string.loading_default);
 
         final FenletixOrderReturnRequest request = new FenletixOrderReturnRequest(getApiProvider(), orderId, reason.getId());
-        PresenterPendingRequestListener pendingRequestListener =
-                new PresenterPendingRequestListener<>(getBaseActivity(),
+        ListenerAdapter pendingRequestListener =
+                new ListenerAdapter<>(getBaseActivity(),
                         new ReturnSubmitCallback(FenletixOrderReturnFragment.this));
         getSpiceClient().execute(request, pendingRequestListener);
     }
 
     /**
      * A static callback that reaches the fragment only through ViewPresenter. Each result is
-     * dropped when isViewAvailable says the fragment can't take it.
+     * dropped when isViewAlive says the fragment can't take it.
      */
     private static class ReturnSubmitCallback extends ViewPresenter<FenletixOrderReturnResponse, FenletixOrderReturnFragment> {
 
@@ -234,16 +234,16 @@ public class FenletixOrderReturnFragment extends BaseFragment {
         public void onFailure(SpiceException e) {
             FenletixOrderReturnFragment view = getView();
 
-            if (isViewAvailable(view)) {
+            if (isViewAlive(view)) {
                 view.onReturnRequestResult(null, e);
             }
         }
 
         @Override
-        public void onRequestSuccess(FenletixOrderReturnResponse response) {
+        public void onSuccess(FenletixOrderReturnResponse response) {
             FenletixOrderReturnFragment view = getView();
 
-            if (isViewAvailable(view)) {
+            if (isViewAlive(view)) {
                 view.onReturnRequestResult(response, null);
             }
         }
@@ -262,16 +262,16 @@ public class FenletixOrderReturnFragment extends BaseFragment {
         public void onFailure(SpiceException e) {
             FenletixOrderReturnFragment view = getView();
 
-            if (isViewAvailable(view)) {
+            if (isViewAlive(view)) {
                 view.onReturnReasonsResult(null, e);
             }
         }
 
         @Override
-        public void onRequestSuccess(FenletixOrderReturnResponse response) {
+        public void onSuccess(FenletixOrderReturnResponse response) {
             FenletixOrderReturnFragment view = getView();
 
-            if (isViewAvailable(view)) {
+            if (isViewAlive(view)) {
                 view.onReturnReasonsResult(response, null);
             }
         }

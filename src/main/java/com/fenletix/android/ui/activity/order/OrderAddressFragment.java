@@ -77,7 +77,7 @@ public class OrderAddressFragment extends BaseFragment {
      */
     private void handleVerifyResult(VerifyAddressResponse result, AddressInfo addressInfo) {
         if (result != null && result.isSuccessful()) {
-            if (StringUtils.l(result.getMessage())) {
+            if (StringUtils.isNotBlank(result.getMessage())) {
                 hideProgress();
                 showVerificationDialog(result);
             } else {
@@ -87,7 +87,7 @@ public class OrderAddressFragment extends BaseFragment {
             }
         } else {
             hideProgress();
-            if (result != null && StringUtils.l(result.getErrorMessage())) {
+            if (result != null && StringUtils.isNotBlank(result.getErrorMessage())) {
                 showErrorMessage(result.getErrorMessage());
             } else {
                 refreshActivity();
@@ -130,7 +130,7 @@ public class OrderAddressFragment extends BaseFragment {
     private void verifyAddress(final AddressInfo addressInfo) {
         showProgress(R.string.order_verify_address);
         final VerifyAddressRequest request = new VerifyAddressRequest(getApiProvider(), addressInfo);
-        // The callback drops the result unless isViewAttached passes, since the request can finish
+        // The callback drops the result unless isViewAlive passes, since the request can finish
         // after the fragment has left its activity.
         final VerifyAddressCallback callback = new VerifyAddressCallback(this, addressInfo);
         final ListenerAdapter listenerAdapter = new ListenerAdapter<>(getBaseActivity(), callback);
@@ -246,7 +246,7 @@ public class OrderAddressFragment extends BaseFragment {
         @Override
         public void onFailure(SpiceException e) {
             final OrderAddressFragment view = getView();
-            if (isViewAttached(view)) {
+            if (isViewAlive(view)) {
                 view.handleVerifyResult(null, addressInfo);
             }
         }
@@ -254,7 +254,7 @@ public class OrderAddressFragment extends BaseFragment {
         @Override
         public void onSuccess(VerifyAddressResponse result) {
             final OrderAddressFragment view = getView();
-            if (isViewAttached(view)) {
+            if (isViewAlive(view)) {
                 view.handleVerifyResult(result, addressInfo);
             }
         }
@@ -269,7 +269,7 @@ public class OrderAddressFragment extends BaseFragment {
         @Override
         public void onFailure(SpiceException e) {
             final OrderAddressFragment view = getView();
-            if (isViewAttached(view)) {
+            if (isViewAlive(view)) {
                 // A failed request reaches handleUpdateResult as a null result with the exception.
                 view.handleUpdateResult(null, e);
             }
@@ -278,7 +278,7 @@ public class OrderAddressFragment extends BaseFragment {
         @Override
         public void onSuccess(OrderResponse result) {
             final OrderAddressFragment view = getView();
-            if (isViewAttached(view)) {
+            if (isViewAlive(view)) {
                 view.handleUpdateResult(result, null);
             }
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenletix.android.R;
 import com.fenletix.android.model.order.AddressInfo;
 import com.fenletix.android.payment.view.PaymentEditText;
-import com.fenletix.android.util.KeyboardUtils;
 import com.fenletix.android.util.ViewUtils;
 
 import com.fenletix.android.util.StringUtils;
@@ -64,7 +63,7 @@ public class OrderAddressView extends FrameLayout {
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The action is consumed only when a listener exists. Otherwise the default editor
         // handling runs.
-        if (KeyboardUtils.isDoneAction(actionId, event)) {
+        if (StringUtils.isDoneAction(actionId, event)) {
             if (listener != null) {
                 listener.onSubmit();
                 return true;
@@ -102,7 +101,7 @@ public class OrderAddressView extends FrameLayout {
         boolean errorShown = false;
         for (final PaymentEditText editText : editFields) {
             editText.resetBackground();
-            if (StringUtils.i(editText.getText().toString())) {
+            if (StringUtils.isBlank(editText.getText().toString())) {
                 editText.showError();
                 valid = false;
             }

@@ -15,7 +15,6 @@ import com.fenletix.android.payment.view.CardEditText;
 import com.fenletix.android.payment.view.CvvEditText;
 import com.fenletix.android.payment.view.MonthYearEditText;
 import com.fenletix.android.payment.view.PaymentEditText;
-import com.fenletix.android.util.KeyboardUtils;
 import com.fenletix.android.util.ViewUtils;
 
 import com.fenletix.android.util.StringUtils;
@@ -68,7 +67,7 @@ public class OrderCardView extends FrameLayout {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (KeyboardUtils.isDoneAction(actionId, event)) {
+        if (StringUtils.isDoneAction(actionId, event)) {
             if (listener != null) {
                 listener.onSubmit();
                 return true;
@@ -136,7 +135,7 @@ public class OrderCardView extends FrameLayout {
                 valid = false;
             }
 
-            if (StringUtils.i(editText.getText().toString())) {
+            if (StringUtils.isBlank(editText.getText().toString())) {
                 editText.showError();
                 valid = false;
             }

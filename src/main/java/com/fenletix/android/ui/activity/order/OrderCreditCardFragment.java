@@ -306,7 +306,7 @@ public class OrderCreditCardFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestSuccess(OrderResponse orderResponse) {
+        public void onSuccess(OrderResponse orderResponse) {
             OrderCreditCardFragment fragment = getView();
             if (isViewAlive(fragment)) {
                 fragment.onBillingResult(orderResponse, null);

@@ -64,7 +64,7 @@ public class OrderEmailFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestSuccess(UserResponse result) {
+        public void onSuccess(UserResponse result) {
             OrderEmailFragment fragment = getView();
             if (isViewAlive(fragment)) {
                 fragment.onEmailUpdateResult(result, null);

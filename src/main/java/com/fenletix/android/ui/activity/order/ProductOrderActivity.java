@@ -571,7 +571,7 @@ public class ProductOrderActivity extends BaseActivity implements
 
   /**
    * Static so it holds no implicit reference to the activity. The activity is reached only through
-   * getView2() and is called only when isValid passes, so a destroyed screen gets no result.
+   * getView() and is called only when isViewAlive passes, so a destroyed screen gets no result.
    */
   private static class PlaceOrderCallback extends ViewPresenter<PlaceOrderResponse, ProductOrderActivity> {
 
@@ -581,16 +581,16 @@ public class ProductOrderActivity extends BaseActivity implements
 
     @Override
     public void onFailure(SpiceException spiceException) {
-      ProductOrderActivity activity = getView2();
-      if (isValid(activity)) {
+      ProductOrderActivity activity = getView();
+      if (isViewAlive(activity)) {
         activity.onPlaceOrderResult(null, spiceException);
       }
     }
 
     @Override
-    public void onRequestSuccess(PlaceOrderResponse response) {
-      ProductOrderActivity activity = getView2();
-      if (isValid(activity)) {
+    public void onSuccess(PlaceOrderResponse response) {
+      ProductOrderActivity activity = getView();
+      if (isViewAlive(activity)) {
         activity.onPlaceOrderResult(response, null);
       }
     }
@@ -607,16 +607,16 @@ public class ProductOrderActivity extends BaseActivity implements
 
     @Override
     public void onFailure(SpiceException spiceException) {
-      ProductOrderActivity activity = getView2();
-      if (isValid(activity)) {
+      ProductOrderActivity activity = getView();
+      if (isViewAlive(activity)) {
         activity.onCreateOrderResult(null, spiceException);
       }
     }
 
     @Override
-    public void onRequestSuccess(OrderResponse orderResponse) {
-      ProductOrderActivity activity = getView2();
-      if (isValid(activity)) {
+    public void onSuccess(OrderResponse orderResponse) {
+      ProductOrderActivity activity = getView();
+      if (isViewAlive(activity)) {
         activity.onCreateOrderResult(orderResponse, null);
       }
     }

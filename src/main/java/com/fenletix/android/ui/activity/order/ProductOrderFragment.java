@@ -619,7 +619,7 @@ public class ProductOrderFragment extends BaseFragment {
     }
 
     /**
-     * Results are delivered only while isViewActive holds; otherwise they are dropped.
+     * Results are delivered only while isViewAlive holds; otherwise they are dropped.
      */
     private static class OrderRequestListener extends ViewPresenter<OrderResponse, ProductOrderFragment> {
 
@@ -628,17 +628,17 @@ public class ProductOrderFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess2(final OrderResponse orderResponse) {
-            ProductOrderFragment productVariantsFragment = getView2();
-            if (isViewActive(productVariantsFragment)) {
+        public void onSuccess(final OrderResponse orderResponse) {
+            ProductOrderFragment productVariantsFragment = getView();
+            if (isViewAlive(productVariantsFragment)) {
                 productVariantsFragment.onOrderResponse(orderResponse, null);
             }
         }
 
         @Override
         public void onFailure(final SpiceException e) {
-            ProductOrderFragment view = getView2();
-            if (isViewActive(view)) {
+            ProductOrderFragment view = getView();
+            if (isViewAlive(view)) {
                 view.onOrderResponse(null, e);
             }
         }

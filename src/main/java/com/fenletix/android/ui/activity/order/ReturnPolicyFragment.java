@@ -113,7 +113,7 @@ public class ReturnPolicyFragment extends BaseFragment {
     }
 
     /**
-     * Results are passed on only while isViewActive holds; otherwise they are dropped.
+     * Results are passed on only while isViewAlive holds; otherwise they are dropped.
      */
     private static class PolicyRequestListener extends ViewPresenter<StorePolicyResponse, ReturnPolicyFragment> {
 
@@ -122,17 +122,17 @@ public class ReturnPolicyFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess2(StorePolicyResponse storePolicyResponse) {
-            ReturnPolicyFragment fragment = getView2();
-            if (isViewActive(fragment)) {
+        public void onSuccess(StorePolicyResponse storePolicyResponse) {
+            ReturnPolicyFragment fragment = getView();
+            if (isViewAlive(fragment)) {
                 fragment.showPolicyResponse(storePolicyResponse);
             }
         }
 
         @Override
         public void onFailure(SpiceException e) {
-            ReturnPolicyFragment fragment = getView2();
-            if (isViewActive(fragment)) {
+            ReturnPolicyFragment fragment = getView();
+            if (isViewAlive(fragment)) {
                 fragment.showPolicyResponse(null);
             }
         }

@@ -251,14 +251,14 @@ public class FragmentPostProduct extends BaseFragment {
         public void onFailure(SpiceException error) {
             // The fragment may be gone by the time the response arrives; the result is dropped
             // then.
-            FragmentPostProduct view = getView2();
-            if (isViewAvailable(view)) view.showPostError();
+            FragmentPostProduct view = getView();
+            if (isViewAlive(view)) view.showPostError();
         }
 
         @Override
-        public void onRequestSuccess(ProductDetailWithJsonResponse response) {
-            FragmentPostProduct view = getView2();
-            if (!isViewAvailable(view)) return;
+        public void onSuccess(ProductDetailWithJsonResponse response) {
+            FragmentPostProduct view = getView();
+            if (!isViewAlive(view)) return;
 
             // A null or unsuccessful response is handled like a request failure.
             if (response != null && response.isSuccessful()) {
@@ -285,12 +285,12 @@ public class FragmentPostProduct extends BaseFragment {
 
         @Override
         public void onFailure(SpiceException error) {
-            FragmentPostProduct view = getView2();
-            if (isViewAvailable(view)) view.showPostError();
+            FragmentPostProduct view = getView();
+            if (isViewAlive(view)) view.showPostError();
         }
 
         @Override
-        public void onRequestSuccess(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             // Posted before the view check, so the event goes out even if this fragment is no
             // longer available.
             if (response != null && response.isSuccessful()) {
@@ -298,8 +298,8 @@ public class FragmentPostProduct extends BaseFragment {
                     productDetail, targetCollection, comment));
             }
 
-            FragmentPostProduct view = getView2();
-            if (!isViewAvailable(view)) return;
+            FragmentPostProduct view = getView();
+            if (!isViewAlive(view)) return;
 
             if (response != null && response.isSuccessful()) {
                 view.finishPosting();

@@ -105,7 +105,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (isActivityReady() && urlField.isFocused()) {
-                if (com.fenletix.android.util.StringUtils.i(s)) {
+                if (com.fenletix.android.util.StringUtils.isBlank(s)) {
                     historyList.setVisibility(View.INVISIBLE);
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -162,8 +162,8 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        final String value = com.fenletix.android.util.StringUtils.s(v.getText().toString());
-        if (StringUtils.isDoneAction(actionId, event) && com.fenletix.android.util.StringUtils.l(value)) {
+        final String value = com.fenletix.android.util.StringUtils.trim(v.getText().toString());
+        if (StringUtils.isDoneAction(actionId, event) && com.fenletix.android.util.StringUtils.isNotBlank(value)) {
             loadInput(value);
             return true;
         }
@@ -201,7 +201,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
             return;
         }
 
-        if (com.fenletix.android.util.StringUtils.i(json)) {
+        if (com.fenletix.android.util.StringUtils.isBlank(json)) {
             // The bridge returns nothing when no product attributes are found,
             // so fall back to the scrape request.
             showScrapeLoading();
@@ -362,7 +362,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
         if (product.isValidForButtonPosting()) {
             product.trimImagesToSingleImage();
             callback.onScrapedProduct(product);
-        } else if (com.fenletix.android.util.StringUtils.l(product.getUrl())) {
+        } else if (com.fenletix.android.util.StringUtils.isNotBlank(product.getUrl())) {
             // no valid product in the url, scrape the current page instead
             scrapeCurrentPage();
         }
@@ -582,7 +582,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
 
             getLoaderManager().initLoader(BROWSER_HISTORY_ID, null, FragmentPostProductBrowser.this);
         } else {
-            if (com.fenletix.android.util.StringUtils.l(pendingUrl)) {
+            if (com.fenletix.android.util.StringUtils.isNotBlank(pendingUrl)) {
                 // set the data but don't show history
                 emptyView.setVisibility(View.INVISIBLE);
                 historyList.setVisibility(View.INVISIBLE);
@@ -606,7 +606,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
     }
 
     public void setPendingUrl(String url) {
-        if (com.fenletix.android.util.StringUtils.l(url)) {
+        if (com.fenletix.android.util.StringUtils.isNotBlank(url)) {
             pendingUrl = url;
             if (urlField != null) {
                 setUrlText(url);
@@ -735,7 +735,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
         @Override
         public void onFailure(SpiceException e) {
             FragmentPostProductBrowser view = getView();
-            if (isViewAttached(view)) {
+            if (isViewAlive(view)) {
                 view.dismissProgress();
                 view.showScrapeError();
             }
@@ -744,7 +744,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements CursorLo
         @Override
         public void onSuccess(ScrapeProductResponse response) {
             FragmentPostProductBrowser view = getView();
-            if (isViewAttached(view)) {
+            if (isViewAlive(view)) {
                 view.dismissProgress();
                 boolean postedContent = false;
                 if (response != null && response.isSuccessful() && response.isValid()) {

@@ -207,7 +207,7 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
         public void onClick(View v) {
             if (listener != null) {
                 // The source comes from the tag set in bindProduct for the tapped view.
-                String buySource = com.fenletix.android.util.StringUtils.c((String) v.getTag(R.id.buy_source_tag), "");
+                String buySource = com.fenletix.android.util.StringUtils.defaultString((String) v.getTag(R.id.buy_source_tag), "");
                 listener.onBuyTapped(buySource);
             }
         }
@@ -290,7 +290,7 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
                 postTextView.setText(presenter.getSummaryText());
                 postDateView.setText(presenter.getCreatedAtText());
                 final CharSequence firstCommentText = presenter.getFirstCommentText();
-                if (com.fenletix.android.util.StringUtils.l(firstCommentText)) {
+                if (com.fenletix.android.util.StringUtils.isNotBlank(firstCommentText)) {
                     firstCommentView.setText(firstCommentText);
                     firstCommentView.setVisibility(VISIBLE);
                 } else {
@@ -308,7 +308,7 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
         }
         if (productDetail != null) {
             final CharSequence storeText = presenter.getStoreText();
-            if (com.fenletix.android.util.StringUtils.l(storeText)) {
+            if (com.fenletix.android.util.StringUtils.isNotBlank(storeText)) {
                 storeNameView.setText(storeText);
                 storeInfoView.setVisibility(VISIBLE);
 

@@ -37,9 +37,9 @@ import com.fenletix.android.api.response.ProductExtrasResponse;
 import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.api.response.SaveResponse;
 import com.fenletix.android.api.response.order.ProductVariantResponse;
-import com.fenletix.android.events.ProductEvent;
-import com.fenletix.android.events.ProductUpdateEvent;
-import com.fenletix.android.events.SalesChangedEvent;
+import com.fenletix.android.events.CommentCreateSuccessEvent;
+import com.fenletix.android.events.ProductSaveFailEvent;
+import com.fenletix.android.events.ProductSavedEvent;
 import com.fenletix.android.exception.ProductDetailNullException;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.logging.ErrorReporter;
@@ -359,25 +359,25 @@ public class ProductFragment extends BaseFragment {
         getFenletixApp().getApplicationComponent().inject(this);
     }
 
-    public void onProductEvent(ProductEvent event) {
+    public void onProductEvent(CommentCreateSuccessEvent event) {
         // Only comment events on a Product with the same id as this page raise the count by one.
-        if (event == null || event.getComment() == null || event.getTarget() == null || !(event.getTarget() instanceof Product)) {
+        if (event == null || event.getComment() == null || event.getObject() == null || !(event.getObject() instanceof Product)) {
             return;
         }
-        Product product = (Product) event.getTarget();
+        Product product = (Product) event.getObject();
         if (this.product != null && product.getId().equals(this.product.getId())) {
             commentCount++;
             headerView.setCommentsCount(commentCount);
         }
     }
 
-    public void onProductUpdateEvent(ProductUpdateEvent event) {
+    public void onProductUpdateEvent(ProductSaveFailEvent event) {
         headerView.showSaveButton();
     }
 
-    public void onSalesChangedEvent(SalesChangedEvent event) {
-        SaveResponse saveResponse = event.getSaveResponse();
-        Base eventBase = event.getTarget();
+    public void onSalesChangedEvent(ProductSavedEvent event) {
+        SaveResponse saveResponse = event.getSave();
+        Base eventBase = event.getProduct();
 
         if (saveResponse.isSuccessful() && product != null && eventBase != null && product.getId().equals(eventBase.getId())) {
             Save eventSave;
@@ -803,7 +803,7 @@ public class ProductFragment extends BaseFragment {
         }
 
         @Subscribe
-        public void onEvent(SalesChangedEvent event) {
+        public void onEvent(ProductSavedEvent event) {
             Fragment fragment = fragmentRef.get();
             if (fragment != null) {
                 ((ProductFragment) fragment).onSalesChangedEvent(event);
@@ -811,7 +811,7 @@ public class ProductFragment extends BaseFragment {
         }
 
         @Subscribe
-        public void onEvent(ProductUpdateEvent event) {
+        public void onEvent(ProductSaveFailEvent event) {
             Fragment fragment = fragmentRef.get();
             if (fragment != null) {
                 ((ProductFragment) fragment).onProductUpdateEvent(event);
@@ -819,7 +819,7 @@ public class ProductFragment extends BaseFragment {
         }
 
         @Subscribe
-        public void onEvent(ProductEvent event) {
+        public void onEvent(CommentCreateSuccessEvent event) {
             Fragment fragment = fragmentRef.get();
             if (fragment != null) {
                 ((ProductFragment) fragment).onProductEvent(event);

@@ -74,14 +74,14 @@ public class FragmentChangePassword extends BaseFragment {
         .setPassword(newPasswordValue)
         .setPasswordConfirmation(newPasswordRepeatValue);
 
-        // ViewPresenter passes results on only while isViewValid holds for this fragment.
+        // ViewPresenter passes results on only while isViewAlive holds for this fragment.
         PasswordUpdateListener callback = new PasswordUpdateListener(this);
         ListenerAdapter adapter = new ListenerAdapter<UserResponse>(getBaseActivity(), callback);
 
         UpdateUserSettingsRequest request = new UpdateUserSettingsRequest(getApiProvider(), getMainUserManager(),
                 userSettings.build());
 
-        getSpiceClient().executeAsync(request, adapter);
+        getSpiceClient().execute(request, adapter);
     }
 
     /**
@@ -215,7 +215,7 @@ public class FragmentChangePassword extends BaseFragment {
         @Override
         public void onFailure(final SpiceException spiceException) {
             final FragmentChangePassword activity = getView();
-            if (isViewValid(activity)) {
+            if (isViewAlive(activity)) {
                 activity.handleRequestFailure();
             }
         }
@@ -223,7 +223,7 @@ public class FragmentChangePassword extends BaseFragment {
         @Override
         public void onSuccess(final UserResponse response) {
             final FragmentChangePassword activity = getView();
-            if (isViewValid(activity)) {
+            if (isViewAlive(activity)) {
                 activity.handleUpdateResponse(response);
             }
         }

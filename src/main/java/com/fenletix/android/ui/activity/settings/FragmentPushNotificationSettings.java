@@ -127,7 +127,7 @@ public class FragmentPushNotificationSettings extends BasePreferenceFragment {
         NotificationSettingsRequest request = new NotificationSettingsRequest(getApiProvider());
         SettingsLoadListener listener = new SettingsLoadListener(this);
 
-        getSpiceClient().executeAsync(request, listener);
+        getSpiceClient().execute(request, listener);
     }
 
     /**

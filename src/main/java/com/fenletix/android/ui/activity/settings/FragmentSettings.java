@@ -341,7 +341,7 @@ public class FragmentSettings extends BasePreferenceFragment {
     private void onSettingsUpdated(UserResponse response, int requestCode, Map<String, Object> extras) {
         dismissProgress();
         if (!response.isSuccessful()) {
-            if (StringUtils.l(response.getErrorMessage())) {
+            if (StringUtils.isNotBlank(response.getErrorMessage())) {
                 showErrorMessage(response.getErrorMessage());
             } else {
                 refreshActivity();
@@ -455,7 +455,7 @@ public class FragmentSettings extends BasePreferenceFragment {
                 bioPreference.setText(bio);
                 // The summary shows the trimmed bio in quotes, e.g. "  hi " becomes "hi" with
                 // quotes around it.
-                bioPreference.setSummary(StringUtils.i(bio) ? "" : "\"" + bio.trim() + "\"");
+                bioPreference.setSummary(StringUtils.isBlank(bio) ? "" : "\"" + bio.trim() + "\"");
 
                 usernamePreference.setText(myUser.getUsername());
                 usernamePreference.setSummary("@" + myUser.getUsername());
@@ -613,7 +613,7 @@ public class FragmentSettings extends BasePreferenceFragment {
         Integer versionCode = DeviceInfo.getVersionCode(getBaseActivity());
         // The version summary is set only when the code is positive and the name passes
         // StringUtils.l. versionPreference is used without a null check.
-        if (versionCode > 0 && StringUtils.l(versionName)) {
+        if (versionCode > 0 && StringUtils.isNotBlank(versionName)) {
             versionPreference.setSummary(versionName + " - " + versionCode);
         }
 

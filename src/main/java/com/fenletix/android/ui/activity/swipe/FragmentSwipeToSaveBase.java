@@ -16,8 +16,6 @@ import com.segment.analytics.Properties;
 import com.fenletix.android.R;
 import com.fenletix.android.api.request.CreateCollectionRequest;
 import com.fenletix.android.api.response.CollectionResponse;
-import com.fenletix.android.callback.ActivityRequestListener;
-import com.fenletix.android.callback.WeakRequestCallback;
 import com.fenletix.android.events.CollectionCreatedEvent;
 import com.fenletix.android.events.CollectionCreationSource;
 import com.fenletix.android.image.ImageSize;
@@ -26,12 +24,14 @@ import com.fenletix.android.manager.PostManager;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.product.ProductDetail;
+import com.fenletix.android.request.ListenerAdapter;
+import com.fenletix.android.request.ViewPresenter;
 import com.fenletix.android.ui.activity.base.BaseFragment;
 import com.fenletix.android.ui.adapter.base.EndlessAdapter;
 import com.fenletix.android.ui.view.SwipableImageView;
 import com.fenletix.android.ui.view.SwipeViewPager;
-import com.fenletix.android.utils.AnalyticsUtils;
-import com.fenletix.android.utils.DeviceUtils;
+import com.fenletix.android.util.ProductProperties;
+import com.fenletix.android.util.DeviceInfo;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
 
         // Small screens in landscape hide the like and dislike buttons, leaving swiping as the
         // only input.
-        if (!DeviceUtils.isLargeScreen(getActivity()) && DeviceUtils.isLandscape(getActivity())) {
+        if (!DeviceInfo.isLargeScreen(getActivity()) && DeviceInfo.isLandscape(getActivity())) {
             swipeActionContainer.setVisibility(View.GONE);
         }
 
@@ -180,7 +180,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 swipePager.setAnchorView(placeholderView);
-                DeviceUtils.removeOnGlobalLayoutListener(placeholderView.getViewTreeObserver(), this);
+                DeviceInfo.removeLayoutListener(placeholderView.getViewTreeObserver(), this);
             }
         };
         placeholderView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
@@ -245,7 +245,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
 
         if (isLoggedIn()) {
             postManager.saveProduct(getBaseActivity(), detail, null, null, collection, null, getScreenName());
-            Properties productEventBuilder = AnalyticsUtils.createProperties("Saved a Product");
+            Properties productEventBuilder = ProductProperties.baseEventProperties("Saved a Product");
             productEventBuilder.put("save_source", "Swipe to Save");
             Analytics.with(getContext()).track("Saved a Product", productEventBuilder);
         }
@@ -281,7 +281,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
         progressDialogFor(R.string.progress_saving);
         CreateCollectionRequest request = new CreateCollectionRequest(getApiProvider(), "Quick Saves");
         CollectionCreateListener callback = new CollectionCreateListener(this, productDetail);
-        ActivityRequestListener requestListener = new ActivityRequestListener<>(getBaseActivity(), callback);
+        ListenerAdapter<CollectionResponse> requestListener = new ListenerAdapter<>(getBaseActivity(), callback);
         getSpiceClient().execute(request, requestListener);
     }
 
@@ -348,7 +348,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
      * Holds the fragment weakly. screenName is copied at construction so the creation event can
      * still be posted after the fragment is gone.
      */
-    private static class CollectionCreateListener extends WeakRequestCallback<CollectionResponse, FragmentSwipeToSaveBase> {
+    private static class CollectionCreateListener extends ViewPresenter<CollectionResponse, FragmentSwipeToSaveBase> {
         private final ProductDetail productDetail;
         private final String screenName;
 
@@ -360,16 +360,16 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
 
         @Override
         public void onFailure(SpiceException e) {
-            FragmentSwipeToSaveBase fragment = getTarget();
-            if (isAlive(fragment)) {
+            FragmentSwipeToSaveBase fragment = getView();
+            if (isViewAlive(fragment)) {
                 fragment.saveToCollection(null, productDetail);
             }
         }
 
         @Override
-        public void onRequestSuccess(CollectionResponse collectionResponse) {
-            FragmentSwipeToSaveBase activity = getTarget();
-            if (isAlive(activity)) {
+        public void onSuccess(CollectionResponse collectionResponse) {
+            FragmentSwipeToSaveBase activity = getView();
+            if (isViewAlive(activity)) {
                 if (collectionResponse != null && collectionResponse.isSuccessful()) {
                     activity.saveToCollection(collectionResponse.getCollection(), productDetail);
                 } else {
@@ -380,7 +380,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
             if (collectionResponse != null && collectionResponse.isSuccessful()) {
                 Collection collection = collectionResponse.getCollection();
 
-                User loggedInUser = getUserManager().getCurrentUser();
+                User loggedInUser = getContextManager().getCurrentUser();
 
                 CollectionCreatedEvent collectionCreationEvent = new CollectionCreatedEvent(collection, CollectionCreationSource.SwipeToSave, loggedInUser, screenName);
                 getEventBus().post(collectionCreationEvent);

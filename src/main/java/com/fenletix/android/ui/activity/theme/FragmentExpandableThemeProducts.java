@@ -65,7 +65,7 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
         @Override
         public void onRefresh() {
             super.onRefresh();
-            FragmentExpandableThemeProducts themeActivity = getActivity3();
+            FragmentExpandableThemeProducts themeActivity = getActivity();
             if (themeActivity != null && themeActivity.isFragmentActive()) {
                 themeActivity.scheduleRefresh();
             }
@@ -143,7 +143,7 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
 
         @Override
         public void onError(SpiceException e, boolean isFromCache) {
-            FragmentExpandableThemeProducts activity = getActivity2();
+            FragmentExpandableThemeProducts activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onLoadFinished();
             }
@@ -151,7 +151,7 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
 
         @Override
         public void onSuccess(ProductsResponse response, boolean isFromCache) {
-            FragmentExpandableThemeProducts activity = getActivity2();
+            FragmentExpandableThemeProducts activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.onLoadFinished();
             }

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Endless list adapter that fetches pages with request T and appends them to the wrapped
- * ArrayAdapter through populateItems. The loading flag tracks an append in flight, and reloading
+ * ArrayAdapter through onResponseReceived. The loading flag tracks an append in flight, and reloading
  * tracks a refresh in flight.
  */
 public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends BasePagedResponse> extends
@@ -81,7 +81,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         setRunInBackground(false);
     }
 
-    public void setLoadingView(View view) {
+    public void setEmptyView(View view) {
         this.loadingView = view;
     }
 
@@ -126,17 +126,17 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         if (currentRequest.isCached()) {
             if (reloading) {
                 try {
-                    spiceManager.B(currentRequest.getResultType(), currentRequest.getCacheKey()).get();
+                    spiceManager.removeDataFromCache(currentRequest.getResultType(), currentRequest.getCacheKey()).get();
                 } catch (Throwable t) {
                     // A failure here is only logged, and the request below is still sent.
                     CrashReporter.logException(t);
                 }
             }
             // Both listener paths go through PageRequestListener, which holds this adapter weakly.
-            spiceManager.w(currentRequest, currentRequest.getCacheKey(), currentRequest.getTtl(), new
+            spiceManager.execute(currentRequest, currentRequest.getCacheKey(), currentRequest.getTtl(), new
                     ListenerAdapter<V>((BaseActivity) getContext(), new PageRequestListener<>(this)));
         } else {
-            spiceManager.v(currentRequest, new ListenerAdapter<V>((BaseActivity) getContext(), new
+            spiceManager.execute(currentRequest, new ListenerAdapter<V>((BaseActivity) getContext(), new
                     PageRequestListener<>(this)));
         }
 
@@ -157,7 +157,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
      * Subclasses add the page's items to the wrapped adapter. Change notifications are off while
      * this runs.
      */
-    public abstract void populateItems(V page);
+    public abstract void onResponseReceived(V page);
 
     private void resetLoadState() {
         // This calls super.pause() directly, so the local paused flag stays false and the
@@ -277,7 +277,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         // Disable appendAdapter notifyListener notification
         appendAdapter.setNotifyOnChange(false);
         // Clearing happens only for a refresh, with notifications off, so observers see a single
-        // change after populateItems.
+        // change after onResponseReceived.
         if (reloading) {
             appendAdapter.clear();
             reloading = false;
@@ -285,7 +285,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         }
 
         lastPage = result;
-        populateItems(lastPage);
+        onResponseReceived(lastPage);
 
         // Enable appendAdapter notifyListener notification
         appendAdapter.setNotifyOnChange(true);
@@ -311,7 +311,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         }
     }
 
-    public void setListener(PageLoadListener<V> listener) {
+    public void setPageLoadListener(PageLoadListener<V> listener) {
         this.listener = listener;
     }
 

@@ -189,6 +189,39 @@ public class PriceFormatter {
         regularPriceStyleSpan = new StyleSpan(Typeface.BOLD);
     }
 
+    // The names the models and binders call; each hands on to one of the formats above.
+
+    public static String formatCents(long priceCents, String currency, boolean noFreeLabel) {
+        return formatPrice(priceCents, currency, noFreeLabel);
+    }
+
+    public static String formatCentsWithContext(Context context, long priceCents, String currency) {
+        return formatPriceOrFree(context, priceCents, currency);
+    }
+
+    /**
+     * The first of the two prices shown, struck through when a discounted price follows it.
+     */
+    public static String formatPrice(ProductBase product) {
+        return formatProductPrice(product);
+    }
+
+    public static String formatSalePrice(ProductBase product) {
+        return formatProductDiscountedPrice(product);
+    }
+
+    public static String formatComparePrice(ProductBase product) {
+        return formatProductDiscountedPrice(product);
+    }
+
+    static String formatVariantComparePrice(Variant variant) {
+        return formatVariantDiscountedPrice(variant);
+    }
+
+    final void applyPriceSpans(String displayPrice, String salePrice, SpannableString priceSpannable) {
+        applySpans(displayPrice, salePrice, priceSpannable);
+    }
+
     /**
      * True only when the base is non-zero and the sale amount is larger than the base.
      */

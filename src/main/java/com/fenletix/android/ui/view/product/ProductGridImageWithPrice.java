@@ -48,7 +48,7 @@ public class ProductGridImageWithPrice extends FrameLayout {
     }
 
     public void bind(final Product product, final ImageLoader imageLoader) {
-        imageLoader.loadImage(product, image, ImageSize.PRODUCT_THUMB);
+        imageLoader.loadProductImage(product, image, ImageSize.PRODUCT_THUMB);
         // Sale price in the banner sale color and bold; regular price in the original-price color
         // and not bold.
         PriceFormatter priceFormatter = new PriceFormatter(getContext(), R.color.sale_banner_sales_price_text_color,  R.color.sale_banner_original_price_text_color, true, false);

@@ -18,7 +18,7 @@ import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 public class ListToGridHandler {
   private final ListView listView;
 
-  ListToGridHandler(ListView listView) {
+  public ListToGridHandler(ListView listView) {
     this.listView = listView;
   }
 
@@ -54,7 +54,7 @@ public class ListToGridHandler {
       GridRowAdapter adapter = getCellAdapter();
 
       if (adapter != null) {
-        int cellWidth = adapter.getCellsPerRow();
+        int cellWidth = adapter.getColumnCount();
         int listPosition = state.firstVisibleCell / cellWidth;
 
         listView.setSelection(listPosition);
@@ -67,7 +67,7 @@ public class ListToGridHandler {
     GridRowAdapter adapter = getCellAdapter();
 
     if (adapter != null) {
-      int cellWidth = adapter.getCellsPerRow();
+      int cellWidth = adapter.getColumnCount();
 
       // Stays 0 when there is no grid adapter, which restoreState reads as the top.
       savedState.firstVisibleCell = listView.getFirstVisiblePosition() * cellWidth;

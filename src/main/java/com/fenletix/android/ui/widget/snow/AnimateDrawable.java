@@ -12,7 +12,7 @@ import java.util.List;
  * Draws a proxied drawable under the combined matrices of a list of animations. The list must be
  * set before draw, hasStarted or hasEnded runs; the one-argument constructor leaves it null.
  */
-public class AnimateDrawable extends ProxyDrawable {
+public class AnimateDrawable extends DelegatingDrawable {
     private List<Animation> mAnimations;
     private Transformation mTransformation = new Transformation();
 
@@ -73,7 +73,7 @@ public class AnimateDrawable extends ProxyDrawable {
      */
     @Override
     public void draw(Canvas canvas) {
-        Drawable dr = getProxy();
+        Drawable dr = getWrapped();
         if (dr != null) {
             // Saved so the concatenated animation matrices are undone by restoreToCount and do not
             // carry into later drawing on this canvas.

@@ -15,8 +15,8 @@ import com.fenletix.android.model.HashTag;
 import com.fenletix.android.model.HashtagMention;
 import com.fenletix.android.model.UserMention;
 import com.fenletix.android.tracker.CrashReporter;
-import com.fenletix.android.ui.widget.ClickableTextSpan;
 import com.fenletix.android.ui.widget.ContextHolder;
+import com.fenletix.android.ui.widget.LinkSpan;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class CommentTextFormatter {
         if (startingOffset != 0) {
             UserClickSpan clickSpan = new UserClickSpan(context, comment.getUser(), null);
             int color = ContextCompat.getColor(context, R.color.comment_username);
-            ClickableTextSpan link = new ClickableTextSpan(0, usernameText, clickSpan, color, true);
+            LinkSpan link = new LinkSpan(0, usernameText, clickSpan, color, true);
             // A failed setSpan is logged, not thrown, so the comment still shows.
             try {
                 spanBody.setSpan(link, 0, usernameText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -69,7 +69,7 @@ public final class CommentTextFormatter {
         Spannable spanBody = new SpannableString(body);
 
         for (UserMention mention : mentions) {
-            ClickableTextSpan link = new ClickableTextSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new UserClickSpan(context, mention.getUser(), callback), ContextCompat.getColor(context, R.color.default_link_color));
+            LinkSpan link = new LinkSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new UserClickSpan(context, mention.getUser(), callback), ContextCompat.getColor(context, R.color.default_link_color));
             try {
                 // Failures such as an out-of-range index are logged, and that mention is left
                 // unlinked.
@@ -84,7 +84,7 @@ public final class CommentTextFormatter {
             // A hashtag mention with no tag gets no span. The problem is logged and the loop goes
             // on.
             if (tag != null) {
-                ClickableTextSpan span = new ClickableTextSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new HashtagLoginTask(context, tag, callback), ContextCompat.getColor(context, R.color.default_link_color));
+                LinkSpan span = new LinkSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new HashtagLoginTask(context, tag, callback), ContextCompat.getColor(context, R.color.default_link_color));
                 try {
                     spanBody.setSpan(span, mention.getStart() + startingOffset, mention.getEnd() + startingOffset, 0);
                 } catch (Throwable t) {

@@ -58,7 +58,7 @@ public abstract class BaseFacebookFragment extends BaseFragment {
         String token = AccessToken.getCurrentAccessToken().getToken();
         UpdateFacebookTokenRequest request = new UpdateFacebookTokenRequest(getApiProvider(), token);
         UpdateTokenListener listener = new UpdateTokenListener(this);
-        getSpiceClient().v(request, new ListenerAdapter<>(getBaseActivity(), listener));
+        getSpiceClient().execute(request, new ListenerAdapter<>(getBaseActivity(), listener));
     }
 
     @Override
@@ -118,15 +118,15 @@ public abstract class BaseFacebookFragment extends BaseFragment {
         @Override
         public void onFailure(SpiceException exception) {
             BaseFacebookFragment fragment = getView();
-            if (isViewActive(fragment)) {
+            if (isViewAlive(fragment)) {
                 fragment.onSessionUpdated();
             }
         }
 
         @Override
-        public void onRequestSuccess(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             BaseFacebookFragment fragment = getView();
-            if (isViewActive(fragment)) {
+            if (isViewAlive(fragment)) {
                 fragment.onSessionUpdated();
             }
         }

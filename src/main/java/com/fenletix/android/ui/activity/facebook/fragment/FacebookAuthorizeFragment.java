@@ -54,7 +54,7 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
             progressDialogFor(R.string.connect_facebook_progress);
             ConnectWithFacebookRequest request = new ConnectWithFacebookRequest(getApiProvider(), token);
             ConnectListener listener = new ConnectListener(this);
-            getSpiceClient().v(request, new ListenerAdapter<>(getBaseActivity(), listener));
+            getSpiceClient().execute(request, new ListenerAdapter<>(getBaseActivity(), listener));
         } catch (Throwable e) {
             finishWithError(e.getMessage());
         }
@@ -106,7 +106,7 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
         String email = signUpData.getEmail();
         Gender gender = Gender.getByValue(signUpData.getGender());
         SignUpRequest request = new SignUpRequest(getApiProvider(), suggestedUsername, email, null, gender, null, signUpData);
-        getSpiceClient().v(request, listener);
+        getSpiceClient().execute(request, listener);
     }
 
     /**
@@ -202,7 +202,7 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
         @Override
         public void onFailure(SpiceException failure) {
             FacebookAuthorizeFragment fragment = getView();
-            if (isViewActive(fragment)) {
+            if (isViewAlive(fragment)) {
                 fragment.onSignUpResult(null, failure);
             }
             // The failure is reported even when no active fragment is left to show it.
@@ -210,7 +210,7 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
         }
 
         @Override
-        public void onRequestSuccess(SessionCreatedResponse result) {
+        public void onSuccess(SessionCreatedResponse result) {
             // The session starts even if the fragment is no longer active, so a completed sign-up
             // is kept when the screen has gone.
             if (result != null && result.isSuccessful()) {
@@ -218,7 +218,7 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
                 getContextManager().setJustSignedUp(true);
             }
             FacebookAuthorizeFragment fragment = getView();
-            if (isViewActive(fragment)) {
+            if (isViewAlive(fragment)) {
                 fragment.onSignUpResult(result, null);
             }
         }
@@ -237,15 +237,15 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
         @Override
         public void onFailure(SpiceException failure) {
             BaseFacebookFragment fragment = getView();
-            if (isViewActive(fragment)) {
+            if (isViewAlive(fragment)) {
                 fragment.onConnectResult(null, failure);
             }
         }
 
         @Override
-        public void onRequestSuccess(ConnectWithSingleSignonResponse response) {
+        public void onSuccess(ConnectWithSingleSignonResponse response) {
             BaseFacebookFragment fragment = getView();
-            if (isViewActive(fragment)) {
+            if (isViewAlive(fragment)) {
                 fragment.onConnectResult(response, null);
             }
         }

@@ -2,7 +2,7 @@ package com.fenletix.android.ui.activity.followable.factory.adapter;
 
 import com.fenletix.android.api.request.SaversForProductRequest;
 import com.fenletix.android.api.response.UsersResponse;
-import com.fenletix.android.model.Product;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.User;
 import com.fenletix.android.ui.adapter.FollowableAdapter;
 import com.fenletix.android.ui.adapter.FollowableEndlessAdapter;
@@ -16,7 +16,7 @@ public class SaversAdapterCreator extends UserFollowableAdapterCreator {
         // The source object must be a Product, or the cast throws. This request takes the API
         // first and null last.
         SaversForProductRequest prev = new SaversForProductRequest(serviceProvider.getProductApi(),
-                (Product) getSourceObject(), null);
+                (ProductDetail) getSourceObject(), null);
         FollowableEndlessAdapter<SaversForProductRequest, UsersResponse, User> ada =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
                         spiceManager, imageLoader, prev);

@@ -17,13 +17,13 @@ import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 
 import java.util.List;
 
-public class FollowablesAdapter<T extends PagedRequest<V>, V extends BasePagedResponse & IFollowableListResponse<K>, K extends IFollowable> extends PagedEndlessAdapter<T, V> {
+public class PaginatedAdapter<T extends PagedRequest<V>, V extends BasePagedResponse & IFollowableListResponse<K>, K extends IFollowable> extends PagedEndlessAdapter<T, V> {
     private final ImageLoader imageLoader;
 
     /**
      * Unlike the other adapters, no page load listener is passed to the base class.
      */
-    public FollowablesAdapter(Context context, NetworkState networkState, UserManager userManager, FollowableAdapter adapter, SpiceClient stub, ImageLoader imageLoader, T request) {
+    public PaginatedAdapter(Context context, NetworkState networkState, UserManager userManager, FollowableAdapter adapter, SpiceClient stub, ImageLoader imageLoader, T request) {
         super(context, networkState, userManager, adapter, stub, request);
         this.imageLoader = imageLoader;
     }
@@ -38,7 +38,7 @@ public class FollowablesAdapter<T extends PagedRequest<V>, V extends BasePagedRe
             // skipped.
             if (products != null) {
                 for (Product product : products) {
-                    imageLoader.loadProductImage(getContext(), product, ImageSize.PRODUCT_THUMB);
+                    imageLoader.preloadProductImage(getContext(), product, ImageSize.PRODUCT_THUMB);
                 }
             }
         }

@@ -1,0 +1,7 @@
+package com.fenletix.android.events;
+
+/**
+ * Asks the trending feed to refresh.
+ */
+public class FeedRefreshEvent {
+}

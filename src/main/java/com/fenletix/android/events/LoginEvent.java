@@ -1,0 +1,7 @@
+package com.fenletix.android.events;
+
+/**
+ * Posted when a user session starts.
+ */
+public class LoginEvent {
+}

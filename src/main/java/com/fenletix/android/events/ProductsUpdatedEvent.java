@@ -1,0 +1,7 @@
+package com.fenletix.android.events;
+
+/**
+ * Tells the trending screen that its products changed.
+ */
+public class ProductsUpdatedEvent {
+}
