@@ -40,4 +40,12 @@ public class EndlessAdapter<T extends PagedRequest<V>, V extends ProductsRespons
             response.getProducts().clear();
         }
     }
+
+    /**
+     * Takes a deleted or removed product out of the list.
+     */
+    public void removeProduct(Product product) {
+        ((ArrayAdapter) getAdapter()).remove(product);
+        notifyDataSetChanged();
+    }
 }

@@ -19,7 +19,7 @@ public class BuyRouter extends UriRouteHandler {
      */
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
-        Intent buyIntent = BuyFeedActivity.createIntent(router);
+        Intent buyIntent = BuyFeedActivity.buyFeedIntent(router);
         router.navigateTo(buyIntent);
         return true;
     }

@@ -29,7 +29,7 @@ public class ProductRouter extends UriRouteHandler {
             key = extractPathSegment(uri, 1);
         }
         if (key != null) {
-            ProductRequest request = new ProductRequest(router.getContextManager(), router.getApiProvider(), key, null);
+            ProductRequest request = new ProductRequest(router.getProductManager(), router.getApiProvider(), key, null);
             ProductCallback callback = new ProductCallback(router);
             router.getSpiceClient().execute(request, callback);
             return true;
@@ -49,7 +49,7 @@ public class ProductRouter extends UriRouteHandler {
         @Override
         public void onFailure(SpiceException e) {
             BaseIntentRouter router = getView();
-            if (isAttached(router)) {
+            if (isViewAlive(router)) {
                 router.onRouteFailed();
             }
         }
@@ -57,7 +57,7 @@ public class ProductRouter extends UriRouteHandler {
         @Override
         public void onSuccess(ProductDetail result) {
             BaseIntentRouter router = getView();
-            if (isAttached(router)) {
+            if (isViewAlive(router)) {
                 // A null detail is treated like a failure and calls onRouteFailed.
                 if (result != null) {
                     Intent intent = ProductActivity.createIntentForDetail(router, result);

@@ -94,7 +94,7 @@ public class UserRouter extends UriRouteHandler {
         @Override
         public void onSuccess(UserResponse userResponse) {
             BaseIntentRouter router = getView();
-            if (isAttached(router)) {
+            if (isViewAlive(router)) {
                 if (userResponse.isSuccessful() && userResponse.getUser() != null) {
                     User user = userResponse.getUser();
                     Intent intent;
@@ -120,7 +120,7 @@ public class UserRouter extends UriRouteHandler {
         @Override
         public void onFailure(SpiceException e) {
             BaseIntentRouter router = getView();
-            if (isAttached(router)) {
+            if (isViewAlive(router)) {
                 router.onRouteFailed();
             }
         }

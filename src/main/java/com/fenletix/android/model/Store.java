@@ -61,6 +61,20 @@ public class Store extends Base implements IFollowable {
         return idHashCode();
     }
 
+    /**
+     * The store that a store account manages: claimed, with the account as its manager.
+     */
+    public static Store fromUser(User user) {
+        Store store = new Store();
+        store.setId(user.getStoreId());
+        store.name = user.getUsername();
+        store.displayName = user.getFullName();
+        store.images = user.getImages();
+        store.claimed = true;
+        store.manager = user;
+        return store;
+    }
+
     @Override
     public ImageSize getAvatarImageType() {
         return ImageSize.STORE_THUMB;

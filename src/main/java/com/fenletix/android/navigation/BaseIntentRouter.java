@@ -11,7 +11,11 @@ import com.fenletix.android.R;
 import com.fenletix.android.deeplink.OpenAndroidRouter;
 import com.fenletix.android.manager.ProductDetailManager;
 import com.fenletix.android.manager.ThemeManager;
+import com.fenletix.android.ui.activity.MainActivity;
 import com.fenletix.android.ui.activity.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -27,6 +31,7 @@ public abstract class BaseIntentRouter extends BaseActivity {
     private View rootContainer;
     private ProgressBar progressBar;
     private View emptyView;
+    private final List<Intent> intentsWithParent = new ArrayList<>();
 
     public BaseIntentRouter() {
         setRequiresAuth(false);
@@ -52,12 +57,12 @@ public abstract class BaseIntentRouter extends BaseActivity {
         handleIntent();
     }
 
-    public void showError() {
+    public void onRouteFailed() {
         hideProgressBar();
         showEmptyView();
     }
 
-    public void redirectAndFinish(final Intent intent) {
+    public void navigateTo(final Intent intent) {
         hideProgressBar();
         launchIntent(intent);
         // Finishing waits 1000 ms after the launch. The isFinishing check skips finish() if the
@@ -75,8 +80,19 @@ public abstract class BaseIntentRouter extends BaseActivity {
         emptyView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The linked screen opens over the main screen, so back from it returns to the app.
+     */
+    public void addParentIntent(Intent intent) {
+        intentsWithParent.add(intent);
+    }
+
     protected void launchIntent(Intent intent) {
-        startActivity(intent);
+        if (intentsWithParent.contains(intent)) {
+            startActivities(new Intent[]{MainActivity.createBaseIntent(this), intent});
+        } else {
+            startActivity(intent);
+        }
         // Zero animations, so the hop through this activity shows no transition.
         overridePendingTransition(0, 0);
     }
@@ -111,7 +127,7 @@ public abstract class BaseIntentRouter extends BaseActivity {
         return productManager;
     }
 
-    public ThemeManager getThemeListManager() {
+    public ThemeManager getThemeManager() {
         return themeListManager;
     }
 
@@ -126,10 +142,10 @@ public abstract class BaseIntentRouter extends BaseActivity {
             relink = Uri.parse(currentUrl);
         }
 
-        UriRouteHandler route = UrlRouteResolver.findRoute(relink, true);
+        UriRouteHandler route = UrlRouteResolver.resolve(relink, true);
         if (route instanceof OpenAndroidRouter) {
             relink = ((OpenAndroidRouter) route).parseLandingUrl(relink);
-            route = UrlRouteResolver.findRoute(relink, true);
+            route = UrlRouteResolver.resolve(relink, true);
         }
 
         if (route == null || !route.handle(this, relink, null)) {

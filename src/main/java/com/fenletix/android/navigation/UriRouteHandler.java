@@ -37,7 +37,7 @@ public abstract class UriRouteHandler {
 	public abstract boolean handle(BaseIntentRouter router, Uri uri, String path);
 
 	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, SpiceRequest<T> request,
-														   ResponseListener<T> resp) {
+														   ResultCallback<T> resp) {
 		router.getSpiceClient().execute(request, resp);
 	}
 
@@ -45,7 +45,7 @@ public abstract class UriRouteHandler {
 	 * The index is 0-based over the URI's path segments. Null is returned when the index is out of
 	 * range or when d.l rejects the segment.
 	 */
-	protected String getPathSegment(Uri uri, int index) {
+	protected String extractPathSegment(Uri uri, int index) {
 		List<String> segments = uri.getPathSegments();
 		if (segments != null && segments.size() > index) {
 			String segment = segments.get(index);
@@ -56,13 +56,13 @@ public abstract class UriRouteHandler {
 		return null;
 	}
 
-	public abstract static class ResponseListener<T extends BaseResponse> extends ViewPresenter<T, BaseIntentRouter> {
+	public abstract static class ResultCallback<T extends BaseResponse> extends ViewPresenter<T, BaseIntentRouter> {
 
-		protected ResponseListener(BaseIntentRouter view) {
+		protected ResultCallback(BaseIntentRouter view) {
 			super(view);
 		}
 
-		public abstract Intent buildIntent(BaseIntentRouter router, T result);
+		public abstract Intent buildResultIntent(BaseIntentRouter router, T result);
 
 		/**
 		 * Results are dropped once the router is detached. Otherwise a redirect needs a non-null
@@ -73,14 +73,14 @@ public abstract class UriRouteHandler {
 			final BaseIntentRouter router = getView();
 			if (isViewAlive(router)) {
 				if (result != null && result.isSuccessful()) {
-					Intent intent = buildIntent(router, result);
+					Intent intent = buildResultIntent(router, result);
 					if (intent != null) {
-						router.redirectAndFinish(intent);
+						router.navigateTo(intent);
 					} else {
-						router.showError();
+						router.onRouteFailed();
 					}
 				} else {
-					router.showError();
+					router.onRouteFailed();
 				}
 			}
 		}
@@ -89,7 +89,7 @@ public abstract class UriRouteHandler {
 		public final void onFailure(SpiceException e) {
 			final BaseIntentRouter router = getView();
 			if (isViewAlive(router)) {
-				router.showError();
+				router.onRouteFailed();
 			}
 		}
 	}

@@ -38,7 +38,7 @@ import com.fenletix.android.deeplink.UserWithPathRouter;
 public class UrlRouteResolver {
 
 	/**
-	 * findRoute returns the first match, and several patterns overlap, so array order decides. For
+	 * resolve returns the first match, and several patterns overlap, so array order decides. For
 	 * example, "/myfeed/list" fits both NEWS and MY_FEED, and "/p/x/s/y" fits both SAVE and
 	 * PRODUCT.
 	 */
@@ -53,7 +53,7 @@ public class UrlRouteResolver {
 			new OpenAndroidRouter(), new UserRouter()};
 
 	/**
-	 * Kept out of the array, so findRoute never returns it; callers use it when no route matches
+	 * Kept out of the array, so resolve never returns it; callers use it when no route matches
 	 * or handle returns false.
 	 */
 	static final UriRouteHandler defaultRoute = new DefaultRouter();
@@ -62,7 +62,7 @@ public class UrlRouteResolver {
 	 * A null link gives null. With includeUserRoute false, every UserRouter instance, subclasses
 	 * included, is skipped.
 	 */
-	public static UriRouteHandler findRoute(Uri relink, boolean includeUserRoute) {
+	public static UriRouteHandler resolve(Uri relink, boolean includeUserRoute) {
 		if (relink != null) {
 			String path = relink.getPath();
 			for (UriRouteHandler route : routes) {

@@ -32,7 +32,7 @@ public abstract class AffiliateRequestListener implements RequestListener<String
     public void onRequestFailure(SpiceException e) {
         BaseActivity activity = activityRef.get();
         if (activity != null) {
-            activity.hideProgressDialog();
+            activity.dismissProgress();
             openOriginalUrl(activity, e);
         }
     }
@@ -41,7 +41,7 @@ public abstract class AffiliateRequestListener implements RequestListener<String
     public void onRequestSuccess(String outUrl) {
         BaseActivity activity = activityRef.get();
         if (activity != null) {
-            activity.hideProgressDialog();
+            activity.dismissProgress();
 
             if (URLUtil.isValidUrl(outUrl)) {
                 openUrl(activity, outUrl, referralUrl);

@@ -144,7 +144,7 @@ public class CollectionActivity extends BaseActivity {
      * is re-evaluated on every call.
      */
     private boolean isOwner() {
-        return getMainUserManager().isMainUser(getUser());
+        return getMainUserManager().isMainUser(getCollectionUser());
     }
 
     /**
@@ -235,7 +235,7 @@ public class CollectionActivity extends BaseActivity {
         this.collection = collection;
     }
 
-    public User getUser() {
+    public User getCollectionUser() {
         return user;
     }
 
@@ -417,7 +417,7 @@ public class CollectionActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putBoolean("fetchedFollowStatus", isFetchedFollowStatus());
         outState.putParcelable("collection", getCollection());
-        outState.putParcelable("user", getUser());
+        outState.putParcelable("user", getCollectionUser());
         outState.putParcelable("ENDLESS_ADAPTER_STATE", productAdapter.saveState());
     }
 

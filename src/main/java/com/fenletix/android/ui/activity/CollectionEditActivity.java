@@ -397,7 +397,7 @@ public class CollectionEditActivity extends BaseActivity {
      * dismissed by the callbacks, or by the final branch when neither request is sent.
      */
     private void saveCollection() {
-        final String userKey = getUserSession().getUserKey();
+        final String userKey = getAppStateManager().getLastView();
         String title = titleEdit.getText().toString();
         String description = descriptionEdit.getText().toString();
 

@@ -179,7 +179,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
         object = getArguments().getString("arg_object");
         saveId = getArguments().getString("arg_save_id");
 
-        commentRowAdapter = new CommentAdapter(getBaseActivity(), R.layout.comment_row, getBaseActivity().getAppGraph(), getApiProvider().getApiConfig());
+        commentRowAdapter = new CommentAdapter(getBaseActivity(), R.layout.comment_row, getBaseActivity().getAppGraph(), getApiProvider().getApiConfig().getSettings());
 
         PagedRequest request = null;
         switch (type) {
@@ -356,7 +356,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
 
         @Override
         public void onSuccess(CommentsResponse response, boolean isReload) {
-            FragmentComments activity = getHost();
+            FragmentComments activity = getActivity();
 
             // Selects the last loaded comment, for example index 19 of 20. A count of 0 is
             // skipped, since it would give index -1.

@@ -432,7 +432,7 @@ public class FragmentMagicFeed extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setUser(getMainUserManager().getUser());
+        builder.setImageOptions(getActivityNavigator());
         builder.setShowDetails(true);
         builder.setTrackingSource("Magic Feed Long Tap");
         productAdapter = builder.build();

@@ -279,7 +279,7 @@ public class FragmentStore extends BaseFragment {
     @Override
     public void onRefresh() {
       super.onRefresh();
-      FragmentStore activity = getOwner();
+      FragmentStore activity = getActivity();
       if (activity != null && activity.isActive()) {
         activity.reloadProducts();
       }
@@ -298,7 +298,7 @@ public class FragmentStore extends BaseFragment {
 
     @Override
     public void onError(SpiceException spiceException, boolean reset) {
-      FragmentStore activity = getOwner();
+      FragmentStore activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.onProductsLoaded(reset, false);
       }
@@ -306,7 +306,7 @@ public class FragmentStore extends BaseFragment {
 
     @Override
     public void onSuccess(StoreWithProductsResponse result, boolean reset) {
-      FragmentStore activity = getOwner();
+      FragmentStore activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.onProductsLoaded(reset, true);
       }

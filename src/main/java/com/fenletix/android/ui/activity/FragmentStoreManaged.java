@@ -553,7 +553,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     @Override
     public void onRefresh() {
       super.onRefresh();
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (activity != null && activity.isActive()) {
         activity.onTabRefresh(tabId);
       }
@@ -571,7 +571,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
     @Override
     public void onError(SpiceException spiceException, boolean reset) {
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.storyRefresh.setRefreshing(false);
       }
@@ -579,7 +579,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
     @Override
     public void onSuccess(StoriesResponse result, boolean reset) {
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (isActivityAlive(activity) && reset) {
         activity.storyRefresh.setRefreshing(false);
       }
@@ -594,7 +594,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
     @Override
     public void onError(SpiceException spiceException, boolean reset) {
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.collectionRefresh.setRefreshing(false);
       }
@@ -602,7 +602,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
     @Override
     public void onSuccess(CollectionsPagedResponse result, boolean reset) {
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.collectionRefresh.setRefreshing(false);
       }
@@ -620,7 +620,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
     @Override
     public void onError(SpiceException spiceException, boolean reset) {
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.onProductsLoaded(null);
       }
@@ -628,7 +628,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
     @Override
     public void onSuccess(StoreWithProductsResponse response, boolean reset) {
-      FragmentStoreManaged activity = getOwner();
+      FragmentStoreManaged activity = getActivity();
       if (isActivityAlive(activity)) {
         activity.onProductsLoaded(response);
       }

@@ -34,7 +34,7 @@ public class GoogleAuthorizeActivity extends BaseActivity {
         // The failure path is taken only when no response arrived. An error that comes with a
         // response falls through and the response is used.
         if (error != null && data == null) {
-            if (!getLifecycleDelegate().handleError(error.getCause())) {
+            if (!getLifecycleDelegate().handleAuthError(error.getCause())) {
                 finishWithError(error.getCause().getMessage());
             }
             return;
@@ -130,7 +130,7 @@ public class GoogleAuthorizeActivity extends BaseActivity {
                 // runs.
                 if (signInResult != null) {
                     GoogleSignInAccount account = signInResult.getSignInAccount();
-                    getLifecycleDelegate().setSignInAccount(account);
+                    getLifecycleDelegate().setAccount(account);
                 }
                 authorizeWithGoogleToken();
             }

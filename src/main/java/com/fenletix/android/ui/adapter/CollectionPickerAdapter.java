@@ -118,7 +118,7 @@ public class CollectionPickerAdapter extends LoadingListAdapter<Collection> {
         return i + 1;
     }
 
-    public void setShowCreateRow(boolean showCreateRow) {
+    public void setEditable(boolean showCreateRow) {
         // Does not notify; callers must call notifyDataSetChanged for the change to show.
         this.showCreateRow = showCreateRow;
     }

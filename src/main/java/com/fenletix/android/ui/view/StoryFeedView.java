@@ -101,10 +101,10 @@ public class StoryFeedView extends TintableLinearLayout {
      * throws ClassCastException.
      */
     public void recycleImages() {
-        imageView.recycle();
+        imageView.clearImage();
         for (int i = 0; i < productsContainer.getChildCount(); i++) {
             LoadableImageView image = (LoadableImageView) productsContainer.getChildAt(i);
-            image.recycle();
+            image.clearImage();
         }
         commentSummary.clearRows();
     }

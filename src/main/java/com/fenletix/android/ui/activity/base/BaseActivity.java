@@ -691,13 +691,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
 
     private void pauseLoadableImages() {
         for (LoadableImageView loadableImage : loadableImages) {
-            loadableImage.pauseLoading();
+            loadableImage.stopLoading();
         }
     }
 
     private void resumeLoadableImages() {
         for (LoadableImageView loadableImage : loadableImages) {
-            loadableImage.resumeLoading();
+            loadableImage.startLoading();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenletix.android.R;
-import com.fenletix.android.animation.UnreadAlertAnimation;
+import com.fenletix.android.ui.animation.DropDownAnimation;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -98,7 +98,7 @@ public class NetworkErrorToast {
             // While a message is already visible, a new one neither replaces its text nor restarts
             // the 500 ms animation.
             if (!visible) {
-                Animation a = new UnreadAlertAnimation(messageView, context.getResources().getDimensionPixelSize(R.dimen.feed_unread_alert_height), true);
+                Animation a = new DropDownAnimation(messageView, context.getResources().getDimensionPixelSize(R.dimen.feed_unread_alert_height), true);
                 a.setDuration(500);
 
                 messageView.setText(context.getResources().getString(errorTextResourceId));

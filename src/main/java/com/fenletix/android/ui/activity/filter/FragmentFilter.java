@@ -431,7 +431,7 @@ public abstract class FragmentFilter extends BaseFragment {
             }
 
             return fragment;
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             ErrorReporter.report(e);
         }
 

@@ -35,7 +35,7 @@ public class FragmentFilterBuyFeed extends FragmentFilter {
 
     @Override
     protected void setupContent() {
-        getApp().getGraph().inject(this);
+        getFenletixApp().getGraph().inject(this);
     }
 
 }

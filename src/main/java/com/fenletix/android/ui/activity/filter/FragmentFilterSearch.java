@@ -76,6 +76,6 @@ public class FragmentFilterSearch extends FragmentFilter {
 
     @Override
     protected void setupContent() {
-        getApp().getGraph().inject(this);
+        getFenletixApp().getGraph().inject(this);
     }
 }

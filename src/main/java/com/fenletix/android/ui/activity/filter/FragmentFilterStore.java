@@ -49,7 +49,7 @@ public class FragmentFilterStore extends FragmentFilter {
 
     @Override
     protected void setupContent() {
-        getApp().getGraph().inject(this);
+        getFenletixApp().getGraph().inject(this);
     }
 
     /**

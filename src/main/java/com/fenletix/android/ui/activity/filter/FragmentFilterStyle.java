@@ -40,7 +40,7 @@ public class FragmentFilterStyle extends FragmentFilter {
 
     @Override
     protected void setupContent() {
-        getApp().getGraph().inject(this);
+        getFenletixApp().getGraph().inject(this);
     }
 
 }

@@ -22,7 +22,7 @@ public class FragmentFilterTheme extends FragmentFilter {
   }
 
   @Override protected void setupContent() {
-    getApp().getGraph().injectFragmentFilterTheme(this);
+    getFenletixApp().getGraph().injectFragmentFilterTheme(this);
   }
 
   @Override protected ProductSearchFilter loadInitialFilter(UserPreferences prefs) {

@@ -155,7 +155,7 @@ public class FragmentContacts extends BaseFragment {
     // With zero invites the bar is GONE. Otherwise the count picks the singular or plural text.
     if (inviteCount > 0) {
       sendButtonContainer.setVisibility(View.VISIBLE);
-      String buttonText = StringUtils.getPluralString(getApp(), inviteCount, R.string.invite_send,
+      String buttonText = StringUtils.getPluralString(getFenletixApp(), inviteCount, R.string.invite_send,
           R.string.invite_send_plural);
       sendButton.setText(buttonText);
     } else {
@@ -197,7 +197,7 @@ public class FragmentContacts extends BaseFragment {
   }
 
   @Override protected void setupContent() {
-    getApp().getGraph().injectFragmentContacts(this);
+    getFenletixApp().getGraph().injectFragmentContacts(this);
   }
 
   /**
@@ -207,8 +207,8 @@ public class FragmentContacts extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
 
     SimpleFollowListener followListener = new SimpleFollowListener("discover_friends");
-    adapter = new InvitesAdapter(getBaseActivity(), followListener, new InvitesAdapter.OnInvitableSelectionChanged() {
-      @Override public void toggleContactInvite(Contact contact, boolean invited) {
+    adapter = new InvitesAdapter(getBaseActivity(), followListener, new InvitesAdapter.InviteListener() {
+      @Override public void onInviteChanged(Contact contact, boolean invited) {
         onContactToggled(contact, invited);
       }
     }, false);

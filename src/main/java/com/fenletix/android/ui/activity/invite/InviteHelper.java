@@ -22,7 +22,7 @@ import java.util.List;
 public class InviteHelper {
 
   public static void startInvite(BaseFragment fragment, InvitesAdapter adapter) {
-    Context context = fragment.getApp();
+    Context context = fragment.getFenletixApp();
     UserManager userManager = fragment.getMainUserManager();
 
     // With no invited ids, nothing is started.

@@ -105,7 +105,7 @@ public abstract class FragmentOnboardingFollowableList extends FragmentOnboardin
         controller.init(getBaseActivity(), screenKey, null, null);
         adapter = controller.buildPresenter();
         adapter.getFollowableAdapter().registerEventBus(getEventBus());
-        adapter.setListener(new FollowableRequestListener<>(this));
+        adapter.setPageLoadListener(new FollowableRequestListener<>(this));
         listView.setAdapter(adapter);
 
         // A recreated view restores adapter items and list position; a fresh view starts with the

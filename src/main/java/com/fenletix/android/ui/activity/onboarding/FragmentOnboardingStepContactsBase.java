@@ -54,7 +54,7 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
     private void finishWithoutContacts() {
         finishStep();
         loadingView.setVisibility(View.GONE);
-        showEmptyView();
+        onStepEmpty();
     }
 
     public InvitesAdapter getAdapter() {

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.R;
-import com.fenletix.android.animation.ViewAnimations;
+import com.fenletix.android.ui.animation.AnimationFactory;
 import com.fenletix.android.api.request.UpdateUserSettingsRequest;
 import com.fenletix.android.api.response.UserResponse;
 import com.fenletix.android.events.ReloadEvent;
@@ -46,7 +46,7 @@ public class FragmentOnboardingStepGenderSelection extends FragmentOnboardingBas
                     backgroundView.setImageResource(R.drawable.onboarding_bg);
                     break;
             }
-            backgroundView.startAnimation(ViewAnimations.createAnimation(getActivity()));
+            backgroundView.startAnimation(AnimationFactory.createFadeInAnimation(getActivity()));
             saveGender();
         }
     };

@@ -55,7 +55,7 @@ public class FragmentOnboardingStepSwipeToSave extends FragmentOnboardingBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getUserUpdater().update(getMainUserManager().getUser(), null);
+        getCollectionManager().onUserChanged(getMainUserManager().getUser(), null);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FragmentOnboardingStepSwipeToSave extends FragmentOnboardingBase {
         public void onSwipeDismissed() {
             // Dismiss callbacks can arrive after this fragment is gone, and then nothing is
             // marked.
-            if (isAlive()) {
+            if (isActive()) {
                 markStepChanged();
             }
         }

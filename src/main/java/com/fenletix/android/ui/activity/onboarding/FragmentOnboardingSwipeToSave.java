@@ -78,7 +78,7 @@ public class FragmentOnboardingSwipeToSave extends FragmentSwipeToSaveBase {
         public void onSuccess(T result, boolean isCachedRequest) {
             // Success and error are handled the same way: if the fragment is still alive, it is
             // told there are no more pages.
-            FragmentSwipeToSaveBase fragment = getActivity();
+            FragmentOnboardingSwipeToSave fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.onNoMorePages();
             }
@@ -86,7 +86,7 @@ public class FragmentOnboardingSwipeToSave extends FragmentSwipeToSaveBase {
 
         @Override
         public void onError(SpiceException exception, boolean isCachedRequest) {
-            FragmentSwipeToSaveBase fragment = getActivity();
+            FragmentOnboardingSwipeToSave fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.onNoMorePages();
             }

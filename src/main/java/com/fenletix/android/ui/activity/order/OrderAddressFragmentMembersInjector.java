@@ -2,10 +2,9 @@ package com.fenletix.android.ui.activity.order;
 
 import com.fenletix.android.manager.PaymentTokenManager;
 
-import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
-public final class OrderAddressFragmentMembersInjector implements MembersInjector<OrderAddressFragment> {
+public final class OrderAddressFragmentMembersInjector {
 
   /**
    * Writes the injected manager straight to the field. orderManager must stay non-private and keep

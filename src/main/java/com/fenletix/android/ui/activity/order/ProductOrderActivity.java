@@ -85,7 +85,7 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   @Override
-  public void onReturnsRequested() {
+  public void openReturnPolicy() {
     showReturnPolicy();
   }
 
@@ -152,12 +152,12 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   @Override
-  public void onImageSelected(final int position) {
+  public void showImage(final int position) {
     showImagePager(position);
   }
 
   @Override
-  public void onOrderPlaced(OrderResponse orderResponse) {
+  public void onOrderUpdated(OrderResponse orderResponse) {
     applyOrderResponse(orderResponse);
   }
 
@@ -167,7 +167,7 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   @Override
-  public void onPlaceOrder(final Variant variant) {
+  public void placeOrder(final Variant variant) {
     // The variant is stored before anything else, since placeOrder() reads the variant id from
     // productOrder rather than from the argument.
     productOrder.setVariant(variant);
@@ -231,7 +231,7 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   /**
-   * Reads the stored order response, which onPlaceOrder only lets an order reach once it has one.
+   * Reads the stored order response, which placeOrder(Variant) only lets an order reach once it has one.
    * Cents become units, e.g. 450 shipping cents gives 4.5.
    */
   private void trackOrderCompleted(String orderId) {
@@ -708,12 +708,12 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   @Override
-  public final void onAddressRequested() {
+  public final void showAddressPicker() {
     showAddressFragment();
   }
 
   @Override
-  public final void onPaymentRequested() {
+  public final void showPaymentPicker() {
     showCreditCardFragment();
   }
 }

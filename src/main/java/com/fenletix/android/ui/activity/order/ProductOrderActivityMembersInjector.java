@@ -2,10 +2,9 @@ package com.fenletix.android.ui.activity.order;
 
 import com.fenletix.android.manager.PaymentTokenManager;
 
-import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
-public final class ProductOrderActivityMembersInjector implements MembersInjector<ProductOrderActivity> {
+public final class ProductOrderActivityMembersInjector {
 
   /**
    * Writes the injected manager straight to the field. orderManager must stay non-private and keep

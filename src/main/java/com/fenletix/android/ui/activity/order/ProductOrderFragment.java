@@ -128,7 +128,7 @@ public class ProductOrderFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.product_order_fragment, container, false);
         // The order state belongs to the host and is read fresh here. showReturnPolicy below reads
         // it without a null check, so the host must already hold an order when the view is built.
-        ProductOrder productOrder = listener.getProductOrder();
+        ProductOrder productOrder = listener.getOrder();
 
         productName = (TextView) rootView.findViewById(R.id.product_name);
         ProductDescriptionLayout productDescriptionLayout = (ProductDescriptionLayout) rootView.findViewById(R.id.product_description_container);
@@ -458,7 +458,7 @@ public class ProductOrderFragment extends BaseFragment {
             return;
         }
 
-        ProductOrder productOrder = listener.getProductOrder();
+        ProductOrder productOrder = listener.getOrder();
         ProgressDialog progressDialog = progressDialogFor(R.string.loading);
         // The dialog cannot be dismissed by the user; onOrderResponse calls dismissProgress when
         // the request completes.
@@ -497,7 +497,7 @@ public class ProductOrderFragment extends BaseFragment {
         dismissProgress();
 
         if (response == null || !response.isSuccessful()) {
-            listener.onOrderError(response, e, "variant");
+            listener.onOrderLoaded(response, e, "variant");
         } else {
             listener.onOrderUpdated(response);
         }

@@ -217,7 +217,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             super.onRefresh();
-            PlacedOrdersListFragment fragment = getOwner();
+            PlacedOrdersListFragment fragment = getActivity();
             if (fragment != null && fragment.isActive()) {
                 fragment.refreshOrders();
             }

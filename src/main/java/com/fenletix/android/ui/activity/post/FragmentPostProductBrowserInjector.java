@@ -4,14 +4,13 @@ import com.google.gson.Gson;
 import com.fenletix.android.manager.BrowserHistoryManager;
 import com.fenletix.android.manager.SettingsFetcher;
 
-import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
 /**
  * Dagger members injector. Each static method assigns one field named in its signature annotation,
  * so those fields must stay non-private and keep these names.
  */
-public final class FragmentPostProductBrowserInjector implements MembersInjector<FragmentPostProductBrowser> {
+public final class FragmentPostProductBrowserInjector {
     @InjectedFieldSignature("com.fenletix.android.ui.activity.post.FragmentPostProductBrowser.browserHistoryManager")
     public static void injectBrowserHistoryManager(FragmentPostProductBrowser instance, BrowserHistoryManager browserHistoryManager) {
         instance.browserHistoryManager = browserHistoryManager;

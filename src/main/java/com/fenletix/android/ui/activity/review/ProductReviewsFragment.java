@@ -90,15 +90,15 @@ public class ProductReviewsFragment extends BaseFragment {
         Product product = getArguments().getParcelable(KEY_PRODUCT);
         openProductOnClick = getArguments().getBoolean(KEY_OPEN_PRODUCT_ON_CLICK, false);
 
-        reviewAdapter = new ProductReviewAdapter(getBaseActivity(), getFenletixApp().getImageLoader(), openProductOnClick);
+        reviewAdapter = new ProductReviewAdapter(getBaseActivity(), getFenletixApp().getAppSettings(), openProductOnClick);
         reviewAdapter.setReviewImageClickListener(imageClickListener);
 
         ProductReviewsRequest productReviewsRequest = new ProductReviewsRequest(getApiProvider(), product, null);
         // Adapters are built in onCreate, before any view exists, so the restored paging state
         // survives view recreation.
         endlessAdapter = new EndlessReviewAdapter(getBaseActivity(), getConfigurationManager().getConfiguration(),
-                getLoadingHelper(), reviewAdapter, getSpiceClient(),
-                productReviewsRequest, getFenletixApp().getListConfig(), null);
+                getMainUserManager(), reviewAdapter, getSpiceClient(),
+                productReviewsRequest, getFenletixApp().getImageLoader(), null);
         if (savedInstanceState != null) {
             endlessAdapter.restoreState(savedInstanceState.getParcelable(ENDLESS_ADAPTER_STATE));
         }

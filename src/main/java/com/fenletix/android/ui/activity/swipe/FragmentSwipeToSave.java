@@ -12,7 +12,7 @@ import com.fenletix.android.api.request.OnboardingProductDetailsRequest;
 import com.fenletix.android.api.request.SwipeToSaveProductsRequest;
 import com.fenletix.android.api.response.BasePagedResponse;
 import com.fenletix.android.api.response.SwipeToSaveProductDetailsResponse;
-import com.fenletix.android.endless.OnboardingProductsAdapter;
+import com.fenletix.android.adapter.OnboardingProductsEndlessAdapter;
 import com.fenletix.android.endless.SwipeToSaveProductsAdapter;
 import com.fenletix.android.events.SwipeToSaveUsedEvent;
 import com.fenletix.android.model.Settings;
@@ -54,7 +54,7 @@ public class FragmentSwipeToSave extends FragmentSwipeToSaveBase {
 
         SwipeToSaveProductsRequest request = new SwipeToSaveProductsRequest(getApiProvider(), null);
         ActivityPageListener listener = new PagedResponseListener(this);
-        setListAdapter(new SwipeToSaveProductsAdapter(getActivity(), getImageSize(), getServices().getImageCache(), getPagingConfig(), getAdapter(), getSpiceClient(), request, getFenletixApp().getExecutor(), listener));
+        setListAdapter(new SwipeToSaveProductsAdapter(getActivity(), getImageSize(), getConfigurationManager().getConfiguration(), getMainUserManager(), getAdapter(), getSpiceClient(), request, getFenletixApp().getImageLoader(), listener));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FragmentSwipeToSave extends FragmentSwipeToSaveBase {
     @Override
     public void onResume() {
         super.onResume();
-        getTimeTracker().startTracking(getDefaultTitle());
+        getAppStateManager().startTracking(getDefaultTitle());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FragmentSwipeToSave extends FragmentSwipeToSaveBase {
         // Replaces the adapter. setListAdapter rebinds the pager when its views exist.
         OnboardingProductDetailsRequest request = new OnboardingProductDetailsRequest(getApiProvider(), null);
         ActivityPageListener listener = new PagedResponseListener(this);
-        setListAdapter(new OnboardingProductsAdapter(getActivity(), getImageSize(), getServices().getImageCache(), getPagingConfig(), getAdapter(), getSpiceClient(), request, getFenletixApp().getExecutor(), listener));
+        setListAdapter(new OnboardingProductsEndlessAdapter<>(getActivity(), getImageSize(), getConfigurationManager().getConfiguration(), getMainUserManager(), getAdapter(), getSpiceClient(), request, getFenletixApp().getImageLoader(), listener));
     }
 
     @Override

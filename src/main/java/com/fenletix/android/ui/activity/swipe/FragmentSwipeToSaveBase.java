@@ -27,7 +27,7 @@ import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.request.ListenerAdapter;
 import com.fenletix.android.request.ViewPresenter;
 import com.fenletix.android.ui.activity.base.BaseFragment;
-import com.fenletix.android.ui.adapter.base.EndlessAdapter;
+import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 import com.fenletix.android.ui.view.SwipableImageView;
 import com.fenletix.android.ui.view.SwipeViewPager;
 import com.fenletix.android.util.ProductProperties;
@@ -54,7 +54,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
     private ImageView likeButton;
     private ImageView dislikeButton;
     private SwipeToSaveAdapter swipeAdapter;
-    private EndlessAdapter endlessAdapter;
+    private PagedEndlessAdapter endlessAdapter;
     private Collection quickSavesCollection;
     private Collection thingsILikeCollection;
     private Collection giftsCollection;
@@ -133,7 +133,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
      * Called before onCreateView, this only stores the adapter; onCreateView binds it to the pager
      * later.
      */
-    public void setListAdapter(EndlessAdapter adapter) {
+    public void setListAdapter(PagedEndlessAdapter adapter) {
         endlessAdapter = adapter;
         if (swipePager != null) {
             swipePager.setAdapter(endlessAdapter);
@@ -243,7 +243,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
         // Marked as saved even when logged out, so the usage event still fires.
         saved = true;
 
-        if (isLoggedIn()) {
+        if (getMainUserManager().isLoggedIn()) {
             postManager.saveProduct(getBaseActivity(), detail, null, null, collection, null, getScreenName());
             Properties productEventBuilder = ProductProperties.baseEventProperties("Saved a Product");
             productEventBuilder.put("save_source", "Swipe to Save");

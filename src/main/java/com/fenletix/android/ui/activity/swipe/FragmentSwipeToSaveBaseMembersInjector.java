@@ -3,14 +3,13 @@ package com.fenletix.android.ui.activity.swipe;
 import com.fenletix.android.manager.CollectionManager;
 import com.fenletix.android.manager.PostManager;
 
-import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
 /**
  * Dagger writes the fields directly, so postManager and collectionManager must stay non-private.
  * Each signature string must match the field's full name.
  */
-public final class FragmentSwipeToSaveBaseMembersInjector implements MembersInjector<FragmentSwipeToSaveBase> {
+public final class FragmentSwipeToSaveBaseMembersInjector {
 
     @InjectedFieldSignature("com.fenletix.android.ui.activity.swipe.FragmentSwipeToSaveBase.collectionManager")
     public static void injectCollectionManager(FragmentSwipeToSaveBase fragment, CollectionManager collectionManager) {

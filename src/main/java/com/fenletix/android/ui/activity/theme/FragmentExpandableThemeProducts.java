@@ -66,7 +66,7 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
         public void onRefresh() {
             super.onRefresh();
             FragmentExpandableThemeProducts themeActivity = getActivity();
-            if (themeActivity != null && themeActivity.isFragmentActive()) {
+            if (themeActivity != null && themeActivity.isActive()) {
                 themeActivity.scheduleRefresh();
             }
         }
@@ -88,14 +88,14 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
         ProductsForThemeRequest request = new ProductsForThemeRequest(getApiProvider(), themeArgument, filter, null);
         ProductsRequestCallback callback = new ProductsRequestCallback(this);
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setSessionManager(getFenletixApp().getSessionManager());
+        builder.setImageOptions(getFenletixApp().getImageLoader());
         builder.setTrackingSource(getCategoryTapLabel());
         GridRowAdapter productsAdapter = builder.build();
-        adapter = new EndlessAdapter<>(getBaseActivity(), getApp().getConfig(), getMainUserManager(), productsAdapter,
-                getSpiceClient(), request, getFenletixApp().getSessionManager(), callback);
+        adapter = new EndlessAdapter<>(getBaseActivity(), getConfigurationManager().getConfig(), getMainUserManager(), productsAdapter,
+                getSpiceClient(), request, getFenletixApp().getImageLoader(), callback);
         // The empty view and loading are set up before the adapter is attached to the list.
         adapter.setEmptyView(emptyView);
-        adapter.startLoading();
+        adapter.refresh();
         productList.setAdapter(adapter);
         productList.setRecyclerListener(productsAdapter);
     }
@@ -272,7 +272,7 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
      */
     final void releaseLoader() {
         if (adapter != null) {
-            adapter.destroy();
+            adapter.pause();
             adapter = null;
         }
     }

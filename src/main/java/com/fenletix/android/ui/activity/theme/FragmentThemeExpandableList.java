@@ -100,7 +100,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
         @Override
         public void onError(String message) {
             FragmentThemeExpandableList list = this.listRef.get();
-            if (list != null && list.isFragmentActive()) {
+            if (list != null && list.isActive()) {
                 list.showEmptyState();
             }
         }
@@ -108,7 +108,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
         @Override
         public void onLoaded(ThemeListResponse response) {
             FragmentThemeExpandableList list = this.listRef.get();
-            if (list != null && list.isFragmentActive()) {
+            if (list != null && list.isActive()) {
                 list.showThemes(response);
             }
         }
@@ -287,7 +287,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
         listView.setOnChildClickListener(childClickListener);
         this.listView = listView;
 
-        adapter = new ThemeExpandableAdapter(getActivity(), getFenletixApp().getSessionManager());
+        adapter = new ThemeExpandableAdapter(getActivity(), getFenletixApp().getImageLoader());
         listView.setAdapter(adapter);
         ViewUtils.applyPhonePadding(getActivity(), listView);
         if (adapter.isEmpty()) {

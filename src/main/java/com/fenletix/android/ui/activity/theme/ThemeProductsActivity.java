@@ -207,23 +207,23 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
     // R.id.root.
     if (theme.isStyle()) {
       filterFragment =
-          FragmentFilter.attach(getApp(), getSupportFragmentManager(), savedInstanceState, FragmentFilterStyle.class,
+          FragmentFilter.getOrAddFragment(getApp(), getSupportFragmentManager(), savedInstanceState, FragmentFilterStyle.class,
                                 getUserPreferences(), R.id.root);
 
     } else {
       filterFragment =
-          FragmentFilter.attach(getApp(), getSupportFragmentManager(),
+          FragmentFilter.getOrAddFragment(getApp(), getSupportFragmentManager(),
                                 savedInstanceState, FragmentFilterTheme.class, getUserPreferences(), R.id.root);
     }
   }
 
   public void showFilterDialog() {
-    filterFragment.showDialog(this, getSupportFragmentManager());
+    filterFragment.showIn(this, getSupportFragmentManager());
   }
 
   @Override
   public void showFilter() {
-    filterFragment.showPanel(false, getUserPreferences());
+    filterFragment.reloadFilter(false, getUserPreferences());
   }
 
   /**
@@ -231,12 +231,12 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
    */
   @Override
   public void onFilterItemClick(View anchorView, boolean refresh) {
-    ((ThemeFilterReceiver) currentFragment).updateFilterItem(filterFragment.getSearchFilter(), anchorView, refresh);
+    ((ThemeFilterReceiver) currentFragment).updateFilterItem(filterFragment.getAppliedFilter(), anchorView, refresh);
   }
 
   @Override
   public ProductSearchFilter getFilter() {
-    return filterFragment.getSearchFilter();
+    return filterFragment.getAppliedFilter();
   }
 
   /**
@@ -258,7 +258,7 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    FragmentFilter.saveState(this, outState, filterFragment);
+    FragmentFilter.saveToBundle(this, outState, filterFragment);
   }
 
   @Override

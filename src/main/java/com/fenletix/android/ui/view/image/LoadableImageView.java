@@ -68,7 +68,7 @@ public class LoadableImageView extends TintableImageView implements Retryable {
     setStoredUrl(null);
   }
 
-  public void loadStoredUrl() {
+  public void startLoading() {
     // Reloads only if releaseBitmapOnStop is set, storedUrl passes d.l, sizeType is set and no
     // bitmap is showing, so a visible image is never fetched again.
     if (releaseBitmapOnStop) {
@@ -85,7 +85,7 @@ public class LoadableImageView extends TintableImageView implements Retryable {
     super.finalize();
   }
 
-  public void showDefaultImage() {
+  public void stopLoading() {
     // Does nothing while releaseBitmapOnStop is false.
     if (releaseBitmapOnStop) {
       reset();

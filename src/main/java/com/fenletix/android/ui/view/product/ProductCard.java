@@ -50,7 +50,7 @@ public class ProductCard extends TintableLinearLayout {
     }
 
     public void bind(final Product product, final ImageLoader imageLoader, boolean showSalePercent, boolean showRatings) {
-        imageLoader.loadImage(product, image, ImageSize.PRODUCT_THUMB);
+        imageLoader.loadProductImage(product, image, ImageSize.PRODUCT_THUMB);
 
         if (showSalePercent) {
             salePercent.setVisibility(VISIBLE);

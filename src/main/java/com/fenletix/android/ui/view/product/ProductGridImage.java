@@ -49,7 +49,7 @@ public class ProductGridImage extends FrameLayout {
     }
 
     public void bind(final Product product, final ImageLoader imageLoader, boolean showSalePercent) {
-        imageLoader.loadImage(product, image, ImageSize.PRODUCT_THUMB);
+        imageLoader.loadProductImage(product, image, ImageSize.PRODUCT_THUMB);
 
         if (showSalePercent) {
             salePercent.setVisibility(VISIBLE);

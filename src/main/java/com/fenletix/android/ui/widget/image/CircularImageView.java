@@ -174,7 +174,7 @@ public class CircularImageView extends GridImageView {
             canvas.drawCircle(shaderCenterX, shaderCenterY, shaderRadius, imagePaint);
             canvas.restore();
 
-            getTintHelper().draw(canvas);
+            getTintHelper().drawTint(canvas);
         } else {
             super.onDraw(canvas);
         }

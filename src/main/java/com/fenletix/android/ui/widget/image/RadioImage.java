@@ -47,7 +47,7 @@ public class RadioImage extends AppCompatCheckBox {
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         if (tintHelper != null) {
-            tintHelper.setState(getDrawableState());
+            tintHelper.applyState(getDrawableState());
         }
     }
 
@@ -101,7 +101,7 @@ public class RadioImage extends AppCompatCheckBox {
 
         // The tint is drawn after the content so it overlays whichever branch drew.
         if (tintHelper != null) {
-            tintHelper.draw(canvas);
+            tintHelper.drawTint(canvas);
         }
     }
 
@@ -109,7 +109,7 @@ public class RadioImage extends AppCompatCheckBox {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (tintHelper != null) {
-            tintHelper.onSizeChanged(w, h);
+            tintHelper.setSize(w, h);
         }
     }
 
@@ -123,7 +123,7 @@ public class RadioImage extends AppCompatCheckBox {
     protected boolean verifyDrawable(Drawable who) {
         if (tintHelper != null) {
             // Accepting the tint drawable lets its invalidations redraw this view.
-            return super.verifyDrawable(who) || tintHelper.verifyDrawable(who);
+            return super.verifyDrawable(who) || tintHelper.ownsDrawable(who);
         } else {
             return super.verifyDrawable(who);
         }
