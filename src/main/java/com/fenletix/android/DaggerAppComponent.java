@@ -7,7 +7,7 @@ import com.fenletix.android.api.ApiProvider;
 import com.fenletix.android.cache2.DiskStorage;
 import com.fenletix.android.cache2.DiskStorageFactory;
 import com.fenletix.android.device.DeviceInfo;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.json.GsonConfig;
 import com.fenletix.android.json.GsonConfigFactory;
 import com.fenletix.android.manager.AppSessionTracker;

@@ -1,6 +1,6 @@
 package com.fenletix.android;
 
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

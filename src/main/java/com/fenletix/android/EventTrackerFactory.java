@@ -1,6 +1,6 @@
 package com.fenletix.android;
 
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.manager.ExecutorManager;
 import com.fenletix.android.manager.RequestProcessor;
 import com.fenletix.android.provider.ApiProvider;

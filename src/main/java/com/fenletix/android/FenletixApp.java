@@ -119,9 +119,9 @@ public class FenletixApp extends Application {
     }
 
     private void initBranch() {
-        Branch.Y(this);
+        Branch.getAutoInstance(this);
         if (settingsManager.getSettings().isBranchEnabled()) {
-            Branch.M();
+            Branch.enableLogging();
         }
     }
 

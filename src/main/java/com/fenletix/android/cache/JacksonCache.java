@@ -8,7 +8,7 @@ import com.fenletix.android.filepersistence.BaseCache;
 
 import java.io.File;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
@@ -44,13 +44,13 @@ public final class JacksonCache<T> extends BaseCache<T>
 		{
 			final String data = mapper.writeValueAsString(pObject);
 			
-			if (d.j(data))
+			if (StringUtils.isEmpty(data))
 			{
 				// This exception reaches the catch below and is rethrown there as is.
 				throw new CacheSavingException("Data was null and could not be serialized in json");
 			}
 
-            org.apache.commons.io.b.i(getCacheFile(pCacheKey), data, "UTF-8");
+            org.apache.commons.io.FileUtils.writeStringToFile(getCacheFile(pCacheKey), data, "UTF-8");
 		}
 		catch (final Exception e)
 		{

@@ -67,7 +67,7 @@ public class CacheEnvironment {
                 // there are swallowed too.
                 if (file_nomedia != null) {
                     try {
-                        FileUtils.a(file_nomedia);
+                        FileUtils.deleteQuietly(file_nomedia);
                     } catch (Throwable e2) {
                     }
                 }

@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.fenletix.android.exception.CacheDirException;
 import com.fenletix.android.exception.DiskManagerException;
 import com.fenletix.android.exception.ImageCacheDirException;
-import com.fenletix.android.serialization.KryoInput;
-import com.fenletix.android.serialization.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.tracker.CrashReporter;
 
 import org.apache.commons.io.FileUtils;
@@ -182,10 +182,10 @@ public class DiskStorage {
         try {
             FileInputStream stream = context.openFileInput(path);
             com.esotericsoftware.kryo.Kryo kryo = new com.esotericsoftware.kryo.Kryo();
-            kryo.D(false);
-            kryo.C(false);
+            kryo.setRegistrationRequired(false);
+            kryo.setReferences(false);
             if (stream != null) {
-                result = kryo.u(new KryoInput(stream), klass);
+                result = kryo.readObject(new Input(stream), klass);
             }
         } catch (Throwable t) {
             logError(t);
@@ -235,11 +235,11 @@ public class DiskStorage {
         try {
             FileOutputStream out = context.openFileOutput(path, Context.MODE_PRIVATE);
             com.esotericsoftware.kryo.Kryo kryo = new com.esotericsoftware.kryo.Kryo();
-            kryo.D(false);
-            kryo.C(false);
+            kryo.setRegistrationRequired(false);
+            kryo.setReferences(false);
 
-            KryoOutput output = new KryoOutput(out);
-            kryo.G(output, data);
+            Output output = new Output(out);
+            kryo.writeObject(output, data);
             output.close();
         } catch (Throwable t) {
             logError(t);

@@ -18,7 +18,7 @@ public class StorageUtils {
     static File[] queryExternalCacheDirs(Context context) {
         File[] result = null;
         try {
-            result = ContextCompat.g(context);
+            result = ContextCompat.getExternalCacheDirs(context);
         } catch (Throwable t) {
         }
 

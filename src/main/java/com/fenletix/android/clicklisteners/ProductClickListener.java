@@ -100,7 +100,7 @@ public class ProductClickListener extends ContextHolder implements View.OnClickL
 
         if (product != null) {
             // The screen is recorded only when a tracker exists and screenName passes this check.
-            if (appSessionTracker != null && org.apache.commons.lang3.d.l(screenName)) {
+            if (appSessionTracker != null && org.apache.commons.lang3.StringUtils.isNotEmpty(screenName)) {
                 appSessionTracker.setCurrentScreen(screenName);
             }
 

@@ -9,7 +9,7 @@ import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.RepostStoryRequest;
 import com.fenletix.android.api.request.UnRepostStoryRequest;
 import com.fenletix.android.api.response.BaseResponse;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.FeedUpdateEvent;
 import com.fenletix.android.events.ToastEvent;
 import com.fenletix.android.listener.RequestCallback;

@@ -9,7 +9,7 @@ import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.LikeStoryRequest;
 import com.fenletix.android.api.request.UnlikeStoryRequest;
 import com.fenletix.android.api.response.LikeResponse;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.FeedEvent;
 import com.fenletix.android.events.ToastEvent;
 import com.fenletix.android.listener.RequestCallback;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class CategoriesRouter extends UriRouteHandler {
 
@@ -27,10 +27,10 @@ public class CategoriesRouter extends UriRouteHandler {
 
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
-        // Key comes from path, or from the second uri segment when d.i accepts path; a null key
+        // Key comes from path, or from the second uri segment when StringUtils.isBlank accepts path; a null key
         // returns false.
         String key = path;
-        if (d.i(key) && uri != null) {
+        if (StringUtils.isBlank(key) && uri != null) {
             key = extractPathSegment(uri, 1);
         }
         if (key != null) {

@@ -12,7 +12,7 @@ import com.fenletix.android.ui.activity.CollectionActivity;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 // routes /username/collections/collection
 // doesn't handle user only /username/collections
@@ -68,7 +68,7 @@ public class CollectionRouter extends UriRouteHandler {
             collectionKey = pathSegments.get(2);
         }
 
-        return d.l(userKey) && d.l(collectionKey) ?
+        return StringUtils.isNotEmpty(userKey) && StringUtils.isNotEmpty(collectionKey) ?
                 new String[]{userKey, collectionKey}:
                 null;
     }

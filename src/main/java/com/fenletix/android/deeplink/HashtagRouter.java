@@ -12,7 +12,7 @@ import com.fenletix.android.ui.activity.HashtagActivity;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class HashtagRouter extends UriRouteHandler {
 
@@ -25,8 +25,8 @@ public class HashtagRouter extends UriRouteHandler {
         // Takes the second segment, so /tags/summer gives summer; with one segment or none the tag
         // is null.
         String tag = extractHashtag(uri);
-        // A tag rejected by d.l ends in onRouteFailed, yet true is returned on both branches.
-        if (d.l(tag)) {
+        // A tag rejected by StringUtils.isNotEmpty ends in onRouteFailed, yet true is returned on both branches.
+        if (StringUtils.isNotEmpty(tag)) {
             HashtagRequest hashtagRequest = new HashtagRequest(router.getApiProvider(), tag);
             executeRequest(router, hashtagRequest, new ResultCallback<HashtagResponse>(router) {
                 @Override

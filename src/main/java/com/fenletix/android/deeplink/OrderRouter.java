@@ -10,7 +10,7 @@ import com.fenletix.android.navigation.RouteType;
 import com.fenletix.android.navigation.UriRouteHandler;
 import com.fenletix.android.ui.activity.FragmentHandlerActivity;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class OrderRouter extends UriRouteHandler {
     public OrderRouter() {
@@ -19,10 +19,10 @@ public class OrderRouter extends UriRouteHandler {
 
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
-        // The given path is the order id unless d.i accepts it, in which case the second uri
+        // The given path is the order id unless StringUtils.isBlank accepts it, in which case the second uri
         // segment is used; a null id returns false.
         String id = path;
-        if (d.i(id) && uri != null) {
+        if (StringUtils.isBlank(id) && uri != null) {
             id = extractPathSegment(uri, 1);
         }
         if (id != null) {

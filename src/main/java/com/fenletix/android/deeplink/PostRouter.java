@@ -10,7 +10,7 @@ import com.fenletix.android.navigation.UriRouteHandler;
 import com.fenletix.android.ui.activity.post.PostProductShareActivity;
 import com.fenletix.android.ui.activity.post.SaveButtonPostActivity;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 // routes /p/post
 public class PostRouter extends UriRouteHandler {
@@ -37,7 +37,7 @@ public class PostRouter extends UriRouteHandler {
         if (scrapedProduct.isValidForButtonPosting()) {
             Intent intent = SaveButtonPostActivity.createIntent(router, scrapedProduct);
             router.navigateTo(intent);
-        } else if (d.l(scrapedProduct.getUrl())) {
+        } else if (StringUtils.isNotEmpty(scrapedProduct.getUrl())) {
             Intent intent = PostProductShareActivity.createIntent(router,
                                                                   scrapedProduct.getUrl(), true);
             router.navigateTo(intent);

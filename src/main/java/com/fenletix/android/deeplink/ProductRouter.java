@@ -12,7 +12,7 @@ import com.fenletix.android.navigation.UriRouteHandler;
 import com.fenletix.android.request.ViewPresenter;
 import com.fenletix.android.ui.activity.product.ProductActivity;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class ProductRouter extends UriRouteHandler {
 
@@ -22,10 +22,10 @@ public class ProductRouter extends UriRouteHandler {
 
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
-        // The given path is the product key unless d.i accepts it, in which case the second uri
+        // The given path is the product key unless StringUtils.isBlank accepts it, in which case the second uri
         // segment is read; a null key returns false without a request.
         String key = path;
-        if (d.i(key) && uri != null) {
+        if (StringUtils.isBlank(key) && uri != null) {
             key = extractPathSegment(uri, 1);
         }
         if (key != null) {

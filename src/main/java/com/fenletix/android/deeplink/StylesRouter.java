@@ -15,7 +15,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class StylesRouter extends UriRouteHandler {
 
@@ -25,10 +25,10 @@ public class StylesRouter extends UriRouteHandler {
 
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
-        // The given path is the theme key unless d.i accepts it, in which case the second uri
+        // The given path is the theme key unless StringUtils.isBlank accepts it, in which case the second uri
         // segment is read instead.
         String key = path;
-        if (d.i(key) && uri != null) {
+        if (StringUtils.isBlank(key) && uri != null) {
             key = extractPathSegment(uri, 1);
         }
         // No key means false and no theme load is started.

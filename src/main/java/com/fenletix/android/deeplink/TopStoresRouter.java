@@ -13,7 +13,7 @@ import com.fenletix.android.ui.activity.FollowableListActivity;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class TopStoresRouter extends UriRouteHandler {
 
@@ -39,7 +39,7 @@ public class TopStoresRouter extends UriRouteHandler {
         List<String> pathSegments = uri.getPathSegments();
         if (pathSegments.size() > 1) {
             String segment = pathSegments.get(1);
-            if (d.l(segment)) {
+            if (StringUtils.isNotEmpty(segment)) {
                 segment = segment.trim();
                 if (segment.equalsIgnoreCase("men")) {
                     filter = Filter.MEN;
@@ -53,7 +53,7 @@ public class TopStoresRouter extends UriRouteHandler {
             // With fewer than two segments, query p of 0, 1 or 2 maps to LOW, MEDIUM or HIGH; p is
             // ignored whenever a second segment exists.
             String param = uri.getQueryParameter("p");
-            if (d.l(param)) {
+            if (StringUtils.isNotEmpty(param)) {
                 param = param.trim();
                 if (param.equalsIgnoreCase("0")) {
                     filter = Filter.LOW;

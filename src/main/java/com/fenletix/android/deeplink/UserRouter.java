@@ -18,7 +18,7 @@ import com.fenletix.android.ui.activity.StoreActivity;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 // routes /username or /username/stories
 public class UserRouter extends UriRouteHandler {
@@ -40,9 +40,9 @@ public class UserRouter extends UriRouteHandler {
 
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
-        // The given path wins; only when d.i accepts it is the key taken from the uri.
+        // The given path wins; only when StringUtils.isBlank accepts it is the key taken from the uri.
         String userKey = path;
-        if (d.i(userKey) && uri != null) {
+        if (StringUtils.isBlank(userKey) && uri != null) {
             userKey = extractUserKey(uri);
         }
         if (userKey != null) {
@@ -70,7 +70,7 @@ public class UserRouter extends UriRouteHandler {
                 key = pathSegments.get(0);
             } else {
                 String str = pathSegments.get(1);
-                if (d.i(str) || "collections".equals(str) || "stories".equals(str) || "products"
+                if (StringUtils.isBlank(str) || "collections".equals(str) || "stories".equals(str) || "products"
                         .equals(str)) {
                     key = pathSegments.get(0);
                 } else {

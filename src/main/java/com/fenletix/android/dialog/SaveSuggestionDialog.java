@@ -12,7 +12,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.api.core.robospice.SpiceRequestManager;
 import com.fenletix.android.provider.ApiProvider;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.FollowEvent;
 import com.fenletix.android.follow.FollowCheckListener;
 import com.fenletix.android.follow.FollowClickListener;

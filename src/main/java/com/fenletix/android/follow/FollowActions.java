@@ -9,9 +9,9 @@ import com.fenletix.android.model.followable.IFollowable;
  * unfollow from isFollowed(), and the event's followed flag gives the state it reports.
  */
 public interface FollowActions<T extends IFollowable> {
-    com.fenletix.android.apirequest.AbstractRequest<FollowResponse> createFollowRequest(T followable);
+    com.octo.android.robospice.request.SpiceRequest<FollowResponse> createFollowRequest(T followable);
 
-    com.fenletix.android.apirequest.AbstractRequest<FollowResponse> createUnfollowRequest(T followable);
+    com.octo.android.robospice.request.SpiceRequest<FollowResponse> createUnfollowRequest(T followable);
 
     FollowEvent2 createFollowEvent(T followable, boolean followed, String bubbledScreen, String cereatedFollowKey);
 

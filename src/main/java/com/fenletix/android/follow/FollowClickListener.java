@@ -8,7 +8,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.R;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.response.FollowResponse;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.FollowEvent2;
 import com.fenletix.android.events.FollowFailedEvent;
 import com.fenletix.android.listener.RequestCallback;
@@ -126,7 +126,7 @@ public class FollowClickListener implements View.OnClickListener {
             // The view stays disabled until the callback re-enables it, which blocks repeat taps
             // while the request is pending.
             view.setEnabled(false);
-            com.fenletix.android.apirequest.AbstractRequest<FollowResponse> followRequest;
+            com.octo.android.robospice.request.SpiceRequest<FollowResponse> followRequest;
             if (followable.isFollowed()) {
                 followRequest = actions.createUnfollowRequest(followable);
             } else {

@@ -3,7 +3,7 @@ package com.fenletix.android.follow;
 import android.widget.AdapterView;
 
 import com.fenletix.android.api.core.robospice.SpiceClient;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.ConfigurationManager;

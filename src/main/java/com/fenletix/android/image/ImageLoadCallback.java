@@ -9,10 +9,10 @@ import com.squareup.picasso.Callback;
 public class ImageLoadCallback implements Callback {
 
   @Override
-  public void a() {
+  public void onError() {
   }
 
   @Override
-  public void b() {
+  public void onSuccess() {
   }
 }

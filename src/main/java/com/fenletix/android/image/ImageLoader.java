@@ -112,8 +112,8 @@ public class ImageLoader {
     try {
       RequestCreator bitmapRequest = Picasso.with(context).load(url);
       // The notification large-icon dimension resources are passed to the request.
-      bitmapRequest.h(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height);
-      bitmap = bitmapRequest.d();
+      bitmapRequest.resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height);
+      bitmap = bitmapRequest.get();
     } catch (IOException ex) {
       CrashReporter.logException(ex);
     }
@@ -148,7 +148,7 @@ public class ImageLoader {
     if (!configurationManager.getState().isPrefetchEnabled()) return;
     // URLs containing "?processing" are never preloaded.
     if (!isValidUrl(url) || ImageSize.isProcessingUrl(url)) return;
-    Picasso.with(context).load(url).b();
+    Picasso.with(context).load(url).fetch();
   }
 
   public void showHashTagGridPlaceholder(LoadableImageView imageView) {

@@ -37,7 +37,7 @@ public enum ImageSize {
   public static synchronized Bitmap loadBitmap(Context context, int resId) {
     Bitmap bitmap = bitmapCache.get(resId);
     if (bitmap == null) {
-      Drawable drawable = ContextCompat.f(context, resId);
+      Drawable drawable = ContextCompat.getDrawable(context, resId);
       if (drawable instanceof BitmapDrawable) {
         bitmap = ((BitmapDrawable) drawable).getBitmap();
         bitmapCache.put(resId, bitmap);

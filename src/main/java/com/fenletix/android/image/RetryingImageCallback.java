@@ -24,7 +24,7 @@ public class RetryingImageCallback extends ImageLoadCallback {
   }
 
   @Override
-  public void a() {
+  public void onError() {
     // Retries only when a target and URL are set and the target is Retryable. The count lives on
     // the view, so it persists across attempts for that view.
     if (target != null && url != null && target instanceof Retryable) {

@@ -18,7 +18,7 @@ import com.fenletix.android.model.feed.FeedItem;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.product.ProductDetailWithJson;
-import com.fenletix.android.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
 import com.fenletix.android.model.ReportType;
 import com.fenletix.android.model.Settings;
-import com.fenletix.android.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

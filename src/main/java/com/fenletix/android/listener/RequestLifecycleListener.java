@@ -1,6 +1,6 @@
 package com.fenletix.android.listener;
 
-import com.fenletix.android.request.SpiceRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 
 import java.util.Set;
 

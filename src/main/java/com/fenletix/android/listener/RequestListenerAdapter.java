@@ -1,6 +1,6 @@
 package com.fenletix.android.listener;
 
-import com.fenletix.android.request.SpiceRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 
 /**
  * Every callback has an empty body, so a subclass overrides only the stages it needs and the rest

@@ -4,7 +4,7 @@ import com.fenletix.android.events.AdapterChangedEvent;
 import com.fenletix.android.events.AppBackgroundEvent;
 import com.fenletix.android.events.AppForegroundEvent;
 import com.fenletix.android.events.BannerShownEvent;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.tracker.CrashReporter;
 
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Tracks foreground state, the current and last primary screen, and the time each page stays
@@ -151,9 +151,9 @@ public class AppSessionTracker {
             // A null or repeated page name is ignored, so the running timer is not restarted.
             if (pageName != null && !pageName.equals(currentTrackedPage)) {
                 long now = System.currentTimeMillis();
-                // Time goes to the previous page only when d.l(currentTrackedPage) holds. The
+                // Time goes to the previous page only when StringUtils.isNotEmpty(currentTrackedPage) holds. The
                 // start time is reset either way.
-                if (d.l(currentTrackedPage)) {
+                if (StringUtils.isNotEmpty(currentTrackedPage)) {
                     long duration = now - pageStartTime;
                     addDuration(currentTrackedPage, duration);
                 }

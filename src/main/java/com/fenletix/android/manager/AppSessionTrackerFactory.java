@@ -1,6 +1,6 @@
 package com.fenletix.android.manager;
 
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.Factory;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.fenletix.android.database.QueryCursorLoader;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.LogoutEvent;
 import com.fenletix.android.loader.DataLoader;
 import com.fenletix.android.manager.db.UserDatabaseHelper;
@@ -16,7 +16,7 @@ import com.fenletix.android.reporting.ErrorReporter;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -57,7 +57,7 @@ public class BrowserHistoryManager {
 
     private String buildHistoryQuery(String filter) {
         StringBuilder query = new StringBuilder();
-        if (d.l(filter)) {
+        if (StringUtils.isNotEmpty(filter)) {
             // The wildcards are added before escaping. The filter then matches anywhere in the
             // value, and quotes in it stay inside the SQL string literal.
             String escaped = DatabaseUtils.sqlEscapeString("%" + filter + "%");
@@ -112,7 +112,7 @@ public class BrowserHistoryManager {
         if (!ensureDatabase(context, userManager)) {
             return;
         }
-        if (d.l(entry)) {
+        if (StringUtils.isNotEmpty(entry)) {
             // The write runs on the executor rather than the calling thread.
             executor.execute(() -> insertHistoryEntry(entry));
         }

@@ -2,7 +2,7 @@ package com.fenletix.android.manager;
 
 import android.content.Context;
 
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.Factory;
 

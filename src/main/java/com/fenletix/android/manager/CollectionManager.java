@@ -8,7 +8,7 @@ import com.fenletix.android.events.CollectionAddedEvent;
 import com.fenletix.android.events.CollectionProductAddedEvent;
 import com.fenletix.android.events.CollectionRemovedEvent;
 import com.fenletix.android.events.CollectionUpdatedEvent;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.SalesChangedEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Collection;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -116,7 +116,7 @@ public class CollectionManager {
      * the first collection becomes current without being saved.
      */
     private void selectCollection(List<Collection> collectionsList, String collectionId) {
-        if (d.l(collectionId)) {
+        if (StringUtils.isNotEmpty(collectionId)) {
             for (Collection coll : collectionsList) {
                 if (coll.getId().equals(collectionId)) {
                     setCurrentCollection(coll);

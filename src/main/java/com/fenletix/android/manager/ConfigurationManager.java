@@ -8,7 +8,7 @@ import com.fenletix.android.device.NetworkState;
 import com.fenletix.android.device.NetworkType;
 import com.fenletix.android.events.AppBackgroundEvent;
 import com.fenletix.android.events.AppForegroundEvent;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.receiver.BatteryChangeReceiver;
 import com.fenletix.android.receiver.DiskSpaceChangeReceiver;
 import com.fenletix.android.receiver.NetworkChangeReceiver;

@@ -12,7 +12,7 @@ import com.fenletix.android.apiclient.ApiProvider;
 import com.fenletix.android.events.AppBackgroundEvent;
 import com.fenletix.android.events.ContactsImportedEvent;
 import com.fenletix.android.events.ContactsResetEvent;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.model.Base;
 import com.fenletix.android.model.ContactNameComparator;
 import com.fenletix.android.model.invite.Contact;
@@ -83,7 +83,7 @@ public class ContactImporter {
         Map<Contact, Contact> idToContactMap = new HashMap<Contact, Contact>();
         for (Contact contact : contacts) {
             String contactEmail = contact.getEmail();
-            if (StringUtils.l(contactEmail)) {
+            if (StringUtils.isNotEmpty(contactEmail)) {
                 emailContactList.add(contact);
             }
             // Phone-only contacts go into the map too, though only email contacts are sent to the
@@ -150,11 +150,11 @@ public class ContactImporter {
     private void addContactIfValid(boolean hasTelephony, List<Contact> otherContacts, Contact contact) {
         if (hasTelephony) {
             String phone = contact.getPhone();
-            if (StringUtils.l(phone))
+            if (StringUtils.isNotEmpty(phone))
                 otherContacts.add(contact);
         } else {
             String contactEmail = contact.getEmail();
-            if (StringUtils.l(contactEmail))
+            if (StringUtils.isNotEmpty(contactEmail))
                 otherContacts.add(contact);
         }
     }
@@ -259,7 +259,7 @@ public class ContactImporter {
          * "1-800-FLOWERS" becomes "18003569377".
          */
         private static String normalizePhone(String phone) {
-            if (StringUtils.i(phone))
+            if (StringUtils.isBlank(phone))
                 return "";
 
             return PhoneNumberUtils.stripSeparators(PhoneNumberUtils.convertKeypadLettersToDigits(phone));
@@ -300,8 +300,8 @@ public class ContactImporter {
 
                     // Process email
                     if (ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equalsIgnoreCase(cursor.getString(1))) {
-                        contact.setEmail(StringUtils.e(cursor.getString(2)));
-                        if (StringUtils.i(contact.getEmail())) {
+                        contact.setEmail(StringUtils.deleteWhitespace(cursor.getString(2)));
+                        if (StringUtils.isBlank(contact.getEmail())) {
                             // Every skip advances the cursor before continuing; otherwise the loop
                             // would read the same row forever.
                             cursor.moveToNext();
@@ -314,7 +314,7 @@ public class ContactImporter {
 
                         String phone = normalizePhone(cursor.getString(3));
 
-                        if (StringUtils.i(phone)) {
+                        if (StringUtils.isBlank(phone)) {
                             cursor.moveToNext();
                             continue;
                         }

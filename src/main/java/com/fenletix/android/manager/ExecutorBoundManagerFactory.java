@@ -1,7 +1,7 @@
 package com.fenletix.android.manager;
 
 import com.fenletix.android.api.ApiProvider;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.pref.UserPreferences;
 
 import dagger.internal.Factory;

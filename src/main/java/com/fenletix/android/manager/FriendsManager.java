@@ -5,7 +5,7 @@ import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.FriendsRequest;
 import com.fenletix.android.api.response.FriendsResponse;
 import com.fenletix.android.apiclient.ApiProvider;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.UnreadCountEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.log.LogManager;

@@ -7,7 +7,7 @@ import com.octo.android.robospice.exception.NetworkException;
 import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.core.robospice.SpiceClient;
-import com.fenletix.android.http.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.hook.ContextHook;
 import com.fenletix.android.network.DefaultContextHook;
@@ -37,7 +37,7 @@ public class RequestProcessor {
         this.networkStatus = new DefaultContextHook();
     }
 
-    public <T> void executeAsync(final AbstractRequest<T> request, final RequestCallback<T> callback) {
+    public <T> void executeAsync(final SpiceRequest<T> request, final RequestCallback<T> callback) {
         executor.execute(new Runnable() {
 
             @Override
@@ -51,7 +51,7 @@ public class RequestProcessor {
      * With a client, the client runs the request and calls back; without one, the request goes to
      * the shared executor.
      */
-    public <T> void execute(SpiceClient spiceClient, AbstractRequest<T> request, RequestCallback<T> callback) {
+    public <T> void execute(SpiceClient spiceClient, SpiceRequest<T> request, RequestCallback<T> callback) {
         if (spiceClient != null) {
             spiceClient.execute(request, callback);
         } else {
@@ -63,7 +63,7 @@ public class RequestProcessor {
      * retry() runs first so the count reflects this failure. A retry is queued while
      * getRetryCount() stays above zero; otherwise the failure goes to the callback.
      */
-    private <T> void retryOrFail(final AbstractRequest<T> request, final RequestCallback<T> callback, SpiceException exception) {
+    private <T> void retryOrFail(final SpiceRequest<T> request, final RequestCallback<T> callback, SpiceException exception) {
         if (request.getRetryPolicy() != null) {
             request.getRetryPolicy().retry(exception);
             if (request.getRetryPolicy().getRetryCount() > 0) {
@@ -89,7 +89,7 @@ public class RequestProcessor {
      * executeAsync already runs on the pool, and this submits a second task, so each attempt takes
      * two executor submissions.
      */
-    private void executeRequest(final AbstractRequest request, final RequestCallback callback) {
+    private void executeRequest(final SpiceRequest request, final RequestCallback callback) {
         executor.execute(new PriorityRunnable() {
 
             @Override
@@ -118,7 +118,7 @@ public class RequestProcessor {
      * Sleeps on a pool thread for the retry delay, holding that thread. An interrupt drops the
      * retry, and the callback is then never called.
      */
-    private void retryRequest(AbstractRequest request, RequestCallback callback) {
+    private void retryRequest(SpiceRequest request, RequestCallback callback) {
         try {
             logError(null, "Retry processing " + request.toString());
             Thread.sleep(request.getRetryPolicy().getDelayBeforeRetry());
@@ -163,7 +163,7 @@ public class RequestProcessor {
     /**
      * No network is treated like a load exception: both go through the retry policy.
      */
-    private <T> void loadFromNetwork(AbstractRequest<T> request, RequestCallback<T> callback) {
+    private <T> void loadFromNetwork(SpiceRequest<T> request, RequestCallback<T> callback) {
         if (!isNetworkAvailable(context)) {
             NoNetworkException restoredException = new NoNetworkException();
             logError(restoredException, "Network is down.");

@@ -4,7 +4,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.ScraperJsRequest;
 import com.fenletix.android.api.request.SettingsRequest;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.SettingsLoadedEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Settings;
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Requests settings and scraper JS from the API and stores both in CachePreferences.
@@ -59,7 +59,7 @@ public class SettingsFetcher {
         String stored = preferences.getScraperJs();
         // A stored script is delivered at once and the network request still runs, so the callback
         // can be invoked twice.
-        if (d.l(stored)) {
+        if (StringUtils.isNotEmpty(stored)) {
             callback.onLoaded(stored);
         }
         spiceClient.execute(new ScraperJsRequest(apiClient), new ScraperJsListener(callback, preferences));

@@ -1,6 +1,6 @@
 package com.fenletix.android.manager;
 
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.network.ApiProvider;
 import com.fenletix.android.pref.CachePreferences;
 

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoSerializable;
 import com.fenletix.android.exception.ParcelReadException;
-import com.fenletix.android.serialization.KryoInput;
-import com.fenletix.android.serialization.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.util.ClassNameUtils;
 
@@ -75,7 +75,7 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
     }
 
     @Override
-    public void read(Kryo kryo, KryoInput input) {
+    public void read(Kryo kryo, Input input) {
         // class version, not used when reading
         input.readInt();
         id = input.readString();
@@ -111,7 +111,7 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
     }
 
     @Override
-    public void write(Kryo kryo, KryoOutput output) {
+    public void write(Kryo kryo, Output output) {
         // The version is written first so the layout can be told apart later. read() consumes it
         // without checking, so field order in read and write must stay the same.
         output.writeInt(CLASS_VERSION);

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoSerializable;
 import com.fenletix.android.exception.ParcelReadException;
-import com.fenletix.android.io.KryoInput;
-import com.fenletix.android.io.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.tracker.CrashReporter;
 
 public class Image extends BaseParcelable implements KryoSerializable {
@@ -106,7 +106,7 @@ public class Image extends BaseParcelable implements KryoSerializable {
      * in the same order.
      */
     @Override
-    public void write(Kryo kryo, KryoOutput output) {
+    public void write(Kryo kryo, Output output) {
         output.writeInt(CLASS_VERSION);
         output.writeInt(width);
         output.writeInt(height);
@@ -115,7 +115,7 @@ public class Image extends BaseParcelable implements KryoSerializable {
     }
 
     @Override
-    public void read(Kryo kryo, KryoInput input) {
+    public void read(Kryo kryo, Input input) {
         // The version is read and discarded because only one layout is read.
         input.readInt();
         width = input.readInt();

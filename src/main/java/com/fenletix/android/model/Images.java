@@ -7,8 +7,8 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoSerializable;
 import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.util.ClassNameUtil;
-import com.fenletix.android.io.KryoInput;
-import com.fenletix.android.io.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.image.AppInjector;
 
@@ -166,21 +166,21 @@ public class Images implements Parcelable, KryoSerializable {
     }
 
     @Override
-    public void write(Kryo kryo, KryoOutput output) {
+    public void write(Kryo kryo, Output output) {
         output.writeInt(CLASS_VERSION);
         // The version is written first so read can choose the layout.
-        kryo.G(output, images);
+        kryo.writeObject(output, images);
     }
 
     @Override
-    public void read(Kryo kryo, KryoInput input) {
+    public void read(Kryo kryo, Input input) {
         int version = input.readInt();
         // Version 0 stored a map; it is read past and dropped.
         if (version == 0) {
-            kryo.u(input, HashMap.class);
+            kryo.readObject(input, HashMap.class);
         } else {
             // Version 1 stores only the list; the map is derived from it.
-            images = kryo.u(input, ArrayList.class);
+            images = kryo.readObject(input, ArrayList.class);
             constructMapFromList();
         }
     }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoSerializable;
 import com.fenletix.android.exception.ParcelReadException;
-import com.fenletix.android.io.KryoInput;
-import com.fenletix.android.io.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.tracker.CrashReporter;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class Settings extends BaseParcelable implements KryoSerializable {
     }
 
     @Override
-    public void read(Kryo kryo, KryoInput input) {
+    public void read(Kryo kryo, Input input) {
         // The version int comes first. The strings that follow must be read in exactly the order
         // write emits them.
         int readVersion = input.readInt();
@@ -283,10 +283,10 @@ public class Settings extends BaseParcelable implements KryoSerializable {
         }
 
         // The lists come after all strings, in the same order write emits them.
-        categories = kryo.u(input, ArrayList.class);
-        productReportTypes = kryo.u(input, ArrayList.class);
-        commentReportTypes = kryo.u(input, ArrayList.class);
-        storeCampaignOverrides = kryo.u(input, ArrayList.class);
+        categories = kryo.readObject(input, ArrayList.class);
+        productReportTypes = kryo.readObject(input, ArrayList.class);
+        commentReportTypes = kryo.readObject(input, ArrayList.class);
+        storeCampaignOverrides = kryo.readObject(input, ArrayList.class);
     }
 
     public void readFromParcel(Parcel in) {
@@ -336,7 +336,7 @@ public class Settings extends BaseParcelable implements KryoSerializable {
         this.productReportTypes = reportTypes;
     }
 
-    public void write(Kryo kryo, KryoOutput output) {
+    public void write(Kryo kryo, Output output) {
         // The version goes first so read can tell which optional fields follow.
         output.writeInt(CLASS_VERSION);
         output.writeString(currentVersion);
@@ -364,10 +364,10 @@ public class Settings extends BaseParcelable implements KryoSerializable {
         }
 
         // Lists are written after all strings, in the order read expects them.
-        kryo.G(output, categories);
-        kryo.G(output, productReportTypes);
-        kryo.G(output, commentReportTypes);
-        kryo.G(output, storeCampaignOverrides);
+        kryo.writeObject(output, categories);
+        kryo.writeObject(output, productReportTypes);
+        kryo.writeObject(output, commentReportTypes);
+        kryo.writeObject(output, storeCampaignOverrides);
     }
 
     /**

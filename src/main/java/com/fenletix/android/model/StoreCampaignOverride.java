@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.KryoSerializable;
 import com.fenletix.android.exception.ParcelReadException;
-import com.fenletix.android.io.KryoInput;
-import com.fenletix.android.io.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.util.StringUtils;
 
@@ -46,7 +46,7 @@ public class StoreCampaignOverride implements Parcelable, KryoSerializable {
     }
 
     @Override
-    public void read(Kryo kryo, KryoInput input) {
+    public void read(Kryo kryo, Input input) {
         // The version int is read and discarded; with CLASS_VERSION 0 there is only one layout.
         input.readInt();
         storeName = input.readString();
@@ -88,7 +88,7 @@ public class StoreCampaignOverride implements Parcelable, KryoSerializable {
     }
 
     @Override
-    public void write(Kryo kryo, KryoOutput output) {
+    public void write(Kryo kryo, Output output) {
         output.writeInt(CLASS_VERSION);
         output.writeString(storeName);
         output.writeString(campaignName);

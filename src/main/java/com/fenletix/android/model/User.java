@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.fenletix.android.R;
 import com.fenletix.android.exception.ParcelReadException;
 import com.fenletix.android.image.ImageSize;
-import com.fenletix.android.kryo.KryoInput;
-import com.fenletix.android.kryo.KryoOutput;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.fenletix.android.model.followable.IFollowable;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.tracker.CrashReporter;
@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * User model that travels in two binary forms: a versioned Kryo form (read/write) and an
@@ -114,11 +114,11 @@ public class User extends Base implements IFollowable {
 
     @Override
     public boolean equals(final Object o) {
-        // When both ids pass the d.l check, equality is by id alone and every other field is
+        // When both ids pass the StringUtils.isNotEmpty check, equality is by id alone and every other field is
         // ignored. Otherwise Base's equals decides.
         if (o != null && o instanceof User) {
             final User user = (User) o;
-            if (d.l(getId()) && d.l(user.getId())) {
+            if (StringUtils.isNotEmpty(getId()) && StringUtils.isNotEmpty(user.getId())) {
                 return getId().equals(user.getId());
             }
         }
@@ -172,10 +172,10 @@ public class User extends Base implements IFollowable {
     }
 
     /**
-     * Falls back to username whenever d.i accepts fullName.
+     * Falls back to username whenever StringUtils.isBlank accepts fullName.
      */
     public final String getDisplayName() {
-        if (d.i(fullName)) {
+        if (StringUtils.isBlank(fullName)) {
             return username;
         }
 
@@ -303,9 +303,9 @@ public class User extends Base implements IFollowable {
 
     @Override
     public int hashCode() {
-        // Uses the same d.l check on the id as equals, so users that are equal by id also share a
+        // Uses the same StringUtils.isNotEmpty check on the id as equals, so users that are equal by id also share a
         // hash code.
-        if (d.l(getId())) {
+        if (StringUtils.isNotEmpty(getId())) {
             return getId().hashCode();
         }
 
@@ -346,10 +346,10 @@ public class User extends Base implements IFollowable {
     }
 
     /**
-     * A user counts as a store account exactly when storeId passes d.l.
+     * A user counts as a store account exactly when storeId passes StringUtils.isNotEmpty.
      */
     public boolean isStoreAccount() {
-        return d.l(storeId);
+        return StringUtils.isNotEmpty(storeId);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class User extends Base implements IFollowable {
      * CLASS_VERSION, and it decides which trailing fields are present.
      */
     @Override
-    public void read(final com.esotericsoftware.kryo.d kryo, final KryoInput input) {
+    public void read(final com.esotericsoftware.kryo.Kryo kryo, final Input input) {
         super.read(kryo, input);
 
         int version = input.readInt();
@@ -415,9 +415,9 @@ public class User extends Base implements IFollowable {
 
         // Images and then the two category lists are read in the same order write emits them.
         // Products are not part of the Kryo form, so read leaves the products list unchanged.
-        images = kryo.w(input, Images.class);
-        productCategories = kryo.u(input, ArrayList.class);
-        priceCategories = kryo.u(input, ArrayList.class);
+        images = kryo.readObjectOrNull(input, Images.class);
+        productCategories = kryo.readObject(input, ArrayList.class);
+        priceCategories = kryo.readObject(input, ArrayList.class);
 
         // Data from version 0 stops before this point. In that case birthYear and googleConnected
         // are not read and keep their current values.
@@ -646,7 +646,7 @@ public class User extends Base implements IFollowable {
      * full current layout always follows it.
      */
     @Override
-    public void write(final com.esotericsoftware.kryo.d kryo, final KryoOutput output) {
+    public void write(final com.esotericsoftware.kryo.Kryo kryo, final Output output) {
         super.write(kryo, output);
 
         output.writeInt(CLASS_VERSION);
@@ -683,19 +683,19 @@ public class User extends Base implements IFollowable {
         // Zero stands for a null createdAt; read turns it back into null.
         output.writeLong((createdAt == null) ? 0L : createdAt.getTime());
         output.writeString(storeId);
-        kryo.J(output, images, Images.class);
+        kryo.writeObjectOrNull(output, images, Images.class);
 
         // A null category list is replaced on this instance itself, not just in the output, so
         // after a write both fields are non-null.
         if (productCategories == null) {
             productCategories = new ArrayList<>();
         }
-        kryo.G(output, productCategories);
+        kryo.writeObject(output, productCategories);
 
         if (priceCategories == null) {
             priceCategories = new ArrayList<>();
         }
-        kryo.G(output, priceCategories);
+        kryo.writeObject(output, priceCategories);
 
         // added in class version 1
         output.writeInt((birthYear == null) ? -1 : birthYear);

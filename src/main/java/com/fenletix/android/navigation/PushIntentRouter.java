@@ -43,7 +43,7 @@ public class PushIntentRouter extends BaseIntentRouter {
             new UserRouter().handle(this, null, extraData.getUserId());
 
         } else if (extraData.isMention()) {
-            if (org.apache.commons.lang3.d.l(extraData.getSaveId())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(extraData.getSaveId())) {
                 new MentionSaveRoute().handleMention(this, extraData.getProductId(), extraData.getSaveId());
             } else {
                 new ProductRouter().handle(this, null, extraData.getProductId());
@@ -57,7 +57,7 @@ public class PushIntentRouter extends BaseIntentRouter {
 
         } else {
             // With no usable URL, the activity just finishes.
-            if (org.apache.commons.lang3.d.l(extraData.getUrl())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(extraData.getUrl())) {
                 routeUri(Uri.parse(extraData.getUrl()));
             } else {
                 finish();
@@ -85,7 +85,7 @@ public class PushIntentRouter extends BaseIntentRouter {
         FirebaseExtraData extraData = getIntent().getParcelableExtra("extra_data");
         String campaign = extraData == null ? null : extraData.getCampaign();
         // The campaign becomes "unknown" and is stored back on the payload when present.
-        if (org.apache.commons.lang3.d.i(campaign)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(campaign)) {
             campaign = "unknown";
             if (extraData != null) {
                 extraData.setCampaign(campaign);

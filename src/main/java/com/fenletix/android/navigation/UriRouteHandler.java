@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.response.BaseResponse;
-import com.fenletix.android.network.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.request.ViewPresenter;
 
 import java.util.List;
@@ -36,20 +36,20 @@ public abstract class UriRouteHandler {
 
 	public abstract boolean handle(BaseIntentRouter router, Uri uri, String path);
 
-	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, AbstractRequest<T> request,
+	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, SpiceRequest<T> request,
 														   ResponseListener<T> resp) {
 		router.getSpiceClient().execute(request, resp);
 	}
 
 	/**
 	 * The index is 0-based over the URI's path segments. Null is returned when the index is out of
-	 * range or when d.l rejects the segment.
+	 * range or when StringUtils.isNotEmpty rejects the segment.
 	 */
 	protected String getPathSegment(Uri uri, int index) {
 		List<String> segments = uri.getPathSegments();
 		if (segments != null && segments.size() > index) {
 			String segment = segments.get(index);
-			if (org.apache.commons.lang3.d.l(segment)) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(segment)) {
 				return segment;
 			}
 		}

@@ -75,9 +75,9 @@ public class UrlIntentRouter extends BaseIntentRouter {
      * logged.
      */
     private void initBranchSession() {
-        io.branch.referral.c session = io.branch.referral.c.h0(this);
-        io.branch.referral.c.h branchCallback = new io.branch.referral.c.h() {
-            @Override public void a(final JSONObject referringParams, final io.branch.referral.f error) {
+        io.branch.referral.Branch session = io.branch.referral.Branch.getInstance(this);
+        io.branch.referral.Branch.BranchReferralInitListener branchCallback = new io.branch.referral.Branch.BranchReferralInitListener() {
+            @Override public void onInitFinished(final JSONObject referringParams, final io.branch.referral.BranchError error) {
                 if (error == null) {
                     trackAppOpened(referringParams);
                     // The intent is read when the callback fires, so an intent replaced in
@@ -85,7 +85,7 @@ public class UrlIntentRouter extends BaseIntentRouter {
                     final Uri relink = getIntent().getData();
                     routeUri(relink);
                 } else {
-                    ErrorReporter.logError(error.a());
+                    ErrorReporter.logError(error.getMessage());
                 }
             }
 
@@ -110,7 +110,7 @@ public class UrlIntentRouter extends BaseIntentRouter {
                 Analytics.with(UrlIntentRouter.this).track("App Opened", properties);
             }
         };
-        session.x0(branchCallback, getIntent().getData(), this);
+        session.initSession(branchCallback, getIntent().getData(), this);
     }
 
     @Override

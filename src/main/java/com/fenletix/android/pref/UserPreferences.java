@@ -12,7 +12,7 @@ import com.fenletix.android.model.filter.ProductSearchFilter;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.util.DeviceInfo;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Preferences for the current user. A logged-in user gets the file "user_<username>", otherwise
@@ -62,9 +62,9 @@ public class UserPreferences {
 
   private void saveAuthToken(String authToken) {
     SharedPreferences.Editor edit = editor();
-    // The token is stored and passed on only when d.l(authToken) holds. Otherwise the stored token
+    // The token is stored and passed on only when StringUtils.isNotEmpty(authToken) holds. Otherwise the stored token
     // is left as it was.
-    if (d.l(authToken)) {
+    if (StringUtils.isNotEmpty(authToken)) {
       edit.putString(PREF_FENLETIX_AUTH_TOKEN, authToken);
       setAuthToken(authToken);
     }
@@ -78,14 +78,14 @@ public class UserPreferences {
   }
 
   private void switchUser(String username) {
-    if (d.l(username)) {
+    if (StringUtils.isNotEmpty(username)) {
       // For example, username "u42" gives the file "user_u42". Each user has a separate file, so
       // values do not carry over between accounts.
       prefs = app.getSharedPreferences("user_" + username, Context.MODE_PRIVATE);
       this.username = username;
     } else {
       prefs = PreferenceManager.getDefaultSharedPreferences(app);
-      // getUser checks username with d.l before reading the user cache.
+      // getUser checks username with StringUtils.isNotEmpty before reading the user cache.
       this.username = "";
     }
   }
@@ -204,7 +204,7 @@ public class UserPreferences {
   }
 
   public User getUser() {
-    if (d.l(username)) {
+    if (StringUtils.isNotEmpty(username)) {
       return store.readBinary(userCacheKey(username), User.class);
     }
     return null;

@@ -3,7 +3,7 @@ package com.fenletix.android.request;
 import android.content.Context;
 
 import com.fenletix.android.FenletixApp;
-import com.fenletix.android.api.core.spring.JsonMessageConverter;
+import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import com.fenletix.android.settings.AppSettings;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.json.GsonConfig;
@@ -26,10 +26,10 @@ public class ApiClient {
     private final int versionCode;
     private final GsonConfig httpProvider;
 
-    private JsonMessageConverter restClient;
-    private org.springframework.http.converter.c jsonConverter;
+    private GsonHttpMessageConverter restClient;
+    private org.springframework.http.converter.FormHttpMessageConverter jsonConverter;
     private String authToken;
-    private org.springframework.http.converter.f formConverter;
+    private org.springframework.http.converter.StringHttpMessageConverter formConverter;
 
     @Inject
     public ApiClient(Context context, AppSettings settings, AppSessionTracker appStateManager, GsonConfig httpProvider) {
@@ -97,25 +97,25 @@ public class ApiClient {
         return environment.getBaseUri();
     }
 
-    public JsonMessageConverter getRestClient() {
+    public GsonHttpMessageConverter getRestClient() {
         if (restClient == null) {
-            this.restClient = new JsonMessageConverter(httpProvider.getGson());
+            this.restClient = new GsonHttpMessageConverter(httpProvider.getGson());
         }
 
         return restClient;
     }
 
-    public final synchronized org.springframework.http.converter.f getFormConverter() {
+    public final synchronized org.springframework.http.converter.StringHttpMessageConverter getFormConverter() {
         if (formConverter == null) {
-            formConverter = new org.springframework.http.converter.f(StandardCharsets.UTF_8);
+            formConverter = new org.springframework.http.converter.StringHttpMessageConverter(StandardCharsets.UTF_8);
         }
 
         return formConverter;
     }
 
-    public final synchronized org.springframework.http.converter.c getJsonConverter() {
+    public final synchronized org.springframework.http.converter.FormHttpMessageConverter getJsonConverter() {
         if (jsonConverter == null) {
-            jsonConverter = new org.springframework.http.converter.c();
+            jsonConverter = new org.springframework.http.converter.FormHttpMessageConverter();
         }
 
         return jsonConverter;

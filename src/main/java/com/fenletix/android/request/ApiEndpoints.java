@@ -55,7 +55,7 @@ public class ApiEndpoints {
     protected static Map<String, Object> buildLastViewParams(String lastView) {
         Map<String, Object> variables = new HashMap<>();
 
-        if (org.apache.commons.lang3.d.l(lastView)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(lastView)) {
             variables.put("last_view", lastView);
         }
 

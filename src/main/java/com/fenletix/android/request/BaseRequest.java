@@ -1,11 +1,11 @@
 package com.fenletix.android.request;
 
 import com.fenletix.android.provider.ApiProvider;
-import com.fenletix.android.spice.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 
 import java.io.Serializable;
 
-public abstract class BaseRequest<T> extends AbstractRequest<T> implements Serializable {
+public abstract class BaseRequest<T> extends SpiceRequest<T> implements Serializable {
     private final ApiProvider apiProvider;
     private String lastView;
 

@@ -1,6 +1,6 @@
 package com.fenletix.android.request;
 
-import com.fenletix.android.retry.DefaultRetryPolicy;
+import com.octo.android.robospice.retry.DefaultRetryPolicy;
 
 public class OneRetryPolicy extends DefaultRetryPolicy {
 

@@ -1,6 +1,6 @@
 package com.fenletix.android.request;
 
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;

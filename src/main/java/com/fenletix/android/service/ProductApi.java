@@ -62,7 +62,7 @@ public class ProductApi extends ApiEndpoints {
 
     Map<String, String> actualParams = new HashMap<>();
     // type is sent only when it passes this check.
-    if (org.apache.commons.lang3.d.l(type)) {
+    if (org.apache.commons.lang3.StringUtils.isNotEmpty(type)) {
       actualParams.put("type", type);
     }
 
@@ -120,7 +120,7 @@ public class ProductApi extends ApiEndpoints {
 
     Map<String, String> actualParams = new HashMap<>();
     // feedId is sent under the key "type", and only when it passes this check.
-    if (org.apache.commons.lang3.d.l(feedId)) {
+    if (org.apache.commons.lang3.StringUtils.isNotEmpty(feedId)) {
       actualParams.put("type", feedId);
     }
 

@@ -97,7 +97,7 @@ public class ProductService extends ApiEndpoints {
         Map<String, String> queryParams = new HashMap<String, String>();
         // type is added as a query parameter only when the check on it passes. Otherwise
         // queryParams stays empty.
-        if (org.apache.commons.lang3.d.l(type)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(type)) {
             queryParams.put("type", type);
         }
 
@@ -149,14 +149,14 @@ public class ProductService extends ApiEndpoints {
 
         // Each optional field is put in the body only when its check passes, so a value that fails
         // the check is not sent as a key.
-        if (org.apache.commons.lang3.d.l(attributedSaveId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(attributedSaveId)) {
             body.put("attributed_save_id", attributedSaveId);
         }
-        if (org.apache.commons.lang3.d.l(attributedUserId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(attributedUserId)) {
             body.put("attributed_user_id", attributedUserId);
         }
 
-        if (org.apache.commons.lang3.d.l(comment)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(comment)) {
             body.put("comment", comment);
         }
 

@@ -30,7 +30,7 @@ public class TopListService extends ApiEndpoints {
         if (filter != null && filter != IFollowable.Filter.NONE && filter != IFollowable.Filter.POPULAR) {
             String paramName = filter.getParamName();
             // a filter without a parameter name carries its own path
-            if (org.apache.commons.lang3.d.i(paramName)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(paramName)) {
                 filePath = filter.getValue();
             }
             else {
@@ -42,7 +42,7 @@ public class TopListService extends ApiEndpoints {
         String url;
         // Without a filter path, top/stores is the base. Otherwise the filter's value replaces it
         // as the path.
-        if (org.apache.commons.lang3.d.i(filePath)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(filePath)) {
             url = buildUrl(nextUrl, "top/stores", queryParams);
         }
         else {

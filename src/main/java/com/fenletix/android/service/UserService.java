@@ -9,13 +9,13 @@ import com.fenletix.android.api.response.ProductsResponse;
 import com.fenletix.android.api.response.StoresListResponse;
 import com.fenletix.android.api.response.UserResponse;
 import com.fenletix.android.api.response.UsersResponse;
-import com.fenletix.android.resource.FileContent;
-import com.fenletix.android.http.MediaType;
-import com.fenletix.android.http.MultipartRequestEntity;
-import com.fenletix.android.http.PartHeaders;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.http.MediaType;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import com.fenletix.android.model.User;
-import com.fenletix.android.multipart.MultipartBody;
-import com.fenletix.android.multipart.MultipartBodyImpl;
+import org.springframework.util.MultiValueMap;
+import org.springframework.util.LinkedMultiValueMap;
 import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.ApiEndpoints;
@@ -136,18 +136,18 @@ public class UserService extends ApiEndpoints {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 70 on the 0–100 scale trades file size for detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
-            MultipartBody upload = new MultipartBodyImpl<>();
+            MultiValueMap upload = new LinkedMultiValueMap<>();
             // A null suffix gives the file the default ".tmp" suffix. The JPEG bytes are copied
             // into it so FileContent can send it as the "avatar" file part.
             File tempFile = File.createTempFile("fenletix", null);
             org.apache.commons.io.FileUtils.writeByteArrayToFile(tempFile, baos.toByteArray());
-            upload.add("avatar", new FileContent(tempFile));
+            upload.add("avatar", new FileSystemResource(tempFile));
 
-            PartHeaders headers = new PartHeaders();
+            HttpHeaders headers = new HttpHeaders();
             // The request is declared multipart/form-data so the server reads the avatar as a form
             // file part.
             headers.setContentType(new MediaType("multipart", "form-data"));
-            MultipartRequestEntity entity = new MultipartRequestEntity<>(upload, headers);
+            HttpEntity entity = new HttpEntity<>(upload, headers);
             response = getRestClient().post("users/me/avatar", entity, PhotoUploadResponse.class,
                                                                             params, true);
         }

@@ -9,7 +9,7 @@ import com.fenletix.android.filecache.BaseCache;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public final class JsonSpiceCache<T> extends BaseCache<T> {
   private final Gson gson = new Gson();
@@ -29,11 +29,11 @@ public final class JsonSpiceCache<T> extends BaseCache<T> {
     final String json = gson.toJson(data);
     // When the serialized text fails this check, the cache file is left untouched and the save
     // fails with CacheSavingException.
-    if (d.j(json)) {
+    if (StringUtils.isEmpty(json)) {
       throw new CacheSavingException("Data was null and could not be serialized in json");
     }
 
     // The JSON goes to the file chosen by contentKey and is encoded as UTF-8.
-    org.apache.commons.io.b.i(getCacheFile(contentKey), json, "UTF-8");
+    org.apache.commons.io.FileUtils.writeStringToFile(getCacheFile(contentKey), json, "UTF-8");
   }
 }

@@ -24,7 +24,7 @@ public final class CrashReporter {
             return;
         }
         try {
-            FirebaseCrashlytics.getInstance().c(message);
+            FirebaseCrashlytics.getInstance().log(message);
         } catch (Throwable e) {
             logErrorDebug(e);
         }
@@ -66,7 +66,7 @@ public final class CrashReporter {
         }
         try {
             // Because the call is inside the try, a null user is caught by the Throwable handler.
-            FirebaseCrashlytics.getInstance().i(user.getId());
+            FirebaseCrashlytics.getInstance().setUserId(user.getId());
         } catch (Throwable e) {
             logErrorDebug(e);
         }

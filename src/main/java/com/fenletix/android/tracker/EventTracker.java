@@ -22,15 +22,15 @@ public final class EventTracker {
      * fixed event name.
      */
     public static void trackInvite(Context context) {
-        Branch.h0(context).g1("Invite");
+        Branch.getInstance(context).userCompletedAction("Invite");
     }
 
     public static void trackLogin(Context context) {
-        Branch.h0(context).g1("Logged in");
+        Branch.getInstance(context).userCompletedAction("Logged in");
     }
 
     public static void trackRegistration(Context context) {
-        Branch.h0(context).g1("Registered");
+        Branch.getInstance(context).userCompletedAction("Registered");
     }
 
     public final void startSession(final boolean reuse) {

@@ -46,9 +46,9 @@ public class DeviceInfo {
     String model = android.os.Build.MODEL;
     // Avoids repeating the manufacturer when the model already begins with it.
     if (model.startsWith(manufacturer)) {
-      return StringUtils.a(model);
+      return StringUtils.capitalize(model);
     } else {
-      return StringUtils.a(manufacturer) + " " + model;
+      return StringUtils.capitalize(manufacturer) + " " + model;
     }
   }
 

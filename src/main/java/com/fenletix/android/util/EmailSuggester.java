@@ -28,17 +28,17 @@ public final class EmailSuggester {
      * four characters after a mismatch.
      */
     private static float editDistance(String one, String two) {
-        // When StringUtils.i holds for one side, the distance is the other side's length, or 0 for
+        // When StringUtils.isBlank holds for one side, the distance is the other side's length, or 0 for
         // both.
-        if (StringUtils.i(one)) {
-            if (StringUtils.i(two)) {
+        if (StringUtils.isBlank(one)) {
+            if (StringUtils.isBlank(two)) {
                 return 0;
             } else {
                 return two.length();
             }
         }
 
-        if (StringUtils.i(two)) {
+        if (StringUtils.isBlank(two)) {
             return one.length();
         }
 
@@ -155,7 +155,7 @@ public final class EmailSuggester {
 
     public static String suggest(final String email) {
         try {
-            if (StringUtils.i(email)) {
+            if (StringUtils.isBlank(email)) {
                 return null;
             }
             final EmailParts emailParts = splitEmail(email);

@@ -46,7 +46,7 @@ public final class InstagramSharer {
 
     try {
       final Uri imageUriFinal;
-      if (org.apache.commons.lang3.d.l(imageUri)) {
+      if (org.apache.commons.lang3.StringUtils.isNotEmpty(imageUri)) {
         imageUriFinal = Uri.parse(imageUri);
       } else if (imageFile != null) {
         imageUriFinal = Uri.fromFile(imageFile);
@@ -100,7 +100,7 @@ public final class InstagramSharer {
       // null when the insert fails.
       final String imageUriString = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, imageDescription, textFinal);
 
-      if (org.apache.commons.lang3.d.i(imageUriString)) {
+      if (org.apache.commons.lang3.StringUtils.isBlank(imageUriString)) {
         showMessage(activity, "Cannot post to instagram.");
         return;
       }

@@ -71,7 +71,7 @@ public final class StringUtils {
    */
   public static Map<String, String> getRefererHeaders(final String referer) {
     final Map<String, String> result = new HashMap<>();
-    result.put("Referer", org.apache.commons.lang3.d.l(referer) ? referer : "http://www.shopnest.example");
+    result.put("Referer", org.apache.commons.lang3.StringUtils.isNotEmpty(referer) ? referer : "http://www.shopnest.example");
     return result;
   }
 
@@ -111,11 +111,11 @@ public final class StringUtils {
                                              final String link,
                                              final String title,
                                              final String followsYou) {
-    String linkNormalized = org.apache.commons.lang3.d.d(link, "");
-    String followsYouNormalized = org.apache.commons.lang3.d.d(followsYou, "");
+    String linkNormalized = org.apache.commons.lang3.StringUtils.defaultString(link, "");
+    String followsYouNormalized = org.apache.commons.lang3.StringUtils.defaultString(followsYou, "");
 
     SpannableString result = null;
-    if (!org.apache.commons.lang3.d.l(linkNormalized) && !org.apache.commons.lang3.d.l(followsYouNormalized)) {
+    if (!org.apache.commons.lang3.StringUtils.isNotEmpty(linkNormalized) && !org.apache.commons.lang3.StringUtils.isNotEmpty(followsYouNormalized)) {
       return result;
     }
 

@@ -8,7 +8,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for requests whose response is a BasePagedResponse. The url is the only field a copy is
@@ -33,9 +33,9 @@ public abstract class PagedRequest<T extends BasePagedResponse> extends Aggressi
     final String getCacheKey(String requestId, String prefix, String anotherId) {
 
         try {
-            String requestKey = d.d(requestId, prefix);
+            String requestKey = StringUtils.defaultString(requestId, prefix);
 
-            if (d.l(anotherId)) {
+            if (StringUtils.isNotEmpty(anotherId)) {
                 requestKey = requestKey + anotherId;
             }
 

@@ -13,7 +13,6 @@ import com.fenletix.android.tracker.CrashReporter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import org.apache.commons.lang3.d;
 
 public class BasePagedResponse extends BaseResponse {
 
@@ -36,7 +35,7 @@ public class BasePagedResponse extends BaseResponse {
      */
     private String decodePage(String page) {
         try {
-            if (d.l(page)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(page)) {
                 return URLDecoder.decode(page, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
@@ -57,7 +56,7 @@ public class BasePagedResponse extends BaseResponse {
      * Accepts the full URL only when its host ends with "marketplace.example".
      */
     private boolean hasValidFullNextPageURL() {
-        if(d.i(getFullNextPage())) return false;
+        if(org.apache.commons.lang3.StringUtils.isBlank(getFullNextPage())) return false;
         try {
             final String host = Uri.parse(getFullNextPage()).getHost();
             return host.endsWith("marketplace.example");
@@ -122,7 +121,7 @@ public class BasePagedResponse extends BaseResponse {
     }
 
     public boolean hasNextPage() {
-        return d.l(getNextPageURL());
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(getNextPageURL());
     }
 
     /**

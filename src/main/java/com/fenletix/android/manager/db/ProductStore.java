@@ -10,9 +10,9 @@ import android.text.format.DateUtils;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.fenletix.android.FenletixApp;
-import com.fenletix.android.cache.MemoryCache;
+import android.util.LruCache;
 import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.model.Images;
 import com.fenletix.android.model.product.ProductBase;
@@ -35,7 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Caches {@link ProductDetail} models in memory and in a SQLite database.
  * Raw product JSON is queued in a {@link LinkedBlockingQueue} and written in batches on a
- * background thread. A {@link MemoryCache} holds the most recently used products.
+ * background thread. A {@link LruCache} holds the most recently used products.
  */
 public class ProductStore {
 
@@ -49,7 +49,7 @@ public class ProductStore {
   private final BlockingQueue<ProductEntry> pendingWrites = new LinkedBlockingQueue<ProductEntry>();
   private final Map<String, ProductEntry> pendingEntries = new ConcurrentHashMap<String, ProductEntry>();
   private WriteQueueConsumer writerThread;
-  private final MemoryCache<String, ProductDetail> memoryCache;
+  private final LruCache<String, ProductDetail> memoryCache;
 
   public ProductStore(FenletixApp appGraph, SystemPreferences systemPreferences) {
     this.systemPreferences = systemPreferences;
@@ -60,7 +60,7 @@ public class ProductStore {
     databaseHelper = openDatabase(appGraph);
     writerThread = new WriteQueueConsumer(this, pendingWrites);
     writerThread.start();
-    memoryCache = new MemoryCache<>(100);
+    memoryCache = new LruCache<>(100);
   }
 
   /**
@@ -102,18 +102,18 @@ public class ProductStore {
   }
 
   /**
-   * The key is the productId alone, or "productId-saveId" when StringUtils.l accepts saveId. For
+   * The key is the productId alone, or "productId-saveId" when StringUtils.isNotEmpty accepts saveId. For
    * example, "12" and "7" give "12-7". A null productId throws from the StringBuilder constructor.
    */
   private static String buildCacheKey(String productId, String saveId) {
     StringBuilder builder = new StringBuilder(productId);
-    if (StringUtils.l(saveId)) {
+    if (StringUtils.isNotEmpty(saveId)) {
       builder.append("-").append(saveId);
     }
     return builder.toString();
   }
 
-  public void put(ProductBase product, n json) {
+  public void put(ProductBase product, JsonObject json) {
     if (product != null && json != null) {
       String cacheKey = buildCacheKey(product.getId(), product.getSaveId());
       ProductEntry entry = new ProductEntry(cacheKey, json);
@@ -123,7 +123,7 @@ public class ProductStore {
 
   public ProductDetail get(String productId, String saveId, boolean onlyInMemoryCache) {
     String cacheKey = buildCacheKey(productId, saveId);
-    if (StringUtils.i(cacheKey)) {
+    if (StringUtils.isBlank(cacheKey)) {
       return null;
     }
 
@@ -332,9 +332,9 @@ public class ProductStore {
    */
   private static class ProductEntry {
     final String productId;
-    final n json;
+    final JsonObject json;
 
-    ProductEntry(String productId, n json) {
+    ProductEntry(String productId, JsonObject json) {
       this.productId = productId;
       this.json = json;
     }

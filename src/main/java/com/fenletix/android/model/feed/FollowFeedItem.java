@@ -157,7 +157,7 @@ public class FollowFeedItem extends FeedItem {
 
         }
 
-        if (org.apache.commons.lang3.d.i(message) || org.apache.commons.lang3.d.i(objectName)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(message) || org.apache.commons.lang3.StringUtils.isBlank(objectName)) {
             return getDefaultMessage();
         } else {
             // The subject's username is linked from offset 0, so every format string used above

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Extra data carried with a Firebase message. It is parcelable so it can be passed between
@@ -87,10 +87,10 @@ public class FirebaseExtraData implements Parcelable {
 
     /**
      * True for any of the four listed story campaigns. Otherwise it is also true for a campaign
-     * containing "story", but only when the d.l check on the story id passes.
+     * containing "story", but only when the StringUtils.isNotEmpty check on the story id passes.
      */
     public boolean isStory() {
-        return STORY_CAMPAIGN_TYPES_LIST.contains(getCampaign()) || (d.l(getStoryId()) && getCampaign().contains("story"));
+        return STORY_CAMPAIGN_TYPES_LIST.contains(getCampaign()) || (StringUtils.isNotEmpty(getStoryId()) && getCampaign().contains("story"));
     }
 
     @Override

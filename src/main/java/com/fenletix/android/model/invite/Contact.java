@@ -11,13 +11,12 @@ import com.fenletix.android.model.followable.IFollowable;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.ui.widget.AlphabetIndexer;
-import com.fenletix.android.hash.HashBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import com.fenletix.android.image.ImageSize;
 import com.fenletix.android.tracker.CrashReporter;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
 
 /**
  * Address-book entry, either a phone or an email record, optionally linked to a User. When a user
@@ -91,7 +90,7 @@ public class Contact extends Base implements IFollowable, AlphabetIndexer.Sectio
 
     @Override
     public int hashCode() {
-        HashBuilder hashCodeBuilder = new HashBuilder();
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
         hashCodeBuilder.append(contactId);
         hashCodeBuilder.append(email);
         hashCodeBuilder.append(phone);
@@ -109,7 +108,7 @@ public class Contact extends Base implements IFollowable, AlphabetIndexer.Sectio
     }
 
     /**
-     * Prefers the linked user's name, then the email when the d.l check passes, and otherwise
+     * Prefers the linked user's name, then the email when the StringUtils.isNotEmpty check passes, and otherwise
      * null.
      */
     @Override
@@ -118,7 +117,7 @@ public class Contact extends Base implements IFollowable, AlphabetIndexer.Sectio
             return user.getFollowableName();
         }
 
-        if (d.l(email)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(email)) {
             return email;
         }
 

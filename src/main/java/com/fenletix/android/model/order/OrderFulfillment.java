@@ -8,7 +8,6 @@ import com.fenletix.android.model.BaseParcelable;
 import com.fenletix.android.util.StringUtils;
 import com.fenletix.android.tracker.CrashReporter;
 
-import org.apache.commons.lang3.d;
 
 /**
  * Tracking details for one shipment, parceled as three strings.
@@ -56,7 +55,7 @@ public class OrderFulfillment extends BaseParcelable
      */
     public boolean isValid()
     {
-        return d.l(trackingNumber);
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(trackingNumber);
     }
 
     /**

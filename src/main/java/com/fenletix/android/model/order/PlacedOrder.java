@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.d;
 
 /**
  * An order as shown to the user. cleanup flattens the first sub-order and its first line item into
@@ -272,7 +271,7 @@ public class PlacedOrder extends BaseParcelable
      */
     public String getStateDisplayText()
     {
-        return d.l(stateDisplayName) ? stateDisplayName : state;
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(stateDisplayName) ? stateDisplayName : state;
     }
 
     public Store getStore()
@@ -368,7 +367,7 @@ public class PlacedOrder extends BaseParcelable
 
     public boolean hasTrackingNumber()
     {
-        return d.l(getTrackingNumber());
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(getTrackingNumber());
     }
 
     /**
@@ -592,7 +591,7 @@ public class PlacedOrder extends BaseParcelable
      */
     public boolean shouldShowEstimatedDeliveryDate()
     {
-        return d.l(estimatedDeliveryTime) && !isErrorState();
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(estimatedDeliveryTime) && !isErrorState();
     }
 
     @Override

@@ -189,9 +189,9 @@ public class ProductOrder extends BaseParcelable {
 
         // With no order response, the address and profile getters return null, so this is always
         // false.
-        if (!org.apache.commons.lang3.d.l(this.id)
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(this.id)
                 || variant == null
-                || !org.apache.commons.lang3.d.l(variant.getId()) ||
+                || !org.apache.commons.lang3.StringUtils.isNotEmpty(variant.getId()) ||
                 getShippingAddress() == null || getPaymentProfile() == null || getBillingAddress() == null) {
             valid = false;
         }

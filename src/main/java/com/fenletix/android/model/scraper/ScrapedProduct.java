@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Product data taken from the query parameters of a URI and passed around as a Parcelable.
@@ -70,7 +70,7 @@ public class ScrapedProduct implements Parcelable {
         final List<String> validImages = new ArrayList<String>();
         if (imageUrls != null && imageUrls.size() > 0) {
             for (String potentialImageString : imageUrls) {
-                if (d.l(potentialImageString)) {
+                if (StringUtils.isNotEmpty(potentialImageString)) {
                     validImages.add(potentialImageString);
                 }
             }
@@ -82,7 +82,7 @@ public class ScrapedProduct implements Parcelable {
             }
         } else {
             String image = uri.getQueryParameter("defaultImage");
-            if (d.l(image)) {
+            if (StringUtils.isNotEmpty(image)) {
                 images.add(new ScrapedImage(image));
             }
         }
@@ -137,14 +137,14 @@ public class ScrapedProduct implements Parcelable {
         if (images != null && images.size() > 0) {
             final List<ScrapedImage> imagesCopy = new ArrayList<ScrapedImage>(images);
             for (ScrapedImage scrapedImage : imagesCopy) {
-                if (d.i(scrapedImage.getSrc())) {
+                if (StringUtils.isBlank(scrapedImage.getSrc())) {
                     images.remove(scrapedImage);
                 } else if (scrapedImage.getSrc().startsWith("data:")) {
                     images.remove(scrapedImage);
                 }
             }
         }
-        boolean titleAvailable = d.l(title);
+        boolean titleAvailable = StringUtils.isNotEmpty(title);
         boolean imageAvailable = images != null && images.size() > 0;
 
         return titleAvailable && imageAvailable;
@@ -154,7 +154,7 @@ public class ScrapedProduct implements Parcelable {
      * Calls isValid first, so it prunes the images too.
      */
     public boolean isValidForButtonPosting() {
-        return isValid() && d.l(price);
+        return isValid() && StringUtils.isNotEmpty(price);
     }
 
     /**

@@ -24,7 +24,7 @@ public class BigImageActivity extends BaseActivity {
 
   private ZoomableImageView imageView;
   private ProgressBar progressBar;
-  private uk.co.senab.photoview.d photoAttacher;
+  private uk.co.senab.photoview.PhotoViewAttacher photoAttacher;
 
   public static void start(Context context, Images images) {
     Intent intent = new Intent(context, BigImageActivity.class);
@@ -33,8 +33,8 @@ public class BigImageActivity extends BaseActivity {
   }
 
   private void setupPhotoListeners() {
-    com.fenletix.android.R((view, v, v2) -> onPhotoTap(view, v, v2));
-    photoAttacher.P((v, v2, v3) -> onOutsideTap(v, v2, v3));
+    photoAttacher.setOnViewTapListener((view, v, v2) -> onPhotoTap(view, v, v2));
+    photoAttacher.setOnPhotoTapListener((v, v2, v3) -> onOutsideTap(v, v2, v3));
   }
 
   /**
@@ -66,7 +66,7 @@ public class BigImageActivity extends BaseActivity {
         // The load starts before photoAttacher is created in onCreate, so the callback can run
         // while it is still null.
         if (activity.photoAttacher != null) {
-          activity.photoAttacher.a0();
+          activity.photoAttacher.update();
         }
         activity.setupPhotoListeners();
         activity.showImage();
@@ -103,7 +103,7 @@ public class BigImageActivity extends BaseActivity {
     String url;
     String fullUrl = images.getImageUrlByName("full");
     // When this check on the "full" URL holds, the USER_FULL size name is used instead.
-    if (org.apache.commons.lang3.d.i(fullUrl)) {
+    if (org.apache.commons.lang3.StringUtils.isBlank(fullUrl)) {
       url = images.getImageUrlByName(ImageSize.USER_FULL.getSizeName());
     } else {
       url = fullUrl;
@@ -123,7 +123,7 @@ public class BigImageActivity extends BaseActivity {
     }
 
     // Created after the load starts; refresh() then replaces the tap listeners.
-    photoAttacher = new uk.co.senab.photoview.d(imageView);
+    photoAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
     setupPhotoListeners();
   }
 

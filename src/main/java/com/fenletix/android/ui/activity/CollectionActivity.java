@@ -587,7 +587,7 @@ public class CollectionActivity extends BaseActivity {
         showFollowerCount(headerView, getCollection().getFollowersCount());
 
         followersView.setOnClickListener(v -> showFollowers(collection, v));
-        if (org.apache.commons.lang3.d.i(collection.getDescription())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(collection.getDescription())) {
             descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class CollectionActivity extends BaseActivity {
                 // An error shows only for an explicit unsuccessful response. Otherwise the screen
                 // closes, since the collection it shows was deleted.
                 if (baseResponse != null && !baseResponse.isSuccessful()) {
-                    if (org.apache.commons.lang3.d.l(baseResponse.getErrorMessage())) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(baseResponse.getErrorMessage())) {
                         activity.showError(baseResponse.getErrorMessage());
                     } else {
                         activity.showGenericError();

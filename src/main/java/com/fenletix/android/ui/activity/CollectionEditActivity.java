@@ -245,7 +245,7 @@ public class CollectionEditActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         if (!DeviceInfo.isLargeScreen(this)) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         // If the activity is already finishing, no layout, listeners or requests are set up.

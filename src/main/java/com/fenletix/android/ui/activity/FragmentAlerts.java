@@ -158,9 +158,9 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
         if (fragments != null && fragments.size() > 0) {
             FragmentTransaction tr = fm.beginTransaction();
             for (Fragment fragment : fragments) {
-                tr.p(fragment);
+                tr.hide(fragment);
             }
-            tr.j();
+            tr.commitAllowingStateLoss();
         }
 
         View view = inflater.inflate(R.layout.fragment_alerts, container, false);
@@ -244,15 +244,15 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
         FragmentTransaction tr = fm.beginTransaction();
 
         if (currentFragment != null) {
-            tr.p(currentFragment);
+            tr.hide(currentFragment);
         }
 
         if (existingFragment == null) {
-            tr.d(R.id.fragment_container, fragment, tag);
+            tr.add(R.id.fragment_container, fragment, tag);
         }
 
-        tr.x(fragment);
-        tr.j();
+        tr.show(fragment);
+        tr.commitAllowingStateLoss();
 
         currentFragment = fragment;
 

@@ -25,7 +25,7 @@ import com.fenletix.android.model.Base;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.model.Story;
 import com.fenletix.android.model.product.Product;
-import com.fenletix.android.network.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.request.DefaultRetryItemRequest;
 import com.fenletix.android.ui.activity.base.BaseFragment;
 import com.fenletix.android.ui.adapter.CommentAdapter;
@@ -129,11 +129,11 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
      * and scrolled into view before the request is returned to run.
      */
     @Override
-    public AbstractRequest<CommentCreatedResponse> createCommentRequest(Comment comment) {
+    public SpiceRequest<CommentCreatedResponse> createCommentRequest(Comment comment) {
         DefaultRetryItemRequest request = null;
         switch (type) {
             case PRODUCT:
-                if (org.apache.commons.lang3.d.l(saveId)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(saveId)) {
                     request = new CommentOnSaveRequest(getApiProvider(), saveId, comment.getBody());
                 } else {
                     request = new CommentOnProductRequest(getApiProvider(), target.getId(), comment.getBody());
@@ -159,7 +159,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
         if(isActivityReady()) {
             commentAdapter.notifyDataSetChanged();
 
-            if(org.apache.commons.lang3.d.l(error)) {
+            if(org.apache.commons.lang3.StringUtils.isNotEmpty(error)) {
                 showErrorMessage(error);
             } else {
                 getBaseActivity().showGenericError();
@@ -184,7 +184,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
         PagedRequest request = null;
         switch (type) {
             case PRODUCT:
-                if (org.apache.commons.lang3.d.l(saveId)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(saveId)) {
                     request = new CommentsForSaveRequest(getApiProvider(), saveId, null);
                 } else {
                     request = new CommentsForProductRequest(getApiProvider(), target.getId(), getSettingsManager().getSettings().isUseCdnForComments(), null);
@@ -255,7 +255,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isEmpty = !org.apache.commons.lang3.d.l(commentBox.getText().toString());
+                boolean isEmpty = !org.apache.commons.lang3.StringUtils.isNotEmpty(commentBox.getText().toString());
 
                 if(lastIsEmpty == null || isEmpty != lastIsEmpty) {
                     lastIsEmpty = isEmpty;
@@ -295,7 +295,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
             });
         }
 
-        if (org.apache.commons.lang3.d.l(object)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(object)) {
             commentBox.prefillMention(object);
         }
 

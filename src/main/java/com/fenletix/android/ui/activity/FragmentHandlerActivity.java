@@ -225,8 +225,8 @@ public class FragmentHandlerActivity extends BaseActivity {
             fragment = Fragment.instantiate(this, fragmentClassName, args);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.d(R.id.fragment_container, fragment, fragmentTag);
-            fragmentTransaction.j();
+            fragmentTransaction.add(R.id.fragment_container, fragment, fragmentTag);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             if (fragment == null) {
                 fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);

@@ -126,13 +126,13 @@ public class FragmentMainPage extends BaseFragment
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
         if (fragmentByTag == null) {
-            transaction.d(R.id.fragment_container, fragment, tag);
+            transaction.add(R.id.fragment_container, fragment, tag);
         }
-        transaction.x(fragment);
-        transaction.j();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
         if (isUserVisible() && isCreated()) {
             // Posted so that tracking runs after this call returns.
@@ -236,9 +236,9 @@ public class FragmentMainPage extends BaseFragment
                 && fragments.size() > 0) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                transaction.p(fragment);
+                transaction.hide(fragment);
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
 
         ViewUtils.applyPhonePadding(getActivity(), tabContainer);

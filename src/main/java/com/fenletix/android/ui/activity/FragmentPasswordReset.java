@@ -108,10 +108,10 @@ public class FragmentPasswordReset extends BaseFragment {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.BaseDialogStyle);
 
-        builder.r(R.string.success_password_reset_title);
-        builder.h(getResources().getString(R.string.success_password_reset, ""));
-        builder.p("Ok", this::onSuccessDismissed);
-        showDialogSafely(builder.a());
+        builder.setTitle(R.string.success_password_reset_title);
+        builder.setMessage(getResources().getString(R.string.success_password_reset, ""));
+        builder.setPositiveButton("Ok", this::onSuccessDismissed);
+        showDialogSafely(builder.create());
     }
 
     private void onSuccessDismissed(DialogInterface dialog, int which) {

@@ -410,7 +410,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         if (user != null && getFenletixApp() != null) {
             usernameText.setText("@" + user.getUsername());
 
-            if (org.apache.commons.lang3.d.l(user.getFullName())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(user.getFullName())) {
                 displayNameText.setText(user.getFullName());
                 displayNameText.setVisibility(View.VISIBLE);
             } else {

@@ -233,8 +233,8 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
     @Override
     public boolean isLoadingEnabled() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        if (childFragmentManager.h() > 0) {
-            childFragmentManager.n();
+        if (childFragmentManager.getBackStackEntryCount() > 0) {
+            childFragmentManager.popBackStack();
             return true;
         }
         return false;

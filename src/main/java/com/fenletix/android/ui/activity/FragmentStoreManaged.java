@@ -319,13 +319,13 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     User user = store.getManager();
     // When the check on the display name fails, the manager's username is shown instead.
     storeNameView.setText(
-        org.apache.commons.lang3.d.l(store.getDisplayName()) ? store.getDisplayName() : user.getUsername());
+        org.apache.commons.lang3.StringUtils.isNotEmpty(store.getDisplayName()) ? store.getDisplayName() : user.getUsername());
     if (store.isApproved()) {
       header.findViewById(R.id.verified_icon).setVisibility(View.VISIBLE);
     }
     String bio = user.getBio();
     // When the check on the bio fails, the description view is removed from the layout.
-    if (org.apache.commons.lang3.d.l(bio)) {
+    if (org.apache.commons.lang3.StringUtils.isNotEmpty(bio)) {
       descriptionView.setText(bio);
     } else {
       descriptionView.setVisibility(View.GONE);

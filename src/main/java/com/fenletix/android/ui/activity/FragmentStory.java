@@ -290,7 +290,7 @@ public class FragmentStory extends BaseFragment {
 
         // The body is shown only when this check on it passes; otherwise the view is hidden.
         // Mentions and hashtags are turned into spans first, and web URLs are linked afterwards.
-        if (org.apache.commons.lang3.d.l(s.getBody())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(s.getBody())) {
             Spannable storyBody = CommentTextFormatter.applyMentions(
                     getActivity(), s.getBody(), s.getUserMentions(), s.getHashtags(), null, 0);
             Linkify.addLinks(storyBody, Linkify.WEB_URLS);

@@ -40,8 +40,8 @@ import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.manager.UpdatePromptManager;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.filter.ProductSearchFilter;
-import com.fenletix.android.referrer.InstallReferrerClient;
-import com.fenletix.android.referrer.InstallReferrerListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.fenletix.android.request.ListenerAdapter;
 import com.fenletix.android.request.ViewPresenter;
 import com.fenletix.android.tracker.CrashReporter;
@@ -59,7 +59,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
     public void onBackPressed() {
         // Checked in this order: the support fragment manager, then the current tab's own back
         // handling, then a return to the first tab. The activity is left only from the first tab.
-        if (getSupportFragmentManager().h() > 0) {
-            getSupportFragmentManager().n();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else if (pagerAdapter != null) {
             TabFragment tabFragment = (TabFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
             boolean handled = tabFragment != null && tabFragment.handleBackPress();
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
         viewPager.setOffscreenPageLimit(tabIds.length);
         tabRadioGroup.setOnCheckedChangeListener(tabChangeListener);
         setupTabTouchListeners();
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         int tab = getIntent().getIntExtra(ARG_TAB, -1);
         // A missing tab extra opens position 0. The raw -1 still goes to the adapter, so no page
@@ -295,11 +295,11 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
         afterOnboarding = getIntent().getBooleanExtra(ARG_AFTER_ONBOARDING, false);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tab, subTab);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.N(position, false);
+        viewPager.setCurrentItem(position, false);
 
         // searchFragment comes from the layout and is hidden here unless its visibility was saved
         // as shown.
-        searchFragment = (FragmentSearchMainPage) getSupportFragmentManager().e(R.id.search_fragment);
+        searchFragment = (FragmentSearchMainPage) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 
         // A fresh start always hides search. After recreation, search stays visible only if it was
         // visible when state was saved.
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
         if (tab != -1) {
             // A tab extra jumps to that page without animation. A sub tab extra is then handed to
             // that page's fragment as a result code.
-            viewPager.N(tab, false);
+            viewPager.setCurrentItem(tab, false);
             int dataCode = intent.getIntExtra(ARG_SUB_TAB, -1);
             if (dataCode != -1) {
                 ((BaseFragment) pagerAdapter.getFragment(tab)).onResultReceived(dataCode, intent);
@@ -415,10 +415,10 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
                 // show magic feed info dialog
                 View view = LayoutInflater.from(this).inflate(R.layout.view_magic_feed_info_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BaseDialogStyle);
-                builder.t(view);
-                builder.d(true);
-                builder.l("OK", (dialog, which) -> dialog.dismiss());
-                currentDialog = builder.a();
+                builder.setView(view);
+                builder.setCancelable(true);
+                builder.setNeutralButton("OK", (dialog, which) -> dialog.dismiss());
+                currentDialog = builder.create();
                 getUserPreferences().setMagicFeedInfoShown();
             }
         } else {
@@ -457,12 +457,12 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
             if (getUserPreferences().isNotificationReminderEnabled()) {
                 // suggest turning notifications back on in the system settings
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BaseDialogStyle);
-                builder.s(getString(R.string.settings_notification_title));
-                builder.h(getString(R.string.settings_notification_msg));
-                builder.o(R.string.settings_notification_go_to_settings, (dialog, which) -> onGoToSettingsClick(dialog, which));
-                builder.i(R.string.settings_notification_dont_remind_me, (dialog, which) -> onDontRemindClick(dialog, which));
-                builder.k(R.string.cancel, null);
-                Dialog dialog = builder.a();
+                builder.setTitle(getString(R.string.settings_notification_title));
+                builder.setMessage(getString(R.string.settings_notification_msg));
+                builder.setPositiveButton(R.string.settings_notification_go_to_settings, (dialog, which) -> onGoToSettingsClick(dialog, which));
+                builder.setNegativeButton(R.string.settings_notification_dont_remind_me, (dialog, which) -> onDontRemindClick(dialog, which));
+                builder.setNeutralButton(R.string.cancel, null);
+                Dialog dialog = builder.create();
                 showDialogSafely(dialog);
             }
         }
@@ -549,20 +549,20 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
     public void openSearch() {
         // searchFragment comes from the layout in onCreate. The keyboard is requested after the
         // transaction is committed.
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.g("search");
-        transaction.x(searchFragment).j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack("search");
+        transaction.show(searchFragment).commitAllowingStateLoss();
         searchFragment.showKeyboard();
     }
 
     public void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BaseDialogStyle);
-        builder.s(getString(R.string.settings_logout_title));
-        builder.h(getString(R.string.settings_logout_msg));
-        builder.o(android.R.string.ok, (dialog, which) -> onSignOutConfirmed(dialog, which));
-        builder.i(android.R.string.cancel, null);
+        builder.setTitle(getString(R.string.settings_logout_title));
+        builder.setMessage(getString(R.string.settings_logout_msg));
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onSignOutConfirmed(dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         showDialogSafely(dialog);
     }
 
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
     }
 
     /**
-     * Publishes the page's screen name and view name, and its default title only when d.k accepts
+     * Publishes the page's screen name and view name, and its default title only when StringUtils.isNotBlank accepts
      * it. Nothing happens if the page has no fragment yet.
      */
     private void updateToolbarForTab(int index) {
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
             String viewName = baseFragment.getActiveViewName();
             getAppStateManager().setActiveViewName(viewName);
             String title = baseFragment.getDefaultTitle();
-            if (d.k(title)) {
+            if (StringUtils.isNotBlank(title)) {
                 getAppStateManager().setDefaultTitle(title);
             }
         }
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
     }
 
     public void hideSearchFragment() {
-        getSupportFragmentManager().b().p(searchFragment).j();
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
 
     private void fetchInstallReferrer() {
         installReferrerClient = InstallReferrerClient.newBuilder(this).build();
-        installReferrerClient.startConnection(new InstallReferrerListener() {
+        installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 // Only response code 0 reads the referrer. Other codes are ignored.

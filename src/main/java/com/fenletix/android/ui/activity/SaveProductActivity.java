@@ -391,7 +391,7 @@ public class SaveProductActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         if (!DeviceInfo.isLargeScreen(this)) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         // Stops setup when the activity is already finishing after base setup.

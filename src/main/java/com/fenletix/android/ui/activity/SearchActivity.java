@@ -69,11 +69,11 @@ public class SearchActivity extends BaseActivity {
                 fragment.setArguments(args);
             }
 
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.d(R.id.fragment_container, fragment, "search_fragment");
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, "search_fragment");
+            transaction.commitAllowingStateLoss();
         } else {
-            fragment = (BaseFragment) getSupportFragmentManager().f("search_fragment");
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("search_fragment");
         }
     }
 

@@ -230,7 +230,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
             setFollowStatusFetched(savedInstanceState.getBoolean("fetchedFollowStatus"));
             setStore(savedInstanceState.<Store>getParcelable("store"));
 
-            contentFragment = (BaseFragment) getSupportFragmentManager().e(R.id.fragment_container);
+            contentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
             setStore((Store) getIntent().getParcelableExtra("store"));
             // The intent must carry a non-null "store". It is used immediately by the status
@@ -250,9 +250,9 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
                         .instantiate(this, FragmentStore.class.getName(), args);
             }
 
-            FragmentTransaction tran = getSupportFragmentManager().b();
-            tran.c(R.id.fragment_container, contentFragment);
-            tran.j();
+            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+            tran.add(R.id.fragment_container, contentFragment);
+            tran.commitAllowingStateLoss();
         }
 
         // The filter is attached on every creation, with the saved state passed through. The store

@@ -27,28 +27,28 @@ public class StoryPostActivity extends BaseActivity implements FragmentPostStory
     private FragmentCollectionSelection collectionsFragment;
 
     private void showCollections(boolean animate) {
-        FragmentTransaction tran = getSupportFragmentManager().b();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
         if (animate) {
             tran.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top,
                               R.anim.slide_in_top, R.anim.slide_out_bottom);
         }
-        tran.x(collectionsFragment);
-        tran.g(null);
-        tran.j();
+        tran.show(collectionsFragment);
+        tran.addToBackStack(null);
+        tran.commitAllowingStateLoss();
     }
 
     private void showProducts(boolean animate) {
-        FragmentTransaction tran = getSupportFragmentManager().b();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
         if (animate) {
             tran.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                               R.anim.slide_in_left, R.anim.slide_out_right);
         }
-        tran.p(postFragment);
-        tran.x(productsFragment);
-        tran.g(null);
-        tran.j();
+        tran.hide(postFragment);
+        tran.show(productsFragment);
+        tran.addToBackStack(null);
+        tran.commitAllowingStateLoss();
         // Hides the keyboard when switching to the products fragment.
         ViewUtils.hideKeyboard(productsFragment.getView());
     }
@@ -94,19 +94,19 @@ public class StoryPostActivity extends BaseActivity implements FragmentPostStory
         }
 
         setContentView(R.layout.activity_post_story);
-        postFragment = (FragmentPostStory) getSupportFragmentManager().e(R.id.post);
-        productsFragment = (FragmentUserProducts) getSupportFragmentManager().e(R.id.products);
-        collectionsFragment = (FragmentCollectionSelection) getSupportFragmentManager().e(R.id.collections);
+        postFragment = (FragmentPostStory) getSupportFragmentManager().findFragmentById(R.id.post);
+        productsFragment = (FragmentUserProducts) getSupportFragmentManager().findFragmentById(R.id.products);
+        collectionsFragment = (FragmentCollectionSelection) getSupportFragmentManager().findFragmentById(R.id.collections);
 
         // The collection picker is read-only and in choice mode, so picking a collection reaches
         // onCollectionSelected.
         collectionsFragment.getCollectionAdapter().setEditable(false);
         collectionsFragment.setChoiceMode(true);
 
-        FragmentTransaction tran = getSupportFragmentManager().b();
-        tran.p(productsFragment);
-        tran.p(collectionsFragment);
-        tran.j();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.hide(productsFragment);
+        tran.hide(collectionsFragment);
+        tran.commitAllowingStateLoss();
 
         if (savedInstanceState != null) {
             boolean productsVisible = savedInstanceState.getBoolean("products_visible");

@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity
     public static void start(final BaseActivity fromActivity, final String url, final String referrerUrl, final String progressStr)
     {
         // Starts nothing when this check on url holds.
-        if (org.apache.commons.lang3.d.i(url))
+        if (org.apache.commons.lang3.StringUtils.isBlank(url))
             return;
         String modUrl = url;
         if (!url.contains("http") && !url.contains("https"))
@@ -179,7 +179,7 @@ public class WebViewActivity extends BaseActivity
         if (newProgress == 100)
         {
             // the affiliate redirect page keeps the loading dialog up until the real page loads
-            if (!org.apache.commons.lang3.d.b(view.getUrl(), "api.viglink.com"))
+            if (!org.apache.commons.lang3.StringUtils.contains(view.getUrl(), "api.viglink.com"))
                 dismissProgress();
         }
 
@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity
      */
     private void applyCampaignOverride()
     {
-        if (org.apache.commons.lang3.d.l(url))
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(url))
         {
             try
             {
@@ -248,7 +248,7 @@ public class WebViewActivity extends BaseActivity
 
         if (product.isValidForButtonPosting())
             SaveButtonPostActivity.start(this, product);
-        else if (org.apache.commons.lang3.d.l(product.getUrl()))
+        else if (org.apache.commons.lang3.StringUtils.isNotEmpty(product.getUrl()))
             PostProductShareActivity.start(this, uri.toString(), true);
     }
 
@@ -261,7 +261,7 @@ public class WebViewActivity extends BaseActivity
         if (!isResumed())
             return;
         String loadingString = getResources().getString(R.string.loading);
-        ProgressDialog progressDialog = showProgressMessage(org.apache.commons.lang3.d.l(progressMessage) ? "Sending you to " + progressMessage : loadingString);
+        ProgressDialog progressDialog = showProgressMessage(org.apache.commons.lang3.StringUtils.isNotEmpty(progressMessage) ? "Sending you to " + progressMessage : loadingString);
         if (progressDialog != null)
         {
             progressDialog.setCancelable(true);
@@ -430,7 +430,7 @@ public class WebViewActivity extends BaseActivity
         progressMessage = getIntent().getStringExtra("arg_progress_str");
         // An intent without a usable URL closes before any view is looked up, which is why
         // onDestroy and onPause guard against null.
-        if (org.apache.commons.lang3.d.i(url))
+        if (org.apache.commons.lang3.StringUtils.isBlank(url))
         {
             finish();
             return;

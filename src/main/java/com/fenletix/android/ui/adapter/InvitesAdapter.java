@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenletix.android.R;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.FollowEvent2;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowStateListener;

@@ -102,8 +102,8 @@ public class BigImageView extends FrameLayout {
     }
 
     private void setupGestureListeners() {
-        com.fenletix.android.R((view, v, v1) -> onDragReleased(view, v, v1));
-        attacher.P((view, v, v1) -> onFlingReleased(view, v, v1));
+        attacher.setOnViewTapListener((view, v, v1) -> onDragReleased(view, v, v1));
+        attacher.setOnPhotoTapListener((view, v, v1) -> onFlingReleased(view, v, v1));
     }
 
     private void onDragReleased(View view, float velocityX, float velocityY) {
@@ -252,7 +252,7 @@ public class BigImageView extends FrameLayout {
         // Applies the background alpha restored from saved state.
         background.setAlpha(alpha);
 
-        if (org.apache.commons.lang3.d.l(imageView.getLoadedUrl())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(imageView.getLoadedUrl())) {
             // Requests the loaded URL again, because detaching cancels any display still in
             // progress.
             imageLoader.displayImage(imageView.getLoadedUrl(), imageView, listener);
@@ -307,7 +307,7 @@ public class BigImageView extends FrameLayout {
         if (image != null) {
             // Tries the "full" URL first and falls back to the requested size.
             imageUrl = image.getImageUrlByName("full");
-            if (org.apache.commons.lang3.d.i(imageUrl)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(imageUrl)) {
                 imageUrl = image.getImageUrlByName(size.getName());
             }
         }
@@ -318,7 +318,7 @@ public class BigImageView extends FrameLayout {
         imageView.setVisibility(View.VISIBLE);
         imageLoaded = Boolean.TRUE;
 
-        attacher.a0();
+        attacher.update();
         setupGestureListeners();
 
         hideProgress();

@@ -10,7 +10,7 @@ import com.fenletix.android.tracker.CrashReporter;
 
 import java.lang.ref.WeakReference;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Helper class to work with EditText that have clear icon button
@@ -36,7 +36,7 @@ class ClearTextHelper {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The icon is only updated while focused; onFocusChanged hides it on blur.
         if (isEditTextFocused()) {
-          setClearIconVisible(d.l(s.toString()));
+          setClearIconVisible(StringUtils.isNotEmpty(s.toString()));
         }
       }
 
@@ -114,7 +114,7 @@ class ClearTextHelper {
 
   void onFocusChanged(boolean focused) {
     if (focused) {
-      setClearIconVisible(d.l(getEditableText()));
+      setClearIconVisible(StringUtils.isNotEmpty(getEditableText()));
     } else {
       setClearIconVisible(false);
     }

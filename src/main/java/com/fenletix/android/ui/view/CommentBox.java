@@ -13,7 +13,7 @@ import com.fenletix.android.api.response.comment.CommentCreatedResponse;
 import com.fenletix.android.autocomplete.AutocompleteUser;
 import com.fenletix.android.events.CommentAddedEvent;
 import com.fenletix.android.events.CommentFailedEvent;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.ProductEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.manager.FriendsManager.FriendsCallback;
@@ -22,7 +22,7 @@ import com.fenletix.android.model.Base;
 import com.fenletix.android.model.Comment;
 import com.fenletix.android.model.User;
 import com.fenletix.android.request.ListenerAdapter;
-import com.fenletix.android.spice.AbstractRequest;
+import com.octo.android.robospice.request.SpiceRequest;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.adapter.AutocompleteUserAdapter;
 import com.fenletix.android.util.DeviceInfo;
@@ -139,7 +139,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
 
         StringBuilder builder = new StringBuilder();
 
-        if (org.apache.commons.lang3.d.l(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             builder.append(" ");
         }
         builder.append(insert);
@@ -169,7 +169,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         // A user seen once is never re-added. A user first added as non-featured therefore stays
         // non-featured even if a later featured batch contains it.
         for (User user : users) {
-            if (!org.apache.commons.lang3.d.l(user.getUsername())) {
+            if (!org.apache.commons.lang3.StringUtils.isNotEmpty(user.getUsername())) {
                 continue;
             }
 
@@ -251,7 +251,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     }
 
     public void prefillMention(String username) {
-        if (org.apache.commons.lang3.d.l(username)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(username)) {
             setText("@" + username + ' ');
             // Posted so the cursor move happens after setText has been processed. "bob" becomes
             // "@bob " with the cursor after the space.
@@ -260,11 +260,11 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     }
 
     public boolean submitComment() {
-        String text = org.apache.commons.lang3.d.s(getText().toString());
+        String text = org.apache.commons.lang3.StringUtils.trim(getText().toString());
 
         BaseActivity activity = activityRef.get();
         CommentActions listener = listenerRef.get();
-        if (activity == null || listener == null || !org.apache.commons.lang3.d.l(text)) {
+        if (activity == null || listener == null || !org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             return false;
         }
 
@@ -277,7 +277,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         comment.setCreatedAt(new Date());
         comment.setUser(activity.getMainUserManager().getUser());
 
-        AbstractRequest<CommentCreatedResponse> commentRequest = listener.createCommentRequest(comment);
+        SpiceRequest<CommentCreatedResponse> commentRequest = listener.createCommentRequest(comment);
 
         EventBus.getDefault().post(new CommentAddedEvent(baseModel, comment));
 
@@ -296,7 +296,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     public interface CommentActions {
         void onCommentCreated(Comment comment, CommentCreatedResponse response);
 
-        AbstractRequest<CommentCreatedResponse> createCommentRequest(Comment comment);
+        SpiceRequest<CommentCreatedResponse> createCommentRequest(Comment comment);
 
         void onCommentFailed(Comment comment, String message);
     }

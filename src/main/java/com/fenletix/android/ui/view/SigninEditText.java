@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat;
 
 import com.fenletix.android.R;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * EditText showing one trailing icon: an ok icon when valid, a not-ok icon for errors where
- * d.i(error) holds, and the standard error popup with errorIcon otherwise. hasError and errorCode
+ * StringUtils.isBlank(error) holds, and the standard error popup with errorIcon otherwise. hasError and errorCode
  * survive state save and restore; the icons do not.
  */
 public class SigninEditText extends AppCompatEditText {
@@ -109,9 +109,9 @@ public class SigninEditText extends AppCompatEditText {
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         hideValidIcon();
 
-        // When d.i(error) holds, no popup is shown, only the invalid icon, but hasError is still
+        // When StringUtils.isBlank(error) holds, no popup is shown, only the invalid icon, but hasError is still
         // set to true.
-        if (error != null && d.i(error)) {
+        if (error != null && StringUtils.isBlank(error)) {
             setError(null);
             invalidIcon.setAlpha(255);
 

@@ -28,7 +28,6 @@ import com.fenletix.android.ui.widget.tint.TintableToggleButton;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
 
 public class StoryFeedView extends TintableLinearLayout {
     private TextView repostedText;
@@ -135,7 +134,7 @@ public class StoryFeedView extends TintableLinearLayout {
             repostedText.setVisibility(View.GONE);
         }
 
-        if (d.l(story.getBody())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(story.getBody())) {
             bodyText.setVisibility(View.VISIBLE);
             CharSequence body = story.getRenderedBody(feedContext);
             try {

@@ -21,9 +21,9 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
 import com.fenletix.android.R;
-import com.fenletix.android.animation.AnimatorBuilder;
-import com.fenletix.android.animation.AnimatorCompat;
-import com.fenletix.android.animation.AnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 
 import java.util.ArrayList;
@@ -971,7 +971,7 @@ public class SwipeViewPager extends FrameLayout {
     resetStackOffsets(bottomChildren);
     
     // The bottom children jump back at once; only the top child is animated.
-    AnimatorListener listener = new AnimatorListener() {
+    ViewPropertyAnimatorListener listener = new ViewPropertyAnimatorListener() {
       boolean done = false;
       
       @Override
@@ -998,7 +998,7 @@ public class SwipeViewPager extends FrameLayout {
       
     };
     
-    AnimatorBuilder animatorBuilder = AnimatorCompat.animate(child);
+    ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(child);
     animatorBuilder.setDuration(300);
     animatorBuilder.x(originX);
     animatorBuilder.y(originY);
@@ -1044,7 +1044,7 @@ public class SwipeViewPager extends FrameLayout {
     final float originY = child.originY;
     final List<View> bottomChildren = child.bottomChildren;
     
-    AnimatorListener listener = new AnimatorListener() {
+    ViewPropertyAnimatorListener listener = new ViewPropertyAnimatorListener() {
       boolean done = false;
       
       @Override
@@ -1085,7 +1085,7 @@ public class SwipeViewPager extends FrameLayout {
       
     };
     
-    AnimatorBuilder animatorBuilder = AnimatorCompat.animate(child.view);
+    ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(child.view);
     // 150 ms and linear, half the duration of the snap-back.
     animatorBuilder.setDuration(150);
     animatorBuilder.x(endx);

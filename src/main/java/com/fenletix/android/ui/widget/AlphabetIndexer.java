@@ -60,7 +60,7 @@ public class AlphabetIndexer implements SectionIndexer {
         Set<String> availableSectionLetters = new HashSet<>();
         for (SectionItem item : items) {
             String value = item.getValue();
-            if (org.apache.commons.lang3.d.l(value)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                 // Sections are single upper-case letters. PRIMARY collation still matches them
                 // against lower-case item values.
                 String upperCaseLetter = Character.toString(value.charAt(0)).toUpperCase(Locale.getDefault());
@@ -69,7 +69,7 @@ public class AlphabetIndexer implements SectionIndexer {
         }
         ArrayList<String> sortableArray = new ArrayList<>(availableSectionLetters);
         Collections.sort(sortableArray, new CollatorComparator());
-        return org.apache.commons.lang3.d.m(sortableArray, "");
+        return org.apache.commons.lang3.StringUtils.join(sortableArray, "");
     }
 
     private void setText(CharSequence text) {

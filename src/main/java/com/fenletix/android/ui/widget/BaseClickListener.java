@@ -1,7 +1,7 @@
 package com.fenletix.android.ui.widget;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 

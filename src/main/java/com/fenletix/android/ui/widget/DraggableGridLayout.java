@@ -13,9 +13,9 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
 import com.fenletix.android.StyleableResources;
-import com.fenletix.android.anim.AnimatorBuilder;
-import com.fenletix.android.anim.AnimatorCompat;
-import com.fenletix.android.anim.AnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -71,7 +71,7 @@ public class DraggableGridLayout extends FrameLayout {
      * onItemsSwapped(targetView, view).
      */
     private void animateToPosition(View view, float x, float y, boolean canDrop, View targetView) {
-        AnimatorBuilder animatorBuilder = AnimatorCompat.animate(view);
+        ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(view);
         animatorBuilder.setDuration(300L);
         animatorBuilder.translationX(x);
         animatorBuilder.translationY(y);
@@ -349,7 +349,7 @@ public class DraggableGridLayout extends FrameLayout {
      * Ends one position animation, either by reporting the drop or by reporting the swap. In the
      * swap case, swapTarget is the dragged view and view is the displaced child.
      */
-    private class DropAnimationListener implements AnimatorListener {
+    private class DropAnimationListener implements ViewPropertyAnimatorListener {
         private View view;
         private final boolean dropOnEnd;
         private final View swapTarget;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.fenletix.android.R;
-import com.fenletix.android.animation.AnimatorCompat;
-import com.fenletix.android.animation.AnimatorBuilder;
-import com.fenletix.android.animation.AnimatorListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,10 +31,10 @@ public class RotateToggle implements View.OnClickListener {
         target.setOnClickListener(this);
     }
 
-    private void animateCollapse(final AnimatorListener animatorListener) {
-        AnimatorListener listener = wrapListener(animatorListener);
+    private void animateCollapse(final ViewPropertyAnimatorListener animatorListener) {
+        ViewPropertyAnimatorListener listener = wrapListener(animatorListener);
 
-        final AnimatorBuilder builder = AnimatorCompat.animate(target);
+        final ViewPropertyAnimatorCompat builder = ViewCompat.animate(target);
         builder.rotation(0.0f);
         builder.setDuration(duration);
         builder.setListener(listener);
@@ -51,8 +51,8 @@ public class RotateToggle implements View.OnClickListener {
      * Clearing the flag on end or cancel is what re-enables clicks. If neither callback fires,
      * every later click and collapse call is ignored. The caller's listener may be null.
      */
-    private AnimatorListener wrapListener(final AnimatorListener animatorListener) {
-        return new AnimatorListener() {
+    private ViewPropertyAnimatorListener wrapListener(final ViewPropertyAnimatorListener animatorListener) {
+        return new ViewPropertyAnimatorListener() {
             @Override
             public void onAnimationCancel(View view) {
                 animating.set(false);
@@ -76,10 +76,10 @@ public class RotateToggle implements View.OnClickListener {
         };
     }
 
-    private void animateExpand(final AnimatorListener animatorListener) {
-        AnimatorListener listener = wrapListener(animatorListener);
+    private void animateExpand(final ViewPropertyAnimatorListener animatorListener) {
+        ViewPropertyAnimatorListener listener = wrapListener(animatorListener);
 
-        final AnimatorBuilder builder = AnimatorCompat.animate(target);
+        final ViewPropertyAnimatorCompat builder = ViewCompat.animate(target);
         builder.rotation(45.0f);
         builder.setDuration(duration);
         builder.setListener(listener);
@@ -99,12 +99,12 @@ public class RotateToggle implements View.OnClickListener {
         animating.set(false);
         checked = false;
 
-        final AnimatorBuilder builder = AnimatorCompat.animate(target);
+        final ViewPropertyAnimatorCompat builder = ViewCompat.animate(target);
         builder.rotation(0.0f);
         builder.start();
     }
 
-    public void collapse(final AnimatorListener animatorListener) {
+    public void collapse(final ViewPropertyAnimatorListener animatorListener) {
         // Acts only when expanded and idle. Otherwise nothing runs and the given listener is never
         // called.
         if (checked && animating.compareAndSet(false, true)) {

@@ -4,21 +4,21 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Pager adapter that keeps weak references to the instantiated {@link Fragment}s by position.
  */
-public abstract class WeakFragmentPagerAdapter extends j {
+public abstract class WeakFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Weak references by position, so this lookup never keeps a fragment alive.
      */
     private final SparseArray<WeakReference<Fragment>> fragments = new SparseArray<>();
 
-    public WeakFragmentPagerAdapter(g fm) {
+    public WeakFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

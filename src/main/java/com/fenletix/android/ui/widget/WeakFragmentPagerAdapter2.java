@@ -5,13 +5,13 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public abstract class WeakFragmentPagerAdapter2 extends k {
+public abstract class WeakFragmentPagerAdapter2 extends FragmentStatePagerAdapter {
 
     /**
      * References are weak so this cache never keeps a fragment alive. Any lookup may return null
@@ -19,7 +19,7 @@ public abstract class WeakFragmentPagerAdapter2 extends k {
      */
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
 
-    public WeakFragmentPagerAdapter2(g fm) {
+    public WeakFragmentPagerAdapter2(FragmentManager fm) {
         super(fm, 1);
     }
 

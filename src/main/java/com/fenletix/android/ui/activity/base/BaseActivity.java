@@ -24,7 +24,7 @@ import com.fenletix.android.api.response.SalesProductsResponse;
 import com.fenletix.android.device.Constants;
 import com.fenletix.android.di.AppComponent;
 import com.fenletix.android.events.AdapterChangedEvent;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.FollowFailedEvent;
 import com.fenletix.android.events.LoginEvent;
 import com.fenletix.android.events.LogoutEvent;
@@ -57,7 +57,7 @@ import com.fenletix.android.ui.activity.login.LoginActivity;
 import com.fenletix.android.ui.view.image.LoadableImageView;
 import com.fenletix.android.util.StringUtils;
 
-import io.branch.referral.f;
+import io.branch.referral.BranchError;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -70,7 +70,6 @@ import java.util.WeakHashMap;
 
 import javax.inject.Inject;
 
-import org.apache.commons.lang3.d;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -124,9 +123,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         }
     }
 
-    private io.branch.referral.c.h branchCallback = new io.branch.referral.c.h() {
+    private io.branch.referral.Branch.BranchReferralInitListener branchCallback = new io.branch.referral.Branch.BranchReferralInitListener() {
         @Override
-        public void a(final JSONObject referringParams, final f referringError) {
+        public void onInitFinished(final JSONObject referringParams, final BranchError referringError) {
             // do nothing
         }
     };
@@ -188,9 +187,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         if (isResumed()) {
             StringBuilder builder = new StringBuilder();
             builder.append("Couldn't save product");
-            // The detail is appended only when d.l accepts the event message. Otherwise the plain
+            // The detail is appended only when StringUtils.isNotEmpty accepts the event message. Otherwise the plain
             // text is shown.
-            if (d.l(event.getMessage())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(event.getMessage())) {
                 builder.append(": ").append(event.getMessage());
             }
             showErrorToast(R.layout.view_error_toast, builder.toString());
@@ -537,7 +536,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
             if (api.isUserResolvableError(resultCode)) {
                 api.getErrorDialog(this, resultCode, 12019).show();
             } else {
-                com.google.firebase.crashlytics.c.a().c("This device does not support Play Services");
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("This device does not support Play Services");
             }
         }
     }
@@ -590,9 +589,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         // This replaces the stored intent so later getIntent calls, in onStart and finish, see the
         // new one.
         setIntent(intent);
-        io.branch.referral.c.n branch = io.branch.referral.c.T0(this);
-        branch.c(branchCallback);
-        branch.b();
+        io.branch.referral.Branch.InitSessionBuilder branch = io.branch.referral.Branch.sessionBuilder(this);
+        branch.withCallback(branchCallback);
+        branch.reInit();
     }
 
     @Override
@@ -626,10 +625,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     @Override
     protected void onStart() {
         super.onStart();
-        io.branch.referral.c.n branch = io.branch.referral.c.T0(this);
-        branch.c(branchCallback);
-        branch.d(getIntent() != null ? getIntent().getData() : null);
-        branch.a();
+        io.branch.referral.Branch.InitSessionBuilder branch = io.branch.referral.Branch.sessionBuilder(this);
+        branch.withCallback(branchCallback);
+        branch.withData(getIntent() != null ? getIntent().getData() : null);
+        branch.init();
 
         // The client is started in onCreate and stopped in onStop, so a screen coming back from
         // the background restarts it here.
@@ -843,8 +842,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
                                    DialogInterface.OnClickListener okListener,
                                    DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.BaseDialogStyle);
-        // The title is set only when d.l accepts it. The message and both buttons are always set.
-        if (d.l(title)) {
+        // The title is set only when StringUtils.isNotEmpty accepts it. The message and both buttons are always set.
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
             alertBuilder.setTitle(title);
         }
         alertBuilder.setMessage(message);

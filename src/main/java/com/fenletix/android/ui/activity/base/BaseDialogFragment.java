@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fenletix.android.R;
 import com.fenletix.android.device.Constants;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;
 import com.fenletix.android.manager.ConfigurationManager;

@@ -17,7 +17,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.device.Constants;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;

@@ -1,7 +1,7 @@
 package com.fenletix.android.ui.activity.base;
 
 import com.fenletix.android.api.ApiProvider;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.CollectionManager;
 import com.fenletix.android.manager.ConfigurationManager;

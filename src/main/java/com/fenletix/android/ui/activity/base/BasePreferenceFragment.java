@@ -9,7 +9,7 @@ import android.view.View;
 import com.fenletix.android.R;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.api.core.robospice.SpiceClient;
-import com.fenletix.android.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.manager.AppSessionTracker;
 import com.fenletix.android.manager.ExecutorManager;
 import com.fenletix.android.manager.UserManager;

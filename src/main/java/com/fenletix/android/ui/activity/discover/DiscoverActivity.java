@@ -93,7 +93,7 @@ public class DiscoverActivity extends BaseActivity {
         updatingTabs = true;
         headerTabs.check(tabIds[tabIndex]);
         updatingTabs = false;
-        pager.N(tabIndex, false);
+        pager.setCurrentItem(tabIndex, false);
         trackCurrentTab();
     }
 
@@ -131,7 +131,7 @@ public class DiscoverActivity extends BaseActivity {
         pager.setAdapter(pagerAdapter);
         // The limit equals the tab count, so every page stays built while the activity lives.
         pager.setOffscreenPageLimit(tabIds.length);
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

@@ -413,9 +413,9 @@ public abstract class FragmentFilter extends BaseFragment {
                 fragment = fragmentClass.newInstance();
                 initFragment(app, fragment, savedInstanceState, prefs);
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.d(containerViewId, fragment, "filter_fragment");
-                ft.p(fragment);
-                ft.j();
+                ft.add(containerViewId, fragment, "filter_fragment");
+                ft.hide(fragment);
+                ft.commitAllowingStateLoss();
             }
 
             // Restores the visibility recorded by saveToBundle, defaulting to hidden.
@@ -423,11 +423,11 @@ public abstract class FragmentFilter extends BaseFragment {
                 boolean visible = savedInstanceState.getBoolean("filter_fragment_visible", false);
                 FragmentTransaction ft = fm.beginTransaction();
                 if (visible) {
-                    ft.x(fragment);
+                    ft.show(fragment);
                 } else {
-                    ft.p(fragment);
+                    ft.hide(fragment);
                 }
-                ft.j();
+                ft.commitAllowingStateLoss();
             }
 
             return fragment;
@@ -515,8 +515,8 @@ public abstract class FragmentFilter extends BaseFragment {
         FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack("filter_fragment");
         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        ft.x(this);
-        ft.j();
+        ft.show(this);
+        ft.commitAllowingStateLoss();
     }
 
     private void bindUpButton(View root) {

@@ -55,9 +55,9 @@ public class InviteHelper {
           targets.add(contact.getEmail());
         }
 
-        // The subject uses the full name when d.l accepts it, and the username otherwise.
+        // The subject uses the full name when StringUtils.isNotEmpty accepts it, and the username otherwise.
         Intent intent = EmailIntentFactory.createEmailIntent(targets, context.getString(R.string.invite_email_subject,
-            org.apache.commons.lang3.d.l(user.getFullName()) ? user.getFullName() : username), context.getString(R.string.invite_email_body, "http://get.app.example/friend", username));
+            org.apache.commons.lang3.StringUtils.isNotEmpty(user.getFullName()) ? user.getFullName() : username), context.getString(R.string.invite_email_body, "http://get.app.example/friend", username));
         try {
           fragment.startActivityForResult(intent, 12009);
 

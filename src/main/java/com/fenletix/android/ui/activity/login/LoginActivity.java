@@ -239,9 +239,9 @@ public class LoginActivity extends BaseActivity implements FragmentPreLoginTutor
             if (tutorialFragment == null) {
                 tutorialFragment = new FragmentPreLoginTutorial();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.d(R.id.fragment_container, tutorialFragment, "fragment_tutorial");
+                transaction.add(R.id.fragment_container, tutorialFragment, "fragment_tutorial");
 
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
         }
 
@@ -325,8 +325,8 @@ public class LoginActivity extends BaseActivity implements FragmentPreLoginTutor
         if (tutorialFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-            transaction.p(tutorialFragment);
-            transaction.j();
+            transaction.hide(tutorialFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

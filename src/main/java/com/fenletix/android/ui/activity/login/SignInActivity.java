@@ -50,7 +50,7 @@ public class SignInActivity extends BaseSigninActivity {
         // Checks on every edit, so the error clears as soon as the text becomes valid.
         @Override
         public void afterTextChanged(Editable s) {
-            if (org.apache.commons.lang3.d.i(s)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(s)) {
                 return;
             }
 
@@ -80,7 +80,7 @@ public class SignInActivity extends BaseSigninActivity {
         // While typing, the password only has to be ASCII; its length is not checked.
         @Override
         public void afterTextChanged(Editable s) {
-            if (org.apache.commons.lang3.d.i(s)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(s)) {
                 return;
             }
 
@@ -146,7 +146,7 @@ public class SignInActivity extends BaseSigninActivity {
         String password = passwordField.getText().toString();
         boolean cancel = false;
 
-        if (org.apache.commons.lang3.d.i(login)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(login)) {
             usernameField.showError(getString(R.string.error_cant_be_blank));
             cancel = true;
         } else if (!isValidLogin(login)) {

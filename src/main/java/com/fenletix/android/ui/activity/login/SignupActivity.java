@@ -35,7 +35,6 @@ import com.fenletix.android.util.ViewUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.commons.lang3.d;
 
 /**
  * A login screen that offers sign up.
@@ -96,7 +95,7 @@ public class SignupActivity extends BaseSigninActivity {
     }
     String ageString = ageField.getText().toString();
     Integer age = null;
-    if (d.l(ageString)) {
+    if (org.apache.commons.lang3.StringUtils.isNotEmpty(ageString)) {
       try {
         age = Integer.valueOf(ageString);
       } catch (NumberFormatException ignore) {
@@ -129,7 +128,7 @@ public class SignupActivity extends BaseSigninActivity {
     if (!usernameField.getHasError()) {
       if (!response.isSuccess()) {
         String error = response.getError();
-        if (d.l(error)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(error)) {
           usernameError = error;
         }
         usernameField.setErrorCode(1);
@@ -290,7 +289,7 @@ public class SignupActivity extends BaseSigninActivity {
 
   private boolean validateEmail(SigninEditText emailField, String email) {
     boolean valid = false;
-    if (d.i(email)) {
+    if (org.apache.commons.lang3.StringUtils.isBlank(email)) {
       emailField.showError(getString(R.string.error_cant_be_blank));
       appendError("False - Email Blank");
     } else if (!isValidPassword(email)) {
@@ -305,7 +304,7 @@ public class SignupActivity extends BaseSigninActivity {
 
   private boolean validatePassword(SigninEditText passwordField, String password) {
     boolean valid = false;
-    if (d.i(password)) {
+    if (org.apache.commons.lang3.StringUtils.isBlank(password)) {
       passwordField.showError(getString(R.string.error_cant_be_blank));
       appendError("False - Password Blank");
     } else if (password.length() < 6) {
@@ -322,7 +321,7 @@ public class SignupActivity extends BaseSigninActivity {
 
   private boolean validateUsername(SigninEditText usernameField, String username) {
     boolean valid = false;
-    if (d.i(username)) {
+    if (org.apache.commons.lang3.StringUtils.isBlank(username)) {
       usernameField.showError(getString(R.string.error_cant_be_blank));
       appendError("False - Username Blank");
     } else if (!isValidEmail(username)) {
@@ -393,7 +392,7 @@ public class SignupActivity extends BaseSigninActivity {
     if (prefilled) {
       // Falls back to the first name when no username was suggested.
       String username = signUpData.getSuggestedUsername();
-      if (d.i(username)) {
+      if (org.apache.commons.lang3.StringUtils.isBlank(username)) {
         username = signUpData.getFirstName();
       }
       usernameField.setText(username);
@@ -451,7 +450,7 @@ public class SignupActivity extends BaseSigninActivity {
     public void onFocusChange(View v, boolean hasFocus) {
       if (!hasFocus) {
         String email = emailField.getText().toString();
-        if (d.i(email)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(email)) {
           emailField.clearError();
         } else if (validateEmail(emailField, email)) {
           // A suggestion is offered only for an email that passed validation. Accepting it
@@ -481,7 +480,7 @@ public class SignupActivity extends BaseSigninActivity {
       // Blank text only clears the error. A lookup is scheduled only when the isValidEmail check
       // passes.
       String text = s.toString();
-      if (d.i(text)) {
+      if (org.apache.commons.lang3.StringUtils.isBlank(text)) {
         usernameField.clearError();
       } else if (!isValidEmail(s.toString())) {
         usernameField.showError(getString(R.string.error_is_invalid));
@@ -504,9 +503,9 @@ public class SignupActivity extends BaseSigninActivity {
     public void onFocusChange(View v, boolean hasFocus) {
       if (!hasFocus) {
         String username = usernameField.getText().toString();
-        if (d.i(username)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(username)) {
           usernameField.clearError();
-        } else if (!d.i(usernameField.getError())) {
+        } else if (!org.apache.commons.lang3.StringUtils.isBlank(usernameField.getError())) {
           //this field is already validated
         } else {
           validateUsername(usernameField, username);
@@ -521,7 +520,7 @@ public class SignupActivity extends BaseSigninActivity {
       // pressed.
       if (!hasFocus) {
         String password = passwordField.getText().toString();
-        if (d.i(password)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(password)) {
           passwordField.clearError();
         } else {
           validatePassword(passwordField, password);
@@ -543,7 +542,7 @@ public class SignupActivity extends BaseSigninActivity {
     @Override
     public void afterTextChanged(Editable s) {
       String password = s.toString();
-      if (d.i(password)) {
+      if (org.apache.commons.lang3.StringUtils.isBlank(password)) {
         passwordField.clearError();
       } else if (!com.fenletix.android.util.StringUtils.isAscii(password)) {
         passwordField.showError("");

@@ -135,11 +135,11 @@ public abstract class FragmentOnboardingBase extends BaseFragment {
     protected Dialog showDialog(String text) {
         dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.BaseDialogStyle);
-        builder.h(text);
+        builder.setMessage(text);
         DialogInterface.OnClickListener listener = (dialogInterface, i) -> onDialogButton(dialogInterface, i);
-        builder.o(R.string.onboarding_dialog_ok, listener);
-        builder.i(R.string.onboarding_dialog_skip, listener);
-        AlertDialog alertDialog = builder.a();
+        builder.setPositiveButton(R.string.onboarding_dialog_ok, listener);
+        builder.setNegativeButton(R.string.onboarding_dialog_skip, listener);
+        AlertDialog alertDialog = builder.create();
         dialogShown = true;
         dialog = showDialogSafely(alertDialog);
         return dialog;

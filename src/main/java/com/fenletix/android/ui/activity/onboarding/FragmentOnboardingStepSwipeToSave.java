@@ -65,12 +65,12 @@ public class FragmentOnboardingStepSwipeToSave extends FragmentOnboardingBase {
         View v = inflater.inflate(layout, container, false);
         // A new child is added only when the tag lookup returns null, so recreating the view never
         // stacks a second child.
-        swipeFragment = (FragmentOnboardingSwipeToSave) getChildFragmentManager().f("onboarding_swipe_to_save");
+        swipeFragment = (FragmentOnboardingSwipeToSave) getChildFragmentManager().findFragmentByTag("onboarding_swipe_to_save");
         if (swipeFragment == null) {
             swipeFragment = new FragmentOnboardingSwipeToSave();
-            FragmentTransaction ft = getChildFragmentManager().b();
-            ft.d(R.id.swipe_to_save_container, swipeFragment, "onboarding_swipe_to_save");
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.swipe_to_save_container, swipeFragment, "onboarding_swipe_to_save");
+            ft.commitAllowingStateLoss();
         }
         // The listener is set on every view creation because the child may be a reused instance.
         swipeFragment.setListener(new SwipeListener());

@@ -50,7 +50,7 @@ public class OnBoardingActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             return steps.getFragment(position);
         }
 
@@ -231,7 +231,7 @@ public class OnBoardingActivity extends BaseActivity {
         // when it is off screen.
         pager.setOffscreenPageLimit(pagerAdapter.getCount());
         pager.setAdapter(pagerAdapter);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -304,7 +304,7 @@ public class OnBoardingActivity extends BaseActivity {
             // name.
             String name = step != null ? step.getScreenName() : "";
             try {
-                getSupportFragmentManager().b().r(step).j();
+                getSupportFragmentManager().beginTransaction().remove(step).commitAllowingStateLoss();
             } catch (Throwable ignore) {
                 // ignore
             }
@@ -364,7 +364,7 @@ public class OnBoardingActivity extends BaseActivity {
             // Restoring reuses the fragments the fragment manager recreated. It must come before
             // initPager, so that loadDefaultSteps returns early.
             followOccurred = savedInstanceState.getBoolean("arg_follow_occured", followOccurred);
-            stepsManager.restoreState(savedInstanceState, getSupportFragmentManager().k());
+            stepsManager.restoreState(savedInstanceState, getSupportFragmentManager().getFragments());
         }
         initPager(savedInstanceState);
     }

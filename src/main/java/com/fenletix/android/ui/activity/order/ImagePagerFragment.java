@@ -154,7 +154,7 @@ public class ImagePagerFragment extends BaseFragment {
         // Sets the indicator for the first page before any page-selected callback arrives.
         showIndicator(0);
 
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // Applied after setAdapter, because setCurrentItem needs the adapter's count.
         if (pendingPosition != -1) {
             pager.setCurrentItem(pendingPosition, false);

@@ -28,8 +28,8 @@ public class OrderBigImageView extends FrameLayout {
     /**
      * Kept in fields, so the same listener instances are attached and later cleared.
      */
-    private PhotoViewAttacher.h tapListener = (view, x, y) -> onTap(view, x, y);
-    private PhotoViewAttacher.f matrixListener = (view, x, y) -> onMatrixChanged(view, x, y);
+    private PhotoViewAttacher.OnViewTapListener tapListener = (view, x, y) -> onTap(view, x, y);
+    private PhotoViewAttacher.OnPhotoTapListener matrixListener = (view, x, y) -> onMatrixChanged(view, x, y);
     private View.OnClickListener clickListener;
 
     public OrderBigImageView(Context context) {
@@ -48,8 +48,8 @@ public class OrderBigImageView extends FrameLayout {
     }
 
     private void attachViewer() {
-        com.fenletix.android.R(tapListener);
-        photoAttacher.P(matrixListener);
+        photoAttacher.setOnViewTapListener(tapListener);
+        photoAttacher.setOnPhotoTapListener(matrixListener);
     }
 
     /**
@@ -57,8 +57,8 @@ public class OrderBigImageView extends FrameLayout {
      * this view.
      */
     private void detachViewer() {
-        photoAttacher.P(null);
-        com.fenletix.android.R(null);
+        photoAttacher.setOnPhotoTapListener(null);
+        photoAttacher.setOnViewTapListener(null);
     }
 
     private void notifyClick() {
@@ -84,7 +84,7 @@ public class OrderBigImageView extends FrameLayout {
      */
     private void showImage() {
         image.setVisibility(View.VISIBLE);
-        photoAttacher.a0();
+        photoAttacher.update();
         attachViewer();
     }
 
@@ -94,8 +94,8 @@ public class OrderBigImageView extends FrameLayout {
     }
 
     public void resetZoom() {
-        photoAttacher.U(1);
-        photoAttacher.T(0);
+        photoAttacher.setScale(1);
+        photoAttacher.setRotationTo(0);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class OrderEmailFragment extends BaseFragment {
         emailField.setOnEditorActionListener(this::onEditorAction);
 
         // Prefilled with the current user's email only on a fresh creation, not after a restore,
-        // and only when d.j passes for the field's text. This keeps text the user already typed.
+        // and only when StringUtils.isEmpty passes for the field's text. This keeps text the user already typed.
         if (savedInstanceState == null) {
-            if (org.apache.commons.lang3.d.j(emailField.getText().toString())) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(emailField.getText().toString())) {
                 emailField.setDefaultText(getMainUserManager().getCurrentUser().getEmail());
             }
         }

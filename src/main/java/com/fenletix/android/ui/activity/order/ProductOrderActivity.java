@@ -92,28 +92,28 @@ public class ProductOrderActivity extends BaseActivity implements
   private void hideAddressFragment() {
     if (isActive()) {
       addressFragment.setUserVisibleHint(false);
-      getSupportFragmentManager().n();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
   private void hideImageFragment() {
     // isResumed() is checked as well as isActive(), since this runs from a tap on the pager.
     if (imagePagerFragment != null && isActive() && isResumed()) {
-      getSupportFragmentManager().n();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
   private void hideCreditCardFragment() {
     if (isActive()) {
       creditCardFragment.setUserVisibleHint(false);
-      getSupportFragmentManager().n();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
   private void hideEmailFragment() {
     if (isActive()) {
       emailFragment.setUserVisibleHint(false);
-      getSupportFragmentManager().n();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
@@ -268,10 +268,10 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   private void showAddressFragment() {
-    FragmentTransaction transaction = getSupportFragmentManager().b();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-    transaction.g("address_fragment_tag");
-    transaction.x(addressFragment).j();
+    transaction.addToBackStack("address_fragment_tag");
+    transaction.show(addressFragment).commitAllowingStateLoss();
     addressFragment.setUserVisibleHint(true);
   }
 
@@ -282,18 +282,18 @@ public class ProductOrderActivity extends BaseActivity implements
       // show it again.
       if (imagePagerFragment == null) {
         imagePagerFragment = (ImagePagerFragment) ImagePagerFragment.newInstance(this, new ArrayList<>(productVariantResponse.getImages()));
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.d(R.id.fragment_container, imagePagerFragment, "image_fragment_tag");
-        transaction.p(imagePagerFragment).j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, imagePagerFragment, "image_fragment_tag");
+        transaction.hide(imagePagerFragment).commitAllowingStateLoss();
       }
 
       // The page is set before the show transaction so the pager opens on the tapped image.
       imagePagerFragment.setCurrentPage(position);
 
-      FragmentTransaction transaction = getSupportFragmentManager().b();
-      transaction.g("image_fragment_tag");
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.addToBackStack("image_fragment_tag");
       transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-      transaction.x(imagePagerFragment).j();
+      transaction.show(imagePagerFragment).commitAllowingStateLoss();
     }
   }
 
@@ -304,16 +304,16 @@ public class ProductOrderActivity extends BaseActivity implements
 
   @Override
   public void onBackPressed() {
-    int backStackCount = getSupportFragmentManager().h();
+    int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
     if (backStackCount > 0) {
       String tag = null;
       Fragment fragment = null;
       boolean needsLoading = false;
-      tag = getSupportFragmentManager().g(backStackCount - 1).a();
+      tag = getSupportFragmentManager().getBackStackEntryAt(backStackCount - 1).getName();
       // A credit card fragment that reports loading enabled swallows the back press, so nothing
       // leaves the screen while its request runs.
-      if (StringUtils.l(tag)) {
-        fragment = getSupportFragmentManager().f(tag);
+      if (StringUtils.isNotEmpty(tag)) {
+        fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof OrderCreditCardFragment) {
           needsLoading = ((OrderCreditCardFragment) fragment).isLoadingEnabled();
         }
@@ -326,7 +326,7 @@ public class ProductOrderActivity extends BaseActivity implements
         // Going back clears the dirty flag, so later saves in a step fragment stop advancing the
         // flow on their own.
         paymentFlow.clearDirty();
-        getSupportFragmentManager().n();
+        getSupportFragmentManager().popBackStack();
       }
     } else {
       // With nothing on the back stack the screen closes without RESULT_OK and without a purchase
@@ -351,13 +351,13 @@ public class ProductOrderActivity extends BaseActivity implements
     productVariantResponse = getIntent().getParcelableExtra("extra_product_variants");
 
     // Try to restore all fragments
-    productOrderFragment = (ProductOrderFragment) getSupportFragmentManager().f("main_fragment_tag");
-    addressFragment = (OrderAddressFragment) getSupportFragmentManager().f("address_fragment_tag");
-    creditCardFragment = (OrderCreditCardFragment) getSupportFragmentManager().f("card_fragment_tag");
-    emailFragment = (OrderEmailFragment) getSupportFragmentManager().f("email_fragment_tag");
-    imagePagerFragment = (ImagePagerFragment) getSupportFragmentManager().f("image_fragment_tag");
-    ImagePagerFragment mSizingChartFragment = (ImagePagerFragment) getSupportFragmentManager().f("size_chart_fragment_tag");
-    returnPolicyFragment = (ReturnPolicyFragment) getSupportFragmentManager().f("returns_fragment_tag");
+    productOrderFragment = (ProductOrderFragment) getSupportFragmentManager().findFragmentByTag("main_fragment_tag");
+    addressFragment = (OrderAddressFragment) getSupportFragmentManager().findFragmentByTag("address_fragment_tag");
+    creditCardFragment = (OrderCreditCardFragment) getSupportFragmentManager().findFragmentByTag("card_fragment_tag");
+    emailFragment = (OrderEmailFragment) getSupportFragmentManager().findFragmentByTag("email_fragment_tag");
+    imagePagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentByTag("image_fragment_tag");
+    ImagePagerFragment mSizingChartFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentByTag("size_chart_fragment_tag");
+    returnPolicyFragment = (ReturnPolicyFragment) getSupportFragmentManager().findFragmentByTag("returns_fragment_tag");
 
     // If Fragments were not created, then create new ones and add them to the activity
     if (productOrderFragment == null) {
@@ -366,15 +366,15 @@ public class ProductOrderActivity extends BaseActivity implements
       creditCardFragment = (OrderCreditCardFragment) OrderCreditCardFragment.newInstance(this);
       emailFragment = (OrderEmailFragment) OrderEmailFragment.newInstance(this);
 
-      FragmentTransaction transaction = getSupportFragmentManager().b();
-      transaction.d(R.id.fragment_container, productOrderFragment, "main_fragment_tag");
-      transaction.d(R.id.fragment_container, addressFragment, "address_fragment_tag");
-      transaction.d(R.id.fragment_container, creditCardFragment, "card_fragment_tag");
-      transaction.d(R.id.fragment_container, emailFragment, "email_fragment_tag");
-      transaction.p(addressFragment)
-          .p(creditCardFragment)
-          .p(emailFragment)
-          .j();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(R.id.fragment_container, productOrderFragment, "main_fragment_tag");
+      transaction.add(R.id.fragment_container, addressFragment, "address_fragment_tag");
+      transaction.add(R.id.fragment_container, creditCardFragment, "card_fragment_tag");
+      transaction.add(R.id.fragment_container, emailFragment, "email_fragment_tag");
+      transaction.hide(addressFragment)
+          .hide(creditCardFragment)
+          .hide(emailFragment)
+          .commitAllowingStateLoss();
     }
 
     boolean flowHasBegan = false;
@@ -391,44 +391,44 @@ public class ProductOrderActivity extends BaseActivity implements
       boolean showBigImage = savedInstanceState.getBoolean("key_bigimage_visible");
       boolean showReturnsPolicy = savedInstanceState.getBoolean("key_returns_visible");
 
-      FragmentTransaction transaction = getSupportFragmentManager().b();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (showAddress) {
-        transaction.x(addressFragment);
+        transaction.show(addressFragment);
       } else {
-        transaction.p(addressFragment);
+        transaction.hide(addressFragment);
       }
       if (showCard) {
-        transaction.x(creditCardFragment);
+        transaction.show(creditCardFragment);
       } else {
-        transaction.p(creditCardFragment);
+        transaction.hide(creditCardFragment);
       }
       if (showEmail) {
-        transaction.x(emailFragment);
+        transaction.show(emailFragment);
       } else {
-        transaction.p(emailFragment);
+        transaction.hide(emailFragment);
       }
       if (imagePagerFragment != null) {
         if (showBigImage) {
-          transaction.x(imagePagerFragment);
+          transaction.show(imagePagerFragment);
         } else {
-          transaction.p(imagePagerFragment);
+          transaction.hide(imagePagerFragment);
         }
       }
 
       // A restored sizing chart is always shown; no visibility flag is saved for it.
       if (mSizingChartFragment != null) {
-        transaction.x(mSizingChartFragment);
+        transaction.show(mSizingChartFragment);
       }
 
       if (returnPolicyFragment != null) {
         if (showReturnsPolicy) {
-          transaction.x(returnPolicyFragment);
+          transaction.show(returnPolicyFragment);
         } else {
-          transaction.p(returnPolicyFragment);
+          transaction.hide(returnPolicyFragment);
         }
       }
 
-      transaction.j();
+      transaction.commitAllowingStateLoss();
     }
 
     if (productOrder == null) {
@@ -448,18 +448,18 @@ public class ProductOrderActivity extends BaseActivity implements
   }
 
   private void showCreditCardFragment() {
-    FragmentTransaction transaction = getSupportFragmentManager().b();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-    transaction.g("card_fragment_tag");
-    transaction.x(creditCardFragment).j();
+    transaction.addToBackStack("card_fragment_tag");
+    transaction.show(creditCardFragment).commitAllowingStateLoss();
     creditCardFragment.setUserVisibleHint(true);
   }
 
   private void showEmailFragment() {
-    FragmentTransaction transaction = getSupportFragmentManager().b();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-    transaction.g("email_fragment_tag");
-    transaction.x(emailFragment).j();
+    transaction.addToBackStack("email_fragment_tag");
+    transaction.show(emailFragment).commitAllowingStateLoss();
     emailFragment.setUserVisibleHint(true);
   }
 
@@ -470,11 +470,11 @@ public class ProductOrderActivity extends BaseActivity implements
     if (errorResponse != null && !errorResponse.isSuccessful()) {
       errorMessage = errorResponse.getErrorMessage();
     }
-    if (StringUtils.j(errorMessage) && exception != null) {
+    if (StringUtils.isEmpty(errorMessage) && exception != null) {
       errorMessage = exception.getMessage();
     }
 
-    if (StringUtils.l(errorMessage)) {
+    if (StringUtils.isNotEmpty(errorMessage)) {
       showError(errorMessage);
     } else {
       showGenericError();
@@ -494,16 +494,16 @@ public class ProductOrderActivity extends BaseActivity implements
       if (returnPolicyFragment == null) {
         returnPolicyFragment = (ReturnPolicyFragment) ReturnPolicyFragment
             .newInstance(this, productDetail.getStore().getId());
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.d(R.id.fragment_container, returnPolicyFragment, "returns_fragment_tag");
-        transaction.p(returnPolicyFragment).j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, returnPolicyFragment, "returns_fragment_tag");
+        transaction.hide(returnPolicyFragment).commitAllowingStateLoss();
       }
 
-      FragmentTransaction transaction = getSupportFragmentManager().b();
-      transaction.g("returns_fragment_tag");
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.addToBackStack("returns_fragment_tag");
       transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim
           .slide_out_right);
-      transaction.x(returnPolicyFragment).j();
+      transaction.show(returnPolicyFragment).commitAllowingStateLoss();
     }
   }
 
@@ -512,11 +512,11 @@ public class ProductOrderActivity extends BaseActivity implements
       // A new sizing chart fragment is built on each call from the order's store policies, so
       // those policies must already be loaded.
       ImagePagerFragment sizingChartFragment = (ImagePagerFragment) ImagePagerFragment.newInstance(this, new ArrayList<>(productOrder.getStorePolicies().getSizingChartImages()));
-      FragmentTransaction transaction = getSupportFragmentManager().b();
-      transaction.g("image_fragment_tag");
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.addToBackStack("image_fragment_tag");
       transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-      transaction.d(R.id.fragment_container, sizingChartFragment, "image_fragment_tag");
-      transaction.j();
+      transaction.add(R.id.fragment_container, sizingChartFragment, "image_fragment_tag");
+      transaction.commitAllowingStateLoss();
     }
   }
 

@@ -211,7 +211,7 @@ public class ProductOrderFragment extends BaseFragment {
             rightButton.setEnabled(true);
             leftButton.setEnabled(false);
         }
-        imagePager.c(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -365,7 +365,7 @@ public class ProductOrderFragment extends BaseFragment {
     }
 
     private void showDeliveryTime(final String deliveryTime) {
-        if (StringUtils.i(deliveryTime)) {
+        if (StringUtils.isBlank(deliveryTime)) {
             deliveryContainer.setVisibility(View.GONE);
             deliveryTimeText.setText("");
         } else {
@@ -412,11 +412,11 @@ public class ProductOrderFragment extends BaseFragment {
 
     /**
      * productOrder must be non-null. The row is hidden when there are no policies or when the
-     * StringUtils.i check on the return policy holds.
+     * StringUtils.isBlank check on the return policy holds.
      */
     private void showReturnPolicy(final ProductOrder productOrder) {
         StorePolicy policies = productOrder.getStorePolicies();
-        if (policies == null || StringUtils.i(policies.getReturnPolicy())) {
+        if (policies == null || StringUtils.isBlank(policies.getReturnPolicy())) {
             returnsContainer.setVisibility(View.GONE);
         } else {
             returnsContainer.setVisibility(View.VISIBLE);
@@ -579,8 +579,8 @@ public class ProductOrderFragment extends BaseFragment {
             }
 
             // The product's full image is used only when there are no variant images and the
-            // StringUtils.l check passes. With neither, the count is 0.
-            if (images.size() < 1 && StringUtils.l(product.getFullImg())) {
+            // StringUtils.isNotEmpty check passes. With neither, the count is 0.
+            if (images.size() < 1 && StringUtils.isNotEmpty(product.getFullImg())) {
                 imageUrls.add(product.getFullImg());
             }
 

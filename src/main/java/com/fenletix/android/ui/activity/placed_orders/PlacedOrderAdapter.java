@@ -98,7 +98,7 @@ public class PlacedOrderAdapter extends ArrayAdapter<PlacedOrder> implements Abs
         }
         viewHolder.storeName.setText(order.getStoreName());
 
-        viewHolder.statusView.setText(StringUtils.a(order.getStateDisplayText()));
+        viewHolder.statusView.setText(StringUtils.capitalize(order.getStateDisplayText()));
         viewHolder.statusView.setTextColor(ContextCompat.getColor(getContext(), order.getStateColorRes()));
 
         if (order.shouldShowEstimatedDeliveryDate()) {
@@ -111,7 +111,7 @@ public class PlacedOrderAdapter extends ArrayAdapter<PlacedOrder> implements Abs
         }
 
         String trackingNumber = order.getTrackingNumber();
-        if (StringUtils.l(trackingNumber)) {
+        if (StringUtils.isNotEmpty(trackingNumber)) {
             viewHolder.trackingContainer.setVisibility(View.VISIBLE);
             viewHolder.trackingValue.setText(trackingNumber);
             // The position goes in the tag so one shared listener serves all rows. The listener is

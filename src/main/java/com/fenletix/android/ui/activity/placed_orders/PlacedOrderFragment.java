@@ -225,7 +225,7 @@ public class PlacedOrderFragment extends BaseFragment {
         }
         storeNameView.setText(placedOrder.getStoreName());
         variantInfo.setVariant(placedOrder.getVariant());
-        if (StringUtils.i(placedOrder.getId())) {
+        if (StringUtils.isBlank(placedOrder.getId())) {
             orderNumberValue.setVisibility(View.GONE);
             orderNumberLabel.setVisibility(View.GONE);
         } else {
@@ -236,7 +236,7 @@ public class PlacedOrderFragment extends BaseFragment {
         // getCreatedAt must not be null here; unlike the list rows there is no "" fallback.
         String date = dateFormat.format(placedOrder.getCreatedAt());
         orderDateValue.setText(date);
-        orderStatusValue.setText(StringUtils.a(placedOrder.getStateDisplayText()));
+        orderStatusValue.setText(StringUtils.capitalize(placedOrder.getStateDisplayText()));
         orderStatusValue.setTextColor(ContextCompat.getColor(getContext(), placedOrder.getStateColorRes()));
 
         if (placedOrder.shouldShowEstimatedDeliveryDate()) {
@@ -248,10 +248,10 @@ public class PlacedOrderFragment extends BaseFragment {
             deliveryLabel.setVisibility(View.GONE);
         }
 
-        // The tracking row and its click handler appear only when the number passes StringUtils.l.
+        // The tracking row and its click handler appear only when the number passes StringUtils.isNotEmpty.
         // The click then checks the tracking URL on its own.
         String trackingNumber = placedOrder.getTrackingNumber();
-        if (StringUtils.l(trackingNumber)) {
+        if (StringUtils.isNotEmpty(trackingNumber)) {
             trackingContainer.setVisibility(View.VISIBLE);
             trackingValue.setText(trackingNumber);
             trackingContainer.setOnClickListener(this::onTrackingClicked);
@@ -302,7 +302,7 @@ public class PlacedOrderFragment extends BaseFragment {
      */
     public static void openTrackingLink(BaseFragment fragment, PlacedOrder order) {
         String trackingLink = order.getTrackingUrl();
-        if (StringUtils.l(trackingLink)) {
+        if (StringUtils.isNotEmpty(trackingLink)) {
             try {
                 Intent intent = EmailIntentFactory.createViewIntent(trackingLink);
                 fragment.startActivity(intent);
@@ -332,13 +332,13 @@ public class PlacedOrderFragment extends BaseFragment {
         if (placedOrder != null) {
             String email = placedOrder.getContactEmail();
             String contactUrl = placedOrder.getContactUrl();
-            if (StringUtils.l(email)) {
+            if (StringUtils.isNotEmpty(email)) {
                 List<String> recipients = new ArrayList<>();
                 recipients.add(email);
 
                 Intent intent = EmailIntentFactory.createEmailIntent(
                         recipients,
-                        "Fenletix Order #" + StringUtils.d(placedOrder.getId(), ""),
+                        "Fenletix Order #" + StringUtils.defaultString(placedOrder.getId(), ""),
                         buildDebugInfo(placedOrder));
 
                 try {
@@ -349,7 +349,7 @@ public class PlacedOrderFragment extends BaseFragment {
                 // Cleared even when the mail app failed to start, since an error message was
                 // already shown.
                 needToRefresh = false;
-            } else if (StringUtils.l(contactUrl)) {
+            } else if (StringUtils.isNotEmpty(contactUrl)) {
                 Intent intent = EmailIntentFactory.createViewIntent(contactUrl);
                 try {
                     startActivity(intent);

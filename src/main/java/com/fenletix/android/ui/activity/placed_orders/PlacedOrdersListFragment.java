@@ -47,9 +47,9 @@ public class PlacedOrdersListFragment extends BaseFragment {
      */
     @Override
     public boolean isLoadingEnabled() {
-        int backCount = getChildFragmentManager().h();
+        int backCount = getChildFragmentManager().getBackStackEntryCount();
         if (backCount > 0) {
-            getChildFragmentManager().n();
+            getChildFragmentManager().popBackStack();
             if (backCount == 1) {
                 setTitleText(R.string.order_your_orders_window_title);
             }
@@ -143,11 +143,11 @@ public class PlacedOrdersListFragment extends BaseFragment {
      */
     private void showOrderDetail(PlacedOrder order) {
         Fragment fragment = PlacedOrderFragment.newInstance(getActivity(), order);
-        FragmentTransaction transaction = getChildFragmentManager().b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         transaction.addToBackStack("tag_detail_fragment");
-        transaction.t(R.id.fragment_container, fragment, "tag_detail_fragment");
-        transaction.j();
+        transaction.replace(R.id.fragment_container, fragment, "tag_detail_fragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void reloadOrders() {
@@ -161,20 +161,20 @@ public class PlacedOrdersListFragment extends BaseFragment {
 
     public final void showReturnPolicy(Store store) {
         ReturnPolicyFragment fragment = (ReturnPolicyFragment) ReturnPolicyFragment.newInstance(getActivity(), store.getId());
-        FragmentTransaction transaction = getChildFragmentManager().b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.addToBackStack("tag_return_fragment");
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        transaction.d(R.id.root_container, fragment, "tag_return_fragment");
-        transaction.j();
+        transaction.add(R.id.root_container, fragment, "tag_return_fragment");
+        transaction.commitAllowingStateLoss();
     }
 
     public final void showFenletixReturn(String subOrderId) {
         FenletixOrderReturnFragment fragment = (FenletixOrderReturnFragment) FenletixOrderReturnFragment.newInstance(getActivity(), subOrderId);
-        FragmentTransaction transaction = getChildFragmentManager().b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.addToBackStack("tag_return_fragment");
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        transaction.d(R.id.root_container, fragment, "tag_return_fragment");
-        transaction.j();
+        transaction.add(R.id.root_container, fragment, "tag_return_fragment");
+        transaction.commitAllowingStateLoss();
     }
 
 

@@ -32,12 +32,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.R;
-import com.fenletix.android.content.Loader;
+import androidx.loader.content.Loader;
 import com.fenletix.android.deeplink.PostRouter;
 import com.fenletix.android.api.request.ScrapeProductRequest;
 import com.fenletix.android.api.response.ScrapeProductResponse;
 import com.fenletix.android.exception.ProductScrapeException;
-import com.fenletix.android.loader.CursorLoaderCallbacks;
+import androidx.loader.app.LoaderManager;
 import com.fenletix.android.manager.BrowserHistoryManager;
 import com.fenletix.android.manager.SettingsFetcher;
 import com.fenletix.android.model.product.ProductDetail;
@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
-public class FragmentPostProductBrowser extends BaseFragment implements CursorLoaderCallbacks.LoaderCallbacks<Cursor> {
+public class FragmentPostProductBrowser extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final Pattern URL_PATTERN = Pattern.compile(".*(\\.[a-z|A-Z]+)([\\?/]+.*)?");
     private static final int BROWSER_HISTORY_ID = 10001;
     private static final String WEB_VIS_KEY = "web_visibility_key";

@@ -28,12 +28,12 @@ public class PostProductShareActivity extends PostProductActivity {
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
             String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 
-            if (StringUtils.i(sharedText)) {
+            if (StringUtils.isBlank(sharedText)) {
                 sharedText = intent.getStringExtra(Intent.EXTRA_HTML_TEXT);
             }
 
             sharedUrl = extractUrl(sharedText);
-            if (StringUtils.i(sharedUrl)) {
+            if (StringUtils.isBlank(sharedUrl)) {
                 // Second source is the intent's data URI, which goes through the same extraction
                 // as the text.
                 Uri intentData = intent.getData();
@@ -44,7 +44,7 @@ public class PostProductShareActivity extends PostProductActivity {
             }
         }
 
-        if (StringUtils.l(sharedUrl)) {
+        if (StringUtils.isNotEmpty(sharedUrl)) {
             // If the controller is absent or the activity is already closing, the URL is dropped
             // here without calling finish().
             if (postController != null && !isFinishing()) {
@@ -76,11 +76,11 @@ public class PostProductShareActivity extends PostProductActivity {
      * candidate that parses, else null.
      */
     private String extractUrl(String string) {
-        if (StringUtils.i(string)) {
+        if (StringUtils.isBlank(string)) {
             return null;
         }
 
-        string = StringUtils.s(string);
+        string = StringUtils.trim(string);
 
         if (isValidUrl(string)) {
             return string;

@@ -16,7 +16,7 @@ import com.fenletix.android.ui.activity.order.ImagePagerFragment;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class ProductActivity extends BaseActivity
         implements ProductFragment.ProductFragmentListener, ImagePagerFragment.PagerListener {
@@ -79,14 +79,14 @@ public class ProductActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        int backStackEntryCount = getSupportFragmentManager().h();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            String popBackStackImmediate = getSupportFragmentManager().g(backStackEntryCount - 1).a();
+            String popBackStackImmediate = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
             // Do not pop the back stack while the top fragment is still loading.
-            boolean canPop = d.l(popBackStackImmediate) ? !((BaseFragment) getSupportFragmentManager().f(popBackStackImmediate)).isLoadingEnabled() : true;
+            boolean canPop = StringUtils.isNotEmpty(popBackStackImmediate) ? !((BaseFragment) getSupportFragmentManager().findFragmentByTag(popBackStackImmediate)).isLoadingEnabled() : true;
             // When canPop is false, the back press is swallowed and the activity stays open.
             if (canPop) {
-                getSupportFragmentManager().n();
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             super.onBackPressed();
@@ -103,7 +103,7 @@ public class ProductActivity extends BaseActivity
         // After recreation the fragment is found again by its tag, and only a missing one is
         // rebuilt from the intent. This keeps a second product fragment from being stacked on a
         // restored one.
-        BaseFragment productFragment = (BaseFragment) getSupportFragmentManager().f("fragment_tag");
+        BaseFragment productFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("fragment_tag");
         if (productFragment == null) {
 
             Product product = getIntent().getParcelableExtra("arg_product");
@@ -111,9 +111,9 @@ public class ProductActivity extends BaseActivity
             ProductDetail detail = getIntent().getParcelableExtra("arg_product_detail");
             productFragment = (BaseFragment) ProductFragment.newInstance(this, product, detail, showBuyForce);
 
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.d(R.id.fragment_container, productFragment, "fragment_tag");
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, productFragment, "fragment_tag");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -121,13 +121,13 @@ public class ProductActivity extends BaseActivity
     public void onStorePolicySelected(StorePolicy storePolicy) {
         // The sizing chart images are copied into an ArrayList before being handed to the pager.
         ImagePagerFragment fragment = (ImagePagerFragment) ImagePagerFragment.newInstance(this, new ArrayList<>(storePolicy.getSizingChartImages()));
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The same string serves as the back-stack name and the fragment tag, so back handling can
         // look the fragment up from the top entry.
         transaction.addToBackStack("size_image_fragment_tag");
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.d(R.id.fragment_container, fragment, "size_image_fragment_tag");
-        transaction.j();
+        transaction.add(R.id.fragment_container, fragment, "size_image_fragment_tag");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.ui.view.product.ProductInfoBinder;
 import com.fenletix.android.util.AnimationEndListener;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class ProductDescriptionLayout extends FrameLayout {
 
@@ -117,7 +117,7 @@ public class ProductDescriptionLayout extends FrameLayout {
     private boolean bindDescription(ProductInfoBinder binder) {
         boolean hasContent;
         String description = binder.getDescription();
-        if (d.l(description)) {
+        if (StringUtils.isNotEmpty(description)) {
             // Only setText on the summary is guarded. The exception is reported and the summary is
             // still made visible.
             try {
@@ -138,7 +138,7 @@ public class ProductDescriptionLayout extends FrameLayout {
     private boolean bindAttribution(ProductInfoBinder binder, ProductDetail productDetail) {
         boolean hasSavedText;
         CharSequence savedText = binder.getSavedViaText();
-        if (d.l(savedText)) {
+        if (StringUtils.isNotEmpty(savedText)) {
             savedViaText.setText(savedText);
             savedViaText.setVisibility(View.VISIBLE);
             hasSavedText = true;
@@ -155,7 +155,7 @@ public class ProductDescriptionLayout extends FrameLayout {
             hasPostedByText = false;
         } else {
             CharSequence postedByTextCharSequence = binder.getSaveInfoText(postedByText);
-            if (d.l(postedByTextCharSequence)) {
+            if (StringUtils.isNotEmpty(postedByTextCharSequence)) {
                 postedByText.setText(postedByTextCharSequence);
                 postedByText.setVisibility(View.VISIBLE);
                 hasPostedByText = true;

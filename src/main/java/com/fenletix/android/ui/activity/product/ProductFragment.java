@@ -157,13 +157,13 @@ public class ProductFragment extends BaseFragment {
         // Only one save lookup runs at a time. setSaveResponse clears the flag, so a later
         // refreshViews with save still null can request again.
         if (saveRequested.compareAndSet(false, true)) {
-            // When d.l(saveId) holds, the save is fetched by its id. Otherwise the product's
+            // When StringUtils.isNotEmpty(saveId) holds, the save is fetched by its id. Otherwise the product's
             // original save is fetched if it has one. With neither, setSaveResponse(null) runs at
             // once, so comments and related products still load.
-            if (org.apache.commons.lang3.d.l(saveId) || product.hasOriginalSave()) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(saveId) || product.hasOriginalSave()) {
                 SaveCallback callback = new SaveCallback(this);
                 ListenerAdapter<SaveResponse> listener = new ListenerAdapter<>(getBaseActivity(), callback, false);
-                if (org.apache.commons.lang3.d.l(saveId)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(saveId)) {
                     SaveRequest saveRequest = new SaveRequest(getApiProvider(), saveId);
                     getSpiceClient().execute(saveRequest, listener);
                 } else if (product.hasOriginalSave()) {
@@ -386,9 +386,9 @@ public class ProductFragment extends BaseFragment {
             } else {
                 eventSave = null;
             }
-            // The count goes up only when d.l(event.getComment()) holds and the returned save has
+            // The count goes up only when StringUtils.isNotEmpty(event.getComment()) holds and the returned save has
             // a first comment. The saved state is shown either way.
-            if (eventSave != null && org.apache.commons.lang3.d.l(event.getComment())) {
+            if (eventSave != null && org.apache.commons.lang3.StringUtils.isNotEmpty(event.getComment())) {
                 if (eventSave.getFirstComment() != null) {
                     commentCount++;
                     headerView.setCommentsCount(commentCount);
@@ -458,10 +458,10 @@ public class ProductFragment extends BaseFragment {
 
     @Override
     public boolean isLoadingEnabled() {
-        // When child fragments are on the back stack, n() is called on the child manager and true
+        // When child fragments are on the back stack, popBackStack() is called on the child manager and true
         // is returned. Otherwise the base class decides.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().n();
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return super.isLoadingEnabled();

@@ -90,8 +90,8 @@ public class ProductReviewsActivity extends BaseActivity implements ImagePagerFr
                     getIntent().getBooleanExtra("arg_open_product_on_click", false));
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.d(R.id.fragment_container, reviewsFragment, "fragment_tag");
-            transaction.j();
+            transaction.add(R.id.fragment_container, reviewsFragment, "fragment_tag");
+            transaction.commitAllowingStateLoss();
         }
     }
 

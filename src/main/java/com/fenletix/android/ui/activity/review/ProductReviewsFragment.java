@@ -55,10 +55,10 @@ public class ProductReviewsFragment extends BaseFragment {
         imagePagerFragment.setCurrentPage(position);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.g(IMAGE_FRAGMENT_TAG);
+        transaction.addToBackStack(IMAGE_FRAGMENT_TAG);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.d(R.id.reviews_fragment_container, imagePagerFragment, IMAGE_FRAGMENT_TAG);
-        transaction.j();
+        transaction.add(R.id.reviews_fragment_container, imagePagerFragment, IMAGE_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override protected void setupContent() {
@@ -66,10 +66,10 @@ public class ProductReviewsFragment extends BaseFragment {
     }
 
     @Override public boolean isLoadingEnabled() {
-        // Whenever a child fragment such as the image pager is on the back stack, this calls n()
+        // Whenever a child fragment such as the image pager is on the back stack, this calls popBackStack()
         // on the child manager and returns true.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().n();
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return super.isLoadingEnabled();

@@ -47,7 +47,7 @@ public class FragmentChangePassword extends BaseFragment {
     private void handleUpdateResponse(final UserResponse response) {
         dismissProgress();
         if (!response.isSuccessful()) {
-            if (org.apache.commons.lang3.d.l(response.getErrorMessage())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(response.getErrorMessage())) {
                 showErrorMessage(response.getErrorMessage());
             } else {
                 refreshActivity();
@@ -90,7 +90,7 @@ public class FragmentChangePassword extends BaseFragment {
      */
     private boolean validateCurrentPassword(final SigninEditText editText, final String value) {
 
-        if (org.apache.commons.lang3.d.i(value)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(value)) {
             editText.showError(getString(R.string.error_cant_be_blank));
         } else  if (StringUtils.isAscii(value)) {
             editText.clearError();
@@ -109,7 +109,7 @@ public class FragmentChangePassword extends BaseFragment {
      */
     private boolean validateNewPassword(final SigninEditText editText, final String value) {
 
-        if (org.apache.commons.lang3.d.i(value)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(value)) {
             editText.showError(getString(R.string.error_cant_be_blank));
         } else if (value.length() < 6) {
             editText.showError(getString(R.string.error_password_too_short));
@@ -254,7 +254,7 @@ public class FragmentChangePassword extends BaseFragment {
         public void afterTextChanged(final Editable editable) {
             String value = editable.toString();
 
-            if (org.apache.commons.lang3.d.i(value)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(value)) {
                 editText.clearError();
                 return;
             }
@@ -281,7 +281,7 @@ public class FragmentChangePassword extends BaseFragment {
                 final SigninEditText editText = (SigninEditText)v;
                 final String value = editText.getText().toString();
 
-                if (org.apache.commons.lang3.d.i(value)) {
+                if (org.apache.commons.lang3.StringUtils.isBlank(value)) {
                     editText.clearError();
                     return;
                 }

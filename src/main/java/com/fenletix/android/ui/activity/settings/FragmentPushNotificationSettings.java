@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds the preference list at runtime from the server's push-notification settings. Each toggle
@@ -68,7 +68,7 @@ public class FragmentPushNotificationSettings extends BasePreferenceFragment {
             // The server's setting ID becomes the key that is sent back in the update request.
             checkBoxPreference.setKey(notificationSetting.getId());
 
-            if (d.l(notificationSetting.getDescription())) {
+            if (StringUtils.isNotEmpty(notificationSetting.getDescription())) {
                 checkBoxPreference.setSummary(notificationSetting.getDescription());
             }
 

@@ -475,14 +475,14 @@ public class FragmentSettings extends BasePreferenceFragment {
     }
 
     /**
-     * Building from Builder.a() and then setting the message and button on the dialog gives the
+     * Building from Builder.create() and then setting the message and button on the dialog gives the
      * same result as a builder chain.
      */
     private void showEmailUpdateDialog(String newEmail) {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.BaseDialogStyle).a();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.BaseDialogStyle).create();
         String message = getResources().getString(R.string.settings_email_update_dialog_msg, newEmail);
         String okButton = getResources().getString(R.string.settings_dialog_ok);
-        dialog.h(message);
+        dialog.setMessage(message);
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, okButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -499,10 +499,10 @@ public class FragmentSettings extends BasePreferenceFragment {
      */
     private void showPasswordResetSuccess(String email) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.BaseDialogStyle);
-        builder.r(R.string.success_password_reset_title);
-        builder.h(getResources().getString(R.string.success_password_reset, " - " + email));
-        builder.p("Ok", null);
-        showDialogSafely(builder.a());
+        builder.setTitle(R.string.success_password_reset_title);
+        builder.setMessage(getResources().getString(R.string.success_password_reset, " - " + email));
+        builder.setPositiveButton("Ok", null);
+        showDialogSafely(builder.create());
     }
 
     private void updateSettings(UserSettings settings) {

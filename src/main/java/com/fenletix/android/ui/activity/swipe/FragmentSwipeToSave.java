@@ -105,9 +105,9 @@ public class FragmentSwipeToSave extends FragmentSwipeToSaveBase {
     }
 
     private void onPageLoaded(BasePagedResponse response, boolean success) {
-        // Only a successful SwipeToSaveProductDetailsResponse whose next-page URL passes d.i
+        // Only a successful SwipeToSaveProductDetailsResponse whose next-page URL passes StringUtils.isBlank
         // switches feeds. Errors and any other response type end paging instead.
-        boolean switchToOnboarding = response != null && response instanceof SwipeToSaveProductDetailsResponse && success && org.apache.commons.lang3.d.i(response.getNextPageURL());
+        boolean switchToOnboarding = response != null && response instanceof SwipeToSaveProductDetailsResponse && success && org.apache.commons.lang3.StringUtils.isBlank(response.getNextPageURL());
         if (switchToOnboarding) {
             loadOnboardingProducts();
         } else {

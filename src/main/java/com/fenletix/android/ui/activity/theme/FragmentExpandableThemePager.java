@@ -87,7 +87,7 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
         private List<String> pathNames;
         private SparseArray<ThemeArgument> argumentCache = new SparseArray<>();
 
-        ThemePagerAdapter(Activity activity, androidx.fragment.app.g fm, ThemeArgument argument) {
+        ThemePagerAdapter(Activity activity, androidx.fragment.app.FragmentManager fm, ThemeArgument argument) {
             super(fm);
             this.activityRef = new WeakReference<>(activity);
             themes = argument.getTheme().getChildren();
@@ -95,7 +95,7 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // activityRef.get() yields null once the Activity has been collected, and that null is
             // passed on.
             return FragmentExpandableThemeProducts.newInstance(activityRef.get(), getArgument(position));
@@ -169,20 +169,20 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
         viewPager.setOffscreenPageLimit(0);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.c(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                openTabPage(tab.f());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                openTabPage(tab.getPosition());
             }
         });
         applyFilter(getThemeActivity().getFilter(), true, null);
@@ -227,7 +227,7 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
         applyFilter(filter, true, null);
         // Loops over a copy of the returned collection. Only FragmentExpandableThemeProducts
         // children are refreshed; anything else is skipped.
-        List<Fragment> fragments = new ArrayList<>(getChildFragmentManager().k());
+        List<Fragment> fragments = new ArrayList<>(getChildFragmentManager().getFragments());
         for (Fragment fragment : fragments) {
             if (fragment instanceof FragmentExpandableThemeProducts) {
                 FragmentExpandableThemeProducts themeFragment = (FragmentExpandableThemeProducts) fragment;

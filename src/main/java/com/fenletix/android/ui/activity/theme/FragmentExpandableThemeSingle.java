@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenletix.android.R;
 import com.fenletix.android.model.ThemeArgument;
@@ -70,14 +70,14 @@ public class FragmentExpandableThemeSingle extends BaseFragment implements Theme
 
         // A child already tagged theme_products is reused after recreation. Only when none is
         // found is a new one created and committed under that tag, so no second copy is stacked.
-        productsFragment = (FragmentExpandableThemeProducts) getChildFragmentManager().f("theme_products");
+        productsFragment = (FragmentExpandableThemeProducts) getChildFragmentManager().findFragmentByTag("theme_products");
         if (productsFragment == null) {
             productsFragment =
                     (FragmentExpandableThemeProducts) FragmentExpandableThemeProducts.newInstance(getActivity(),
                             themeArgument);
-            l transaction = getChildFragmentManager().b();
-            transaction.d(R.id.theme_products_fragment_container, productsFragment, "theme_products");
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.theme_products_fragment_container, productsFragment, "theme_products");
+            transaction.commitAllowingStateLoss();
         }
         // This child is not in a pager, so it is marked visible here. Its hint loads products only
         // once its view exists.

@@ -237,11 +237,11 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
 
     @Override
     public boolean handleBackPress() {
-        androidx.fragment.app.g fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         // Back is consumed first by this child-manager branch, then by collapsing groups, then by
         // dismissing the popup. It returns false only when none of them apply.
-        if (fragmentManager.h() > 0) {
-            fragmentManager.n();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             return true;
         }
         return collapseAllGroups() || postMenuPopup.dismissIfShowing();

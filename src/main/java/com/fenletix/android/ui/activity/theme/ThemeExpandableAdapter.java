@@ -17,7 +17,7 @@ import com.fenletix.android.ui.view.image.LoadableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Two-level adapter: groups are the given themes and children their direct children. Deeper levels
@@ -75,7 +75,7 @@ public class ThemeExpandableAdapter extends BaseExpandableListAdapter {
       imageLoader.cancelRequest(holder.image);
       holder.image.setImageResource(R.color.product_image_bg);
       holder.image.setVisibility(View.VISIBLE);
-      if (d.l(theme.getImage())) {
+      if (StringUtils.isNotEmpty(theme.getImage())) {
         imageLoader.displayImage(theme.getImage(), holder.image);
       } else {
         // INVISIBLE rather than GONE keeps the image's space, so rows stay aligned.

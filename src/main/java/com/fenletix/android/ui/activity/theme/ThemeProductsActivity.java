@@ -51,10 +51,10 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
     // Re-read so that the chosen child, or the unchanged leaf, decides which fragment type is
     // used.
     theme = argument.getTheme();
-    FragmentTransaction ft = getSupportFragmentManager().b();
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     // currentFragment is null only before any product fragment has been found or added.
     if (currentFragment != null) {
-      ft.r(currentFragment);
+      ft.remove(currentFragment);
     }
     // A theme that still has children gets the pager; a leaf gets the single view.
     if (theme.getChildren().size() > 0) {
@@ -64,8 +64,8 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
     }
     // This tag must match the lookup in setupThemeSelector. That lookup lets a recreated activity
     // reuse the restored fragment instead of adding a second one.
-    ft.d(R.id.fragment_container, currentFragment, "theme_fragment_products");
-    ft.j();
+    ft.add(R.id.fragment_container, currentFragment, "theme_fragment_products");
+    ft.commitAllowingStateLoss();
   }
 
   /**
@@ -113,9 +113,9 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
         title.setText(themeArgument.getTheme().getName());
         if (currentFragment == null) {
           currentFragment = FragmentExpandableThemeSingle.newInstance(this, argument);
-          FragmentTransaction ft = getSupportFragmentManager().b();
-          ft.d(R.id.fragment_container, currentFragment, "theme_fragment_products");
-          ft.j();
+          FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+          ft.add(R.id.fragment_container, currentFragment, "theme_fragment_products");
+          ft.commitAllowingStateLoss();
         }
         break;
       case 1:
@@ -125,9 +125,9 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
         title.setText(themeArgument.getTheme().getName());
         if (currentFragment == null) {
           currentFragment = FragmentExpandableThemePager.newInstance(this, argument);
-          FragmentTransaction ft = getSupportFragmentManager().b();
-          ft.d(R.id.fragment_container, currentFragment, "theme_fragment_products");
-          ft.j();
+          FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+          ft.add(R.id.fragment_container, currentFragment, "theme_fragment_products");
+          ft.commitAllowingStateLoss();
         }
         break;
       case 2:

@@ -14,7 +14,7 @@ import com.fenletix.android.image.ImageLoader;
 import com.fenletix.android.image.ImageSize;
 import com.fenletix.android.ui.widget.tint.TintableImageView;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Image view that loads a stored URL through the app's ImageLoader and keeps its URLs across state
@@ -69,11 +69,11 @@ public class LoadableImageView extends TintableImageView implements Retryable {
   }
 
   public void loadStoredUrl() {
-    // Reloads only if releaseBitmapOnStop is set, storedUrl passes d.l, sizeType is set and no
+    // Reloads only if releaseBitmapOnStop is set, storedUrl passes StringUtils.isNotEmpty, sizeType is set and no
     // bitmap is showing, so a visible image is never fetched again.
     if (releaseBitmapOnStop) {
       Bitmap imageBitmap = getImageBitmap();
-      if (d.l(storedUrl) && sizeType != null && imageBitmap == null) {
+      if (StringUtils.isNotEmpty(storedUrl) && sizeType != null && imageBitmap == null) {
         imageLoader.load(storedUrl, this);
       }
     }

@@ -216,7 +216,7 @@ public class ProductInfoBinder {
     public final String getDescription() {
         // variant description takes priority, otherwise use product short description
         String description = variantResponse != null ? variantResponse.getCommonDescription() : null;
-        if (StringUtils.i(description)) {
+        if (StringUtils.isBlank(description)) {
             description = productDetail.getShortDescription();
         }
         return description;
@@ -447,7 +447,7 @@ public class ProductInfoBinder {
             return PageType.NoSavePage;
         } else if (save.getCollection() == null) {
             return PageType.NoSavePage;
-        } else if (!StringUtils.i(saveId)) {
+        } else if (!StringUtils.isBlank(saveId)) {
             return PageType.SavePage;
         } else {
             return PageType.OriginalSavePage;

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.fenletix.android.animation.AnimatorBuilder;
-import com.fenletix.android.animation.AnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Slides a header out as content scrolls down and back in on a scroll up, then snaps a half-shown
@@ -108,7 +108,7 @@ public class HeaderTranslator implements ScrollListener {
     }
 
     int translation = computeTranslation(direction, scrollY);
-    AnimatorBuilder animatorBuilder = AnimatorCompat.animate(headerView);
+    ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(headerView);
     // Any settle animation is cancelled so direct scrolling always takes over.
     animatorBuilder.cancel();
     headerView.setTranslationY(translation);
@@ -169,7 +169,7 @@ public class HeaderTranslator implements ScrollListener {
         anchorScroll = pendingTarget + headerHeight;
       }
 
-      AnimatorBuilder animatorBuilder = AnimatorCompat.animate(headerView);
+      ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(headerView);
       animatorBuilder.translationY(target);
       animatorBuilder.start();
 

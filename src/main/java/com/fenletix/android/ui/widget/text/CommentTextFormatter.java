@@ -29,12 +29,12 @@ public final class CommentTextFormatter {
         String body = comment.getBody();
         int startingOffset = 0;
         String usernameText = null;
-        // A prefix is added only for a valid user, when showUsername is set and the d.l check
+        // A prefix is added only for a valid user, when showUsername is set and the StringUtils.isNotEmpty check
         // passes.
         if (comment != null && comment.getUser() != null && comment.getUser().isValid()) {
             if (showUsername) {
                 usernameText = comment.getUser().getUsername();
-                if (org.apache.commons.lang3.d.l(usernameText)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(usernameText)) {
                     body = usernameText + " " + body;
                     // One extra for the separating space. For example, "ann" gives offset 4, and a
                     // mention at 0..5 in the body moves to 4..9.

@@ -50,9 +50,9 @@ public class FacebookActionActivity extends BaseActivity {
             BaseFacebookFragment fragment = (BaseFacebookFragment) Fragment.instantiate(this, fragmentClassName);
             fragment.setRetainInstance(true);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.d(R.id.fragment_container, fragment, TAG_FACEBOOK_FRAGMENT);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment, TAG_FACEBOOK_FRAGMENT);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
             BaseFacebookFragment fragment = (BaseFacebookFragment) fragmentManager.findFragmentByTag(TAG_FACEBOOK_FRAGMENT);
