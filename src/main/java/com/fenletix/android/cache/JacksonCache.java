@@ -4,7 +4,8 @@ import android.app.Application;
 
 import com.octo.android.robospice.persistence.exception.CacheLoadingException;
 import com.octo.android.robospice.persistence.exception.CacheSavingException;
-import com.fenletix.android.filepersistence.BaseCache;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.springandroid.SpringAndroidObjectPersister;
 
 import java.io.File;
 
@@ -14,20 +15,20 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * Cache entries stored as JSON text through one Jackson ObjectMapper per cache.
  */
-public final class JacksonCache<T> extends BaseCache<T>
+public final class JacksonCache<T> extends SpringAndroidObjectPersister<T>
 {
 	final private ObjectMapper mapper = new ObjectMapper();
-	public JacksonCache(Application application, Class<T> clazzData, File fileCacheFolder)
+	public JacksonCache(Application application, Class<T> clazzData, File fileCacheFolder) throws CacheCreationException
 	{
 		super(application, clazzData, fileCacheFolder);
 	}
 	
 	@Override
-	protected T deserialize(final String pContent)
+	protected T deserializeData(final String pContent)
 	{
 		try
 		{
-			return mapper.readValue(pContent, getDataClass());
+			return mapper.readValue(pContent, getHandledClass());
 		}
 		catch (final Exception e)
 		{
@@ -38,7 +39,7 @@ public final class JacksonCache<T> extends BaseCache<T>
 	}
 
 	@Override
-	protected void serialize(final T pObject, final Object pCacheKey)
+	protected void saveData(final T pObject, final Object pCacheKey)
 	{
 		try
 		{

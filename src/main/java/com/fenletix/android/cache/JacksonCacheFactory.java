@@ -3,15 +3,15 @@ package com.fenletix.android.cache;
 import android.app.Application;
 
 import com.octo.android.robospice.persistence.exception.CacheCreationException;
-import com.fenletix.android.persistence.Cache;
-import com.fenletix.android.persistence.CacheFactory;
+import com.octo.android.robospice.persistence.file.InFileObjectPersister;
+import com.octo.android.robospice.persistence.file.InFileObjectPersisterFactory;
 
 import java.io.File;
 
 /**
  * Every cache this factory makes stores its data as JSON via JacksonCache.
  */
-public class JacksonCacheFactory extends CacheFactory
+public class JacksonCacheFactory extends InFileObjectPersisterFactory
 {
 
 	public JacksonCacheFactory(Application application) throws CacheCreationException
@@ -20,7 +20,7 @@ public class JacksonCacheFactory extends CacheFactory
 	}
 
 	@Override
-	public <DATA> Cache<DATA> createCache(Class<DATA> clazz, File fileCacheFolder)
+	public <DATA> InFileObjectPersister<DATA> createInFileObjectPersister(Class<DATA> clazz, File fileCacheFolder) throws CacheCreationException
 	{
 		// Each call builds a new cache; nothing is shared between calls.
 		return new JacksonCache<DATA>(getApplication(), clazz, fileCacheFolder);

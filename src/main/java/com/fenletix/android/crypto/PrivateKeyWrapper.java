@@ -1,9 +1,5 @@
 package com.fenletix.android.crypto;
 
-import com.fenletix.android.keycodec.PrivateKeyDecoder;
-import com.fenletix.android.keycodec.PrivateKeyEncoder;
-import com.fenletix.android.keyinfo.PrivateKeyData;
-import com.fenletix.android.keyparams.PrivateKeyParams;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -11,7 +7,11 @@ import java.io.ObjectOutputStream;
 import java.security.Key;
 import java.security.PrivateKey;
 
-import org.bouncycastle.asn1.t;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.pqc.crypto.newhope.NHPrivateKeyParameters;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
 import org.bouncycastle.util.Arrays;
 
 /**
@@ -23,10 +23,10 @@ public class PrivateKeyWrapper
      * Both fields are transient. writeObject stores the PKCS#8 encoding instead, and readObject
      * rebuilds these fields from it.
      */
-    private transient PrivateKeyParams keyParams;
-    private transient t algorithmId;
+    private transient NHPrivateKeyParameters keyParams;
+    private transient ASN1Set algorithmId;
 
-    public PrivateKeyWrapper(PrivateKeyData info)
+    public PrivateKeyWrapper(PrivateKeyInfo info)
             throws IOException {
         setKeyInfo(info);
     }
@@ -36,9 +36,9 @@ public class PrivateKeyWrapper
      * same info. A decode IOException reaches the caller from both the constructor and
      * deserialization.
      */
-    private void setKeyInfo(PrivateKeyData info) throws IOException {
-        algorithmId = info.getAlgorithmId();
-        keyParams = (PrivateKeyParams) PrivateKeyDecoder.decode(info);
+    private void setKeyInfo(PrivateKeyInfo info) throws IOException {
+        algorithmId = info.getAttributes();
+        keyParams = (NHPrivateKeyParameters) PrivateKeyFactory.createKey(info);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -46,7 +46,7 @@ public class PrivateKeyWrapper
         // This reads the one extra object that writeObject appends after the default fields, so
         // the two methods must keep the same order.
         byte[] enc = (byte[]) in.readObject();
-        PrivateKeyData info = PrivateKeyData.fromEncoded(enc);
+        PrivateKeyInfo info = PrivateKeyInfo.getInstance(enc);
 
         setKeyInfo(info);
     }
@@ -65,7 +65,7 @@ public class PrivateKeyWrapper
     public byte[] getEncoded() {
         try {
             // If encoding throws IOException, callers get null rather than an exception.
-            return PrivateKeyEncoder.encode(keyParams, algorithmId).d();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(keyParams, algorithmId).getEncoded();
         } catch (IOException e) {
             return null;
         }
@@ -86,13 +86,13 @@ public class PrivateKeyWrapper
 
         // Only the key data from keyParams is compared, so algorithmId plays no part in equality.
         // A null argument fails the instanceof check.
-        return Arrays.c(keyParams.getData(), other.keyParams.getData());
+        return Arrays.areEqual(keyParams.getSecData(), other.keyParams.getSecData());
     }
 
     @Override
     public int hashCode() {
         // This hashes the same data that equals compares, which keeps the equals/hashCode
         // contract.
-        return Arrays.m(keyParams.getData());
+        return Arrays.hashCode(keyParams.getSecData());
     }
 }

@@ -1,8 +1,5 @@
 package com.fenletix.android.crypto;
 
-import com.fenletix.android.keycodec.PublicKeyDecoder;
-import com.fenletix.android.keycodec.PublicKeyEncoder;
-import com.fenletix.android.keyparams.PublicKeyParams;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -11,6 +8,9 @@ import java.security.Key;
 import java.security.PublicKey;
 
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.pqc.crypto.newhope.NHPublicKeyParameters;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
 import org.bouncycastle.util.Arrays;
 
 /**
@@ -22,7 +22,7 @@ public class PublicKeyWrapper
      * The field is transient. It is rebuilt from the X.509 bytes that writeObject appends after
      * the default fields.
      */
-    private transient PublicKeyParams keyParams;
+    private transient NHPublicKeyParameters keyParams;
 
     public PublicKeyWrapper(SubjectPublicKeyInfo info)
             throws IOException {
@@ -34,14 +34,14 @@ public class PublicKeyWrapper
      * alone.
      */
     private void setKeyInfo(SubjectPublicKeyInfo info) throws IOException {
-        keyParams = (PublicKeyParams) PublicKeyDecoder.decode(info);
+        keyParams = (NHPublicKeyParameters) PublicKeyFactory.createKey(info);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         // This must read in the same order that writeObject wrote.
         byte[] enc = (byte[]) in.readObject();
-        SubjectPublicKeyInfo info = SubjectPublicKeyInfo.g(enc);
+        SubjectPublicKeyInfo info = SubjectPublicKeyInfo.getInstance(enc);
 
         setKeyInfo(info);
     }
@@ -60,7 +60,7 @@ public class PublicKeyWrapper
     public byte[] getEncoded() {
         try {
             // If encoding throws IOException, callers get null rather than an exception.
-            return PublicKeyEncoder.encode(keyParams).d();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(keyParams).getEncoded();
         } catch (IOException e) {
             return null;
         }
@@ -80,11 +80,11 @@ public class PublicKeyWrapper
         PublicKeyWrapper other = (PublicKeyWrapper) o;
 
         // Equality depends only on the key data. hashCode below must hash the same array.
-        return Arrays.a(keyParams.getData(), other.keyParams.getData());
+        return Arrays.areEqual(keyParams.getPubData(), other.keyParams.getPubData());
     }
 
     @Override
     public int hashCode() {
-        return Arrays.j(keyParams.getData());
+        return Arrays.hashCode(keyParams.getPubData());
     }
 }

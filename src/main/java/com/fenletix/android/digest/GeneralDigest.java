@@ -4,7 +4,7 @@ package com.fenletix.android.digest;
  * Base for digests that process their input in 4-byte words.
  */
 public abstract class GeneralDigest
-        implements org.bouncycastle.crypto.c {
+        implements org.bouncycastle.crypto.Digest {
     /**
      * This holds the bytes of a word not yet complete, up to three, between calls.
      */
@@ -31,7 +31,7 @@ public abstract class GeneralDigest
     }
 
     @Override
-    public void d(byte[] inBytes, int inOff, int length) {
+    public void update(byte[] inBytes, int inOff, int length) {
         // A negative length is treated as zero.
         length = Math.max(0, length);
         int i = 0;

@@ -2,10 +2,10 @@ package com.fenletix.android.heartbeat;
 
 import android.content.Context;
 
-import com.google.firebase.components.e;
-import com.google.firebase.components.g;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-final class HeartBeatComponentFactory implements g {
+final class HeartBeatComponentFactory implements ComponentFactory<HeartBeatInfo> {
   /**
    * One instance serves every registration; the factory has no fields, so sharing it changes
    * nothing.
@@ -14,13 +14,13 @@ final class HeartBeatComponentFactory implements g {
 
   private HeartBeatComponentFactory() {}
 
-  public static g getInstance() {
+  public static ComponentFactory<HeartBeatInfo> getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object a(e container) {
+  public HeartBeatInfo create(ComponentContainer container) {
     // Each call builds a new HeartBeatInfoImpl, but all of them share the single HeartBeatStorage.
-    return new HeartBeatInfoImpl(container.a(Context.class));
+    return new HeartBeatInfoImpl(container.get(Context.class));
   }
 }

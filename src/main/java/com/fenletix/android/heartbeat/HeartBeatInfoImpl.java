@@ -2,8 +2,8 @@ package com.fenletix.android.heartbeat;
 
 import android.content.Context;
 
-import com.google.firebase.components.d;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public class HeartBeatInfoImpl implements HeartBeatInfo {
   private HeartBeatStorage storage;
@@ -12,11 +12,11 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
     storage = HeartBeatStorage.getInstance(context);
   }
 
-  public static d<HeartBeatInfo> component() {
-    d.b b = d.a(HeartBeatInfo.class);
-    b.b(n.f(Context.class));
-    b.f(HeartBeatComponentFactory.getInstance());
-    return b.d();
+  public static Component<HeartBeatInfo> component() {
+    Component.Builder<HeartBeatInfo> b = Component.builder(HeartBeatInfo.class);
+    b.add(Dependency.required(Context.class));
+    b.factory(HeartBeatComponentFactory.getInstance());
+    return b.build();
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.fenletix.android.scroll;
 import android.content.Context;
 import android.widget.Scroller;
 
+import uk.co.senab.photoview.scrollerproxy.ScrollerProxy;
+
 /**
  * This uses android.widget.Scroller, which has no overscroll support.
  */

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.OverScroller;
 
+import uk.co.senab.photoview.scrollerproxy.ScrollerProxy;
+
 /**
  * This needs android.widget.OverScroller, which is available from Gingerbread on.
  */

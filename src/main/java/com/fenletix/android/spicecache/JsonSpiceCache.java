@@ -4,24 +4,25 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.octo.android.robospice.persistence.exception.CacheSavingException;
-import com.fenletix.android.filecache.BaseCache;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.springandroid.SpringAndroidObjectPersister;
 
 import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class JsonSpiceCache<T> extends BaseCache<T> {
+public final class JsonSpiceCache<T> extends SpringAndroidObjectPersister<T> {
   private final Gson gson = new Gson();
 
-  public JsonSpiceCache(Application application, Class<T> clazz, File cacheFolder) {
+  public JsonSpiceCache(Application application, Class<T> clazz, File cacheFolder) throws CacheCreationException {
     super(application, clazz, cacheFolder);
   }
 
   @Override
-  protected T deserialize(String data) {
+  protected T deserializeData(String data) {
     // Gson reads into the plain data class, so generic type arguments inside T are not kept.
-    return gson.fromJson(data, getDataClass());
+    return gson.fromJson(data, getHandledClass());
   }
 
   @Override
