@@ -55,7 +55,7 @@ public class ProductStore {
     this.systemPreferences = systemPreferences;
     GsonBuilder gsonBuilder = new GsonBuilder();
     gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-    gsonBuilder.c(Images.class, new com.fenletix.android.v4.ImagesTypeAdapter());
+    gsonBuilder.registerTypeAdapter(Images.class, new com.fenletix.android.v4.ImagesTypeAdapter());
     gson = gsonBuilder.create();
     databaseHelper = openDatabase(appGraph);
     writerThread = new WriteQueueConsumer(this, pendingWrites);

@@ -557,9 +557,9 @@ public class CollectionEditActivity extends BaseActivity {
     private void showCategoryName(String name) {
         categoryText.setText(name);
         if (StringUtils.l(name)) {
-            categoryText.setTextColor(ContextCompat.d(this, R.color.black));
+            categoryText.setTextColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            categoryText.setTextColor(ContextCompat.d(this, R.color.darkergray));
+            categoryText.setTextColor(ContextCompat.getColor(this, R.color.darkergray));
         }
     }
 

@@ -284,9 +284,9 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         this.peopleList = (FixedListView) view.findViewById(R.id.people_list);
         this.rootContainer = view.findViewById(R.id.search_root_container);
 
-        darkGrayColor = ContextCompat.d(view.getContext(), R.color.darkgray);
-        whiteColor = ContextCompat.d(view.getContext(), R.color.white);
-        darkerGrayColor = ContextCompat.d(view.getContext(), R.color.darkergray);
+        darkGrayColor = ContextCompat.getColor(view.getContext(), R.color.darkgray);
+        whiteColor = ContextCompat.getColor(view.getContext(), R.color.white);
+        darkerGrayColor = ContextCompat.getColor(view.getContext(), R.color.darkergray);
 
         this.headerView = (LinearLayout) layoutInflater.inflate(R.layout.item_list_search_header, null);
         this.productHeader = (LinearLayout) layoutInflater.inflate(R.layout.item_list_product_search_header, null);
@@ -316,7 +316,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         View footer = inflater.inflate(R.layout.product_list_footer, null);
         this.productList.addFooter(footer);
         this.productList.setStickyHeaderView(productHeader);
-        lightestGrayColor = ContextCompat.d(view.getContext(), R.color.lightestgray);
+        lightestGrayColor = ContextCompat.getColor(view.getContext(), R.color.lightestgray);
 
         View footerView = inflater.inflate(R.layout.list_footer, null);
         this.peopleList.addFooterView(footerView);

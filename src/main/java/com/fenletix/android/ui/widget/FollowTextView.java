@@ -30,7 +30,7 @@ public class FollowTextView extends AppCompatTextView {
         if (isFollowed) {
             setTextColor(Color.BLACK);
         } else {
-            setTextColor(ContextCompat.d(getContext(), R.color.default_link_color));
+            setTextColor(ContextCompat.getColor(getContext(), R.color.default_link_color));
         }
     }
 }

@@ -176,7 +176,7 @@ public class ProductInfoBinder {
     public final CharSequence getStoreText() {
         if (productDetail != null) {
             Store store = productDetail.getStore();
-            if (store != null && StringUtils.l(store.getDisplayName())) {
+            if (store != null && StringUtils.isNotEmpty(store.getDisplayName())) {
                 CharSequence storeText = context.getString(R.string.product_from, store.getDisplayName());
                 if (store.isApproved()) {
                     SpannableString storeSpanString = new SpannableString(storeText);
