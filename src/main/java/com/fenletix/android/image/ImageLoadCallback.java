@@ -9,10 +9,10 @@ import com.squareup.picasso.Callback;
 public class ImageLoadCallback implements Callback {
 
   @Override
-  public void onSuccess() {
+  public void onError() {
   }
 
   @Override
-  public void onError() {
+  public void onSuccess() {
   }
 }

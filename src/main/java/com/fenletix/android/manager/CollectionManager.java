@@ -8,8 +8,8 @@ import com.fenletix.android.events.CollectionCreatedEvent;
 import com.fenletix.android.events.ProductPostedEvent;
 import com.fenletix.android.events.CollectionDeletedEvent;
 import com.fenletix.android.events.CollectionUpdatedEvent;
-import com.fenletix.android.events.EventBus;
 import com.fenletix.android.events.ProductSavedEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.CollectionAlphabetizeComparator;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -116,7 +116,7 @@ public class CollectionManager {
      * the first collection becomes current without being saved.
      */
     private void selectCollection(List<Collection> collectionsList, String collectionId) {
-        if (d.l(collectionId)) {
+        if (StringUtils.isNotEmpty(collectionId)) {
             for (Collection coll : collectionsList) {
                 if (coll.getId().equals(collectionId)) {
                     setCurrentCollection(coll);

@@ -43,13 +43,13 @@ public abstract class UriRouteHandler {
 
 	/**
 	 * The index is 0-based over the URI's path segments. Null is returned when the index is out of
-	 * range or when d.l rejects the segment.
+	 * range or when StringUtils.isNotEmpty rejects the segment.
 	 */
 	protected String extractPathSegment(Uri uri, int index) {
 		List<String> segments = uri.getPathSegments();
 		if (segments != null && segments.size() > index) {
 			String segment = segments.get(index);
-			if (org.apache.commons.lang3.d.l(segment)) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(segment)) {
 				return segment;
 			}
 		}

@@ -245,7 +245,7 @@ public class CollectionEditActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         if (!DeviceInfo.isLargeScreen(this)) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         // If the activity is already finishing, no layout, listeners or requests are set up.
@@ -557,9 +557,9 @@ public class CollectionEditActivity extends BaseActivity {
     private void showCategoryName(String name) {
         categoryText.setText(name);
         if (StringUtils.isNotBlank(name)) {
-            categoryText.setTextColor(ContextCompat.d(this, R.color.black));
+            categoryText.setTextColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            categoryText.setTextColor(ContextCompat.d(this, R.color.darkergray));
+            categoryText.setTextColor(ContextCompat.getColor(this, R.color.darkergray));
         }
     }
 

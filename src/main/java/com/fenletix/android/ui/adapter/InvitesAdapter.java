@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenletix.android.R;
-import com.fenletix.android.events.EventBus;
 import com.fenletix.android.events.FollowEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.follow.FollowClickListener;
 import com.fenletix.android.follow.FollowStateListener;
 import com.fenletix.android.manager.UserManager;

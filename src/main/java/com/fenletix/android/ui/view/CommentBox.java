@@ -12,8 +12,8 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.fenletix.android.api.response.comment.CommentCreatedResponse;
 import com.fenletix.android.events.CommentCreatedEvent;
 import com.fenletix.android.events.CommentCreateFailedEvent;
-import com.fenletix.android.events.EventBus;
 import com.fenletix.android.events.CommentCreateSuccessEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.manager.FriendsManager.FriendsCallback;
 import com.fenletix.android.manager.UserManager;
@@ -139,7 +139,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
 
         StringBuilder builder = new StringBuilder();
 
-        if (org.apache.commons.lang3.d.l(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             builder.append(" ");
         }
         builder.append(insert);
@@ -169,7 +169,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         // A user seen once is never re-added. A user first added as non-featured therefore stays
         // non-featured even if a later featured batch contains it.
         for (User user : users) {
-            if (!org.apache.commons.lang3.d.l(user.getUsername())) {
+            if (!org.apache.commons.lang3.StringUtils.isNotEmpty(user.getUsername())) {
                 continue;
             }
 
@@ -251,7 +251,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     }
 
     public void prefillMention(String username) {
-        if (org.apache.commons.lang3.d.l(username)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(username)) {
             setText("@" + username + ' ');
             // Posted so the cursor move happens after setText has been processed. "bob" becomes
             // "@bob " with the cursor after the space.
@@ -260,11 +260,11 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     }
 
     public boolean submitComment() {
-        String text = org.apache.commons.lang3.d.s(getText().toString());
+        String text = org.apache.commons.lang3.StringUtils.trim(getText().toString());
 
         BaseActivity activity = activityRef.get();
         CommentActions listener = listenerRef.get();
-        if (activity == null || listener == null || !org.apache.commons.lang3.d.l(text)) {
+        if (activity == null || listener == null || !org.apache.commons.lang3.StringUtils.isNotEmpty(text)) {
             return false;
         }
 
