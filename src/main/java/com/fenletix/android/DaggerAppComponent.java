@@ -862,6 +862,11 @@ public final class DaggerAppComponent implements AppComponent {
     return httpClientProvider.get();
   }
 
+  @Override
+  public ApiProvider getApiProvider() {
+    return apiProvider.get();
+  }
+
   /**
    * Only Gson and UserManager; none of the base injectors run for this handler.
    */

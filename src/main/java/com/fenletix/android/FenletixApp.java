@@ -353,11 +353,11 @@ public class FenletixApp extends Application {
         return settingsManager;
     }
 
-    public void startAppState() {
+    public void onConnectionLost() {
         appStateManager.showBanner();
     }
 
-    public void stopAppState() {
+    public void onConnectionRestored() {
         appStateManager.hideBanner();
     }
 

@@ -20,7 +20,7 @@ public final class SpiceClientFactory implements Factory<SpiceClient> {
   }
 
   /** Proxies {@link MainModule#provideSpiceClient()}. */
-  public static SpiceClient proxyProvideSpiceClient(MainModule instance) {
+  public static SpiceClient create(MainModule instance) {
     return Preconditions.checkNotNull(instance.provideSpiceClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -65,6 +65,15 @@ public final class AppboyInAppMessageManager {
             if (listener != null && listener.onInAppMessageReceived(message)) {
                 continue;
             }
+            InAppMessageOperation operation = listener != null
+                    ? listener.beforeInAppMessageDisplayed(message) : InAppMessageOperation.DISPLAY_NOW;
+            if (operation == InAppMessageOperation.DISCARD) {
+                continue;
+            }
+            if (operation == InAppMessageOperation.DISPLAY_LATER) {
+                pending.addFirst(message);
+                return;
+            }
             final Activity host = activity;
             shownMessage = message;
             shown = new AlertDialog.Builder(host)

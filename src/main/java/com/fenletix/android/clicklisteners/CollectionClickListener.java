@@ -33,7 +33,7 @@ public class CollectionClickListener extends ContextHolder implements View.OnCli
         v.setTag(R.id.collection_tag, collection);
     }
 
-    public void bindCollection(View target, Collection collection) {
+    public void attachCollectionClick(View target, Collection collection) {
         setCollectionTag(target, collection);
         target.setOnClickListener(this);
     }

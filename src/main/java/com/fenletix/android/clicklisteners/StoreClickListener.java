@@ -41,7 +41,7 @@ public class StoreClickListener extends ContextHolder implements View.OnClickLis
     /**
      * Clears the tag and removes the listener so a recycled view does not open a stale store.
      */
-    public void unbindStore(View target) {
+    public void detachStoreClick(View target) {
         target.setTag(R.id.store_tag, null);
         target.setOnClickListener(null);
     }

@@ -7,6 +7,8 @@ import com.fenletix.android.navigation.RouteType;
 import com.fenletix.android.navigation.UriRouteHandler;
 import com.fenletix.android.ui.activity.ShopPhraseActivity;
 
+import org.apache.commons.lang3.StringUtils;
+
 // routes /shop/phrase
 public class ShopRouter extends UriRouteHandler {
 
@@ -20,7 +22,7 @@ public class ShopRouter extends UriRouteHandler {
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
         String slug = path;
-        if (slug == null && uri != null) {
+        if (StringUtils.isBlank(slug) && uri != null) {
             slug = extractPathSegment(uri, 1);
         }
         if (slug != null) {

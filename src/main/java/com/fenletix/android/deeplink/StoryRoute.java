@@ -10,6 +10,8 @@ import com.fenletix.android.navigation.RouteType;
 import com.fenletix.android.navigation.UriRouteHandler;
 import com.fenletix.android.ui.activity.FragmentHandlerActivity;
 
+import org.apache.commons.lang3.StringUtils;
+
 // routes /s/story_id; a push hands the id in as the path
 public class StoryRoute extends UriRouteHandler {
 
@@ -23,7 +25,7 @@ public class StoryRoute extends UriRouteHandler {
     @Override
     public boolean handle(BaseIntentRouter router, Uri uri, String path) {
         String storyId = path;
-        if (storyId == null && uri != null) {
+        if (StringUtils.isBlank(storyId) && uri != null) {
             storyId = extractPathSegment(uri, 1);
         }
         if (storyId != null) {

@@ -2,6 +2,7 @@ package com.fenletix.android.di;
 
 import com.fenletix.android.MainComponent;
 import com.fenletix.android.config.AppSettings;
+import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.navigation.PushIntentRouter;
 import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.push.firebase.RegistrationIntentService;
@@ -101,6 +102,8 @@ import com.fenletix.android.ui.activity.theme.ThemeProductsActivity;
 public interface AppComponent extends MainComponent {
 
     AppSettings getSettings();
+
+    ApiProvider getApiProvider();
 
     FragmentNotifications injectNotifications(FragmentNotifications instance);
 

@@ -181,7 +181,7 @@ public class FollowClickListener implements View.OnClickListener {
         view.setTag(R.id.followable_tag, followable);
     }
 
-    public void bind(View view, IFollowable item) {
+    public void bindFollowButton(View view, IFollowable item) {
         tagView(view, item);
         view.setOnClickListener(this);
     }
@@ -190,7 +190,7 @@ public class FollowClickListener implements View.OnClickListener {
      * Clearing the tag keeps a recycled view from resolving to, or rolling back, its previous
      * item.
      */
-    public void unbind(View v) {
+    public void unbindFollowButton(View v) {
         v.setTag(R.id.followable_tag, null);
         v.setOnClickListener(null);
     }

@@ -206,6 +206,13 @@ public class AppSessionTracker {
         fetchLatch.set(value);
     }
 
+    /**
+     * Lets the next settings fetch run again.
+     */
+    public void refresh() {
+        setFetchLatch(false);
+    }
+
     public void trackPage(String pageName) {
         synchronized (pageDurations) {
             // A null or repeated page name is ignored, so the running timer is not restarted.

@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import com.fenletix.android.database.QueryCursorLoader;
 import org.greenrobot.eventbus.EventBus;
 import com.fenletix.android.events.LogoutEvent;
-import com.fenletix.android.loader.DataLoader;
+import androidx.loader.content.Loader;
 import com.fenletix.android.manager.db.UserDatabaseHelper;
 import com.fenletix.android.model.User;
 import com.fenletix.android.logging.ErrorReporter;
@@ -100,7 +100,7 @@ public class BrowserHistoryManager {
     /**
      * Returns null when no user is signed in.
      */
-    public DataLoader<Cursor> queryHistory(String filter) {
+    public Loader<Cursor> queryHistory(String filter) {
         if (ensureDatabase(context, userManager)) {
             String query = buildHistoryQuery(filter);
             return new QueryCursorLoader(context, historyDatabase, query, null);

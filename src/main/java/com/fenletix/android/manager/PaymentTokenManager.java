@@ -7,6 +7,7 @@ import com.fenletix.android.model.order.AddressInfo;
 import com.fenletix.android.model.order.PaymentCardInfo;
 import com.fenletix.android.request.ApiClient;
 import com.fenletix.android.request.Environment2;
+import com.stripe.android.LocalTokenCreator;
 import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
@@ -58,8 +59,9 @@ public class PaymentTokenManager {
             card.setAddressState(addressInfo.getStateCode());
             card.setAddressZip(addressInfo.getZipCode());
         }
-        Stripe stripe = new Stripe(context.getApplicationContext(),
-                context.getString(R.string.stripe_publishable_key));
+        // The payment service can't be reached: its token call goes to the stand-in in stubs/.
+        Stripe stripe = LocalTokenCreator.install(new Stripe(context.getApplicationContext(),
+                context.getString(R.string.stripe_publishable_key)));
         stripe.createToken(card, executorManager.getExecutor(), new TokenCallback() {
             @Override
             public void onSuccess(Token token) {

@@ -1,17 +1,22 @@
 package com.fenletix.android.manager;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.SaveProductRequest;
+import com.fenletix.android.api.request.SwipeLeftRequest;
 import com.fenletix.android.api.response.SaveResponse;
 import com.fenletix.android.events.ProductSaveFailEvent;
 import com.fenletix.android.events.ProductSavedEvent;
 import com.fenletix.android.listener.RequestCallback;
 import com.fenletix.android.model.Collection;
+import com.fenletix.android.model.product.ProductDetail;
 import com.fenletix.android.model.product.ProductBase;
 import com.fenletix.android.provider.ApiProvider;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -60,5 +65,12 @@ public class ProductSaveManager {
                 EventBus.getDefault().post(new ProductSaveFailEvent(null, product, collection));
             }
         });
+    }
+
+    /**
+     * Tells the server which products were swiped away, so the feed stops offering them.
+     */
+    public void sendSkippedProducts(SpiceClient spiceClient, ApiProvider apiProvider, List<ProductDetail> products) {
+        spiceClient.execute(new SwipeLeftRequest(apiProvider, products), null);
     }
 }

@@ -109,7 +109,7 @@ public class Story extends Base implements TrackingHelper.Trackable {
      */
     public CharSequence getRenderedBody(FeedRenderContext renderContext) {
         if (renderedBody == null) {
-            renderedBody = StoryFeedItem.getBodyString(renderContext.getContext(), this, renderContext.getListener());
+            renderedBody = StoryFeedItem.getBodyString(renderContext.getContext(), this, renderContext.getFeedListener());
         }
         return (renderedBody);
     }
@@ -127,7 +127,7 @@ public class Story extends Base implements TrackingHelper.Trackable {
      */
     public CharSequence getRenderedMessage(final FeedRenderContext renderContext) {
         if (renderedMessage == null) {
-            renderedMessage = StoryFeedItem.getMessageString(renderContext.getContext(), this, renderContext.getListener());
+            renderedMessage = StoryFeedItem.getMessageString(renderContext.getContext(), this, renderContext.getFeedListener());
         }
         return (renderedMessage);
     }

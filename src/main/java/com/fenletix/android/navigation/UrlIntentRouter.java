@@ -85,7 +85,7 @@ public class UrlIntentRouter extends BaseIntentRouter {
                     final Uri relink = getIntent().getData();
                     routeUri(relink);
                 } else {
-                    ErrorReporter.logError(error.getMessage());
+                    ErrorReporter.log(error.getMessage());
                 }
             }
 

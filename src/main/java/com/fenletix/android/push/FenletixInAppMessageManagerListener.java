@@ -1,8 +1,6 @@
 package com.fenletix.android.push;
 
 import com.appboy.models.IInAppMessage;
-import com.appboy.models.MessageButton;
-import com.appboy.ui.inappmessage.InAppMessageCloser;
 import com.appboy.ui.inappmessage.InAppMessageOperation;
 import com.appboy.ui.inappmessage.listeners.IInAppMessageManagerListener;
 import com.fenletix.android.FenletixApp;
@@ -41,13 +39,7 @@ public class FenletixInAppMessageManagerListener implements IInAppMessageManager
     }
 
     @Override
-    public boolean onInAppMessageClicked(IInAppMessage inAppMessage, InAppMessageCloser inAppMessageCloser) {
-        return false;
-    }
-
-    @Override
-    public boolean onInAppMessageButtonClicked(IInAppMessage inAppMessage, MessageButton button,
-                                               InAppMessageCloser inAppMessageCloser) {
+    public boolean onInAppMessageClicked(IInAppMessage inAppMessage) {
         return false;
     }
 

@@ -37,7 +37,7 @@ public class SessionInfo implements FollowActions<HashTag> {
     }
 
     @Override
-    public Class getFollowableClass() {
+    public Class getEventClass() {
         return HashTag.class;
     }
 }

@@ -211,7 +211,7 @@ public class CollageBuilder extends ImageLoadCallback {
 
                 views.add(loadableImageView);
 
-                loader.loadImage(itemUrl, loadableImageView, this);
+                loader.loadUrlWithCallback(itemUrl, loadableImageView, this);
             }
         } catch (Throwable t) {
             ErrorReporter.report(t);

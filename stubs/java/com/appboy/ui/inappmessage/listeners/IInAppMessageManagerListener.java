@@ -1,6 +1,7 @@
 package com.appboy.ui.inappmessage.listeners;
 
 import com.appboy.models.IInAppMessage;
+import com.appboy.ui.inappmessage.InAppMessageOperation;
 
 /**
  * Stand-in for Appboy's in-app message listener type (com.appboy:android-sdk-ui, not served here),
@@ -10,6 +11,9 @@ import com.appboy.models.IInAppMessage;
 public interface IInAppMessageManagerListener {
     /** True keeps the message from being shown. */
     boolean onInAppMessageReceived(IInAppMessage inAppMessage);
+
+    /** Asked just before a received message is shown. */
+    InAppMessageOperation beforeInAppMessageDisplayed(IInAppMessage inAppMessage);
 
     /** True when the app handled the click; otherwise the manager opens the message's URI. */
     boolean onInAppMessageClicked(IInAppMessage inAppMessage);

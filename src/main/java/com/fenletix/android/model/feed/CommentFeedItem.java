@@ -33,7 +33,7 @@ public class CommentFeedItem extends FeedItem {
      * Tapping the row opens the first product rather than the subject.
      */
     @Override public void attachDefaultClickHandler(FeedRenderContext context, View view) {
-        context.getProductActions().bindProductClick(view, getProduct(), 0);
+        context.getProductActions().bindProduct(view, getProduct(), 0);
     }
 
     @Override protected CharSequence createMessage(FeedRenderContext context, int width) {

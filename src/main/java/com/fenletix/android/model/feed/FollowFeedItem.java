@@ -57,13 +57,13 @@ public class FollowFeedItem extends FeedItem {
 
         if (firstObj != null) {
             if (firstObj.isStore()) {
-                feedRenderContext.getDialogActions().attachStoreClick(clickView, (Store) firstObj);
+                feedRenderContext.getDialogActions().bindStore(clickView, (Store) firstObj);
             } else if (firstObj.isUser()) {
-                feedRenderContext.getPageActions().attachUserClick(clickView, (User) firstObj);
+                feedRenderContext.getPageActions().bindUser(clickView, (User) firstObj);
             } else if (firstObj.isCollection()) {
                 feedRenderContext.getLinkActions().attachCollectionClick(clickView, (Collection) firstObj);
             } else if (firstObj.isHashtag()) {
-                feedRenderContext.getPhotoActions().attachHashtagClick(clickView, (HashTag) firstObj);
+                feedRenderContext.getPhotoActions().bindHashtag(clickView, (HashTag) firstObj);
             }
         }
     }

@@ -22,7 +22,7 @@ import com.fenletix.android.ui.widget.LinkSpan;
 public class StoreFeedItem extends FeedItem {
     @Override
     public void attachDefaultClickHandler(final FeedRenderContext feedRenderContext, final View feedImage) {
-        feedRenderContext.getDialogActions().attachStoreClick(feedImage, getStore());
+        feedRenderContext.getDialogActions().bindStore(feedImage, getStore());
     }
 
     @Override

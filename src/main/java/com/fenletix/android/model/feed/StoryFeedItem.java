@@ -123,7 +123,7 @@ public class StoryFeedItem extends FeedItem {
 
     @Override
     public void attachDefaultClickHandler(final FeedRenderContext feedRenderContext, final View feedImage) {
-        feedRenderContext.getMediaActions().attachStoryClick(feedImage, getStory());
+        feedRenderContext.getMediaActions().bindStory(feedImage, getStory());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class StoryFeedItem extends FeedItem {
                 feedImage.setOnClickListener(null);
             } else {
                 // The click is attached only when there is an image to show.
-                feedRenderContext.getMediaActions().attachStoryClick(feedImage, story);
+                feedRenderContext.getMediaActions().bindStory(feedImage, story);
                 feedRenderContext.getImageLoader().loadImage(images, feedImage, size);
 
             }

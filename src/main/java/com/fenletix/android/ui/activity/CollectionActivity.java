@@ -200,7 +200,7 @@ public class CollectionActivity extends BaseActivity {
      * assigned.
      */
     private void toggleSnow(View view) {
-        snowFall.toggle();
+        snowFall.dropFlake();
     }
 
     /**
@@ -209,7 +209,7 @@ public class CollectionActivity extends BaseActivity {
      */
     private void refreshList() {
         collectionList.clearSelection();
-        productAdapter.reset();
+        productAdapter.refresh();
     }
 
     private void shareCollection(Collection collection, View v) {
@@ -315,7 +315,7 @@ public class CollectionActivity extends BaseActivity {
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
 
-        builder.setAppGraph(getAppGraph());
+        builder.setImageOptions(getAppGraph());
         // Impressions and product details are shown only to the owner.
         builder.setShowImpressions(mainUserIsOwner);
         builder.setUser(user);
@@ -352,7 +352,7 @@ public class CollectionActivity extends BaseActivity {
 
         // The first page load starts before the empty view is set and before saved adapter state
         // is restored below.
-        productAdapter.loadFirstPage();
+        productAdapter.resume();
 
         LinearLayout emptyView = (LinearLayout) getLayoutInflater().inflate(R.layout.list_empty_view, null);
         TextView emptyTextView = (TextView) emptyView.findViewById(android.R.id.empty);
@@ -404,7 +404,7 @@ public class CollectionActivity extends BaseActivity {
 
         // With no data yet, only a list reset is posted. Collection metadata is fetched only on
         // pull-to-refresh.
-        if (!productAdapter.hasData()) {
+        if (!productAdapter.hasItems()) {
             refreshCollection(false);
         }
     }

@@ -44,7 +44,7 @@ public class FragmentMyFeed extends BaseFragment {
 
     @Override
     protected void setupContent() {
-        getFenletixApp().getAppComponent().inject(this);
+        getFenletixApp().getAppComponent().injectFragmentMyFeed(this);
     }
 
     @Override

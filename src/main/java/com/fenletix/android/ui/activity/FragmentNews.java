@@ -57,7 +57,7 @@ public class FragmentNews extends BaseFragment {
 
     @Override
     protected void setupContent() {
-        getFenletixApp().getAppComponent().inject(this);
+        getFenletixApp().getAppComponent().injectFragmentNews(this);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class FragmentPostStory extends BaseFragment {
                 if (story != null) {
                     // The event is posted before the view check, so subscribers learn of the story
                     // even if this fragment is gone.
-                    getBus().post(new StoryPublishedEvent(story));
+                    getEventBus().post(new StoryPublishedEvent(story));
                 }
             }
             FragmentPostStory view = getView();

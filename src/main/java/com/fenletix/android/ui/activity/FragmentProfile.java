@@ -319,7 +319,6 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         CollectionEditActivity.start(getActivity(), null);
     }
 
-    @Override
     public void onTabReselected() {
         refreshData();
     }
@@ -339,7 +338,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     }
 
     @Override
-    protected void injectDependencies() {
+    protected void setupContent() {
         getFenletixApp().getAppComponent().inject(this);
     }
 
@@ -656,7 +655,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         isOwnProfile = getMainUserManager().isCurrentUser(profileUser);
         eventSubscriber = new ProfileEventSubscriber(this);
         getEventBus().register(eventSubscriber);
-        imageLoader = getBaseActivity().getImageLoader();
+        imageLoader = getBaseActivity().getAppGraph();
 
         //
         // Setup collections
@@ -692,7 +691,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
                     getMainUserManager(), productDeleteListener, addClickListener, isOwnProfile);
         } else {
             ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-            builder.setImageLoader(imageLoader);
+            builder.setImageOptions(imageLoader);
             builder.setClickListener(productDeleteListener);
             builder.setShowImpressions(isOwnProfile);
             builder.setUser(profileUser);
@@ -1173,7 +1172,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
             }
 
             if (event.getCollection() != null && event.getProduct() != null) {
-                collectionsAdapter.removeProduct2(event.getCollection(), event.getProduct());
+                collectionsAdapter.removeProductFrom(event.getCollection(), event.getProduct());
             }
         }
     }
@@ -1273,7 +1272,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     }
 
     private void addProductToCollection(Collection collection, Product product) {
-        collectionsAdapter.updateCollection(collection, product);
+        collectionsAdapter.addProductTo(collection, product);
     }
 
     public void publishStory(Story story) {
@@ -1385,7 +1384,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
                 if (response != null && !response.isSuccessful()) {
                     profile.showErrorMessage(response.getErrorMessage());
                 } else {
-                    profile.productsPager.removeItem(product);
+                    profile.productsPager.removeProduct(product);
                 }
             }
 
@@ -1441,7 +1440,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onSuccess(ProductsResponse response, boolean newResults) {
-            FragmentProfile activity = getActivity2();
+            FragmentProfile activity = getActivity();
 
             if (!isActivityAlive(activity)) {
                 return;
@@ -1463,7 +1462,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onError(SpiceException spiceException, boolean newResults) {
-            FragmentProfile activity = getActivity2();
+            FragmentProfile activity = getActivity();
 
             if (isActivityAlive(activity)) {
                 activity.productsRefresh.setRefreshing(false);
@@ -1478,7 +1477,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onSuccess(StoriesResponse response, boolean newResults) {
-            FragmentProfile activity = getActivity2();
+            FragmentProfile activity = getActivity();
 
             if (!isActivityAlive(activity)) {
                 return;
@@ -1490,7 +1489,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onError(SpiceException spiceException, boolean newResults) {
-            FragmentProfile activity = getActivity2();
+            FragmentProfile activity = getActivity();
 
             if (!isActivityAlive(activity)) {
                 return;
@@ -1539,7 +1538,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onSuccess(CollectionsPagedResponse response, boolean newResults) {
-            FragmentProfile activity = getActivity2();
+            FragmentProfile activity = getActivity();
 
             if (!isActivityAlive(activity)) {
                 return;
@@ -1551,7 +1550,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
         @Override
         public void onError(SpiceException spiceException, boolean newResults) {
-            FragmentProfile activity = getActivity2();
+            FragmentProfile activity = getActivity();
 
             if (!isActivityAlive(activity)) {
                 return;
@@ -1596,7 +1595,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onRefresh() {
             super.onRefresh();
 
-            FragmentProfile activity = getActivity3();
+            FragmentProfile activity = getActivity();
             // The tab is refreshed only while the fragment is still alive and active.
             if (activity == null || !activity.isActive()) {
                 return;

@@ -149,7 +149,7 @@ public class FragmentStore extends BaseFragment {
         null);
 
     ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(activity);
-    builder.setAppConfig(getFenletixApp().getAppConfig());
+    builder.setImageOptions(getActivityNavigator());
     GridRowAdapter gridAdapter = builder.build();
     ActivityPageListener<StoreWithProductsResponse, FragmentStore> listener = new StoreResponseListener(this);
     productLoader = new EndlessAdapter<>(activity, getConfigurationManager().getConfiguration(),
@@ -193,7 +193,7 @@ public class FragmentStore extends BaseFragment {
    * until the new results arrive.
    */
   public void applyFilter(ProductSearchFilter filter) {
-    productLoader.reset();
+    productLoader.pause();
     filter.organizeFilterButton(getActivity(), true, filterButton, clearFilterButton, filterButtonText);
     loadProducts();
   }

@@ -145,7 +145,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
         null);
 
     ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(activity);
-    builder.setAppConfig(getFenletixApp().getAppConfig());
+    builder.setImageOptions(getActivityNavigator());
     productGridAdapter = builder.build();
 
     ProductsResponseListener listener = new ProductsResponseListener(this);

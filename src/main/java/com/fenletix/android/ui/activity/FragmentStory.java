@@ -369,7 +369,7 @@ public class FragmentStory extends BaseFragment {
             productClickListener.bindProduct(childView, product, i);
             // If the story was published by a user, attach the product action handler.
             if (story.getPublisher() != null && story.getPublisher().isUser()) {
-                productActionHandler.bindProduct(childView, product,
+                productActionHandler.bind(childView, product,
                         (User) story.getPublisher(), i);
             }
         }

@@ -92,7 +92,7 @@ public class HashtagActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(HashTagWithProductsResponse data, boolean notify) {
+        public void onSuccess(HashTagWithProductsResponse data, boolean notify) {
             HashtagActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.bindHashTagResponse(data);
@@ -188,7 +188,7 @@ public class HashtagActivity extends BaseActivity {
         // Uses the hashTag field, so setHashTag must have run above.
         ProductsForHashTagRequest request = new ProductsForHashTagRequest(getApiProvider(), hashTag, null);
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
-        builder.setImageLoader(getApp().getImageLoader());
+        builder.setImageOptions(getApp().getImageLoader());
         builder.setColumnCount(StringUtils.getProductColumnCount(this));
         builder.setTrackingSource("Hashtag Page Photo Product Long Tap");
         GridRowAdapter rowAdapter = builder.build();

@@ -240,7 +240,7 @@ public class SaveProductActivity extends BaseActivity
         if (selectedCollection == null) {
             return;
         }
-        postManager.saveProduct(this, product, saveId, attributedUser,
+        postManager.saveProduct(this, product, saveId, attributedUser != null ? attributedUser.getId() : null,
                 selectedCollection, commentBox.getText().toString(), getAppStateManager().getSaveState());
         if (!TextUtils.isEmpty(source)) {
             Properties properties = ProductProperties.baseEventProperties("Saved a Product");

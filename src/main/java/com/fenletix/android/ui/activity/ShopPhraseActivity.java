@@ -181,7 +181,7 @@ public class ShopPhraseActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(ShopPhraseProductsResponse response, boolean hasCache) {
+        public void onSuccess(ShopPhraseProductsResponse response, boolean hasCache) {
             ShopPhraseActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.swipeRefresh.setRefreshing(false);
@@ -235,7 +235,7 @@ public class ShopPhraseActivity extends BaseActivity {
         ShopPhraseProductsRequest request = new ShopPhraseProductsRequest(getApiProvider(), null, slug);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
-        builder.setAppGraph(getAppGraph());
+        builder.setImageOptions(getAppGraph());
         GridRowAdapter adapter = builder.build();
         ProductsRequestListener productsRequestListener = new ProductsRequestListener(this);
         productsAdapter = new EndlessAdapter<>(this, getConfigurationManager().getConfiguration(), getMainUserManager(), adapter, getSpiceClient(), request, getAppGraph(), productsRequestListener);

@@ -105,7 +105,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
     }
 
     public void refreshFilter() {
-        filterStore.refresh(false, getToolbar());
+        filterStore.reloadFilter(false, getUserPreferences());
     }
 
     public void setStore(Store store) {
@@ -113,7 +113,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
     }
 
     public void showFilter() {
-        filterStore.show(this, getSupportFragmentManager());
+        filterStore.showIn(this, getSupportFragmentManager());
     }
 
     /**
@@ -158,7 +158,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
 
     @Override
     protected void onEmptyActionClick() {
-        contentFragment.scrollToTop();
+        contentFragment.onEmptyActionClick();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
     }
 
     public ProductSearchFilter getFilter() {
-        return filterStore.getFilter();
+        return filterStore.getAppliedFilter();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
 
         // The filter is attached on every creation, with the saved state passed through. The store
         // is set after both branches have assigned it.
-        filterStore = FragmentFilter.attach(getApp(), getSupportFragmentManager(), savedInstanceState, FragmentFilterStore.class, getToolbar(), R.id.root);
+        filterStore = FragmentFilter.getOrAddFragment(getApp(), getSupportFragmentManager(), savedInstanceState, FragmentFilterStore.class, getUserPreferences(), R.id.root);
         filterStore.setStore(store);
 
         // When the status was already fetched, the saved followed value is shown without a new
@@ -274,7 +274,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
         super.onSaveInstanceState(outState);
         outState.putBoolean("fetchedFollowStatus", isFollowStatusFetched());
         outState.putParcelable("store", getStore());
-        FragmentFilter.saveState(this, outState, filterStore);
+        FragmentFilter.saveToBundle(this, outState, filterStore);
     }
 
     @Override

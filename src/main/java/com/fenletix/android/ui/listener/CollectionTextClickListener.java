@@ -28,7 +28,7 @@ public class CollectionTextClickListener extends ClickableTextSpan.TextLinkClick
         Context context = getContext();
         // The context may be gone by the time of the tap. In that case only a warning is logged.
         if (context != null) {
-            CollectionActivity.showCollection(context, user, collection);
+            CollectionActivity.start(context, user, collection);
         } else {
             Log.w("TextClickListener", "Reference to context lost");
         }

@@ -25,7 +25,7 @@ public class HashtagTextClickListener extends ClickableTextSpan.TextLinkClickLis
         Context context = getContext();
         // With the context gone, only a warning is logged, but the callback below still runs.
         if (context != null) {
-            HashtagActivity.showHashTag(context, hashTag);
+            HashtagActivity.start(context, hashTag);
         } else {
             Log.w("TextClickListener", "Reference to context lost");
         }

@@ -35,10 +35,10 @@ public class OpenCommentsClickListener extends BaseClickListener implements View
         if (object != null) {
             // Other Base types are ignored, but the callback still runs.
             if (object instanceof Story) {
-                CommentActivity.showComments(context, (Story) object, openForComment);
+                CommentActivity.startStoryComments(context, (Story) object, openForComment);
             } else if (object instanceof ProductDetail) {
                 ProductDetail product = (ProductDetail) object;
-                CommentActivity.showComments(context, product, product.getSaveId(), openForComment, null);
+                CommentActivity.startProductComments(context, product.createProduct(), product.getSaveId(), openForComment, null);
             }
         }
         super.notifyCallback();

@@ -27,7 +27,7 @@ public class OpenHashtagClickListener extends BaseClickListener implements View.
         Context context = getContext();
         HashTag hashTag = getHashtagFromView(v, context);
         if (hashTag != null) {
-            HashtagActivity.showHashTag(context, hashTag);
+            HashtagActivity.start(context, hashTag);
         }
         // Notified even when no hashtag was found.
         super.notifyCallback();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.fenletix.android.R;
 import com.fenletix.android.manager.AppStateManager;
 import com.fenletix.android.model.product.ProductDetail;
-import com.fenletix.android.ui.activity.ProductActivity;
+import com.fenletix.android.ui.activity.product.ProductActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 
 import org.apache.commons.lang3.StringUtils;
@@ -45,7 +45,7 @@ public class OpenProductClickListener extends BaseClickListener implements View.
                 // Recorded before the product screen is started.
                 appStateManager.setLastView(onClickLastView, null);
             }
-            ProductActivity.startWithProduct(context, product);
+            ProductActivity.startWithDetail(context, product, false);
         }
         // Runs even when no product was found.
         super.notifyCallback();

@@ -30,7 +30,7 @@ public class OpenProductWithUserClickListener extends BaseClickListener implemen
         // Both tags are required. If either is missing, nothing opens, but the callback still
         // runs.
         if (product != null && user != null) {
-            CommentActivity.showComments(context, product, product.getSaveId(), true, user.getUsername());
+            CommentActivity.startProductComments(context, product.createProduct(), product.getSaveId(), true, user.getUsername());
         }
         super.notifyCallback();
     }

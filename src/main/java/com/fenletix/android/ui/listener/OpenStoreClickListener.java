@@ -27,7 +27,7 @@ public class OpenStoreClickListener extends BaseClickListener implements View.On
         Context context = getContext();
         Store store = getStoreFromView(v, context);
         if (store != null) {
-            StoreActivity.showStore(context, store);
+            StoreActivity.start(context, store);
         }
         // Runs even when no store was found.
         super.notifyCallback();

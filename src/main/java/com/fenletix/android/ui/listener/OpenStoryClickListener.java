@@ -28,7 +28,7 @@ public class OpenStoryClickListener extends BaseClickListener implements View.On
         Context context = getContext();
         Story story = getObjectFromView(v, context);
         if (story != null) {
-            FragmentHandlerActivity.showStory(context, story, false);
+            FragmentHandlerActivity.startStory(context, story, false);
         }
         // Runs whether or not a story was found.
         super.notifyCallback();

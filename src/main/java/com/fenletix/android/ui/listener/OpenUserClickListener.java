@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fenletix.android.R;
 import com.fenletix.android.model.User;
-import com.fenletix.android.ui.activity.FragmentHandlerActivity;
+import com.fenletix.android.ui.activity.ProfileActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 
 /**
@@ -27,7 +27,7 @@ public class OpenUserClickListener extends BaseClickListener implements View.OnC
         Context context = getContext();
         User user = getUser(v, context);
         if (user != null) {
-            FragmentHandlerActivity.showProfile(context, user);
+            ProfileActivity.start(context, user);
         }
         // Runs even when no user was found.
         super.notifyCallback();

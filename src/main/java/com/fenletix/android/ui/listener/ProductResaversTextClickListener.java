@@ -3,9 +3,9 @@ package com.fenletix.android.ui.listener;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenletix.android.follow.FollowListType;
 import com.fenletix.android.model.Save;
-import com.fenletix.android.ui.activity.FragmentHandlerActivity;
-import com.fenletix.android.ui.activity.followable.FollowableListType;
+import com.fenletix.android.ui.activity.FollowableListActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 import com.fenletix.android.ui.widget.ClickableTextSpan;
 
@@ -29,7 +29,7 @@ public class ProductResaversTextClickListener extends ClickableTextSpan.TextLink
         Context context = getContext();
         if (context != null) {
             // The context may be gone by tap time. Then only a warning is logged.
-            FragmentHandlerActivity.showFollowableList(context, FollowableListType.RESAVERS, save);
+            FollowableListActivity.startWithParcelable(context, FollowListType.RESAVERS, save);
         } else {
             Log.w("TextClickListener", "Reference to context lost");
         }

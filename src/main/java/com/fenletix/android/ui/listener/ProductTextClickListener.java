@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fenletix.android.model.product.ProductDetail;
-import com.fenletix.android.ui.activity.ProductActivity;
+import com.fenletix.android.ui.activity.product.ProductActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 import com.fenletix.android.ui.widget.ClickableTextSpan;
 
@@ -28,7 +28,7 @@ public class ProductTextClickListener extends ClickableTextSpan.TextLinkClickLis
         Context context = getContext();
         // The context may be gone by tap time. Then only a warning is logged.
         if (context != null) {
-            ProductActivity.startWithProduct(context, product);
+            ProductActivity.startWithDetail(context, product, false);
         } else {
             Log.w("TextClickListener", "Reference to context lost");
         }

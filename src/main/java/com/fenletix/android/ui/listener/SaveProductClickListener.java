@@ -12,7 +12,7 @@ import com.fenletix.android.ui.widget.BaseClickListener;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Long press opens the save screen for the view's product, with the tagged user's id if present.
+ * Long press opens the save screen for the view's product, with the tagged user if present.
  */
 public class SaveProductClickListener extends BaseClickListener implements View.OnLongClickListener {
 
@@ -42,15 +42,11 @@ public class SaveProductClickListener extends BaseClickListener implements View.
         ProductDetail product = OpenProductClickListener.getProductFromView(v, context);
         if (product != null) {
             User user = OpenUserClickListener.getUser(v, context);
-            String userId = null;
-            if (user != null) {
-                userId = user.getId();
-            }
             // The last view is recorded only with the third constructor and a non-blank name.
             if (appStateManager != null && StringUtils.isNotBlank(onClickLastView)) {
                 appStateManager.setLastView(onClickLastView, null);
             }
-            SaveProductActivity.startActivity(context, product, product.getSaveId(), userId, true);
+            SaveProductActivity.start(context, product.createProduct(), product.getSaveId(), user, true, null, 0);
             // The callback fires only when the save screen was started.
             super.notifyCallback();
         } else {

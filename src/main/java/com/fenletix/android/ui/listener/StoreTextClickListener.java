@@ -28,7 +28,7 @@ public class StoreTextClickListener extends ClickableTextSpan.TextLinkClickListe
         Context context = getContext();
         // The context may be gone by tap time. Then only a warning is logged.
         if (context != null) {
-            StoreActivity.showStore(context, store);
+            StoreActivity.start(context, store);
         } else {
             Log.w("TextClickListener", "Reference to context lost");
         }

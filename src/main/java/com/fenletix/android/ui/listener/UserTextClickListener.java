@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fenletix.android.model.User;
-import com.fenletix.android.ui.activity.FragmentHandlerActivity;
+import com.fenletix.android.ui.activity.ProfileActivity;
 import com.fenletix.android.ui.widget.BaseClickListener;
 import com.fenletix.android.ui.widget.ClickableTextSpan;
 
@@ -28,7 +28,7 @@ public class UserTextClickListener  extends ClickableTextSpan.TextLinkClickListe
         Context context = getContext();
         // The context may be gone by tap time. Then only a warning is logged.
         if (context != null) {
-            FragmentHandlerActivity.showProfile(context, user);
+            ProfileActivity.start(context, user);
         } else {
             Log.w("TextClickListener", "Reference to context lost");
         }

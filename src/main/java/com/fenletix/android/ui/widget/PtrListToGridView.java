@@ -42,7 +42,7 @@ class PtrListToGridView extends FixedListView {
                 adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
             }
             if (adapter instanceof PagedEndlessAdapter) {
-                adapter = ((PagedEndlessAdapter) adapter).getViewAdapter();
+                adapter = ((PagedEndlessAdapter) adapter).getWrappedAdapter();
             }
             if (adapter instanceof BaseListToGridAdapter) {
                 return (BaseListToGridAdapter) adapter;

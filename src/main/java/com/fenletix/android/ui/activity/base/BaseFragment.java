@@ -87,6 +87,11 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
      */
     private boolean userVisible;
     private AnalyticsTracker pageTracker;
+    /**
+     * The scroll view that a title or empty action bar tap scrolls to the top, if a subclass
+     * registered one.
+     */
+    private ScrollView scrollView;
 
     public BaseFragment() {
         if (Constants.unsafe) {
@@ -399,6 +404,17 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
+        setupUi();
+    }
+
+    /**
+     * Runs once the fragment's view exists.
+     */
+    public void setupUi() {
+    }
+
+    public void registerScrollView(ScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     public void showErrorDialog(String title, String message) {
@@ -408,6 +424,9 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
     }
 
     public void onEmptyActionClick() {
+        if (scrollView != null) {
+            isScrollViewAtTop(scrollView);
+        }
     }
 
     public void dismissDialog(Dialog dialog) {
@@ -461,6 +480,9 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
     }
 
     public void onTitleClick() {
+        if (scrollView != null) {
+            isScrollViewAtTop(scrollView);
+        }
     }
 
     public boolean isDismissOnBackEnabled() {

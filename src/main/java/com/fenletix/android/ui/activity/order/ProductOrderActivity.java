@@ -536,7 +536,7 @@ public class ProductOrderActivity extends BaseActivity implements
     outState.putBoolean("key_flow_started", paymentFlow.isDirty());
   }
 
-  public static void start2(Activity activity, ProductDetail detail, ProductVariantResponse variantResponse) {
+  public static void start(Activity activity, ProductDetail detail, ProductVariantResponse variantResponse) {
     Intent intent = createIntent(activity, detail, variantResponse);
     activity.startActivity(intent);
   }

@@ -28,15 +28,15 @@ public class PlacedOrdersEndlessAdapter extends PagedEndlessAdapter<PlacedOrders
     }
 
     @Override
-    public void processResponse(PlacedOrdersResponse response) {
+    public void onResponseReceived(PlacedOrdersResponse response) {
         List<PlacedOrder> orders = new ArrayList<>();
         for (PlacedOrder order : response.getOrders()) {
             // Each order is cleaned up with the adapter context before display, and its thumbnail
             // preloaded at the same size the rows use.
-            order.cleanup(getAdapterContext());
+            order.cleanup(getContext());
             orders.add(order);
             if (order.getImages() != null) {
-                imageLoader.preload(getAdapterContext(), order.getImages(), ImageSize.PRODUCT_THUMB);
+                imageLoader.preload(getContext(), order.getImages(), ImageSize.PRODUCT_THUMB);
             }
         }
         ((PlacedOrderAdapter) getWrappedAdapter()).addAll(orders);

@@ -151,7 +151,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
     }
 
     private void reloadOrders() {
-        listView.reset();
+        listView.clearSelection();
         endlessAdapter.refresh();
     }
 
@@ -189,8 +189,8 @@ public class PlacedOrdersListFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestSuccess(PlacedOrdersResponse result, boolean isFromCache) {
-            PlacedOrdersListFragment fragment = getTarget();
+        public void onSuccess(PlacedOrdersResponse result, boolean isFromCache) {
+            PlacedOrdersListFragment fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.stopRefreshing();
             }
@@ -198,7 +198,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
 
         @Override
         public void onError(SpiceException exception, boolean isFromCache) {
-            PlacedOrdersListFragment fragment = getTarget();
+            PlacedOrdersListFragment fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.stopRefreshing();
             }

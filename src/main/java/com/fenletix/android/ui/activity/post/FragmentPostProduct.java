@@ -172,7 +172,7 @@ public class FragmentPostProduct extends BaseFragment {
     // Details are only posted for the current user's own product when a category was chosen
     private void postProductDetail(final ScrapedProduct product, final ProductDetail productDetail, final Collection targetCollection, final String comment,
                                    final ProductCategory category, String source) {
-        if (getUserManager().isCurrentUser(productDetail.getUser()) && category != null) {
+        if (getMainUserManager().isCurrentUser(productDetail.getUser()) && category != null) {
             PostDetailsListener listener = new PostDetailsListener(this, productDetail, targetCollection, comment);
             PostProductDetailsRequest request = new PostProductDetailsRequest(getApiProvider(), productDetail, product.getPrice(), category);
             ListenerAdapter spiceListener = new ListenerAdapter<BaseResponse>(getBaseActivity(), listener);
@@ -430,9 +430,9 @@ public class FragmentPostProduct extends BaseFragment {
         collectionView = (TextView) view.findViewById(R.id.collection_name);
         imageContainer = view.findViewById(R.id.image_container);
 
-        imageLoader = getBaseActivity().getImageLoader();
+        imageLoader = getBaseActivity().getAppGraph();
         commentBox.bindToActivity(getBaseActivity(), null,
-                null, "post", getUserManager(),
+                null, "post", getMainUserManager(),
                 false, getAppStateManager().getCurrentScreen(),
                 true);
 

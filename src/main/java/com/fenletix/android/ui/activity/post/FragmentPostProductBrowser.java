@@ -197,7 +197,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
     }
 
     private void parseScrapeResponse(String json) {
-        if (!isFragmentActive()) {
+        if (!isActive()) {
             return;
         }
 
@@ -639,7 +639,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
         @JavascriptInterface
         public void onProductScrapeError() {
             FragmentPostProductBrowser fragment = fragmentRef.get();
-            if (fragment != null && fragment.isFragmentActive()) {
+            if (fragment != null && fragment.isActive()) {
                 fragment.onScrapeFailed();
             }
         }
@@ -647,7 +647,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
         @JavascriptInterface
         public void onProductScrapeSuccess(String json) {
             FragmentPostProductBrowser fragment = fragmentRef.get();
-            if (fragment != null && fragment.isFragmentActive()) {
+            if (fragment != null && fragment.isActive()) {
                 fragment.onScrapeSuccess(json);
             }
         }
@@ -665,7 +665,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             FragmentPostProductBrowser fragment = fragmentRef.get();
-            if (fragment != null && fragment.isFragmentActive()) {
+            if (fragment != null && fragment.isActive()) {
                 fragment.onPageFinishedUrl(url);
             }
         }
@@ -674,7 +674,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             FragmentPostProductBrowser fragment = fragmentRef.get();
-            if (fragment != null && fragment.isFragmentActive()) {
+            if (fragment != null && fragment.isActive()) {
                 fragment.onPageStartedUrl(url);
             }
         }
@@ -691,7 +691,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
                 final Uri uri = Uri.parse(url);
                 if (PostRouter.isPostUrl(uri)) {
                     FragmentPostProductBrowser fragment = fragmentRef.get();
-                    if (fragment != null && fragment.isFragmentActive()) {
+                    if (fragment != null && fragment.isActive()) {
                         fragment.handleScrapedUri(uri);
                         return true;
                     }
@@ -719,7 +719,7 @@ public class FragmentPostProductBrowser extends BaseFragment implements LoaderMa
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             FragmentPostProductBrowser fragment = fragmentRef.get();
-            if (fragment != null && fragment.isFragmentActive()) {
+            if (fragment != null && fragment.isActive()) {
                 fragment.onPageProgress(view, newProgress);
             }
         }

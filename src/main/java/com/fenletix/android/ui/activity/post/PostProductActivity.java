@@ -61,7 +61,7 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
         ft.show(imageSelectionFragment);
         if (addToBackstack) {
             // The entry is named with the selection title so onBackStackChanged can display it.
-            ft.addToBackStack(imageSelectionFragment.getSelectionTitle());
+            ft.addToBackStack(imageSelectionFragment.getTitleText());
         }
         ft.commit();
     }
@@ -108,7 +108,7 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
     public void onPostSaved() {
         if (isFinishing()) return;
 
-        showToast(R.layout.view_success_toast_white, R.string.product_post_success);
+        showErrorToast(R.layout.view_success_toast_white, getString(R.string.product_post_success));
         // popBackStack only queues a pop, so the count stays fixed through the loop and one pop is
         // queued per entry.
         for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
@@ -143,7 +143,7 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onProgress(int progress) {
         // 100 means loading finished. INVISIBLE keeps the bar's layout space, unlike GONE.
         if (progress < 100) {
             progressBar.setVisibility(View.VISIBLE);
@@ -154,11 +154,11 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
     }
 
     @Override
-    public void onProductSelected(ScrapedProduct scrapedProduct) {
+    public void onScrapedProduct(ScrapedProduct scrapedProduct) {
         // Several images let the user pick one; a single image goes straight to the form. Expects
         // at least one image, since get(0) throws on an empty list.
         if (scrapedProduct.getImages().size() > 1) {
-            imageSelectionFragment.setProduct(scrapedProduct);
+            imageSelectionFragment.setProductAndRefresh(scrapedProduct);
             showImageSelection(true);
         } else {
             postFragment.showScrapedProduct(scrapedProduct, scrapedProduct.getImages().get(0));
@@ -172,7 +172,7 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
     }
 
     @Override
-    public void onProductDetailSelected(ProductDetail productDetail) {
+    public void onProductDetail(ProductDetail productDetail) {
         postFragment.restoreProductDetail(productDetail);
         showPostFragment(true, true);
     }
@@ -181,8 +181,8 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
     public void onBackPressed() {
         // Let the browser navigate back in its own history first
         if (getSupportFragmentManager().getBackStackEntryCount() == 0 && browserFragment != null && browserFragment.isVisible()) {
-            if (browserFragment.canGoBack()) {
-                browserFragment.goBack();
+            if (browserFragment.hasVisibleContent()) {
+                browserFragment.handleBack();
                 return;
             }
         }

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.fenletix.android.util.UrlExtractor;
 
 /**
- * Takes a shared text or link and hands the first usable URL to postController. If no URL is
+ * Takes a shared text or link and hands the first usable URL to the browser, which scrapes it once loaded. If no URL is
  * found, the activity finishes itself.
  */
 public class PostProductShareActivity extends PostProductActivity {
@@ -45,10 +45,10 @@ public class PostProductShareActivity extends PostProductActivity {
         }
 
         if (StringUtils.isNotEmpty(sharedUrl)) {
-            // If the controller is absent or the activity is already closing, the URL is dropped
+            // If the browser is absent or the activity is already closing, the URL is dropped
             // here without calling finish().
-            if (postController != null && !isFinishing()) {
-                postController.handleUrl(sharedUrl);
+            if (browserFragment != null && !isFinishing()) {
+                browserFragment.setPendingUrl(sharedUrl);
             }
         } else {
             finish();

@@ -58,7 +58,7 @@ public class SaveButtonPostActivity extends BaseActivity implements FragmentColl
     public void onPostSaved() {
         if (isFinishing()) return;
 
-        showToast(R.layout.view_success_toast_white, R.string.product_post_success);
+        showErrorToast(R.layout.view_success_toast_white, getString(R.string.product_post_success));
         // popBackStack only queues a pop, so the count stays fixed and one pop is queued per
         // entry.
         for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {

@@ -69,7 +69,7 @@ public class ProductActivity extends BaseActivity
     }
 
     @Override
-    public void onReviewsClicked(Product product) {
+    public void onProductSelected(Product product) {
         ProductReviewsActivity.startReviewsForProduct(this, product);
     }
 

@@ -189,7 +189,7 @@ public class ProductFragment extends BaseFragment {
     private void sendBuyClick(ProductDetail detail, String referralKeyword, boolean order) {
         if (detail != null) {
             Store store = detail.getStore();
-            ProductBuyClickRequest request = new ProductBuyClickRequest(getApiProvider(), detail.getId(), store, getSessionManager().getSessionId(), referralKeyword, order);
+            ProductBuyClickRequest request = new ProductBuyClickRequest(getApiProvider(), detail.getId(), store, getAppStateManager().getSaveSource(), referralKeyword, order);
             getSpiceClient().execute(request, null);
         }
     }
@@ -303,7 +303,7 @@ public class ProductFragment extends BaseFragment {
             } else {
                 // Variants are still pending, so the buy waits on a background task instead of
                 // deciding now.
-                getExecutorManager().execute(new BuyWaitTask(this, variantLoaded, referralString, false));
+                getExecutorManager().executeTask(new BuyWaitTask(this, variantLoaded, referralString, false));
             }
         }
     }
@@ -509,7 +509,7 @@ public class ProductFragment extends BaseFragment {
         // Related products start loading only once per adapter. A repeated save response does not
         // restart paging.
         if (!relatedAdapter.hasItems()) {
-            relatedAdapter.startLoading();
+            relatedAdapter.refresh();
         }
     }
 
@@ -567,7 +567,7 @@ public class ProductFragment extends BaseFragment {
         // Paired with the unregister in onDestroy. The subscriber holds the fragment weakly, so
         // the bus alone does not keep it alive.
         getEventBus().register(eventSubscriber);
-        imageLoader = getImageLoader();
+        imageLoader = getActivityNavigator();
     }
 
     @Override
@@ -588,19 +588,19 @@ public class ProductFragment extends BaseFragment {
 
         ProductCardAdapter adapter = new ProductCardAdapter(
                 getBaseActivity(),
-                getGridConfig().getItemWidth(),
+                getMainUserManager().getCurrentUser(),
                 StringUtils.getProductColumnCount(getActivity()),
                 imageLoader,
-                getSessionManager(),
+                getAppStateManager(),
                 "Related Products",
                 false,
                 false,
                 "Product Page");
         RelatedProductsRequest request = new RelatedProductsRequest(getApiProvider(), product.getId(), saveId, null);
         RelatedProductsListener activityPageListener = new RelatedProductsListener(this);
-        relatedAdapter = new EndlessAdapter<>(getActivity(), getConfigurationManager().getPageSize(), getGridConfig(), adapter, getSpiceClient(), request, imageLoader, activityPageListener);
-        relatedAdapter.setLoadingLayout(R.layout.view_loading);
-        relatedAdapter.prepare();
+        relatedAdapter = new EndlessAdapter<>(getActivity(), getConfigurationManager().getConfiguration(), getMainUserManager(), adapter, getSpiceClient(), request, imageLoader, activityPageListener);
+        relatedAdapter.setLoadingLayoutId(R.layout.view_loading);
+        relatedAdapter.pause();
 
         listView.setAdapter(relatedAdapter);
         listView.setRecyclerListener(adapter);

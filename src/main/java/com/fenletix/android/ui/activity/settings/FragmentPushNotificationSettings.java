@@ -152,7 +152,7 @@ public class FragmentPushNotificationSettings extends BasePreferenceFragment {
         // request is in flight.
         checkBoxPreference.setEnabled(false);
         showLoading();
-        requestManager.executeRequest(updateNotificationSettingsRequest, adapter);
+        requestManager.executeAsync(updateNotificationSettingsRequest, adapter);
     }
 
     private void hideProgress() {

@@ -9,7 +9,7 @@ import dagger.internal.InjectedFieldSignature;
  */
 public final class FragmentPushNotificationSettingsInjector {
   @InjectedFieldSignature("com.fenletix.android.ui.activity.settings.FragmentPushNotificationSettings.requestManager")
-  public static void injectRequestManager(FragmentPushNotificationSettings instance,
+  public static void injectRequestProcessor(FragmentPushNotificationSettings instance,
       RequestProcessor requestManager) {
     instance.requestManager = requestManager;
   }

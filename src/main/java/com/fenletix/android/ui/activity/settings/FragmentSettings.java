@@ -74,7 +74,7 @@ public class FragmentSettings extends BasePreferenceFragment {
 
     @Override
     protected void setupPreferences() {
-        getApp().getComponent().inject(this);
+        getFenletixApp().getComponent().inject(this);
     }
 
     private boolean openHelp(Preference pref) {

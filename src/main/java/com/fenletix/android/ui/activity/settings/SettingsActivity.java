@@ -61,6 +61,19 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Results of requests the fragment started through this activity (the photo upload) go on to
+     * the settings fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getFragmentManager().findFragmentByTag("settings_fragment");
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void initActivityComponents() {
         getApp().getComponent().inject(this);

@@ -20,7 +20,7 @@ import com.fenletix.android.events.CollectionCreatedEvent;
 import com.fenletix.android.events.CollectionCreationSource;
 import com.fenletix.android.image.ImageSize;
 import com.fenletix.android.manager.CollectionManager;
-import com.fenletix.android.manager.PostManager;
+import com.fenletix.android.manager.ProductSaveManager;
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.product.ProductDetail;
@@ -43,7 +43,7 @@ import javax.inject.Inject;
  */
 public abstract class FragmentSwipeToSaveBase extends BaseFragment {
     @Inject
-    PostManager postManager;
+    ProductSaveManager postManager;
     @Inject
     CollectionManager collectionManager;
 

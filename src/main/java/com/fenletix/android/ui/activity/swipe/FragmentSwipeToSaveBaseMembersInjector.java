@@ -1,7 +1,7 @@
 package com.fenletix.android.ui.activity.swipe;
 
 import com.fenletix.android.manager.CollectionManager;
-import com.fenletix.android.manager.PostManager;
+import com.fenletix.android.manager.ProductSaveManager;
 
 import dagger.internal.InjectedFieldSignature;
 
@@ -17,7 +17,7 @@ public final class FragmentSwipeToSaveBaseMembersInjector {
     }
 
     @InjectedFieldSignature("com.fenletix.android.ui.activity.swipe.FragmentSwipeToSaveBase.postManager")
-    public static void injectPostManager(FragmentSwipeToSaveBase fragment, PostManager postManager) {
+    public static void injectPostManager(FragmentSwipeToSaveBase fragment, ProductSaveManager postManager) {
         fragment.postManager = postManager;
     }
 }

@@ -83,7 +83,7 @@ public class FacebookFriendsPermissionFragment extends BaseFacebookFragment {
     }
 
     @Override protected void setupContent() {
-        getFenletixApp().getEventBus().registerFriendsPermission(this);
+        getFenletixApp().getAppComponent().injectFacebookFriendsPermissionFragment(this);
     }
 
     public static void startFriendsPermission(BaseFragment from, int requestCode) {

@@ -9,7 +9,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.fenletix.android.facebook.FacebookPermissionHelper;
+import com.fenletix.android.facebook.FacebookPermissionUtils;
 import com.fenletix.android.manager.UserManager;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.activity.base.BaseFragment;
@@ -25,7 +25,7 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
      * Outcome of requestFromActivity and requestFromFragment; only REQUESTING_PERMISSIONS means an
      * activity was started and a result will come back under the given request code.
      */
-    public enum PermissionRequestStatus {
+    public enum PublishPermissionResult {
         CANT_START,
         HAS_PERMISSIONS,
         REQUESTING_PERMISSIONS
@@ -49,7 +49,7 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
             return false;
         }
 
-        if (FacebookPermissionHelper.isPublishRequestBlocked(currentToken)) {
+        if (FacebookPermissionUtils.isPublishRequestBlocked(currentToken)) {
             return false;
         }
 
@@ -74,7 +74,7 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
                 // Publish permissions already held are treated as nothing to do and finish as
                 // canceled. Without them, the token is refreshed only if the activity result
                 // arrived; otherwise this also finishes as canceled.
-                if (FacebookPermissionHelper.hasPublishPermissions()) {
+                if (FacebookPermissionUtils.hasPublishPermission()) {
                     fragment.finishCanceled();
                 } else {
                     if (fragment.wasActivityResultReceived()) {
@@ -112,50 +112,50 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
         LoginManager.getInstance().logInWithPublishPermissions(this, permissions);
     }
 
-    public static PermissionRequestStatus requestFromActivity(BaseActivity activity, boolean fromProfile, int fragId, String fragTag) {
+    public static PublishPermissionResult requestFromActivity(BaseActivity activity, boolean fromProfile, int fragId, String fragTag) {
         // `fromProfile` is passed as `force`, so a request from the profile can repeat after the
         // user was already asked once.
         if (!canStartPermissionRequest(activity, fromProfile)) {
-            return PermissionRequestStatus.CANT_START;
+            return PublishPermissionResult.CANT_START;
         }
 
         // check if we already have the requested permissions
-        if (FacebookPermissionHelper.hasPublishPermissions()) {
-            return PermissionRequestStatus.HAS_PERMISSIONS;
+        if (FacebookPermissionUtils.hasPublishPermission()) {
+            return PublishPermissionResult.HAS_PERMISSIONS;
         } else {
             // Marked before starting, so later non-forced calls return CANT_START even if this
             // request is canceled.
             activity.getUserPreferences().markPublishPermissionRequested();
             activity.startActivityForResult(createActionIntent(activity), fragId);
             activity.overridePendingTransition(0, 0);
-            return PermissionRequestStatus.REQUESTING_PERMISSIONS;
+            return PublishPermissionResult.REQUESTING_PERMISSIONS;
         }
     }
 
-    public static FacebookPublishPermissionFragment.PermissionRequestStatus requestFromFragment(BaseFragment fragment, boolean fromProfile, int fragId, String fragTag) {
+    public static FacebookPublishPermissionFragment.PublishPermissionResult requestFromFragment(BaseFragment fragment, boolean fromProfile, int fragId, String fragTag) {
         final BaseActivity activity = fragment.getBaseActivity();
         // A fragment with no attached activity yields CANT_START. Unlike requestFromActivity, this
         // path does not mark the publish permission as requested.
         if (activity != null) {
             if (!canStartPermissionRequest(activity, fromProfile)) {
-                return PermissionRequestStatus.CANT_START;
+                return PublishPermissionResult.CANT_START;
             }
 
             // check if we already have the requested permissions
-            if (FacebookPermissionHelper.hasPublishPermissions()) {
-                return PermissionRequestStatus.HAS_PERMISSIONS;
+            if (FacebookPermissionUtils.hasPublishPermission()) {
+                return PublishPermissionResult.HAS_PERMISSIONS;
             } else {
                 fragment.startActivityForResult(createActionIntent(activity), fragId);
                 fragment.getActivity().overridePendingTransition(0, 0);
-                return PermissionRequestStatus.REQUESTING_PERMISSIONS;
+                return PublishPermissionResult.REQUESTING_PERMISSIONS;
             }
         }
 
-        return PermissionRequestStatus.CANT_START;
+        return PublishPermissionResult.CANT_START;
     }
 
     @Override protected void setupContent() {
-        getFenletixApp().getEventBus().registerPublishPermission(this);
+        getFenletixApp().getAppComponent().injectFacebookPublishPermissionFragment(this);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
