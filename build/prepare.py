@@ -49,7 +49,8 @@ def patch_xml(folder):
 def unpack(aar, classes):
     name = os.path.basename(aar)[:-4]
     folder = os.path.join(AARS, name)
-    if not os.path.exists(os.path.join(folder, ".done")):
+    done = os.path.join(classes, "." + name + ".done")
+    if not os.path.exists(done):
         shutil.rmtree(folder, ignore_errors=True)
         with zipfile.ZipFile(aar) as z:
             z.extractall(folder)
@@ -57,7 +58,8 @@ def unpack(aar, classes):
         for jar in [os.path.join(folder, "classes.jar")] + glob.glob(os.path.join(folder, "libs", "*.jar")):
             if os.path.exists(jar):
                 unjar(jar, classes)
-        open(os.path.join(folder, ".done"), "w").close()
+        os.makedirs(classes, exist_ok=True)
+        open(done, "w").close()
     return folder
 
 

@@ -24,6 +24,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -55,6 +56,9 @@ public final class ApiServer {
     final Views views = new Views(this);
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
+    /** Every request answered, as "METHOD path -> status", in order. */
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean printLog;
     private HttpServer server;
     private ExecutorService pool;
     private String root;
@@ -66,8 +70,20 @@ public final class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer s = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        ApiServer s = new ApiServer().printLog(true).start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.getUrl());
+    }
+
+    /** Whether each request is also printed as it is answered. */
+    public ApiServer printLog(boolean print) {
+        printLog = print;
+        return this;
+    }
+
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
     }
 
     /** Starts on the loopback interface; port 0 picks a free port. */
@@ -161,6 +177,11 @@ public final class ApiServer {
                 json.addProperty("status", "ok");
             }
             data = json.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        String line = ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + status;
+        log.add(line);
+        if (printLog) {
+            System.out.println("[api] " + line);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length);

@@ -1,0 +1,158 @@
+package com.fenletix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenletix.android.request.Environment2;
+import com.fenletix.server.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would run it: the replacement
+ * API server (stubs/server) and the setting that points the app at it, the SpiceService binding that
+ * RoboSpice asks the system for, the main looper, and following the activities the app starts.
+ * Robolectric creates FenletixApp from the manifest; every app class is made by the app's own code.
+ */
+public final class AppHost {
+    private static ApiServer server;
+
+    private AppHost() {
+    }
+
+    /**
+     * Starts the API server (once per run) and points the app at it. Call it before the app is
+     * created, e.g. from a @BeforeClass method.
+     */
+    public static synchronized ApiServer startServer() throws IOException {
+        if (server == null) {
+            server = new ApiServer().start(0);
+            System.setProperty(Environment2.API_URL_PROPERTY, server.getUrl());
+        }
+        return server;
+    }
+
+    public static ApiServer server() {
+        return server;
+    }
+
+    /**
+     * Binds SpiceService as the system would when RoboSpice asks for it. Call it once the app is
+     * created and before a screen starts.
+     */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpiceService service = Robolectric.setupService(SpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
+                service.onBind(new Intent(app, SpiceService.class)));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background threads work.
+     */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Starts the activity that the given one started, as the system would, or returns null.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The texts of the text views that are shown, in layout order.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Draws the activity's window into a PNG (needs Robolectric's native graphics).
+     */
+    public static void screenshot(Activity activity, String path) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
