@@ -117,6 +117,47 @@ public final class AppHost {
     }
 
     /**
+     * Delivers the result of a finished activity to the one that started it, as the system does.
+     */
+    public static void returnResult(Activity child, Activity parent) {
+        org.robolectric.shadows.ShadowActivity shadowChild = shadowOf(child);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowChild.getResultCode(), shadowChild.getResultIntent());
+        idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /**
+     * Signs a user up on the API server directly, as another device would, so the app can sign in.
+     */
+    public static void signUpOnServer(String username, String password) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(server.getUrl() + "users").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        String body = "{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + username
+                + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"female\"}}}";
+        connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("sign-up of " + username + " answered " + connection.getResponseCode());
+        }
+        connection.getInputStream().close();
+    }
+
+    /**
      * The texts of the text views that are shown, in layout order.
      */
     public static List<String> visibleTexts(Activity activity) {

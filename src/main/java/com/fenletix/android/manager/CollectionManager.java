@@ -184,7 +184,7 @@ public class CollectionManager {
         void onError(String errorMessage);
     }
 
-    private static class CollectionsRequestListener implements RequestCallback<CollectionsResponse> {
+    public static class CollectionsRequestListener implements RequestCallback<CollectionsResponse> {
         private final CollectionsCallback callback;
         private final CollectionManager manager;
 

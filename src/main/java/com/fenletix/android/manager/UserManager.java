@@ -4,7 +4,6 @@ import com.fenletix.android.api.response.UserResponse;
 import com.fenletix.android.events.AppBackgroundEvent;
 import com.fenletix.android.events.AppForegroundEvent;
 import com.fenletix.android.events.CollectionCreatedEvent;
-import com.fenletix.android.events.LoginEvent;
 import com.fenletix.android.events.LogoutEvent;
 import com.fenletix.android.events.ProductDeletedEvent;
 import com.fenletix.android.events.ProductPostedEvent;
@@ -125,14 +124,12 @@ public class UserManager {
     }
 
     /**
-     * Stores a new session: the auth token and its user. Screens that wait for a login hear of it
-     * through LoginEvent.
+     * Stores a new session: the auth token and its user.
      */
     public void setSession(String authToken, User user) {
         this.user = user;
         preferences.onLogin(user, authToken);
         eventTracker.startSession(true);
-        eventBus.post(new LoginEvent());
         postUserEvent();
         scheduleRefresh();
     }

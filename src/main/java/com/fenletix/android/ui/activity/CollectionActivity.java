@@ -454,7 +454,7 @@ public class CollectionActivity extends BaseActivity {
     //
     // Event subscriber
     //
-    static class EventSubscriber extends BaseActivity.ActivityEventSubscriber {
+    public static class EventSubscriber extends BaseActivity.ActivityEventSubscriber {
         EventSubscriber(CollectionActivity activity) {
             super(activity);
         }

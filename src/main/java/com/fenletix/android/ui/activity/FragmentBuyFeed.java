@@ -362,7 +362,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
      * Holds the fragment weakly, so the bus registration alone does not keep it alive. Events are
      * delivered on the main thread.
      */
-    static class EventSubscriber {
+    public static class EventSubscriber {
 
         private final WeakReference<FragmentBuyFeed> feedRef;
 

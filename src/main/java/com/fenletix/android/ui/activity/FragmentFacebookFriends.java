@@ -105,7 +105,7 @@ public class FragmentFacebookFriends extends BaseFragment {
      * Registered on the bus in place of the fragment. It holds the fragment weakly, so the
      * registration does not keep the fragment reachable.
      */
-    private static class EventSubscriber {
+    public static class EventSubscriber {
         final WeakReference<FragmentFacebookFriends> friendsRef;
 
         private EventSubscriber(FragmentFacebookFriends friends) {

@@ -71,7 +71,7 @@ public class FragmentMagicFeed extends BaseFragment {
      * destroyed fragment reachable. Events that arrive after it is collected are dropped. Handlers
      * run on the main thread because they touch views.
      */
-    static class EventBusSubscriber {
+    public static class EventBusSubscriber {
         private final WeakReference<FragmentMagicFeed> feedRef;
 
         EventBusSubscriber(FragmentMagicFeed feed) {

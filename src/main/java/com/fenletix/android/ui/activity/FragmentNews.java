@@ -192,7 +192,7 @@ public class FragmentNews extends BaseFragment {
      * Registered on the bus in place of the fragment, holding it weakly; hands story changes to the
      * feed rows.
      */
-    static class NewsEventReceiver {
+    public static class NewsEventReceiver {
         private final WeakReference<FragmentNews> newsRef;
 
         NewsEventReceiver(FragmentNews news) {

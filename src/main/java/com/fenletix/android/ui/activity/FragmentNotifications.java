@@ -280,7 +280,7 @@ public class FragmentNotifications extends BaseFragment {
      * Registered on the bus in place of the fragment. It holds only a weak reference, so the bus
      * does not keep a destroyed fragment alive.
      */
-    static class NotificationsEventReceiver {
+    public static class NotificationsEventReceiver {
 
         private final WeakReference<FragmentNotifications> notifications;
 

@@ -169,7 +169,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
     /**
      * Holds the fragment weakly so the event bus registration alone does not keep it alive.
      */
-    static class ProductsEventHandler {
+    public static class ProductsEventHandler {
         final WeakReference<FragmentProducts> productsRef;
 
         ProductsEventHandler(FragmentProducts products) {

@@ -520,7 +520,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
      * itself keep the fragment alive. Each handler drops its event once the fragment has been
      * collected. Registered in onCreate and unregistered in onDestroy.
      */
-    private static class ProfileEventSubscriber {
+    public static class ProfileEventSubscriber {
         final WeakReference<FragmentProfile> profileRef;
 
         private ProfileEventSubscriber(FragmentProfile profile) {

@@ -135,7 +135,7 @@ public class FragmentStory extends BaseFragment {
      * Holds the fragment weakly, so the event bus registration alone does not keep it alive. It is
      * registered in onCreate and unregistered in onDestroy.
      */
-    private static class StoryEventSubscriber {
+    public static class StoryEventSubscriber {
         final WeakReference<FragmentStory> storyRef;
 
         private StoryEventSubscriber(final FragmentStory fragmentStory) {

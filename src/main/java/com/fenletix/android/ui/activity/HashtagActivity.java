@@ -56,7 +56,7 @@ public class HashtagActivity extends BaseActivity {
     /**
      * Forwards follow changes to the activity only while it is still available.
      */
-    static class FollowEventListener extends BaseActivity.ActivityEventSubscriber {
+    public static class FollowEventListener extends BaseActivity.ActivityEventSubscriber {
 
         FollowEventListener(HashtagActivity activity) {
             super(activity);

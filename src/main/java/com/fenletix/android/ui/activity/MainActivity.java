@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
      * Receives UserEvent on the main thread. Events that arrive after the activity reference is
      * gone are dropped.
      */
-    static class MainEventHandler extends ActivityEventSubscriber {
+    public static class MainEventHandler extends ActivityEventSubscriber {
         MainEventHandler(MainActivity activity) {
             super(activity);
         }

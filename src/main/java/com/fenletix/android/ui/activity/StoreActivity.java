@@ -175,7 +175,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
         return new FollowEventActivityHolder(this);
     }
 
-    static class FollowEventActivityHolder extends ActivityEventSubscriber {
+    public static class FollowEventActivityHolder extends ActivityEventSubscriber {
 
         FollowEventActivityHolder(StoreActivity activity) {
             super(activity);

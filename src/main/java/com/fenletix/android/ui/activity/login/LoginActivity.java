@@ -17,7 +17,7 @@ import com.segment.analytics.Properties;
 import com.segment.analytics.Traits;
 import com.fenletix.android.R;
 import com.fenletix.android.api.response.ConnectWithSingleSignonResponse;
-import com.fenletix.android.events.UserLoggedInEvent;
+import com.fenletix.android.events.LoginEvent;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.command.SignUpData;
 import com.fenletix.android.pref.SystemPreferences;
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements FragmentPreLoginTutor
                 getUserPreferences().markOnboardingDone();
             }
         }
-        getEventBus().post(new UserLoggedInEvent());
+        getEventBus().post(new LoginEvent());
         // Registered local alarms are cancelled on the executor after login. finish() then removes
         // the landing screen from the back stack.
         getExecutorManager().execute(this::cancelRegisteredAlarms2);

@@ -392,7 +392,7 @@ public class OnBoardingActivity extends BaseActivity {
         return "Onboarding";
     }
 
-    static class OnboardingEventSubscriber extends ActivityEventSubscriber {
+    public static class OnboardingEventSubscriber extends ActivityEventSubscriber {
         OnboardingEventSubscriber(OnBoardingActivity activity) {
             super(activity);
         }

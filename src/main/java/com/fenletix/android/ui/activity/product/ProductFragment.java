@@ -795,7 +795,7 @@ public class ProductFragment extends BaseFragment {
      * Forwards bus events to the fragment while it is still reachable. It holds the fragment only
      * weakly.
      */
-    static class EventSubscriber {
+    public static class EventSubscriber {
         final WeakReference<ProductFragment> fragmentRef;
 
         EventSubscriber(ProductFragment fragment) {
