@@ -229,7 +229,9 @@ public final class ApiServer {
         synchronized (db) {
             r.user = db.users.get(db.tokens.get(r.q("auth_token")));
             if (best.auth && r.user == null) {
-                throw new ApiError(401, "You need to sign in first");
+                // 403 rather than 401: the JDK's HttpURLConnection, which carries the client's calls here,
+                // gives no body for a 401 answer to a request that sends one.
+                throw new ApiError(403, "You need to sign in first");
             }
             if (best.locked) {
                 return best.handler.run(r);
@@ -554,7 +556,7 @@ public final class ApiServer {
 
         Db.User me() {
             if (user == null) {
-                throw new ApiError(401, "You need to sign in first");
+                throw new ApiError(403, "You need to sign in first");
             }
             return user;
         }

@@ -57,7 +57,7 @@ final class SocialRoutes extends Routes {
             String p = r.el("user_login") != null ? "user_login." : "";
             User u = db.userByLogin(r.s(p + "username_or_email"));
             if (u == null || !Db.checkPassword(u, r.s(p + "password"))) {
-                throw new ApiError(401, "Invalid username, email or password");
+                throw new ApiError(403, "Invalid username, email or password");
             }
             return session(u);
         });

@@ -1,0 +1,51 @@
+package com.fenletix.android;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
+
+/**
+ * The host's part of starting each test's app in a new process: Robolectric makes a new
+ * Application for every test but keeps the class statics of the libraries, which a new process
+ * would not have. Before the app is created, the process-wide singletons that libraries refuse to
+ * set twice (Picasso, Segment and its client list) and the default event bus with its old
+ * subscribers are cleared.
+ * Registered in META-INF/services. A class that no app has initialized yet holds nothing to clear
+ * and is left uninitialized.
+ */
+public class NewProcess implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        clear("com.squareup.picasso.Picasso", "singleton");
+        clear("com.segment.analytics.Analytics", "singleton");
+        clear("com.segment.analytics.Analytics", "INSTANCES");
+        clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
+    }
+
+    private static Unsafe unsafe() throws ReflectiveOperationException {
+        Field field = Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        return (Unsafe) field.get(null);
+    }
+
+    private static void clear(String className, String fieldName) {
+        try {
+            Class<?> type = Class.forName(className, false, Thread.currentThread().getContextClassLoader());
+            if (unsafe().shouldBeInitialized(type)) {
+                return;
+            }
+            Field field = type.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            if (field.get(null) instanceof java.util.Collection) {
+                ((java.util.Collection<?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
