@@ -57,7 +57,8 @@ final class SocialRoutes extends Routes {
             String p = r.el("user_login") != null ? "user_login." : "";
             User u = db.userByLogin(r.s(p + "username_or_email"));
             if (u == null || !Db.checkPassword(u, r.s(p + "password"))) {
-                throw new ApiError(401, "Invalid username, email or password");
+                // 422, not 401: the JVM's HttpURLConnection can't read a 401 body in streaming mode (Android's can)
+                throw new ApiError(422, "Invalid username, email or password");
             }
             return session(u);
         });

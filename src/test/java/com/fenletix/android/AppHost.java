@@ -59,10 +59,37 @@ public final class AppHost {
      * created and before a screen starts.
      */
     public static void bindServices() {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         SpiceService service = Robolectric.setupService(SpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
                 service.onBind(new Intent(app, SpiceService.class)));
+    }
+
+    /**
+     * Each test's app is a new process: the process-wide singletons that libraries keep in static
+     * fields (and refuse to set twice) go with the previous test's app. The app is created lazily
+     * (lazyApplication in robolectric.properties), so this runs before FenletixApp.onCreate.
+     */
+    private static void newProcess() {
+        String[][] statics = {{"com.squareup.picasso.Picasso", "singleton"},
+                {"com.segment.analytics.Analytics", "singleton"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+                {"com.facebook.AccessTokenManager", "instance"}};
+        try {
+            for (String[] s : statics) {
+                java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+                field.setAccessible(true);
+                Object previous = field.get(null);
+                field.set(null, null);
+                if (previous != null && s[0].endsWith("Analytics")) {
+                    // Frees its key for the next app's client, as the process's end does.
+                    previous.getClass().getMethod("shutdown").invoke(previous);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
