@@ -75,7 +75,8 @@ public final class AppHost {
         String[][] statics = {{"com.squareup.picasso.Picasso", "singleton"},
                 {"com.segment.analytics.Analytics", "singleton"},
                 {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
-                {"com.facebook.AccessTokenManager", "instance"}};
+                {"com.facebook.AccessTokenManager", "instance"},
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         try {
             for (String[] s : statics) {
                 java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
