@@ -76,7 +76,8 @@ public final class AppHost {
                 {"com.segment.analytics.Analytics", "singleton"},
                 {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
                 {"com.facebook.AccessTokenManager", "instance"},
-                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+                {"com.google.android.gms.common.internal.GmsClientSupervisor", "zzc"}};
         try {
             for (String[] s : statics) {
                 java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
