@@ -10,8 +10,9 @@ import sun.misc.Unsafe;
  * The host's part of starting each test's app in a new process: Robolectric makes a new
  * Application for every test but keeps the class statics of the libraries, which a new process
  * would not have. Before the app is created, the process-wide singletons that libraries refuse to
- * set twice (Picasso, Segment and its client list) and the default event bus with its old
- * subscribers are cleared.
+ * set twice (Picasso, Segment and its client list, Facebook's token manager, the local broadcast
+ * manager, Play services' connection supervisor) and the default event bus with its old subscribers
+ * are cleared.
  * Registered in META-INF/services. A class that no app has initialized yet holds nothing to clear
  * and is left uninitialized.
  */
@@ -23,6 +24,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
         clear("com.segment.analytics.Analytics", "singleton");
         clear("com.segment.analytics.Analytics", "INSTANCES");
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        clear("com.facebook.AccessTokenManager", "instance");
+        clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
+        clear("com.google.android.gms.common.internal.GmsClientSupervisor", "zzc");
     }
 
     private static Unsafe unsafe() throws ReflectiveOperationException {
