@@ -163,7 +163,7 @@ final class Db {
     static final class Store {
         String id, name, title, domain, category, shipsFrom, managerId;
         int priceTier;
-        boolean independent, fulfilled;
+        boolean independent, fulfilled, approved = true;
         long freeShippingOverCents = 5000;
         final Set<String> followers = new LinkedHashSet<>();
     }

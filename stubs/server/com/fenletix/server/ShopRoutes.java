@@ -86,7 +86,8 @@ final class ShopRoutes extends Routes {
     private JsonObject policies(Store st) {
         return o("return_policy", "Returns accepted within 30 days of delivery, unworn and with tags.",
                 "estimated_delivery_time", st.fulfilled ? "3-5 business days" : "5-8 business days",
-                "ships_from", st.shipsFrom, "sizing_chart_images", new JsonArray());
+                "ships_from", st.shipsFrom, "sizing_chart_images", "women".equals(st.category) || "men".equals(st.category)
+                        ? arr(List.of(st.id), id -> server.images("size_chart", id)) : new JsonArray());
     }
 
     /** Stores by follower count, then product count; filtered by price tier (p) and category. */
@@ -181,7 +182,19 @@ final class ShopRoutes extends Routes {
                 p.priceCents = r.s("product.price") == null ? 0 : cents(r.s("product.price"));
                 String host = url.replaceAll("^[a-z]+://([^/:]+).*$", "$1");
                 Store st = db.store(host.replaceFirst("^www\\.", ""));
-                p.storeId = st == null ? null : st.id;
+                if (st == null) {
+                    // A site the catalogue doesn't know becomes a store of its own, not yet approved.
+                    st = new Store();
+                    st.id = db.id();
+                    st.name = host;
+                    st.title = host;
+                    st.domain = host;
+                    st.category = "other";
+                    st.independent = true;
+                    st.approved = false;
+                    db.stores.put(st.id, st);
+                }
+                p.storeId = st.id;
                 p.description = r.s("product.shop") == null ? "" : "From " + r.s("product.shop");
                 db.products.put(p.id, p);
                 db.event(r.user.id, "post", "Product", p.id, null);

@@ -78,7 +78,7 @@ final class Views {
         User manager = s.managerId == null ? null : db().users.get(s.managerId);
         return o("id", s.id, "object_type", "Store", "object_url", server.root() + "store/" + s.name,
                 "name", s.name, "title", s.title, "display_name", s.title, "domain", s.domain,
-                "images", server.images("store", s.id), "approved", true, "claimed", manager != null,
+                "images", server.images("store", s.id), "approved", s.approved, "claimed", manager != null,
                 "followed", viewer != null && s.followers.contains(viewer.id), "followers_count", s.followers.size(),
                 "products_count", productsOf(s).size(), "manager", manager == null ? null : user(manager, viewer),
                 "display_address", s.shipsFrom, "fulfilled_by_fenletix", s.fulfilled, "has_feed", !productsOf(s).isEmpty());

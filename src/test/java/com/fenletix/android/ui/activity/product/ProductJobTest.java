@@ -1,0 +1,165 @@
+package com.fenletix.android.ui.activity.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.model.product.Product;
+import com.fenletix.android.ui.view.product.ProductGridImage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Jobs 13 and 14: a product opened from the home feed shows its details, saver, related products,
+ * size chart and share; buying where no variant is sold here opens the store's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    @org.junit.After
+    public void end() throws Exception {
+        AppHost.endProcess();
+    }
+
+    /** A second user, made on the server, posts a product from a store's site into a collection. */
+    static String postProduct(String seller, String url, String name) throws Exception {
+        String token = AppHost.call("POST", "users", null, "{\"user\":{\"username\":\"" + seller + "\",\"email\":\""
+                + seller + "@example.com\",\"password\":\"secret123\"}}").get("auth_token").getAsString();
+        String cid = AppHost.call("POST", "users/me/collections", token,
+                "{\"name\":\"" + seller + " picks\",\"collection_description\":\"\"}").get("id").getAsString();
+        return AppHost.call("POST", "products?async=true", token, "{\"comment\":\"Love it\",\"collection_id\":\"" + cid
+                + "\",\"url\":\"" + url + "\",\"product\":{\"name\":\"" + name + "\",\"price\":\"25\"}}").get("id").getAsString();
+    }
+
+    /** Taps the product in the signed-in user's home feed and answers the product screen, loaded. */
+    static Activity openFromFeed(Activity main, String productId, String title) {
+        AppHost.waitFor(() -> feedImage(main, productId) != null, 15000);
+        feedImage(main, productId).performClick();
+        AppHost.idle();
+        Activity product = AppHost.follow(main);
+        assertTrue(product instanceof ProductActivity);
+        AppHost.waitFor(() -> title == null || AppHost.visibleTexts(product).contains(title), 15000);
+        return product;
+    }
+
+    private static View feedImage(Activity main, String productId) {
+        for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
+            Product product = (Product) image.getTag(R.id.product_tag);
+            if (product != null && product.getId().equals(productId)) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    private static boolean served(String line) {
+        return AppHost.server().log().contains(line);
+    }
+
+    @Test
+    public void productFromFeedShowsDetailsSaverSizeChartAndShares() throws Exception {
+        String id = postProduct("p13_seller", "https://northwind.example/products/silk-scarf", "Silk Scarf");
+        Activity main = AppHost.signIn("p13_ann", "secret123");
+        Activity product = openFromFeed(main, id, "$25.00 Silk Scarf");
+        AppHost.waitFor(() -> served("GET /api/v1/products/" + id + "/comments -> 200"), 10000);
+        AppHost.idle();
+
+        List<String> texts = AppHost.visibleTexts(product);
+        assertTrue(texts.contains("from Northwind Apparel"));
+        assertTrue(texts.contains("1 save"));
+        assertTrue(served("GET /api/v1/products/" + id + " -> 200"));
+        assertTrue(served("GET /api/v1/products/" + id + "/details -> 200"));
+        assertTrue(served("GET /api/v1/products/" + id + "/original_save -> 200"));
+        assertTrue(served("GET /api/v1/suggestions/products/" + id + " -> 200"));
+        android.widget.ListView list = product.findViewById(R.id.listView);
+        assertTrue("related products listed", list.getAdapter().getCount() > 2);
+
+        AppHost.click(product, R.id.btn_size_chart);
+        assertNotNull(((FragmentActivity) product).getSupportFragmentManager().findFragmentByTag("size_image_fragment_tag"));
+        product.onBackPressed();
+        AppHost.idle();
+
+        AppHost.click(product, R.id.share);
+        Intent chooser = shadowOf(product).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Silk Scarf \nhttp://127.0.0.1:"));
+    }
+
+    @Test
+    public void buyWhereNoVariantIsSoldHereOpensTheStoreSite() throws Exception {
+        String id = postProduct("p14_seller", "https://northwind.example/products/wool-hat", "Wool Hat");
+        Activity main = AppHost.signIn("p14_ann", "secret123");
+        Activity product = openFromFeed(main, id, "$25.00 Wool Hat");
+        assertTrue(AppHost.visibleTexts(product).contains("See:"));
+
+        AppHost.click(product, R.id.product_buy_it);
+        AppHost.waitFor(() -> served("POST /api/v1/products/" + id + "/buy_click -> 200"), 10000);
+        Intent web = shadowOf(product).peekNextStartedActivity();
+        assertEquals(com.fenletix.android.ui.activity.ProductWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://northwind.example/products/wool-hat", web.getStringExtra("arg_url"));
+        assertEquals("northwind.example", web.getStringExtra("arg_progress_str"));
+        assertNotNull(AppHost.follow(product));
+    }
+
+    /**
+     * A product of no known store asks before its site opens; a product sold here with an
+     * available variant goes to the order screen instead of the site.
+     */
+    @Test
+    public void buyBranchesUnknownStoreWarnsAndBuyableVariantOrdersHere() throws Exception {
+        String id = postProduct("pb_seller", "https://corner-shop.example/lamp", "Paper Lamp");
+        Activity main = AppHost.signIn("pb_ann", "secret123");
+        Activity product = openFromFeed(main, id, "$25.00 Paper Lamp");
+
+        AppHost.click(product, R.id.product_buy_it);
+        AppHost.waitFor(() -> served("POST /api/v1/products/" + id + "/buy_click -> 200"), 10000);
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(shadowOf(product).peekNextStartedActivity() == null ? warning : null);
+        ((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals("https://corner-shop.example/lamp", shadowOf(product).getNextStartedActivity().getStringExtra("arg_url"));
+
+        product.finish();
+        String seedId = null;
+        for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
+            Product p = (Product) image.getTag(R.id.product_tag);
+            if (seedId == null && p != null && p.isBuyable() && p.hasVariantCount()) {
+                seedId = p.getId();
+            }
+        }
+        String sold = seedId;
+        Activity seed = openFromFeed(main, sold, null);
+        AppHost.waitFor(() -> served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200"), 10000);
+        AppHost.idle();
+        AppHost.click(seed, R.id.product_buy_it);
+        AppHost.waitFor(() -> shadowOf(seed).peekNextStartedActivity() != null, 10000);
+        assertEquals(com.fenletix.android.ui.activity.order.ProductOrderActivity.class.getName(),
+                shadowOf(seed).getNextStartedActivity().getComponent().getClassName());
+    }
+}
