@@ -69,23 +69,6 @@ public final class AppHost {
     }
 
     /**
-     * Ends the app's process after a test, as Android does between runs, so the next test's app
-     * starts afresh: process-wide library singletons that Robolectric keeps (Picasso's and
-     * Segment's) are dropped. Call it from @After in classes with more than one test.
-     */
-    public static void endProcess() throws ReflectiveOperationException {
-        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
-        java.lang.reflect.Field segment = com.segment.analytics.Analytics.class.getDeclaredField("singleton");
-        segment.setAccessible(true);
-        segment.set(null, null);
-        java.lang.reflect.Field tags = com.segment.analytics.Analytics.class.getDeclaredField("INSTANCES");
-        tags.setAccessible(true);
-        ((List<?>) tags.get(null)).clear();
-    }
-
-    /**
      * Runs the main looper until the condition holds, while the app's background threads work.
      */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {

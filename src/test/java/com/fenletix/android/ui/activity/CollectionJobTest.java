@@ -15,7 +15,6 @@ import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,11 +36,6 @@ public class CollectionJobTest {
     @Before
     public void bind() {
         AppHost.bindServices();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.endProcess();
     }
 
     private static String token(String username) throws Exception {

@@ -41,13 +41,8 @@ public class ProductJobTest {
         AppHost.bindServices();
     }
 
-    @org.junit.After
-    public void end() throws Exception {
-        AppHost.endProcess();
-    }
-
     /** A second user, made on the server, posts a product from a store's site into a collection. */
-    static String postProduct(String seller, String url, String name) throws Exception {
+    public static String postProduct(String seller, String url, String name) throws Exception {
         String token = AppHost.call("POST", "users", null, "{\"user\":{\"username\":\"" + seller + "\",\"email\":\""
                 + seller + "@example.com\",\"password\":\"secret123\"}}").get("auth_token").getAsString();
         String cid = AppHost.call("POST", "users/me/collections", token,
@@ -57,9 +52,8 @@ public class ProductJobTest {
     }
 
     /** Taps the product in the signed-in user's home feed and answers the product screen, loaded. */
-    static Activity openFromFeed(Activity main, String productId, String title) {
-        AppHost.waitFor(() -> feedImage(main, productId) != null, 15000);
-        feedImage(main, productId).performClick();
+    public static Activity openFromFeed(Activity main, String productId, String title) {
+        feedImage(main, p -> p.getId().equals(productId)).performClick();
         AppHost.idle();
         Activity product = AppHost.follow(main);
         assertTrue(product instanceof ProductActivity);
@@ -67,14 +61,23 @@ public class ProductJobTest {
         return product;
     }
 
-    private static View feedImage(Activity main, String productId) {
-        for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
-            Product product = (Product) image.getTag(R.id.product_tag);
-            if (product != null && product.getId().equals(productId)) {
-                return image;
+    /** The feed's first shown product that matches; products of earlier tests share the feed, so it scrolls on. */
+    private static View feedImage(Activity main, java.util.function.Predicate<Product> wanted) {
+        View[] found = new View[1];
+        AppHost.waitFor(() -> {
+            for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
+                Product product = (Product) image.getTag(R.id.product_tag);
+                if (product != null && wanted.test(product)) {
+                    found[0] = image;
+                    return true;
+                }
             }
-        }
-        return null;
+            for (android.widget.ListView list : AppHost.views(main, android.widget.ListView.class)) {
+                list.scrollListBy(list.getHeight() / 2);
+            }
+            return false;
+        }, 30000);
+        return found[0];
     }
 
     private static boolean served(String line) {
@@ -146,14 +149,8 @@ public class ProductJobTest {
         assertEquals("https://corner-shop.example/lamp", shadowOf(product).getNextStartedActivity().getStringExtra("arg_url"));
 
         product.finish();
-        String seedId = null;
-        for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
-            Product p = (Product) image.getTag(R.id.product_tag);
-            if (seedId == null && p != null && p.isBuyable() && p.hasVariantCount()) {
-                seedId = p.getId();
-            }
-        }
-        String sold = seedId;
+        View seedImage = feedImage(main, p -> p.isBuyable() && p.hasVariantCount());
+        String sold = ((Product) seedImage.getTag(R.id.product_tag)).getId();
         Activity seed = openFromFeed(main, sold, null);
         AppHost.waitFor(() -> served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200"), 10000);
         AppHost.idle();
