@@ -245,7 +245,7 @@ final class ShopRoutes extends Routes {
             JsonObject out = pageProducts(r, sale);
             out.addProperty("duration_seconds", Duration.between(Instant.now(), end).getSeconds());
             out.addProperty("shown_until", ApiServer.iso(Date.from(end)));
-            out.addProperty("state", sale.isEmpty() ? "empty" : "active");
+            out.addProperty("state", sale.isEmpty() ? "empty" : "started");
             return out;
         });
         s.on("GET", "suggestions/products/:id", false, r -> {

@@ -659,7 +659,8 @@ final class SocialRoutes extends Routes {
     }
 
     private void feeds(ApiServer s) {
-        s.on("GET", "users/me/activity_feed/unified", true, r -> pageProducts(r, magicFeed(r.user, false)));
+        s.on("GET", "users/me/activity_feed/unified", true,
+                r -> server.page(r, magicFeed(r.user, false), "items", p -> v.product(p, r.user)));
         s.on("GET", "users/me/activity_feed/swipe", true,
                 r -> server.page(r, magicFeed(r.user, true), "items", p -> o("id", p.id, "object_type", "SwipeToSaveItem",
                         "product", v.product(p, r.user))));

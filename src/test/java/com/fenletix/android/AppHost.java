@@ -55,10 +55,12 @@ public final class AppHost {
     }
 
     /**
-     * Binds SpiceService as the system would when RoboSpice asks for it. Call it once the app is
-     * created and before a screen starts.
+     * Binds SpiceService as the system would when RoboSpice asks for it, and sets the device's clock
+     * (Robolectric's starts in 1970) to the real time, as the app's own Date calls see it. Call it
+     * once the app is created and before a screen starts.
      */
     public static void bindServices() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(System.currentTimeMillis()));
         Application app = RuntimeEnvironment.getApplication();
         SpiceService service = Robolectric.setupService(SpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
@@ -141,20 +143,64 @@ public final class AppHost {
 
     /**
      * Signs a user up on the API server directly, as another device would, so the app can sign in.
+     * Returns the user's auth token, for further calls from that device.
      */
-    public static void signUpOnServer(String username, String password) throws IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(server.getUrl() + "users").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
+    public static String signUpOnServer(String username, String password) throws IOException {
         String body = "{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + username
                 + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"female\"}}}";
-        connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        if (connection.getResponseCode() != 200) {
-            throw new AssertionError("sign-up of " + username + " answered " + connection.getResponseCode());
+        return api("POST", "users", null, body).get("auth_token").getAsString();
+    }
+
+    /**
+     * Calls the API server as another device would (with that device's auth token, or none) and
+     * returns the answer; fails unless it is 200.
+     */
+    public static com.google.gson.JsonObject api(String method, String path, String token, String json)
+            throws IOException {
+        String url = server.getUrl() + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "auth_token=" + token);
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
-        connection.getInputStream().close();
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError(method + " " + path + " answered " + connection.getResponseCode());
+        }
+        try (java.io.Reader in = new java.io.InputStreamReader(connection.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Signs a user (signed up with the password "secret123") in through the app as a user does
+     * (LaunchActivity -> LoginActivity -> SignInActivity), and returns the MainActivity that opens.
+     */
+    public static Activity signIn(String username) {
+        Activity login = follow(launch(com.fenletix.android.ui.activity.LaunchActivity.class, null));
+        click(login, R.id.sign_in);
+        Activity signIn = follow(login);
+        type(signIn, R.id.username, username);
+        type(signIn, R.id.password, "secret123");
+        click(signIn, R.id.login);
+        waitFor(signIn::isFinishing, 10000);
+        returnResult(signIn, login);
+        int logged = server.log().size();
+        Activity main = follow(login);
+        // Once a day the app first shows the daily sale (BaseActivity.checkSalePopup): MainActivity
+        // starts itself again, then SalePopupActivity over it, and finishes. The system creates the
+        // top one, the popup; the user closes it and is on the new MainActivity.
+        waitFor(() -> server.log().subList(logged, server.log().size()).stream()
+                .anyMatch(l -> l.startsWith("GET /api/v1/sale_products")), 10000);
+        try {
+            waitFor(main::isFinishing, 2000);
+        } catch (AssertionError noPopup) {
+            return main;
+        }
+        Activity popup = follow(main);
+        click(popup, R.id.sales_popup_close_button);
+        return follow(main);
     }
 
     /**

@@ -127,6 +127,7 @@ public class FragmentMagicFeed extends BaseFragment {
         @Override
         public void onSuccess(DailySalesResponse result) {
             FragmentMagicFeed v = getView();
+            System.out.println("DBGDS " + v.getActivity() + " " + v.isAdded() + " " + v.getActivity().isFinishing() + (v != null && isViewAlive(v)) + " " + result.getState() + " " + result.getProducts());
             if (isViewAlive(v)) {
                 v.onDailySalesLoaded(result);
             }

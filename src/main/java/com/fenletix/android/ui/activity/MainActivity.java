@@ -328,6 +328,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
 
     }
 
+    @Override public void finish() { new Throwable("DBGFIN").printStackTrace(System.out); super.finish(); }
     public static void launch(Context context) {
         startForSubTab(context, false, -1);
     }
