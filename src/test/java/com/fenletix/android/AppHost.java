@@ -144,34 +144,47 @@ public final class AppHost {
 
     /**
      * Signs a user up on the API server directly, as another device would, so the app can sign in.
+     * Returns the user's auth token, for further calls from that device.
      */
-    public static void signUpOnServer(String username, String password) throws IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(server.getUrl() + "users").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
+    public static String signUpOnServer(String username, String password) throws IOException {
         String body = "{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + username
                 + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"female\"}}}";
-        connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        if (connection.getResponseCode() != 200) {
-            throw new AssertionError("sign-up of " + username + " answered " + connection.getResponseCode());
-        }
-        connection.getInputStream().close();
+        return api("POST", "users", null, body).get("auth_token").getAsString();
     }
 
     /**
-     * Signs the user (made on the server) in through the app, as a user would: LaunchActivity ->
+     * Calls the API server as another device would (with that device's auth token, or none) and
+     * returns the answer; fails unless it is 200.
+     */
+    public static com.google.gson.JsonObject api(String method, String path, String token, String json)
+            throws IOException {
+        String url = server.getUrl() + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "auth_token=" + token);
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError(method + " " + path + " answered " + connection.getResponseCode());
+        }
+        try (java.io.Reader in = new java.io.InputStreamReader(connection.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Signs the user (made on the server, password secret123) in through the app, as a user would: LaunchActivity ->
      * LoginActivity -> SignInActivity -> MainActivity; the day's sale popup, which reopens the
      * screen under it, is closed with its close button. Answers the MainActivity in front.
      */
-    public static Activity signIn(String username, String password) throws IOException {
-        signUpOnServer(username, password);
+    public static Activity signIn(String username) {
         Activity login = follow(launch(com.fenletix.android.ui.activity.LaunchActivity.class, null));
         click(login, R.id.sign_in);
         Activity signIn = follow(login);
         type(signIn, R.id.username, username);
-        type(signIn, R.id.password, password);
+        type(signIn, R.id.password, "secret123");
         click(signIn, R.id.login);
         waitFor(signIn::isFinishing, 10000);
         returnResult(signIn, login);
@@ -210,26 +223,6 @@ public final class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectViews(group.getChildAt(i), type, found);
             }
-        }
-    }
-
-    /**
-     * Calls the API server directly, as another device would (e.g. a second user making content):
-     * answers the JSON object the server sent. The token may be null.
-     */
-    public static com.google.gson.JsonObject call(String method, String path, String token, String body)
-            throws IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.getUrl() + path
-                + (token == null ? "" : (path.contains("?") ? "&" : "?") + "auth_token=" + token)).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
-            return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
 

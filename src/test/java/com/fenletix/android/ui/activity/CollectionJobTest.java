@@ -39,16 +39,16 @@ public class CollectionJobTest {
     }
 
     private static String token(String username) throws Exception {
-        return AppHost.call("POST", "users/sign_in", null, "{\"user_login\":{\"username_or_email\":\"" + username
+        return AppHost.api("POST", "users/sign_in", null, "{\"user_login\":{\"username_or_email\":\"" + username
                 + "\",\"password\":\"secret123\"}}").get("auth_token").getAsString();
     }
 
     private static String createCollection(String token, String name) throws Exception {
-        return AppHost.call("POST", "users/me/collections", token, "{\"name\":\"" + name + "\"}").get("id").getAsString();
+        return AppHost.api("POST", "users/me/collections", token, "{\"name\":\"" + name + "\"}").get("id").getAsString();
     }
 
     private static JsonArray productsIn(String username, String collectionId) throws Exception {
-        return AppHost.call("GET", "users/" + username + "/collections/" + collectionId, null, null).getAsJsonArray("products");
+        return AppHost.api("GET", "users/" + username + "/collections/" + collectionId, null, null).getAsJsonArray("products");
     }
 
     /** Opens the Save screen from the product screen's Save button, with the collections loaded. */
@@ -100,7 +100,7 @@ public class CollectionJobTest {
     public void saveIntoAChosenCollectionWhichIsRememberedNextTime() throws Exception {
         String first = ProductJobTest.postProduct("s18_seller", "https://northwind.example/products/linen-scarf", "Linen Scarf");
         String second = ProductJobTest.postProduct("s18_other", "https://lumenshoes.example/products/loafers", "Loafers");
-        Activity main = AppHost.signIn("s18_ann", "secret123");
+        Activity main = ProductJobTest.signInFollowing("s18_ann", "s18_seller", "s18_other");
         String token = token("s18_ann");
         createCollection(token, "Alpha");
         String wishlist = createCollection(token, "Wishlist");

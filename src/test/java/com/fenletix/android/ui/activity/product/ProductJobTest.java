@@ -43,12 +43,22 @@ public class ProductJobTest {
 
     /** A second user, made on the server, posts a product from a store's site into a collection. */
     public static String postProduct(String seller, String url, String name) throws Exception {
-        String token = AppHost.call("POST", "users", null, "{\"user\":{\"username\":\"" + seller + "\",\"email\":\""
+        String token = AppHost.api("POST", "users", null, "{\"user\":{\"username\":\"" + seller + "\",\"email\":\""
                 + seller + "@example.com\",\"password\":\"secret123\"}}").get("auth_token").getAsString();
-        String cid = AppHost.call("POST", "users/me/collections", token,
+        String cid = AppHost.api("POST", "users/me/collections", token,
                 "{\"name\":\"" + seller + " picks\",\"collection_description\":\"\"}").get("id").getAsString();
-        return AppHost.call("POST", "products?async=true", token, "{\"comment\":\"Love it\",\"collection_id\":\"" + cid
+        return AppHost.api("POST", "products?async=true", token, "{\"comment\":\"Love it\",\"collection_id\":\"" + cid
                 + "\",\"url\":\"" + url + "\",\"product\":{\"name\":\"" + name + "\",\"price\":\"25\"}}").get("id").getAsString();
+    }
+
+    /** Signs the user up and in through the app, following the sellers, whose saves then lead the home feed. */
+    public static Activity signInFollowing(String username, String... sellers) throws Exception {
+        String token = AppHost.signUpOnServer(username, "secret123");
+        for (String seller : sellers) {
+            String id = AppHost.api("GET", "users/" + seller, null, null).get("id").getAsString();
+            AppHost.api("PUT", "users/me/followers", token, "{\"user_id\":\"" + id + "\"}");
+        }
+        return AppHost.signIn(username);
     }
 
     /** Taps the product in the signed-in user's home feed and answers the product screen, loaded. */
@@ -87,9 +97,10 @@ public class ProductJobTest {
     @Test
     public void productFromFeedShowsDetailsSaverSizeChartAndShares() throws Exception {
         String id = postProduct("p13_seller", "https://northwind.example/products/silk-scarf", "Silk Scarf");
-        Activity main = AppHost.signIn("p13_ann", "secret123");
+        Activity main = signInFollowing("p13_ann", "p13_seller");
         Activity product = openFromFeed(main, id, "$25.00 Silk Scarf");
-        AppHost.waitFor(() -> served("GET /api/v1/products/" + id + "/comments -> 200"), 10000);
+        AppHost.waitFor(() -> served("GET /api/v1/products/" + id + "/comments -> 200")
+                && served("GET /api/v1/suggestions/products/" + id + " -> 200"), 10000);
         AppHost.idle();
 
         List<String> texts = AppHost.visibleTexts(product);
@@ -98,7 +109,6 @@ public class ProductJobTest {
         assertTrue(served("GET /api/v1/products/" + id + " -> 200"));
         assertTrue(served("GET /api/v1/products/" + id + "/details -> 200"));
         assertTrue(served("GET /api/v1/products/" + id + "/original_save -> 200"));
-        assertTrue(served("GET /api/v1/suggestions/products/" + id + " -> 200"));
         android.widget.ListView list = product.findViewById(R.id.listView);
         assertTrue("related products listed", list.getAdapter().getCount() > 2);
 
@@ -117,7 +127,7 @@ public class ProductJobTest {
     @Test
     public void buyWhereNoVariantIsSoldHereOpensTheStoreSite() throws Exception {
         String id = postProduct("p14_seller", "https://northwind.example/products/wool-hat", "Wool Hat");
-        Activity main = AppHost.signIn("p14_ann", "secret123");
+        Activity main = signInFollowing("p14_ann", "p14_seller");
         Activity product = openFromFeed(main, id, "$25.00 Wool Hat");
         assertTrue(AppHost.visibleTexts(product).contains("See:"));
 
@@ -137,7 +147,7 @@ public class ProductJobTest {
     @Test
     public void buyBranchesUnknownStoreWarnsAndBuyableVariantOrdersHere() throws Exception {
         String id = postProduct("pb_seller", "https://corner-shop.example/lamp", "Paper Lamp");
-        Activity main = AppHost.signIn("pb_ann", "secret123");
+        Activity main = signInFollowing("pb_ann", "pb_seller");
         Activity product = openFromFeed(main, id, "$25.00 Paper Lamp");
 
         AppHost.click(product, R.id.product_buy_it);
