@@ -356,10 +356,10 @@ final class SocialRoutes extends Routes {
                 JsonObject c = e.getAsJsonObject();
                 String email = c.has("email") && !c.get("email").isJsonNull() ? c.get("email").getAsString() : null;
                 User u = email == null ? null : db.userByLogin(email.trim());
-                u = u != null && u.email.equalsIgnoreCase(email.trim()) ? u : null;
-                out.add(o("id", u != null ? u.id : c.get("contact_id").getAsString(), "object_type", "Contact",
-                        "contact_id", c.get("contact_id"), "email", email, "record_type", 0, "primary", true,
-                        "invited", false, "user", u == null ? null : v.user(u, r.user)));
+                if (u != null && u.email.equalsIgnoreCase(email.trim())) {
+                    out.add(o("id", u.id, "object_type", "Contact", "contact_id", c.get("contact_id"), "email", email,
+                            "record_type", 0, "primary", true, "invited", false, "user", v.user(u, r.user)));
+                }
             }
             return o("contacts", out);
         });

@@ -9,19 +9,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.fenletix.android.request.Environment2;
+import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.server.ApiServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.segment.analytics.Analytics;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,14 +64,39 @@ public final class AppHost {
     }
 
     /**
-     * Binds SpiceService as the system would when RoboSpice asks for it. Call it once the app is
-     * created and before a screen starts.
+     * Sets the device clock and binds SpiceService as the system would when RoboSpice asks for it.
+     * Call it once the app is created and before a screen starts.
      */
     public static void bindServices() {
+        // The device clock reads the wall time, as a device's does; Robolectric's starts in 1970,
+        // so the framework's date checks (DateUtils.isToday) would never meet the app's own dates.
+        long behind = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
         Application app = RuntimeEnvironment.getApplication();
         SpiceService service = Robolectric.setupService(SpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
                 service.onBind(new Intent(app, SpiceService.class)));
+    }
+
+    /**
+     * Ends the app's process, as Android does between runs; call it from @After. Robolectric keeps
+     * one JVM for all tests, so the library state a new process starts without is dropped here:
+     * the Picasso and Segment singletons (FenletixApp sets each once per process) and the Facebook
+     * session.
+     */
+    public static void endProcess() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {Picasso.class, Analytics.class}) {
+            java.lang.reflect.Field singleton = type.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Object instance = singleton.get(null);
+            singleton.set(null, null);
+            if (instance != null) {
+                type.getMethod("shutdown").invoke(instance);
+            }
+        }
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /**
@@ -140,21 +174,67 @@ public final class AppHost {
     }
 
     /**
+     * Signs in through the app as a user does: LaunchActivity -> LoginActivity -> SignInActivity.
+     * Returns the LoginActivity, which has started MainActivity.
+     */
+    public static Activity signIn(String username, String password) {
+        Activity login = follow(launch(LaunchActivity.class, null));
+        click(login, R.id.sign_in);
+        Activity signIn = follow(login);
+        type(signIn, R.id.username, username);
+        type(signIn, R.id.password, password);
+        click(signIn, R.id.login);
+        waitFor(signIn::isFinishing, 10000);
+        returnResult(signIn, login);
+        return login;
+    }
+
+    /**
+     * The first signed-in screen of the day shows the daily sale popup over a new copy of itself:
+     * waits for that, closes the popup and returns the new copy.
+     */
+    public static Activity closeSalePopup(Activity screen) {
+        waitFor(screen::isFinishing, 10000);
+        Activity popup = follow(screen);
+        click(popup, R.id.sales_popup_close_button);
+        return follow(screen);
+    }
+
+    /**
      * Signs a user up on the API server directly, as another device would, so the app can sign in.
      */
     public static void signUpOnServer(String username, String password) throws IOException {
+        signUpOnServer(username, password, "female", null);
+    }
+
+    /**
+     * The same with a gender, and with the token of a Facebook account the user joins with (or null).
+     */
+    public static void signUpOnServer(String username, String password, String gender, String facebookToken)
+            throws IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
                 new java.net.URL(server.getUrl() + "users").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         String body = "{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + username
-                + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"female\"}}}";
+                + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"" + gender + "\"}}"
+                + (facebookToken == null ? "" : ",\"fb\":{\"access_token\":\"" + facebookToken + "\"}") + "}";
         connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         if (connection.getResponseCode() != 200) {
             throw new AssertionError("sign-up of " + username + " answered " + connection.getResponseCode());
         }
         connection.getInputStream().close();
+    }
+
+    /**
+     * Reads what the API server holds, as another client would (e.g. "users/ann" for a profile).
+     */
+    public static JsonObject getFromServer(String path) throws IOException {
+        try (java.io.Reader in = new java.io.InputStreamReader(new java.net.URL(server.getUrl() + path).openStream(),
+                java.nio.charset.StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /**

@@ -4,10 +4,12 @@ import com.fenletix.android.api.response.UserResponse;
 import com.fenletix.android.events.AppBackgroundEvent;
 import com.fenletix.android.events.AppForegroundEvent;
 import com.fenletix.android.events.CollectionCreatedEvent;
+import com.fenletix.android.events.CollectionFollowEvent;
 import com.fenletix.android.events.LogoutEvent;
 import com.fenletix.android.events.ProductDeletedEvent;
 import com.fenletix.android.events.ProductPostedEvent;
 import com.fenletix.android.events.ProductSavedEvent;
+import com.fenletix.android.events.StoreFollowEvent;
 import com.fenletix.android.events.UserEvent;
 import com.fenletix.android.events.UserFollowEvent;
 import com.fenletix.android.logging.ErrorReporter;
@@ -239,6 +241,34 @@ public class UserManager {
             current.incrementFollowingCount();
         } else {
             current.decrementFollowingCount();
+        }
+        postUserEvent();
+    }
+
+    @Subscribe
+    public void onEvent(StoreFollowEvent event) {
+        User current = user;
+        if (current == null) {
+            return;
+        }
+        if (event.isFollowed()) {
+            current.incrementStoresIFollowCount();
+        } else {
+            current.decrementStoresIFollowCount();
+        }
+        postUserEvent();
+    }
+
+    @Subscribe
+    public void onEvent(CollectionFollowEvent event) {
+        User current = user;
+        if (current == null) {
+            return;
+        }
+        if (event.isFollowed()) {
+            current.incrementCollectionsIFollowCount();
+        } else {
+            current.decrementCollectionsIFollowCount();
         }
         postUserEvent();
     }

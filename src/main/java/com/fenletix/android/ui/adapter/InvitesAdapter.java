@@ -18,7 +18,7 @@ import com.fenletix.android.follow.FollowStateListener;
 import com.fenletix.android.manager.UserManager;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.invite.Contact;
-import com.fenletix.android.datasource.UsersDataSource;
+import com.fenletix.android.service.FollowService;
 import com.fenletix.android.util.DeviceInfo;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.view.image.LoadableImageView;
@@ -62,7 +62,7 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
                           InviteListener inviteListener,
                           boolean fastScroll) {
         super(context, R.layout.item_list_invite);
-        UsersDataSource followService = new UsersDataSource(context.getApiProvider());
+        FollowService followService = new FollowService(context.getApiProvider());
         userManager = context.getMainUserManager();
         eventRouter = new FollowClickListener(context, followListener, followService,
                 context.getEventBus(), context.getSpiceClient(), context.getAppStateManager(), userManager);
