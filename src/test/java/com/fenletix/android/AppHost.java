@@ -9,19 +9,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.fenletix.android.request.Environment2;
+import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.server.ApiServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.segment.analytics.Analytics;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,14 +48,15 @@ public final class AppHost {
     }
 
     /**
-     * Starts the API server (once per run) and points the app at it. Call it before the app is
-     * created, e.g. from a @BeforeClass method.
+     * Starts a new API server, with only its seed data, and points the app at it. Call it before
+     * the app is created, from a @BeforeClass method: each test class has a server of its own.
      */
     public static synchronized ApiServer startServer() throws IOException {
-        if (server == null) {
-            server = new ApiServer().start(0);
-            System.setProperty(Environment2.API_URL_PROPERTY, server.getUrl());
+        if (server != null) {
+            server.stop();
         }
+        server = new ApiServer().start(0);
+        System.setProperty(Environment2.API_URL_PROPERTY, server.getUrl());
         return server;
     }
 
@@ -55,14 +65,17 @@ public final class AppHost {
     }
 
     /**
-     * Binds SpiceService as the system would when RoboSpice asks for it. Call it once the app is
-     * created and before a screen starts.
+     * Sets the device clock and binds SpiceService as the system would when RoboSpice asks for it.
+     * Call it once the app is created and before a screen starts.
      */
     public static void bindServices() {
+        // The device clock reads the wall time, as a device's does; Robolectric's starts in 1970,
+        // so the framework's date checks (DateUtils.isToday) would never meet the app's own dates.
+        long behind = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
         Application app = RuntimeEnvironment.getApplication();
-        // The device's clock shows the real time (Robolectric's starts in 1970), so the dates the
-        // app keeps through java.util and the framework's "today" agree.
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         SpiceService service = Robolectric.setupService(SpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
                 service.onBind(new Intent(app, SpiceService.class)));
@@ -147,8 +160,17 @@ public final class AppHost {
      * Returns the user's auth token, for further calls from that device.
      */
     public static String signUpOnServer(String username, String password) throws IOException {
+        return signUpOnServer(username, password, "female", null);
+    }
+
+    /**
+     * The same with a gender, and with the token of a Facebook account the user joins with (or null).
+     */
+    public static String signUpOnServer(String username, String password, String gender, String facebookToken)
+            throws IOException {
         String body = "{\"user\":{\"username\":\"" + username + "\",\"email\":\"" + username
-                + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"female\"}}}";
+                + "@example.com\",\"password\":\"" + password + "\",\"profile_attributes\":{\"gender\":\"" + gender + "\"}}"
+                + (facebookToken == null ? "" : ",\"fb\":{\"access_token\":\"" + facebookToken + "\"}") + "}";
         return api("POST", "users", null, body).get("auth_token").getAsString();
     }
 
