@@ -176,7 +176,7 @@ final class Db {
 
     static final class Product {
         String id, name, description = "", storeId, userId, url, currency = "USD", category, sub;
-        String state = "active", originalSaveId;
+        String state = "active", originalSaveId, imageUrl;
         List<String> styles = new ArrayList<>();
         long priceCents, salePriceCents;
         boolean buyable, freeShipping;

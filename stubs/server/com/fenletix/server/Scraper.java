@@ -25,10 +25,10 @@ import static com.fenletix.server.ApiServer.o;
 final class Scraper {
 
     /**
-     * Loaded by the app into its post browser (WebView.loadUrl), then called as
+     * Loaded by the app into its post browser (WebView.loadUrl, behind the "javascript:" that the app adds), then called as
      * window.getProductDetails(host): the same fields as pre_post, as JSON text, or "" when the page shows no product.
      */
-    static final String SCRIPT = "javascript:window.getProductDetails=function(host){"
+    static final String SCRIPT = "window.getProductDetails=function(host){"
             + "function meta(n){var m=document.querySelector('meta[property=\"'+n+'\"],meta[name=\"'+n+'\"]');"
             + "return m?m.getAttribute('content'):null;}"
             + "var title=meta('og:title')||document.title||'';"

@@ -178,6 +178,7 @@ final class ShopRoutes extends Routes {
                 p.userId = r.user.id;
                 p.url = url;
                 p.name = r.need("product.name", "Product name");
+                p.imageUrl = r.s("product.remote_image_url");
                 p.priceCents = r.s("product.price") == null ? 0 : cents(r.s("product.price"));
                 String host = url.replaceAll("^[a-z]+://([^/:]+).*$", "$1");
                 Store st = db.store(host.replaceFirst("^www\\.", ""));

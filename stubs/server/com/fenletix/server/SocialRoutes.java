@@ -688,7 +688,7 @@ final class SocialRoutes extends Routes {
         });
         s.on("GET", "settings", false, r -> {
             JsonArray categories = new JsonArray();
-            db.productCategories.forEach((slug, name) -> categories.add(o("id", slug, "name", name, "slug", slug)));
+            db.productCategories.forEach((slug, name) -> categories.add(o("id", slug, "name", name, "slug", slug, "active", true)));
             JsonArray reports = arr(List.of("Spam", "Offensive", "Wrong information"), x -> o("id", Views.slug(x), "name", x));
             return o("use_cdn_for_store_products", "false", "use_cdn_for_comments", "false", "prefill_bitmap_pool", "false",
                     "profile_default_tab", "collections", "reuse_product_processing_images", "true", "send_skip_events", "true",

@@ -88,6 +88,13 @@ final class Views {
         return Routes.reversed(Routes.where(db().products.values(), p -> s.id.equals(p.storeId) && "active".equals(p.state)));
     }
 
+    /** A posted product's image, the one its poster picked on the page, in every size. */
+    private static JsonObject posted(String url) {
+        JsonObject o = new JsonObject();
+        ApiServer.IMAGE_SIZES.forEach(size -> o.addProperty(size, url));
+        return o;
+    }
+
     JsonObject product(Product p, User viewer) {
         Save mine = viewer == null ? null : db().saveOf(viewer.id, p.id);
         User poster = p.userId == null ? null : db().users.get(p.userId);
@@ -95,7 +102,7 @@ final class Views {
         List<Integer> scores = db().reviews.values().stream().filter(x -> x.productId.equals(p.id)).map(x -> x.score)
                 .collect(Collectors.toList());
         return o("id", p.id, "object_type", "Product", "object_url", server.root() + "p/" + p.id,
-                "images", server.images("product", p.id), "save_id", mine == null ? null : mine.id,
+                "images", p.imageUrl != null ? posted(p.imageUrl) : server.images("product", p.id), "save_id", mine == null ? null : mine.id,
                 "name", p.name, "url", p.url, "product_url", p.url, "short_description", p.description,
                 "price_cents", p.priceCents, "currency", p.currency,
                 "sale_price_cents", p.salePriceCents > 0 ? p.salePriceCents : null,

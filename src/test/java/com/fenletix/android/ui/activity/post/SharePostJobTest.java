@@ -1,0 +1,73 @@
+package com.fenletix.android.ui.activity.post;
+
+import static com.fenletix.android.ui.activity.post.PostProductJobTest.api;
+import static com.fenletix.android.ui.activity.post.PostProductJobTest.pick;
+import static com.fenletix.android.ui.activity.post.PostProductJobTest.reportScriptError;
+import static com.fenletix.android.ui.activity.post.PostProductJobTest.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.navigation.UrlIntentRouter;
+import com.fenletix.android.ui.activity.WebViewActivity;
+import com.fenletix.android.ui.activity.base.BaseActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptlessWebView.class)
+public class SharePostJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    /** Job 22: a link shared from another app opens the post browser on that page and posts its product. */
+    @Test
+    public void postsAProductSharedFromAnotherApp() throws Exception {
+        AppHost.signIn("share_sam", "secret123");
+        String shorts = api("share_sam", "POST", "users/me/collections", "{\"name\":\"Shorts\"}").get("id").getAsString();
+        String page = ShopPages.url("shared-shirt.html");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Look what I found " + page + " so nice")
+                .setClassName("com.fenletix.android", PostProductShareActivity.class.getName());
+        Activity post = AppHost.launch(PostProductShareActivity.class, share);
+
+        reportScriptError(post);
+        AppHost.waitFor(() -> AppHost.visibleTexts(post).contains("Select an image"), 10000);
+        ((ViewGroup) ((ListView) post.findViewById(R.id.image_fragment)).getChildAt(0)).getChildAt(0).performClick();
+        AppHost.idle();
+        AppHost.waitFor(() -> AppHost.visibleTexts(post).contains("Shorts"), 10000);
+        AppHost.click(post, R.id.btn_post);
+        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
+
+        assertEquals("Product posted", toastText());
+        JsonObject posted = api("share_sam", "GET", "users/me/collections/" + shorts, null)
+                .getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals(page, posted.get("url").getAsString());
+        assertTrue(posted.getAsJsonObject("images").get("x354").getAsString().endsWith("shirt1/w620.png"));
+    }
+}
