@@ -76,9 +76,6 @@ public final class AppHost {
             ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
         }
         Application app = RuntimeEnvironment.getApplication();
-        // The device's clock shows the real time (Robolectric's starts in 1970), so the dates the
-        // app keeps through java.util and the framework's "today" agree.
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         SpiceService service = Robolectric.setupService(SpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
                 service.onBind(new Intent(app, SpiceService.class)));
@@ -248,79 +245,6 @@ public final class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectViews(group.getChildAt(i), type, found);
             }
-        }
-    }
-
-    /**
-     * Signs the user (made on the server) in through the app, as a user would: LaunchActivity ->
-     * LoginActivity -> SignInActivity -> MainActivity; the day's sale popup, which reopens the
-     * screen under it, is closed with its close button. Answers the MainActivity in front.
-     */
-    public static Activity signIn(String username, String password) throws IOException {
-        signUpOnServer(username, password);
-        Activity login = follow(launch(com.fenletix.android.ui.activity.LaunchActivity.class, null));
-        click(login, R.id.sign_in);
-        Activity signIn = follow(login);
-        type(signIn, R.id.username, username);
-        type(signIn, R.id.password, password);
-        click(signIn, R.id.login);
-        waitFor(signIn::isFinishing, 10000);
-        returnResult(signIn, login);
-        com.fenletix.android.ui.activity.base.BaseActivity main =
-                (com.fenletix.android.ui.activity.base.BaseActivity) follow(login);
-        waitFor(() -> main.isFinishing() || main.getPopupManager().canShowPrompt(), 10000);
-        if (!main.isFinishing()) {
-            return main;
-        }
-        Activity first = follow(main);
-        Activity second = follow(main);
-        Activity popup = first instanceof com.fenletix.android.ui.activity.SalePopupActivity ? first : second;
-        click(popup, R.id.sales_popup_close_button);
-        Activity reopened = popup == first ? second : first;
-        return reopened;
-    }
-
-    /**
-     * The views of the given type that are shown under the activity's window, in layout order.
-     */
-    public static <T extends View> List<T> views(Activity activity, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collectViews(activity.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void collectViews(View view, Class<T> type, List<T> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectViews(group.getChildAt(i), type, found);
-            }
-        }
-    }
-
-    /**
-     * Calls the API server directly, as another device would (e.g. a second user making content):
-     * answers the JSON object the server sent. The token may be null.
-     */
-    public static com.google.gson.JsonObject call(String method, String path, String token, String body)
-            throws IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.getUrl() + path
-                + (token == null ? "" : (path.contains("?") ? "&" : "?") + "auth_token=" + token)).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
-            return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
 

@@ -48,7 +48,8 @@ public class PostProductJobTest {
     /** Job 21: the post menu's browser, a page's product, one of its pictures, into a chosen collection. */
     @Test
     public void postsAProductFromAWebPage() throws Exception {
-        Activity main = AppHost.signIn("post_pam", "secret123");
+        AppHost.signUpOnServer("post_pam", "secret123");
+        Activity main = AppHost.signIn("post_pam");
         api("post_pam", "POST", "users/me/collections", "{\"name\":\"Summer\"}");
         String winter = api("post_pam", "POST", "users/me/collections", "{\"name\":\"Winter\"}").get("id").getAsString();
         PostProductActivity post = openPostScreen(main);
@@ -86,7 +87,8 @@ public class PostProductJobTest {
     /** A page with no product: the server's page reader finds none and says so; the page stays in the history. */
     @Test
     public void pageWithoutAProductShowsTheErrorAndStaysInTheHistory() throws Exception {
-        Activity main = AppHost.signIn("post_nia", "secret123");
+        AppHost.signUpOnServer("post_nia", "secret123");
+        Activity main = AppHost.signIn("post_nia");
         PostProductActivity post = openPostScreen(main);
         String about = ShopPages.url("about.html");
         go(post, about);
@@ -113,7 +115,8 @@ public class PostProductJobTest {
         String id = api("post_owen", "POST", "products?async=true", "{\"collection_id\":\"" + owens + "\",\"url\":\""
                 + shirt + "\",\"product\":{\"name\":\"Blue linen shirt\",\"price\":\"49.50\",\"url\":\"" + shirt + "\"}}")
                 .get("id").getAsString();
-        Activity main = AppHost.signIn("post_kim", "secret123");
+        AppHost.signUpOnServer("post_kim", "secret123");
+        Activity main = AppHost.signIn("post_kim");
         String kims = api("post_kim", "POST", "users/me/collections", "{\"name\":\"Wishlist\"}").get("id").getAsString();
         PostProductActivity post = openPostScreen(main);
         go(post, shirt);
@@ -133,8 +136,8 @@ public class PostProductJobTest {
     /** Calls the server as the user from another device. */
     static JsonObject api(String user, String method, String path, String body) throws Exception {
         String login = "{\"user_login\":{\"username_or_email\":\"" + user + "\",\"password\":\"secret123\"}}";
-        String token = AppHost.call("POST", "users/sign_in", null, login).get("auth_token").getAsString();
-        return AppHost.call(method, path, token, body);
+        String token = AppHost.api("POST", "users/sign_in", null, login).get("auth_token").getAsString();
+        return AppHost.api(method, path, token, body);
     }
 
     static PostProductActivity openPostScreen(Activity main) {

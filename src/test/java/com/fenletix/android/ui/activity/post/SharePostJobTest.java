@@ -48,7 +48,8 @@ public class SharePostJobTest {
     /** Job 22: a link shared from another app opens the post browser on that page and posts its product. */
     @Test
     public void postsAProductSharedFromAnotherApp() throws Exception {
-        AppHost.signIn("share_sam", "secret123");
+        AppHost.signUpOnServer("share_sam", "secret123");
+        AppHost.signIn("share_sam");
         String shorts = api("share_sam", "POST", "users/me/collections", "{\"name\":\"Shorts\"}").get("id").getAsString();
         String page = ShopPages.url("shared-shirt.html");
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
