@@ -604,9 +604,13 @@ final class ShopRoutes extends Routes {
     }
 
     private JsonObject node(Product p, List<Variant> variants, List<String> levels, int depth, String value, Order order) {
+        // A node's type names the attribute its own value is of (the root has none): the client
+        // heads each choice list with the type of its items.
+        String type = depth == 0 ? null : levels.get(depth - 1);
+        String typeHuman = type == null ? null : type.equals("size") ? "Size" : "Color";
         if (depth == levels.size()) {
             Variant x = variants.get(0);
-            return o("type", depth == 0 ? "size" : levels.get(depth - 1), "value", value != null ? value : x.size,
+            return o("type", type == null ? "size" : type, "type_human", typeHuman, "value", value != null ? value : x.size,
                     "available", x.stock > 0, "is_header", false, "variant", variantJson(p, x, order));
         }
         String attr = levels.get(depth);
@@ -627,8 +631,7 @@ final class ShopRoutes extends Routes {
             available |= child.get("available").getAsBoolean();
             options.add(child);
         }
-        String human = attr.equals("size") ? "Size" : "Color";
-        return o("type", attr, "type_human", human, "value", value, "available", available, "is_header", false,
+        return o("type", type, "type_human", typeHuman, "value", value, "available", available, "is_header", false,
                 "options", options);
     }
 

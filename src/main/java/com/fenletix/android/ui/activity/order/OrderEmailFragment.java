@@ -44,6 +44,7 @@ public class OrderEmailFragment extends BaseFragment {
         getUserPreferences().refresh();
         dismissProgress();
         if (userResponse != null && userResponse.isSuccessful()) {
+            getUserPreferences().markConfirmEmailAsked();
             callback.onEmailSaved();
         } else {
             callback.onOrderLoaded(null, exception, "email");

@@ -72,7 +72,7 @@ public class ProductJobTest {
     }
 
     /** The feed's first shown product that matches; products of earlier tests share the feed, so it scrolls on. */
-    private static View feedImage(Activity main, java.util.function.Predicate<Product> wanted) {
+    public static View feedImage(Activity main, java.util.function.Predicate<Product> wanted) {
         View[] found = new View[1];
         AppHost.waitFor(() -> {
             for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
