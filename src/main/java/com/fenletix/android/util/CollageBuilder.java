@@ -66,6 +66,9 @@ public class CollageBuilder extends ImageLoadCallback {
     }
 
     private void buildCollage() {
+        for (int i = 0; i < views.size(); i++) {
+            bitmapCache.put(imageUrls.get(products.get(i).getId()), views.get(i).getImageBitmap());
+        }
         this.views.clear();
 
         List<Bitmap> bitmaps = new ArrayList<>();

@@ -1,0 +1,154 @@
+package com.fenletix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.model.Collection;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostStoryJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    /**
+     * Job 23: the post menu's story screen; a text and two products picked from one of the user's
+     * collections, shared to Instagram too. The story opens and hands Instagram a picture of it.
+     */
+    @Test
+    public void postsAStoryFromACollectionAndSharesItToInstagram() throws Exception {
+        String token = AppHost.signUpOnServer("story_sue", "secret123");
+        AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Hats\"}");
+        String shoes = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString();
+        JsonArray recent = AppHost.api("GET", "products/recent", token, null).getAsJsonArray("products");
+        for (int i = 0; i < 3; i++) {
+            AppHost.api("PUT", "users/me/collections/" + shoes + "/products_response", token,
+                    "{\"product_id\":\"" + recent.get(i).getAsJsonObject().get("id").getAsString() + "\"}");
+        }
+        installInstagram();
+        StoryPostActivity post = openStoryScreen(AppHost.signIn("story_sue"));
+
+        AppHost.type(post, R.id.body, "My weekend picks");
+        AppHost.click(post, R.id.btn_add);
+        ListView products = post.findViewById(R.id.list);
+        products.getChildAt(0).findViewById(R.id.collection_name).performClick();
+        AppHost.idle();
+        pickCollection(post, "Shoes");
+        AppHost.waitFor(() -> products.getAdapter().getCount() == 2, 10000);
+        ViewGroup row = (ViewGroup) products.getChildAt(1);
+        row.getChildAt(0).performClick();
+        row.getChildAt(2).performClick();
+        ((View) products.getParent()).findViewById(R.id.btn_done).performClick();
+        AppHost.idle();
+        AppHost.click(post, R.id.btn_instagram);
+        AppHost.click(post, R.id.btn_done);
+        AppHost.waitFor(post::isFinishing, 10000);
+
+        Activity story = AppHost.follow(post);
+        assertTrue(AppHost.visibleTexts(story).contains("My weekend picks"));
+        JsonObject posted = AppHost.api("GET", "users/me/stories", token, null).getAsJsonArray("stories").get(0).getAsJsonObject();
+        assertEquals("My weekend picks", posted.get("body").getAsString());
+        assertEquals(shoes, posted.getAsJsonObject("collection").get("id").getAsString());
+        assertEquals(recent.get(2).getAsJsonObject().get("id"), posted.getAsJsonArray("products").get(0).getAsJsonObject().get("id"));
+        assertEquals(recent.get(0).getAsJsonObject().get("id"), posted.getAsJsonArray("products").get(1).getAsJsonObject().get("id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null, 10000);
+        Intent share = shadowOf(story).getNextStartedActivity();
+        assertEquals("com.instagram.android", share.getPackage());
+        assertEquals("My weekend picks #shopnest", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A story needs a text, then a product: each missing one is named and nothing is posted. */
+    @Test
+    public void storyWithoutTextOrProductIsNotPosted() throws Exception {
+        String token = AppHost.signUpOnServer("story_tom", "secret123");
+        StoryPostActivity post = openStoryScreen(AppHost.signIn("story_tom"));
+
+        AppHost.click(post, R.id.btn_done);
+        assertEquals("Your story is empty", alertTitle());
+        AppHost.type(post, R.id.body, "Nothing to show yet");
+        AppHost.click(post, R.id.btn_done);
+        assertEquals("No products", alertTitle());
+        assertFalse(post.isFinishing());
+        assertEquals(0, AppHost.api("GET", "users/me/stories", token, null).getAsJsonArray("stories").size());
+    }
+
+    private static String alertTitle() {
+        AppHost.idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        String title = ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+        alert.dismiss();
+        return title;
+    }
+
+    static StoryPostActivity openStoryScreen(Activity main) {
+        AppHost.click(main, R.id.post_btn);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.post_story).performClick();
+        AppHost.idle();
+        return (StoryPostActivity) AppHost.follow(main);
+    }
+
+    /** Instagram as the system has it once installed: a package with a launcher screen. */
+    static void installInstagram() {
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.instagram.android");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.instagram.android";
+        info.activityInfo.name = "com.instagram.mainactivity.LauncherActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
+    }
+
+    private static void pickCollection(Activity activity, String name) {
+        ListView list = activity.findViewById(R.id.collection_list);
+        AppHost.waitFor(() -> list.getAdapter().getCount() > 1, 10000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Collection && name.equals(((Collection) item).getName())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no collection " + name);
+    }
+}
