@@ -5,13 +5,15 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenletix.android.json2.JsonAdapterFactory;
 import com.fenletix.android.manager.db.ProductStore;
+import com.fenletix.android.model.Images;
+import com.fenletix.android.v4.ImagesTypeAdapter;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
  * The Gson setup of the API: lower_case_with_underscores field names and the json2 adapters, which
- * also keep each product read into the ProductStore.
+ * also keep each product read into the ProductStore; images as the server sends them.
  */
 @Singleton
 public class GsonConfig {
@@ -28,6 +30,7 @@ public class GsonConfig {
         return new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .registerTypeAdapterFactory(new JsonAdapterFactory(productStore))
+                .registerTypeAdapter(Images.class, new ImagesTypeAdapter())
                 .create();
     }
 
