@@ -1,5 +1,6 @@
 package com.fenletix.android.api.core.robospice;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.octo.android.robospice.SpiceManager;
@@ -10,6 +11,7 @@ import com.fenletix.android.SpiceService;
 import com.fenletix.android.listener.RequestCallback;
 
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * A screen's connection to the app's SpiceService over RoboSpice's SpiceManager: started and
@@ -20,7 +22,10 @@ public class SpiceClient {
 
     private final SpiceManager spiceManager = new SpiceManager(SpiceService.class);
 
+    private Context context;
+
     public void start(Context context) {
+        this.context = context.getApplicationContext();
         spiceManager.start(context);
     }
 
@@ -49,8 +54,16 @@ public class SpiceClient {
         spiceManager.execute(request, cacheKey, cacheExpiryDuration, new CallbackListener<>(callback));
     }
 
+    /**
+     * Removes the entry from the process's one cache (SpiceService.getCacheManager) at once: the
+     * SpiceManager's own removal waits for the service binding, which the main thread delivers,
+     * so a main-thread caller waiting on it would never return.
+     */
     public <T> Future<?> removeDataFromCache(Class<T> clazz, Object cacheKey) {
-        return spiceManager.removeDataFromCache(clazz, cacheKey);
+        FutureTask<Boolean> removal = new FutureTask<>(() ->
+                SpiceService.getCacheManager((Application) context).removeDataFromCache(clazz, cacheKey));
+        removal.run();
+        return removal;
     }
 
     private static class CallbackListener<T> implements RequestListener<T> {

@@ -1,0 +1,97 @@
+package com.fenletix.android.ui.activity.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.model.product.Product;
+import com.fenletix.android.ui.view.product.ProductGridImage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 10: the categories tab lists the server's themes; a sub-category opens its products, and the
+ * filter narrows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    private static int served(String line) {
+        return (int) AppHost.server().log().stream().filter(line::equals).count();
+    }
+
+    /** The ids of the products shown in the grid, sorted. */
+    private static List<String> shownProducts(Activity activity) {
+        List<String> ids = new ArrayList<>();
+        for (ProductGridImage image : AppHost.views(activity, ProductGridImage.class)) {
+            ids.add(((Product) image.getTag(R.id.product_tag)).getId());
+        }
+        ids.sort(null);
+        return ids;
+    }
+
+    /** The ids of the products that the server lists for the query, sorted. */
+    private static List<String> serverProducts(String query) throws Exception {
+        List<String> ids = new ArrayList<>();
+        AppHost.api("GET", "themes/products?" + query, null, null).getAsJsonArray("products")
+                .forEach(p -> ids.add(p.getAsJsonObject().get("id").getAsString()));
+        ids.sort(null);
+        return ids;
+    }
+
+    @Test
+    public void categoryOpensItsProductsAndTheFilterNarrowsThem() throws Exception {
+        AppHost.signUpOnServer("t10_ann", "secret123");
+        Activity main = AppHost.signIn("t10_ann");
+        AppHost.click(main, R.id.search);
+        ExpandableListView list = main.findViewById(R.id.theme_list);
+        AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 30000);
+        AppHost.idle();
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertFalse("styles stay out of the list", AppHost.visibleTexts(main).contains("Browse by style"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.idle();
+        assertTrue(AppHost.visibleTexts(main).contains("Dresses"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppHost.idle();
+        Activity products = AppHost.follow(main);
+        assertTrue(products instanceof ThemeProductsActivity);
+        List<String> dresses = serverProducts("theme_path=women/dresses");
+        assertEquals(2, dresses.size());
+        AppHost.waitFor(() -> shownProducts(products).size() == 2, 30000);
+        assertEquals(dresses, shownProducts(products));
+        assertTrue(AppHost.visibleTexts(products).contains("Dresses"));
+
+        AppHost.click(products, R.id.btn_filter);
+        AppHost.click(products, R.id.btnFreeShipping);
+        AppHost.click(products, R.id.btn_apply);
+        List<String> shipFree = serverProducts("theme_path=women/dresses&free_shipping=true");
+        assertEquals(1, shipFree.size());
+        AppHost.waitFor(() -> served("GET /api/v1/themes/products -> 200") == 4 && shownProducts(products).size() == 1, 30000);
+        assertEquals(shipFree, shownProducts(products));
+        assertFalse(products.isFinishing());
+    }
+}
