@@ -1,0 +1,76 @@
+package com.fenletix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.ui.activity.base.BaseActivity;
+import com.fenletix.android.ui.activity.order.ProductOrderActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 16: the first signed-in screen of the day shows the daily sale popup, whose buy button opens
+ * the order screen for that product; the popup doesn't come again that day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalePopupJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    private static long served(String line) {
+        return AppHost.server().log().stream().filter(line::equals).count();
+    }
+
+    @Test
+    public void dailySalePopupBuysItsProductOncePerDay() throws Exception {
+        AppHost.signUpOnServer("s16_ann", "secret123");
+        Activity login = AppHost.follow(AppHost.launch(LaunchActivity.class, null));
+        AppHost.click(login, R.id.sign_in);
+        Activity signIn = AppHost.follow(login);
+        AppHost.type(signIn, R.id.username, "s16_ann");
+        AppHost.type(signIn, R.id.password, "secret123");
+        AppHost.click(signIn, R.id.login);
+        AppHost.waitFor(signIn::isFinishing, 10000);
+        AppHost.returnResult(signIn, login);
+        BaseActivity main = (BaseActivity) AppHost.follow(login);
+        AppHost.waitFor(main::isFinishing, 10000);
+
+        // The screen under the popup is started again, then the popup over it.
+        Activity first = AppHost.follow(main);
+        Activity second = AppHost.follow(main);
+        Activity popup = first instanceof SalePopupActivity ? first : second;
+        assertTrue(popup instanceof SalePopupActivity && (popup == first ? second : first) instanceof MainActivity);
+        AppHost.waitFor(() -> popup.findViewById(R.id.sales_popup_buy_button).isEnabled(), 10000);
+        List<String> texts = AppHost.visibleTexts(popup);
+        String name = texts.get(0);
+        assertTrue(texts.get(1).matches("\\$\\d+\\.\\d\\d +\\$\\d+\\.\\d\\d"));
+
+        AppHost.click(popup, R.id.sales_popup_buy_button);
+        assertTrue(popup.isFinishing());
+        Activity order = AppHost.follow(popup);
+        assertTrue(order instanceof ProductOrderActivity);
+        AppHost.waitFor(() -> served("POST /api/v1/orders -> 200") == 1, 10000);
+        assertTrue(AppHost.visibleTexts(order).stream().anyMatch(t -> t.endsWith(name)));
+        assertEquals("the popup comes once a day", 1, served("GET /api/v1/sale_products -> 200"));
+        assertEquals(AppHost.api("GET", "sale_products", null, null).getAsJsonArray("products").get(3)
+                .getAsJsonObject().get("name").getAsString(), name);
+    }
+}
