@@ -3,6 +3,7 @@ package com.fenletix.android.adapter;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import com.fenletix.android.R;
 import com.fenletix.android.api.core.robospice.SpiceClient;
 import com.fenletix.android.api.request.PagedCollectionRequest;
 import com.fenletix.android.api.response.CollectionsPagedResponse;
@@ -19,7 +20,7 @@ public class CollectionsAdapter extends PagedEndlessAdapter<PagedCollectionReque
 
     public CollectionsAdapter(Context context, NetworkState networkState, UserManager userManager, CollectionCardAdapter adapter, SpiceClient stub, PagedCollectionRequest request, PageLoadListener<CollectionsPagedResponse> pageLoadListener) {
         super(context, networkState, userManager, adapter, stub, request, pageLoadListener);
-        setLoadingLayoutId(8);
+        setLoadingLayoutId(R.layout.item_list_loading);
     }
 
     @Override

@@ -89,9 +89,11 @@ public abstract class RefreshableAdapter extends ListAdapterWrapper {
         paused = true;
     }
 
+    /** Appends again: the list is told, so that a shown loading row asks for the next page. */
     public void resume() {
         paused = false;
         loadRequested = false;
+        notifyDataSetChanged();
     }
 
     /** The list was scrolled by the user: from now on pages may be prefetched. */
