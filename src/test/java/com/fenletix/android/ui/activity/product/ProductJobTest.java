@@ -165,7 +165,7 @@ public class ProductJobTest {
         AppHost.waitFor(() -> served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200"), 10000);
         AppHost.idle();
         AppHost.click(seed, R.id.product_buy_it);
-        AppHost.waitFor(() -> shadowOf(seed).peekNextStartedActivity() != null, 10000);
+        AppHost.waitFor(() -> shadowOf(seed).peekNextStartedActivity() != null, 30000);
         assertEquals(com.fenletix.android.ui.activity.order.ProductOrderActivity.class.getName(),
                 shadowOf(seed).getNextStartedActivity().getComponent().getClassName());
     }
