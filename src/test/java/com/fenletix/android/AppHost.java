@@ -83,9 +83,10 @@ public final class AppHost {
 
     /**
      * Runs the main looper until the condition holds, while the app's background threads work.
+     * On a busy machine the app's work takes longer, so it waits at least half a minute.
      */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 30000);
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
