@@ -134,10 +134,10 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
             }
             // Both listener paths go through PageRequestListener, which holds this adapter weakly.
             spiceManager.execute(currentRequest, currentRequest.getCacheKey(), currentRequest.getTtl(), new
-                    ListenerAdapter<V>((BaseActivity) getContext(), new PageRequestListener<>(this)));
+                    ListenerAdapter<V>((BaseActivity) getContext(), new PageRequestListener<>(this, currentRequest)));
         } else {
             spiceManager.execute(currentRequest, new ListenerAdapter<V>((BaseActivity) getContext(), new
-                    PageRequestListener<>(this)));
+                    PageRequestListener<>(this, currentRequest)));
         }
 
         return true;
@@ -317,14 +317,17 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
 
     /**
      * Holds the adapter weakly so a pending request does not keep it alive. Results that arrive
-     * after the adapter is collected are dropped.
+     * after the adapter is collected are dropped, and so are those of a request that was cancelled
+     * after its answer had already been posted.
      */
     private static class PageRequestListener<T extends PagedRequest<V>, V extends BasePagedResponse> implements
             RequestCallback<V> {
         private final Reference<PagedEndlessAdapter<T, V>> reference;
+        private final T request;
 
-        PageRequestListener(PagedEndlessAdapter<T, V> endlessAdapter) {
+        PageRequestListener(PagedEndlessAdapter<T, V> endlessAdapter, T request) {
             reference = new WeakReference<>(endlessAdapter);
+            this.request = request;
         }
 
         @Override
@@ -338,7 +341,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         @Override
         public void onSuccess(V result) {
             PagedEndlessAdapter<T, V> adapter = reference.get();
-            if (adapter != null) {
+            if (adapter != null && !request.isCancelled()) {
                 adapter.onLoadSuccess(result);
             }
         }
