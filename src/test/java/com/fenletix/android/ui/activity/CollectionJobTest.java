@@ -209,6 +209,10 @@ public class CollectionJobTest {
         AppHost.idle();
     }
 
+    private static boolean served(String method, String ending) {
+        return AppHost.server().log().stream().anyMatch(line -> line.startsWith(method) && line.endsWith(ending));
+    }
+
     private static List<ProductGridImage> grid(Activity collection) {
         return AppHost.views(collection, ProductGridImage.class);
     }
@@ -299,10 +303,11 @@ public class CollectionJobTest {
         assertEquals(id, ((com.fenletix.android.model.product.Product) grid(collection).get(0).getTag(R.id.product_tag)).getId());
         assertTrue(AppHost.visibleTexts(collection).containsAll(List.of("Follow", "c20_seller picks", "0 followers")));
 
-        AppHost.click(collection, R.id.follow);
-        AppHost.waitFor(() -> AppHost.visibleTexts(collection).contains("Following"), 10000);
         String cid = AppHost.api("GET", "users/c20_seller/collections/preview", null, null)
                 .getAsJsonArray("collections").get(0).getAsJsonObject().get("id").getAsString();
+        AppHost.click(collection, R.id.follow);
+        assertTrue(AppHost.visibleTexts(collection).contains("Following"));
+        AppHost.waitFor(() -> served("POST", "/collections/" + cid + "/followers -> 200"), 10000);
         JsonArray followers = AppHost.api("GET", "users/c20_seller/collections/" + cid + "/followers", null, null).getAsJsonArray("users");
         assertEquals(1, followers.size());
         assertEquals("c20_ann", followers.get(0).getAsJsonObject().get("username").getAsString());
@@ -313,6 +318,6 @@ public class CollectionJobTest {
         Activity followersList = AppHost.follow(collection);
         assertTrue(followersList instanceof FollowableListActivity);
         AppHost.waitFor(() -> AppHost.visibleTexts(followersList).contains("c20_ann"), 10000);
-        assertTrue(AppHost.server().log().toString().contains("/collections/" + cid + "/followers -> 200"));
+        assertTrue(served("GET", "/collections/" + cid + "/followers -> 200"));
     }
 }
