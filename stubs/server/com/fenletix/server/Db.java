@@ -239,7 +239,7 @@ final class Db {
 
     static final class Order {
         String id, userId, productId, variantId, subOrderId, ccType, last4, state = "cart";
-        String returnReason, returnId;
+        String returnReason, returnId, trackingCompany, trackingNumber, trackingUrl;
         Address shipping, billing;
         Date createdAt = new Date(), placedAt;
         long subTotal, shippingCents, tax, total;

@@ -88,6 +88,7 @@ final class Seed {
             u.username = m[1];
             u.fullName = m[2];
             u.email = m[1] + "@" + db.store(m[0]).domain;
+            db.setPassword(u, "secret123");
             u.createdAt = new Date(now);
             u.storeId = db.store(m[0]).id;
             db.store(m[0]).managerId = u.id;

@@ -492,6 +492,18 @@ final class ShopRoutes extends Routes {
             return o("message", changed ? "We adjusted your address to the postal format. Is this right?" : null,
                     "address", addressJson(fixed));
         });
+        // The store ships: its manager records the carrier's tracking, and the order is fulfilled.
+        s.on("POST", "sub_orders/:id/fulfillments", true, r -> {
+            Order order = found(db.orders.values().stream().filter(x -> r.p("id").equals(x.subOrderId)).findFirst().orElse(null), "Order");
+            if (!r.user.id.equals(storeOf(order).managerId)) {
+                throw new ApiError(403, "You don't manage this store");
+            }
+            order.trackingNumber = r.need("tracking_number", "Tracking number");
+            order.trackingCompany = r.s("tracking_company");
+            order.trackingUrl = r.s("tracking_url");
+            order.state = "fulfilled";
+            return placed(order, r.user);
+        });
         s.on("GET|POST", "sub_orders/:id/return_request", true, r -> {
             Order order = found(db.orders.values().stream().filter(x -> r.p("id").equals(x.subOrderId)
                     && x.userId.equals(r.user.id)).findFirst().orElse(null), "Order");
@@ -710,13 +722,14 @@ final class ShopRoutes extends Routes {
         JsonObject line = o("image", server.images("product", p.id).get("x354").getAsString(), "product", v.product(p, viewer),
                 "quantity", 1, "variant", variantJson(p, x, order));
         JsonObject sub = o("id", order.subOrderId != null ? order.subOrderId : order.id + "-1", "state", order.state,
-                "state_display_name", order.placedAt == null ? "In cart" : "Order placed",
+                "state_display_name", order.placedAt == null ? "In cart" : order.trackingNumber != null ? "Shipped" : "Order placed",
                 "currency", p.currency, "sub_total_cents", order.subTotal, "total_cents", order.total,
                 "tax_cents", order.tax, "shipping_cents", order.shippingCents,
                 "estimated_delivery_time", st == null ? null : policies(st).get("estimated_delivery_time").getAsString(),
                 "contact_email", st == null ? null : "orders@" + st.domain, "contact_url", st == null ? null : "https://" + st.domain,
                 "external_order_id", order.placedAt == null ? null : "EXT-" + order.id, "line_items", List.of(line),
-                "fulfillments", new JsonArray());
+                "fulfillments", order.trackingNumber == null ? new JsonArray() : List.of(o("tracking_company", order.trackingCompany,
+                        "tracking_number", order.trackingNumber, "tracking_url", order.trackingUrl)));
         JsonObject payment = order.last4 == null ? null : o("cc_type", order.ccType, "last4", order.last4);
         return o("id", order.id, "currency", p.currency, "store_policies", st == null ? null : policies(st),
                 "sub_total_cents", order.subTotal, "total_cents", order.total, "tax_cents", order.tax,

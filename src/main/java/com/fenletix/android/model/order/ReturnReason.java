@@ -9,7 +9,7 @@ import com.fenletix.android.tracker.CrashReporter;
 import com.fenletix.android.util.StringUtils;
 
 /**
- * A reason the user can give for a return: its id, sent back with the request, and its name.
+ * A reason the user can give for a return: its id, sent back with the request, and its label.
  */
 public class ReturnReason extends BaseParcelable {
 
@@ -28,7 +28,7 @@ public class ReturnReason extends BaseParcelable {
     };
 
     private String id;
-    private String name;
+    private String label;
 
     public String getId() {
         return id;
@@ -37,7 +37,7 @@ public class ReturnReason extends BaseParcelable {
     public void readFromParcel(Parcel in) {
         try {
             id = in.readString();
-            name = in.readString();
+            label = in.readString();
         } catch (Throwable e) {
             final ParcelReadException exception = new ParcelReadException("Cannot read "
                     + StringUtils.simpleNameOfObject(this), e);
@@ -51,12 +51,12 @@ public class ReturnReason extends BaseParcelable {
      */
     @Override
     public String toString() {
-        return name;
+        return label;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(name);
+        dest.writeString(label);
     }
 }

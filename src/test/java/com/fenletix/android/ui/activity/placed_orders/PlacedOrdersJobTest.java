@@ -1,0 +1,99 @@
+package com.fenletix.android.ui.activity.placed_orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 17: the user's placed orders, opened from the own profile's orders button; an order's
+ * details, and a return requested for an order that Fenletix fulfils.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlacedOrdersJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    private static boolean served(String line) {
+        return AppHost.server().log().contains(line);
+    }
+
+    /** Places an order for the named product from another device of the user; answers the order. */
+    static JsonObject placeOrder(String token, String name) throws Exception {
+        String productId = null;
+        for (JsonElement p : AppHost.api("GET", "products/recent?per_page=100", null, null).getAsJsonArray("products")) {
+            productId = name.equals(p.getAsJsonObject().get("name").getAsString()) ? p.getAsJsonObject().get("id").getAsString() : productId;
+        }
+        String id = AppHost.api("POST", "orders", token, "{\"product_id\":\"" + productId + "\"}").get("id").getAsString();
+        AppHost.api("POST", "orders/" + id + "/shipping_address", token, "{\"recipient_name\":\"Bo Park\","
+                + "\"address1\":\"5 Elm St\",\"city\":\"Boston\",\"state_code\":\"MA\",\"zip_code\":\"02110\"}");
+        AppHost.api("POST", "orders/" + id + "/billing_info", token, "{\"stripe_token\":\"tok_visa_4242\"}");
+        AppHost.api("POST", "orders/" + id + "/checkout", token, "{}");
+        return AppHost.api("GET", "orders/" + id, token, null);
+    }
+
+    @Test
+    public void ordersListedWithDetailsAndAReturnIsRequested() throws Exception {
+        String token = AppHost.signUpOnServer("o17_bo", "secret123");
+        JsonObject dress = placeOrder(token, "Linen Wrap Dress");
+        placeOrder(token, "Ceramic Table Lamp");
+        String subOrder = dress.getAsJsonArray("sub_orders").get(0).getAsJsonObject().get("id").getAsString();
+        // The store ships the dress: its manager records the carrier's tracking number.
+        String manager = AppHost.api("POST", "users/sign_in", null, "{\"username_or_email\":\"northwind_team\","
+                + "\"password\":\"secret123\"}").get("auth_token").getAsString();
+        AppHost.api("POST", "sub_orders/" + subOrder + "/fulfillments", manager, "{\"tracking_company\":\"UPS\","
+                + "\"tracking_number\":\"1Z999AA1\",\"tracking_url\":\"https://ups.example/track/1Z999AA1\"}");
+        Activity main = AppHost.signIn("o17_bo");
+        AppHost.click(main, R.id.profile);
+        AppHost.waitFor(() -> main.findViewById(R.id.your_orders_button) != null
+                && main.findViewById(R.id.your_orders_button).isShown(), 10000);
+        AppHost.click(main, R.id.your_orders_button);
+        Activity orders = AppHost.follow(main);
+        ListView list = orders.findViewById(R.id.list);
+        AppHost.waitFor(() -> AppHost.visibleTexts(orders).contains("Linen Wrap Dress"), 10000);
+        List<String> texts = AppHost.visibleTexts(orders);
+        assertTrue(texts.indexOf("Ceramic Table Lamp") < texts.indexOf("Linen Wrap Dress"));
+        assertTrue(texts.contains("Northwind Apparel") && texts.contains("Order placed"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppHost.idle();
+        texts = AppHost.visibleTexts(orders);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Size: S, Color: Sand", "Visa ending in 4242", "Bo Park, 5 Elm St, Boston, MA, 02110",
+                "Shipped", "1Z999AA1", "Total", "$72.45")));
+
+        AppHost.click(orders, R.id.order_return_policy);
+        ListView reasons = orders.findViewById(R.id.reason_list);
+        AppHost.waitFor(() -> reasons.getChildCount() > 1, 10000);
+        assertTrue(AppHost.visibleTexts(orders).containsAll(List.of("Too small", "Too big", "Arrived damaged")));
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        TextView label = orders.findViewById(R.id.return_instructions_address);
+        AppHost.waitFor(label::isShown, 10000);
+        assertTrue(label.getText().toString().startsWith("Send the item to Northwind Apparel Returns"));
+        JsonObject request = AppHost.api("GET", "sub_orders/" + subOrder + "/return_request", token, null);
+        assertEquals("too_big", request.getAsJsonObject("return_request").getAsJsonObject("reason").get("id").getAsString());
+    }
+}
