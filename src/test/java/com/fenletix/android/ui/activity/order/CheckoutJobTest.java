@@ -47,6 +47,10 @@ public class CheckoutJobTest {
         return AppHost.server().log().contains(line);
     }
 
+    private static long sent(String part) {
+        return AppHost.server().log().stream().filter(line -> line.contains(part)).count();
+    }
+
     /** Opens the named product, sold here, from the home feed and taps buy; answers the order screen, loaded. */
     public static Activity openOrder(Activity main, String name) throws Exception {
         String id = null;
@@ -114,8 +118,9 @@ public class CheckoutJobTest {
         type(address, R.id.address_street, "12 main street");
         type(address, R.id.address_city, "san francisco");
         type(address, R.id.address_state, "ca");
+        long verifies = sent("addresses/verify");
         click(address, R.id.btn_save);
-        assertFalse("a missing zip code is refused on the form", served("POST /api/v1/addresses/verify -> 200"));
+        assertEquals("a missing zip code is refused on the form", verifies, sent("addresses/verify"));
         type(address, R.id.address_zipcode, "94110");
         click(address, R.id.btn_save);
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
@@ -131,7 +136,7 @@ public class CheckoutJobTest {
         type(card, R.id.creditcard_month_year, "1230");
         type(card, R.id.creditcard_cvv, "123");
         click(card, R.id.btn_save);
-        assertFalse("a wrong card number is refused on the form", served("/billing_info"));
+        assertEquals("a wrong card number is refused on the form", 0, sent(orderId + "/billing_info"));
         type(card, R.id.creditcard_number, "4242424242424242");
         click(card, R.id.btn_save);
         AppHost.waitFor(() -> served("POST /api/v1/orders/" + orderId + "/billing_info -> 200"), 10000);
@@ -152,5 +157,28 @@ public class CheckoutJobTest {
         assertEquals("M", variant.get("size").getAsString());
         assertEquals("Green", variant.get("color").getAsString());
         assertEquals("ann.lee@example.com", AppHost.api("GET", "users/me", token, null).get("email").getAsString());
+    }
+
+    /** An address the server can't verify is refused with the server's own message, and nothing is saved. */
+    @Test
+    public void addressTheServerRefusesShowsItsMessage() throws Exception {
+        AppHost.signUpOnServer("o15_cy", "secret123");
+        Activity order = openOrder(AppHost.signIn("o15_cy"), "Flannel Work Shirt");
+        String orderId = ((ProductOrderActivity) order).getOrder().getId();
+        choose(AppHost.views(order, Spinner.class).get(0), "L");
+        choose(AppHost.views(order, Spinner.class).get(1), "Red");
+        AppHost.click(order, R.id.order_place_order_button_scrolling);
+        View address = step(order, "address_fragment_tag");
+        type(address, R.id.address_full_name, "Cy Moss");
+        type(address, R.id.address_street, "1 Pine Rd");
+        type(address, R.id.address_city, "Reno");
+        type(address, R.id.address_state, "XX");
+        type(address, R.id.address_zipcode, "89501");
+        click(address, R.id.btn_save);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("State must be a two-letter US state code", message.getText().toString());
+        assertTrue(address.isShown());
+        assertEquals(0, sent(orderId + "/shipping_address"));
     }
 }
