@@ -56,23 +56,68 @@ public class PlacedOrdersJobTest {
         return AppHost.api("GET", "orders/" + id, token, null);
     }
 
-    @Test
-    public void ordersListedWithDetailsAndAReturnIsRequested() throws Exception {
-        String token = AppHost.signUpOnServer("o17_bo", "secret123");
-        JsonObject dress = placeOrder(token, "Linen Wrap Dress");
-        placeOrder(token, "Ceramic Table Lamp");
-        String subOrder = dress.getAsJsonArray("sub_orders").get(0).getAsJsonObject().get("id").getAsString();
-        // The store ships the dress: its manager records the carrier's tracking number.
-        String manager = AppHost.api("POST", "users/sign_in", null, "{\"username_or_email\":\"northwind_team\","
+    /** The store ships the order: its manager records the carrier's tracking number. Answers the sub-order's id. */
+    static String ship(JsonObject order, String manager) throws Exception {
+        String subOrder = order.getAsJsonArray("sub_orders").get(0).getAsJsonObject().get("id").getAsString();
+        String token = AppHost.api("POST", "users/sign_in", null, "{\"username_or_email\":\"" + manager + "\","
                 + "\"password\":\"secret123\"}").get("auth_token").getAsString();
-        AppHost.api("POST", "sub_orders/" + subOrder + "/fulfillments", manager, "{\"tracking_company\":\"UPS\","
+        AppHost.api("POST", "sub_orders/" + subOrder + "/fulfillments", token, "{\"tracking_company\":\"UPS\","
                 + "\"tracking_number\":\"1Z999AA1\",\"tracking_url\":\"https://ups.example/track/1Z999AA1\"}");
-        Activity main = AppHost.signIn("o17_bo");
+        return subOrder;
+    }
+
+    /** Signs in and opens the orders from the own profile's orders button. */
+    static Activity openOrders(String user) {
+        Activity main = AppHost.signIn(user);
         AppHost.click(main, R.id.profile);
         AppHost.waitFor(() -> main.findViewById(R.id.your_orders_button) != null
                 && main.findViewById(R.id.your_orders_button).isShown(), 10000);
         AppHost.click(main, R.id.your_orders_button);
         Activity orders = AppHost.follow(main);
+        AppHost.waitFor(() -> ((ListView) orders.findViewById(R.id.list)).getChildCount() > 1, 10000);
+        return orders;
+    }
+
+    private static void openReturn(Activity orders, int row) {
+        ListView list = orders.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(row), row, row);
+        AppHost.idle();
+        AppHost.click(orders, R.id.order_return_policy);
+    }
+
+    /**
+     * A shipped order of a store that ships its own goods shows the store's return policy; one
+     * whose return was already asked opens on its return label.
+     */
+    @Test
+    public void returnOfOwnShippingStoreShowsPolicyAndAskedReturnShowsLabel() throws Exception {
+        String token = AppHost.signUpOnServer("o17_di", "secret123");
+        String dress = ship(placeOrder(token, "Linen Wrap Dress"), "northwind_team");
+        ship(placeOrder(token, "Ceramic Table Lamp"), "harbor_home");
+        AppHost.api("POST", "sub_orders/" + dress + "/return_request", token, "{\"reason_id\":\"damaged\"}");
+        Activity orders = openOrders("o17_di");
+
+        openReturn(orders, 0);
+        TextView policy = orders.findViewById(R.id.return_policy);
+        AppHost.waitFor(() -> policy.isShown() && policy.getText().length() > 0, 10000);
+        assertEquals("Returns accepted within 30 days of delivery, unworn and with tags.", policy.getText().toString());
+
+        orders.onBackPressed();
+        orders.onBackPressed();
+        AppHost.idle();
+        openReturn(orders, 1);
+        TextView label = orders.findViewById(R.id.return_instructions_address);
+        AppHost.waitFor(label::isShown, 10000);
+        assertTrue(label.getText().toString().startsWith("Send the item to Northwind Apparel Returns"));
+    }
+
+    @Test
+    public void ordersListedWithDetailsAndAReturnIsRequested() throws Exception {
+        String token = AppHost.signUpOnServer("o17_bo", "secret123");
+        JsonObject dress = placeOrder(token, "Linen Wrap Dress");
+        placeOrder(token, "Ceramic Table Lamp");
+        String subOrder = ship(dress, "northwind_team");
+        Activity orders = openOrders("o17_bo");
         ListView list = orders.findViewById(R.id.list);
         AppHost.waitFor(() -> AppHost.visibleTexts(orders).contains("Linen Wrap Dress"), 10000);
         List<String> texts = AppHost.visibleTexts(orders);
