@@ -247,7 +247,7 @@ final class Db {
 
     static final class Theme {
         String key, name, path;
-        boolean style, comingSoon;
+        boolean style, comingSoon, builtIn;
         final List<Theme> children = new ArrayList<>();
     }
 }

@@ -66,6 +66,13 @@ final class Seed {
             }
             db.themes.add(theme);
         }
+        // The lists the client opens on screens of their own (keys from its strings).
+        for (String[] t : new String[][]{{"just_posted", "Just posted"}, {"on_sale_now", "On sale now"},
+                {"buy_feed", "Buy it here"}, {"featured", "Featured stories"}}) {
+            Theme theme = theme(t[0], t[1], t[0], false);
+            theme.builtIn = true;
+            db.themes.add(theme);
+        }
         long day = 24L * 3600 * 1000;
         long now = System.currentTimeMillis() - 40 * day;
         for (String line : STORES) {

@@ -311,7 +311,8 @@ final class ShopRoutes extends Routes {
             Function<Theme, JsonElement>[] view = new Function[1];
             view[0] = t -> o("key", t.key, "name", t.name, "path", t.path,
                     "image", server.images("theme", t.path.replace('/', '-')).get("x354").getAsString(),
-                    "children", arr(t.children, view[0]), "coming_soon", t.comingSoon, "style", t.style, "enabled", true);
+                    "children", arr(t.children, view[0]), "coming_soon", t.comingSoon, "style", t.style, "enabled", true,
+                    "client_built_in", t.builtIn);
             return o("children", arr(db.themes, view[0]), "last_updated_time", 1L);
         });
         s.on("GET", "themes/products", false, r -> {
