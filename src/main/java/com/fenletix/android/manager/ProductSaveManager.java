@@ -68,9 +68,10 @@ public class ProductSaveManager {
     }
 
     /**
-     * Tells the server which products were swiped away, so the feed stops offering them.
+     * Tells the server which products were swiped away, so the feed stops offering them. A paused
+     * screen hands in no client; its last skips then go out on the app's executor.
      */
     public void sendSkippedProducts(SpiceClient spiceClient, ApiProvider apiProvider, List<ProductDetail> products) {
-        spiceClient.execute(new SwipeLeftRequest(apiProvider, products), null);
+        requestProcessor.execute(spiceClient, new SwipeLeftRequest(apiProvider, products), null);
     }
 }

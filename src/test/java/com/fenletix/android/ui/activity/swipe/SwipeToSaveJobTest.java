@@ -2,6 +2,7 @@ package com.fenletix.android.ui.activity.swipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -17,9 +18,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -56,19 +60,50 @@ public class SwipeToSaveJobTest {
 
         // Right saves the card into "Quick Saves", made on the first save; five lefts fill the
         // skip batch, which is sent at once.
+        int start = AppHost.server().log().size();
         drag(pager, 400);
-        AppHost.waitFor(() -> AppHost.server().log().stream().anyMatch(l -> l.contains("products_response")), 10000);
+        AppHost.waitFor(() -> sent(start, "products_response") == 1, 10000);
         for (int i = 0; i < 5; i++) {
             drag(pager, -400);
         }
-        AppHost.waitFor(() -> AppHost.server().log().contains("POST /api/v1/users/me/magic_feed/swipe_left -> 200"), 10000);
-        assertEquals(1, AppHost.server().log().stream().filter(l -> l.startsWith("POST /api/v1/users/me/collections ")).count());
+        AppHost.waitFor(() -> sent(start, "POST /api/v1/users/me/magic_feed/swipe_left -> 200") == 1, 10000);
+        assertEquals(1, sent(start, "POST /api/v1/users/me/collections "));
         assertEquals(cards - 6, AppHost.api("GET", "users/me/activity_feed/swipe?per_page=100", token, null).getAsJsonArray("items").size());
         assertEquals("Quick Saves", AppHost.api("GET", "users/swipe_ann/collections/preview", token, null)
                 .getAsJsonArray("collections").get(0).getAsJsonObject().get("name").getAsString());
 
         AppHost.click(swipe, R.id.swipe_btn_done);
         assertTrue(swipe.isFinishing());
+    }
+
+    @Test
+    public void leavingSendsSkipsBelowTheBatchSize() throws Exception {
+        String token = AppHost.signUpOnServer("swipe_bea", "secret123");
+        int cards = AppHost.api("GET", "users/me/activity_feed/swipe?per_page=100", token, null).getAsJsonArray("items").size();
+        Activity main = AppHost.signIn("swipe_bea");
+        AppHost.click(main, R.id.swipte_to_save_btn);
+        ActivityController<ActivitySwipeToSave> controller =
+                Robolectric.buildActivity(ActivitySwipeToSave.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity swipe = controller.get();
+        SwipeViewPager pager = swipe.findViewById(R.id.swipe_image);
+        AppHost.waitFor(() -> swipe.findViewById(R.id.btn_dislike_swipe).isEnabled(), 10000);
+        int start = AppHost.server().log().size();
+        drag(pager, -400);
+        drag(pager, -400);
+        assertEquals(0, sent(start, "swipe_left"));
+
+        // Done closes the screen; the system pauses it, which sends the two skips held back.
+        AppHost.click(swipe, R.id.swipe_btn_done);
+        assertTrue(swipe.isFinishing());
+        controller.pause();
+        AppHost.waitFor(() -> sent(start, "POST /api/v1/users/me/magic_feed/swipe_left -> 200") == 1, 10000);
+        assertEquals(cards - 2, AppHost.api("GET", "users/me/activity_feed/swipe?per_page=100", token, null).getAsJsonArray("items").size());
+    }
+
+    /** Requests answered since the start index whose log line contains the text. */
+    private static long sent(int start, String text) {
+        List<String> log = AppHost.server().log();
+        return log.subList(start, log.size()).stream().filter(l -> l.contains(text)).count();
     }
 
     /** A finger drags the top card sideways and lets go. */
