@@ -69,7 +69,7 @@ public class ThemeJobTest {
         ExpandableListView list = main.findViewById(R.id.theme_list);
         AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 30000);
         AppHost.idle();
-        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(7, list.getExpandableListAdapter().getGroupCount());
         assertFalse("styles stay out of the list", AppHost.visibleTexts(main).contains("Browse by style"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
