@@ -20,6 +20,8 @@ public class SearchBox extends AppCompatEditText {
 
     private ClearTextHelper touchHandler;
 
+    private int lastHeight;
+
     public SearchBox(final Context context) {
         super(context, null);
         init();
@@ -62,8 +64,15 @@ public class SearchBox extends AppCompatEditText {
         }
     }
 
+    /**
+     * Lays the box out again when the given view's height, the space the keyboard leaves, has
+     * changed. Called from every layout pass, so an unchanged height must not ask for another.
+     */
     public void requestRelayout(View view) {
-        requestLayout();
+        if (view.getHeight() != lastHeight) {
+            lastHeight = view.getHeight();
+            requestLayout();
+        }
     }
 
     @Override
