@@ -61,10 +61,13 @@ public class ThemeJobTest {
         return ids;
     }
 
-    @Test
-    public void categoryOpensItsProductsAndTheFilterNarrowsThem() throws Exception {
-        AppHost.signUpOnServer("t10_ann", "secret123");
-        Activity main = AppHost.signIn("t10_ann");
+    /**
+     * Signs a new user in, opens the categories tab and there Women, then Dresses; answers the
+     * products screen with its two products shown.
+     */
+    public static Activity openDresses(String user) throws Exception {
+        AppHost.signUpOnServer(user, "secret123");
+        Activity main = AppHost.signIn(user);
         AppHost.click(main, R.id.search);
         ExpandableListView list = main.findViewById(R.id.theme_list);
         AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 30000);
@@ -79,9 +82,15 @@ public class ThemeJobTest {
         AppHost.idle();
         Activity products = AppHost.follow(main);
         assertTrue(products instanceof ThemeProductsActivity);
+        AppHost.waitFor(() -> shownProducts(products).size() == 2, 30000);
+        return products;
+    }
+
+    @Test
+    public void categoryOpensItsProductsAndTheFilterNarrowsThem() throws Exception {
         List<String> dresses = serverProducts("theme_path=women/dresses");
         assertEquals(2, dresses.size());
-        AppHost.waitFor(() -> shownProducts(products).size() == 2, 30000);
+        Activity products = openDresses("t10_ann");
         assertEquals(dresses, shownProducts(products));
         assertTrue(AppHost.visibleTexts(products).contains("Dresses"));
 
