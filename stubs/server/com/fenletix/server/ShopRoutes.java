@@ -281,8 +281,8 @@ final class ShopRoutes extends Routes {
             }
             related.remove(phrase);
             JsonObject out = pageProducts(r, found);
-            out.add("phrase", o("id", Views.slug(phrase), "name", phrase));
-            out.add("related_phrases", arr(related, x -> o("id", Views.slug(x), "name", x)));
+            out.add("phrase", o("slug", Views.slug(phrase), "name", phrase));
+            out.add("related_phrases", arr(related, x -> o("slug", Views.slug(x), "name", x)));
             return out;
         });
         s.on("GET", "search/products", false, r -> {

@@ -1,0 +1,88 @@
+package com.fenletix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.model.product.Product;
+import com.fenletix.android.navigation.UrlIntentRouter;
+import com.fenletix.android.ui.view.product.ProductGridImage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 37: a shop link opens the phrase's products, and a related phrase opens its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPhraseJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    /** The ids of the products shown in the grid, sorted. */
+    private static List<String> shownProducts(Activity activity) {
+        List<String> ids = new ArrayList<>();
+        for (ProductGridImage image : AppHost.views(activity, ProductGridImage.class)) {
+            ids.add(((Product) image.getTag(R.id.product_tag)).getId());
+        }
+        ids.sort(null);
+        return ids;
+    }
+
+    /** The ids of the products that the server lists for the phrase, sorted. */
+    private static List<String> serverProducts(String slug) throws Exception {
+        List<String> ids = new ArrayList<>();
+        AppHost.api("GET", "shop/" + slug + "/products", null, null).getAsJsonArray("products")
+                .forEach(p -> ids.add(p.getAsJsonObject().get("id").getAsString()));
+        ids.sort(null);
+        return ids;
+    }
+
+    @Test
+    public void shopLinkListsThePhraseProductsAndRelatedPhrases() throws Exception {
+        AppHost.signUpOnServer("p37_ann", "secret123");
+        AppHost.signIn("p37_ann");
+        Activity router = AppHost.launch(UrlIntentRouter.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/shop/wrap-dress")));
+        Activity phrase = AppHost.follow(router);
+        assertTrue(phrase instanceof ShopPhraseActivity);
+        List<String> wrapDress = serverProducts("wrap-dress");
+        assertEquals(1, wrapDress.size());
+        AppHost.waitFor(() -> AppHost.visibleTexts(phrase).contains("women dresses"), 30000);
+        assertTrue(AppHost.visibleTexts(phrase).contains("wrap dress"));
+        assertEquals(wrapDress, shownProducts(phrase));
+
+        TextView related = null;
+        for (TextView text : AppHost.views(phrase, TextView.class)) {
+            related = "women dresses".equals(text.getText().toString()) ? text : related;
+        }
+        related.performClick();
+        AppHost.idle();
+        Activity next = AppHost.follow(phrase);
+        List<String> dresses = serverProducts("women-dresses");
+        assertEquals(2, dresses.size());
+        AppHost.waitFor(() -> shownProducts(next).size() == 2, 30000);
+        assertEquals(dresses, shownProducts(next));
+        assertTrue(AppHost.visibleTexts(next).contains("women dresses"));
+    }
+}
