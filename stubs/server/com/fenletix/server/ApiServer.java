@@ -59,6 +59,8 @@ public final class ApiServer {
     /** Every request answered, as "METHOD path -> status", in order. */
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean printLog;
+    /** The app versions the settings announce: the newest release, and the oldest still served. */
+    volatile String currentVersion = "1", minSupportedVersion = "1";
     private HttpServer server;
     private ExecutorService pool;
     private String root;
@@ -77,6 +79,13 @@ public final class ApiServer {
     /** Whether each request is also printed as it is answered. */
     public ApiServer printLog(boolean print) {
         printLog = print;
+        return this;
+    }
+
+    /** Announces a new release of the app in the settings, as publishing one does. */
+    public ApiServer release(String current, String minSupported) {
+        currentVersion = current;
+        minSupportedVersion = minSupported;
         return this;
     }
 

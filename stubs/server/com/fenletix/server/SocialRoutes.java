@@ -692,8 +692,8 @@ final class SocialRoutes extends Routes {
             JsonArray reports = arr(List.of("Spam", "Offensive", "Wrong information"), x -> o("id", Views.slug(x), "name", x));
             return o("use_cdn_for_store_products", "false", "use_cdn_for_comments", "false", "prefill_bitmap_pool", "false",
                     "profile_default_tab", "collections", "reuse_product_processing_images", "true", "send_skip_events", "true",
-                    "send_skip_events_buffer_size", "5", "branch_enabled", "false", "current_version", "1", "client", "android",
-                    "min_supported_version", "1", "update_message_title", "Update available",
+                    "send_skip_events_buffer_size", "5", "branch_enabled", "false", "current_version", server.currentVersion, "client", "android",
+                    "min_supported_version", server.minSupportedVersion, "update_message_title", "Update available",
                     "update_message_body", "A newer version of the app is available.", "force_update_message_title", "Update required",
                     "force_update_message_body", "This version is no longer supported. Please update.", "popup_type", "none",
                     "categories", categories, "store_campaign_overrides", new JsonArray(),

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
 import com.fenletix.android.navigation.PushIntentRouter;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -65,5 +69,19 @@ public class PushJobTest {
         assertTrue(profile instanceof ProfileActivity);
         AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("pushfan"), 10000);
         AppHost.waitFor(() -> AppHost.server().log().contains("POST /api/v1/analytics/opened_push_notification -> 200"), 10000);
+    }
+
+    /** When the settings announce a newer release, the main screen offers the update; the store opens from it. */
+    @Test
+    public void aNewReleaseIsOffered() throws Exception {
+        AppHost.server().release("2", "1");
+        AppHost.signUpOnServer("updater", "secret123");
+        Activity main = AppHost.signIn("updater");
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("A newer version of the app is available.", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
     }
 }
