@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 import com.segment.analytics.Traits;
+import com.segment.analytics.ValueMap;
 import com.segment.analytics.android.integrations.amplitude.AmplitudeIntegration;
 import com.segment.analytics.android.integrations.appboy.AppboyIntegration;
 import com.squareup.leakcanary.LeakCanary;
@@ -101,6 +102,9 @@ public class FenletixApp extends Application {
                 .trackApplicationLifecycleEvents()
                 .use(AmplitudeIntegration.FACTORY)
                 .use(AppboyIntegration.FACTORY)
+                // Used until Segment's servers answer the project's settings, which enable Appboy.
+                .defaultProjectSettings(new ValueMap().putValue("integrations", new ValueMap()
+                        .putValue("Appboy", new ValueMap().putValue("automatic_in_app_message_registration_enabled", true))))
                 .build();
         // This is installed before any Analytics.with call below, so those calls get this
         // configured instance. The library accepts it only once per process.

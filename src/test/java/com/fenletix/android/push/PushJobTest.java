@@ -1,20 +1,26 @@
 package com.fenletix.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.appboy.models.IInAppMessage;
+import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.navigation.PushIntentRouter;
+import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.activity.ProfileActivity;
 
 import org.junit.Before;
@@ -25,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 36: a push message that Firebase delivers to the signed-in app shows a notification; tapping
@@ -42,6 +50,22 @@ public class PushJobTest {
     @Before
     public void bind() {
         AppHost.bindServices();
+    }
+
+    /** The dialog with the message that is showing, or null. */
+    private static Dialog shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null && text.equals(message.getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog waitForDialog(String text) {
+        AppHost.waitFor(() -> shown(text) != null, 10000);
+        return shown(text);
     }
 
     @Test
@@ -77,11 +101,35 @@ public class PushJobTest {
         AppHost.server().release("2", "1");
         AppHost.signUpOnServer("updater", "secret123");
         Activity main = AppHost.signIn("updater");
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("A newer version of the app is available.", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog prompt = (AlertDialog) waitForDialog("A newer version of the app is available.");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    /** An in-app message that Appboy delivers before sign-in waits, then shows over the signed-in app and opens its link. */
+    @Test
+    public void anInAppMessageWaitsForTheSignIn() throws Exception {
+        AppboyInAppMessageManager.getInstance().addInAppMessage(new IInAppMessage() {
+            public String getMessage() {
+                return "Summer sale starts now";
+            }
+
+            public Uri getUri() {
+                return Uri.parse("https://shopnet.example/sales");
+            }
+
+            public Map<String, String> getExtras() {
+                return Collections.emptyMap();
+            }
+        });
+        AppHost.follow(AppHost.launch(LaunchActivity.class, null));
+        assertNull(shown("Summer sale starts now"));
+        AppHost.signUpOnServer("reader", "secret123");
+        Activity main = AppHost.signIn("reader");
+        AlertDialog message = (AlertDialog) waitForDialog("Summer sale starts now");
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(Uri.parse("https://shopnet.example/sales"), shadowOf(main).getNextStartedActivity().getData());
     }
 }
