@@ -37,7 +37,8 @@ import java.util.Map;
 
 /**
  * Job 36: a push message that Firebase delivers to the signed-in app shows a notification; tapping
- * it opens the screen it is about and tells the server the push was opened.
+ * it opens the screen it is about and tells the server the push was opened. The startup prompts and
+ * Appboy's in-app messages show over the signed-in main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
