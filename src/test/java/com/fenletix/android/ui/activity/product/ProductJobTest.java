@@ -99,8 +99,7 @@ public class ProductJobTest {
         String id = postProduct("p13_seller", "https://northwind.example/products/silk-scarf", "Silk Scarf");
         Activity main = signInFollowing("p13_ann", "p13_seller");
         Activity product = openFromFeed(main, id, "$25.00 Silk Scarf");
-        AppHost.waitFor(() -> served("GET /api/v1/products/" + id + "/comments -> 200")
-                && served("GET /api/v1/suggestions/products/" + id + " -> 200"), 10000);
+        AppHost.waitFor(() -> served("GET /api/v1/products/" + id + "/comments -> 200"), 10000);
         AppHost.idle();
 
         List<String> texts = AppHost.visibleTexts(product);
@@ -109,8 +108,16 @@ public class ProductJobTest {
         assertTrue(served("GET /api/v1/products/" + id + " -> 200"));
         assertTrue(served("GET /api/v1/products/" + id + "/details -> 200"));
         assertTrue(served("GET /api/v1/products/" + id + "/original_save -> 200"));
+        // Related products load once the user scrolls down to them.
         android.widget.ListView list = product.findViewById(R.id.listView);
+        AppHost.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return served("GET /api/v1/suggestions/products/" + id + " -> 200");
+        }, 10000);
+        AppHost.idle();
         assertTrue("related products listed", list.getAdapter().getCount() > 2);
+        list.setSelection(0);
+        AppHost.idle();
 
         AppHost.click(product, R.id.btn_size_chart);
         assertNotNull(((FragmentActivity) product).getSupportFragmentManager().findFragmentByTag("size_image_fragment_tag"));
