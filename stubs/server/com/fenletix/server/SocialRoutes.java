@@ -639,13 +639,16 @@ final class SocialRoutes extends Routes {
                 "republishes_count", st.reposts.size(), "reposted", st.reposts.contains(me.id));
     }
 
-    /** Comments oldest first, with the people one may @mention: the commenters and whom the caller follows. */
+    /**
+     * Comments newest first (the client turns each page over and puts older pages above), with the
+     * people one may @mention: the commenters and whom the caller follows.
+     */
     private JsonObject comments(Req r, String type, String id) {
         List<Comment> list = new ArrayList<>();
         Set<String> suggestions = new LinkedHashSet<>();
         for (Comment c : db.comments.values()) {
             if (c.targetType.equals(type) && c.targetId.equals(id)) {
-                list.add(c);
+                list.add(0, c);
                 suggestions.add(c.userId);
             }
         }

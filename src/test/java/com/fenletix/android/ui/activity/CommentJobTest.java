@@ -1,0 +1,100 @@
+package com.fenletix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewRootImpl;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.fenletix.android.AppHost;
+import com.fenletix.android.R;
+import com.fenletix.android.navigation.UrlIntentRouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void bind() {
+        AppHost.bindServices();
+    }
+
+    /**
+     * Job 25: from a story's "Add a comment", the comments in the order written; the user mentions
+     * a commenter picked from the suggestions and sends. The list and the story show the comment.
+     */
+    @Test
+    public void commentsOnAStoryMentioningACommenter() throws Exception {
+        String ann = AppHost.signUpOnServer("com_ann", "secret123");
+        String product = AppHost.api("GET", "products/recent", ann, null).getAsJsonArray("products")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        String id = AppHost.api("POST", "stories", ann, "{\"body\":\"Cosy evenings\",\"products\":[{\"product\":\""
+                + product + "\",\"selected\":true}]}").get("id").getAsString();
+        AppHost.api("POST", "stories/" + id + "/comments", AppHost.signUpOnServer("com_cara", "secret123"), "{\"comment\":\"First!\"}");
+        AppHost.api("POST", "stories/" + id + "/comments", AppHost.signUpOnServer("com_dan", "secret123"), "{\"comment\":\"Second\"}");
+        AppHost.signUpOnServer("com_bob", "secret123");
+        AppHost.signIn("com_bob");
+        Activity router = AppHost.launch(UrlIntentRouter.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/s/" + id)));
+        AppHost.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
+        Activity story = AppHost.follow(router);
+        AppHost.waitFor(() -> AppHost.visibleTexts(story).contains("See all comments"), 10000);
+        assertTrue(AppHost.visibleTexts(story).toString().contains("com_dan Second, moments ago, com_cara First!"));
+
+        AppHost.click(story, R.id.add_comment);
+        Activity comments = AppHost.follow(story);
+        AppHost.waitFor(() -> AppHost.visibleTexts(comments).toString().contains("com_cara First!, moments ago, com_dan Second"), 10000);
+        focusWindow(comments);
+        AutoCompleteTextView box = comments.findViewById(R.id.comment_edit_box);
+        type(box, "Lovely");
+        AppHost.click(comments, R.id.btn_user_at);
+        type(box, "com_c");
+        AppHost.waitFor(box::isPopupShowing, 10000);
+        ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, box.getAdapter().getCount());
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        type(box, "#cozy");
+        AppHost.click(comments, R.id.btn_send);
+        AppHost.waitFor(() -> AppHost.visibleTexts(story).toString().contains("com_bob Lovely @com_cara #cozy, moments ago, com_dan Second"), 10000);
+
+        assertTrue(AppHost.visibleTexts(comments).toString().contains("com_dan Second, moments ago, com_bob Lovely @com_cara #cozy"));
+        JsonArray saved = AppHost.api("GET", "stories/" + id + "/comments", ann, null).getAsJsonArray("comments");
+        JsonObject mine = saved.get(0).getAsJsonObject();
+        assertEquals("Lovely @com_cara #cozy", mine.get("body").getAsString());
+        assertEquals("com_cara", mine.getAsJsonArray("user_mentions").get(0).getAsJsonObject()
+                .getAsJsonObject("user").get("username").getAsString());
+    }
+
+    /** Types at the cursor, as the keyboard does. */
+    private static void type(AutoCompleteTextView box, String text) {
+        box.getText().insert(box.getSelectionEnd() < 0 ? 0 : box.getSelectionEnd(), text);
+        AppHost.idle();
+    }
+
+    /** The window in front has the input focus, as on a device; the mention dropdown shows only then. */
+    private static void focusWindow(Activity activity) {
+        ViewRootImpl root = (ViewRootImpl) activity.getWindow().getDecorView().getParent();
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+        AppHost.idle();
+    }
+}
