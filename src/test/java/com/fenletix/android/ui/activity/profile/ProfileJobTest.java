@@ -118,4 +118,28 @@ public class ProfileJobTest {
         tab(profile, R.id.stories_tab);
         AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Spring colours"), 10000);
     }
+
+    /** A saved product already removed on another device is not deleted again: the server's error is shown. */
+    @Test
+    public void deletingAProductRemovedElsewhereShowsTheError() throws Exception {
+        String sellerToken = AppHost.signUpOnServer("pd_sel", "secret123");
+        String sold = post(sellerToken, "https://northwind.example/products/wool-hat", "Wool Hat");
+        String token = AppHost.signUpOnServer("pd_ann", "secret123");
+        String cid = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Hats\"}").get("id").getAsString();
+        AppHost.api("PUT", "users/me/collections/" + cid + "/products_response", token, "{\"product_id\":\"" + sold + "\"}");
+        Activity main = AppHost.signIn("pd_ann");
+        AppHost.click(main, R.id.profile);
+        ProductGridImage saved = image(main, sold);
+        AppHost.api("DELETE", "users/me/products/" + sold, token, null);
+
+        saved.performLongClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> AppHost.server().log().contains("DELETE /api/v1/users/me/products/" + sold + " -> 404"), 10000);
+        AppHost.idle();
+        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        android.widget.TextView message = error.findViewById(android.R.id.message);
+        assertEquals("You haven't saved this product", message.getText().toString());
+        assertTrue(image(main, sold).isShown());
+    }
 }
