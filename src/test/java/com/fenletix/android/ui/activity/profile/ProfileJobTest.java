@@ -1,7 +1,6 @@
 package com.fenletix.android.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +96,16 @@ public class ProfileJobTest {
         AppHost.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> AppHost.server().log().contains("DELETE /api/v1/users/me/products/" + mine + " -> 200"), 10000);
-        AppHost.idle();
         ListView list = main.findViewById(R.id.product_list);
-        for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
-            Product product = (Product) image.getTag(R.id.product_tag);
-            assertFalse(product != null && product.getId().equals(mine) && image.getParent().getParent() == list);
-        }
+        AppHost.waitFor(() -> {
+            for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
+                Product product = (Product) image.getTag(R.id.product_tag);
+                if (product != null && product.getId().equals(mine) && image.getParent().getParent() == list) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
         assertEquals(0, products("pj_ann"));
 
         AppHost.click(main, R.id.trending);
@@ -136,10 +139,10 @@ public class ProfileJobTest {
         AppHost.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> AppHost.server().log().contains("DELETE /api/v1/users/me/products/" + sold + " -> 404"), 10000);
-        AppHost.idle();
-        android.app.Dialog error = ShadowDialog.getLatestDialog();
-        android.widget.TextView message = error.findViewById(android.R.id.message);
-        assertEquals("You haven't saved this product", message.getText().toString());
+        AppHost.waitFor(() -> {
+            android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().equals("You haven't saved this product");
+        }, 10000);
         assertTrue(image(main, sold).isShown());
     }
 }
