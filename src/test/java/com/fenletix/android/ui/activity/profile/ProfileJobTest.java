@@ -1,7 +1,6 @@
 package com.fenletix.android.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +96,16 @@ public class ProfileJobTest {
         AppHost.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> AppHost.server().log().contains("DELETE /api/v1/users/me/products/" + mine + " -> 200"), 10000);
-        AppHost.idle();
         ListView list = main.findViewById(R.id.product_list);
-        for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
-            Product product = (Product) image.getTag(R.id.product_tag);
-            assertFalse(product != null && product.getId().equals(mine) && image.getParent().getParent() == list);
-        }
+        AppHost.waitFor(() -> {
+            for (ProductGridImage image : AppHost.views(main, ProductGridImage.class)) {
+                Product product = (Product) image.getTag(R.id.product_tag);
+                if (product != null && product.getId().equals(mine) && image.getParent().getParent() == list) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
         assertEquals(0, products("pj_ann"));
 
         AppHost.click(main, R.id.trending);
@@ -117,5 +120,29 @@ public class ProfileJobTest {
         AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Silk Scarf picks"), 10000);
         tab(profile, R.id.stories_tab);
         AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Spring colours"), 10000);
+    }
+
+    /** A saved product already removed on another device is not deleted again: the server's error is shown. */
+    @Test
+    public void deletingAProductRemovedElsewhereShowsTheError() throws Exception {
+        String sellerToken = AppHost.signUpOnServer("pd_sel", "secret123");
+        String sold = post(sellerToken, "https://northwind.example/products/wool-hat", "Wool Hat");
+        String token = AppHost.signUpOnServer("pd_ann", "secret123");
+        String cid = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Hats\"}").get("id").getAsString();
+        AppHost.api("PUT", "users/me/collections/" + cid + "/products_response", token, "{\"product_id\":\"" + sold + "\"}");
+        Activity main = AppHost.signIn("pd_ann");
+        AppHost.click(main, R.id.profile);
+        ProductGridImage saved = image(main, sold);
+        AppHost.api("DELETE", "users/me/products/" + sold, token, null);
+
+        saved.performLongClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> AppHost.server().log().contains("DELETE /api/v1/users/me/products/" + sold + " -> 404"), 10000);
+        AppHost.waitFor(() -> {
+            android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().equals("You haven't saved this product");
+        }, 10000);
+        assertTrue(image(main, sold).isShown());
     }
 }
