@@ -28,7 +28,8 @@ import javax.crypto.spec.PBEKeySpec;
 final class Db {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private long lastId = 1000;
+    /** Shared by every server in the process, so that no two servers give one id to different objects. */
+    private static long lastId = 1000;
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
@@ -51,7 +52,9 @@ final class Db {
     final Map<String, String> productCategories = new LinkedHashMap<>();
 
     String id() {
-        return String.valueOf(++lastId);
+        synchronized (Db.class) {
+            return String.valueOf(++lastId);
+        }
     }
 
     static String token() {
