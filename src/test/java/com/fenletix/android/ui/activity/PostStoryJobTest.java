@@ -70,7 +70,8 @@ public class PostStoryJobTest {
         products.getChildAt(0).findViewById(R.id.collection_name).performClick();
         AppHost.idle();
         pickCollection(post, "Shoes");
-        AppHost.waitFor(() -> products.getAdapter().getCount() == 2, 10000);
+        AppHost.waitFor(() -> products.getAdapter().getCount() == 2 && products.getChildAt(1) instanceof ViewGroup
+                && ((ViewGroup) products.getChildAt(1)).getChildAt(2) != null, 10000);
         ViewGroup row = (ViewGroup) products.getChildAt(1);
         row.getChildAt(0).performClick();
         row.getChildAt(2).performClick();
