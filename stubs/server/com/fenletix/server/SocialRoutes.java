@@ -641,13 +641,15 @@ final class SocialRoutes extends Routes {
 
     /**
      * Comments newest first (the client turns each page over and puts older pages above), with the
-     * people one may @mention: the commenters and whom the caller follows.
+     * people one may @mention: the commenters and whom the caller follows. A product's comments
+     * take in those on its original save, which the client shows under the product.
      */
     private JsonObject comments(Req r, String type, String id) {
         List<Comment> list = new ArrayList<>();
         Set<String> suggestions = new LinkedHashSet<>();
+        String originalSave = type.equals("Product") ? db.products.get(id).originalSaveId : null;
         for (Comment c : db.comments.values()) {
-            if (c.targetType.equals(type) && c.targetId.equals(id)) {
+            if (c.targetType.equals(type) && c.targetId.equals(id) || c.targetType.equals("Save") && c.targetId.equals(originalSave)) {
                 list.add(0, c);
                 suggestions.add(c.userId);
             }

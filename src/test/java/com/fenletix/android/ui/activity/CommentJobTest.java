@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.R;
 import com.fenletix.android.navigation.UrlIntentRouter;
+import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -83,6 +84,25 @@ public class CommentJobTest {
         assertEquals("Lovely @com_cara #cozy", mine.get("body").getAsString());
         assertEquals("com_cara", mine.getAsJsonArray("user_mentions").get(0).getAsJsonObject()
                 .getAsJsonObject("user").get("username").getAsString());
+    }
+
+    /** A product opened from the feed: its comments take in the poster's; the new one goes on the product. */
+    @Test
+    public void commentsOnAProductFromItsScreen() throws Exception {
+        String id = ProductJobTest.postProduct("com_sel", "https://corner-shop.example/scarf", "Wool Scarf");
+        Activity product = ProductJobTest.openFromFeed(ProductJobTest.signInFollowing("com_vic", "com_sel"), id, "$25.00 Wool Scarf");
+        AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("1 comment"), 10000);
+
+        AppHost.click(product, R.id.product_comments_count);
+        Activity comments = AppHost.follow(product);
+        AppHost.waitFor(() -> AppHost.visibleTexts(comments).toString().contains("com_sel Love it"), 10000);
+        type(comments.findViewById(R.id.comment_edit_box), "Is it warm?");
+        AppHost.click(comments, R.id.btn_send);
+        AppHost.waitFor(() -> AppHost.server().log().contains("POST /api/v1/products/" + id + "/comments -> 200"), 10000);
+
+        JsonArray saved = AppHost.api("GET", "products/" + id + "/comments", null, null).getAsJsonArray("comments");
+        assertEquals(2, saved.size());
+        assertEquals("Is it warm?", saved.get(0).getAsJsonObject().get("body").getAsString());
     }
 
     /** Types at the cursor, as the keyboard does. */
