@@ -11,7 +11,8 @@ import sun.misc.Unsafe;
  * Application for every test but keeps the class statics of the libraries, which a new process
  * would not have. Before the app is created, the process-wide singletons that libraries refuse to
  * set twice (Picasso, Segment and its client list, Facebook's token manager, the local broadcast
- * manager, Play services' connection supervisor, the request cache kept in the last app's files) and the default event bus with its old subscribers
+ * manager, Play services' connection supervisor, the request cache kept in the last app's files,
+ * the job schedulers that JobIntentService keeps) and the default event bus with its old subscribers
  * are cleared.
  * Registered in META-INF/services. A class that no app has initialized yet holds nothing to clear
  * and is left uninitialized.
@@ -28,6 +29,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
         clear("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
         clear("com.google.android.gms.common.internal.GmsClientSupervisor", "zzc");
         clear("com.fenletix.android.SpiceService", "cacheManager");
+        clear("androidx.core.app.JobIntentService", "sClassWorkEnqueuer");
     }
 
     private static Unsafe unsafe() throws ReflectiveOperationException {
@@ -46,6 +48,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             field.setAccessible(true);
             if (field.get(null) instanceof java.util.Collection) {
                 ((java.util.Collection<?>) field.get(null)).clear();
+            } else if (field.get(null) instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
             } else {
                 field.set(null, null);
             }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,17 +22,22 @@ import com.appboy.models.IInAppMessage;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.navigation.PushIntentRouter;
+import com.fenletix.android.push.firebase.FenletixInstanceIDListenerService;
+import com.fenletix.android.push.firebase.RegistrationIntentService;
 import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.activity.ProfileActivity;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -132,5 +139,23 @@ public class PushJobTest {
         message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(Uri.parse("https://shopnet.example/sales"), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    /** The token Firebase issues to the device is registered for the user who signs in on it. */
+    @Test
+    public void theDeviceTokenReachesTheServer() throws Exception {
+        Robolectric.buildService(FenletixInstanceIDListenerService.class, new Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH)
+                .putExtra(FirebaseInstanceIdService.EXTRA_TOKEN, "device-token-1")).create().startCommand(0, 1);
+        AppHost.signUpOnServer("tokened", "secret123");
+        AppHost.signIn("tokened");
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getPendingJob(RegistrationIntentService.JOB_ID);
+        assertEquals(RegistrationIntentService.class.getName(), job.getService().getClassName());
+
+        // The scheduler runs the job's work in the service.
+        Method work = RegistrationIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.setupService(RegistrationIntentService.class), new Intent());
+        assertTrue(AppHost.server().log().contains("POST /api/v1/users/me/push_token -> 200"));
     }
 }

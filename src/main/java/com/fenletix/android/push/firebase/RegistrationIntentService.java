@@ -19,6 +19,8 @@ import javax.inject.Inject;
  */
 public class RegistrationIntentService extends JobIntentService {
 
+  public static final int JOB_ID = 1;
+
   @Inject
   ApiProvider   apiProvider;
 

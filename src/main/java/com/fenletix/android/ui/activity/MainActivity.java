@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -40,6 +41,7 @@ import com.fenletix.android.logging.ErrorReporter;
 import com.fenletix.android.manager.UpdatePromptManager;
 import com.fenletix.android.model.User;
 import com.fenletix.android.model.filter.ProductSearchFilter;
+import com.fenletix.android.push.firebase.RegistrationIntentService;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.fenletix.android.request.ListenerAdapter;
@@ -323,6 +325,8 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
         };
 
         checkNotificationPermission();
+        // Registers this device's push token for the signed-in user.
+        JobIntentService.enqueueWork(this, RegistrationIntentService.class, RegistrationIntentService.JOB_ID, new Intent());
         createLifecycleDelegate();
         fetchInstallReferrer();
 
