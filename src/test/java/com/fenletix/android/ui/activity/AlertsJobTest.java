@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.R;
 import com.fenletix.android.model.Notification;
+import com.fenletix.android.ui.view.StoryFeedView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 32: the alerts tab's notifications and news, a tapped row opening its profile, and the
+ * Job 32: the alerts tab's notifications and news, tapped rows opening their profile and story, and the
  * unread count shown over the alerts tab when a new alert comes in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,13 @@ public class AlertsJobTest {
         AppHost.click(main, R.id.tab_news);
         AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("alerts_bob posted a story")
                 && AppHost.visibleTexts(main).contains("Winter picks"), 10000);
+
+        // Tapping the news row opens bob's story.
+        AppHost.views(main, StoryFeedView.class).stream().filter(View::isShown).findFirst().get().performClick();
+        AppHost.idle();
+        Activity story = AppHost.follow(main);
+        assertTrue(story instanceof FragmentHandlerActivity);
+        AppHost.waitFor(() -> AppHost.visibleTexts(story).contains("Winter picks"), 10000);
 
         // Tapping the notification opens bob's profile.
         AppHost.click(main, R.id.tab_alerts);

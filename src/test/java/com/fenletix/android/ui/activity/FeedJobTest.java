@@ -7,10 +7,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenletix.android.AppHost;
 import com.fenletix.android.R;
+import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.adapter.base.GridRowAdapter;
 import com.fenletix.android.ui.adapter.base.RefreshableAdapter;
 import com.google.gson.JsonElement;
@@ -21,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /**
  * Job 8: the home feed (tab 0 of MainActivity): the magic feed with the daily sale banner, the
@@ -45,8 +49,9 @@ public class FeedJobTest {
         String bob = AppHost.signUpOnServer("feed_bob", "secret123");
         String ann = AppHost.signUpOnServer("feed_ann", "secret123");
         int saves = 0;
+        String collection = null;
         for (String name : new String[] {"Feed looks", "Feed gifts"}) {
-            String collection = AppHost.api("POST", "users/me/collections", bob,
+            collection = AppHost.api("POST", "users/me/collections", bob,
                     "{\"name\":\"" + name + "\",\"collection_description\":\"\"}").get("id").getAsString();
             for (JsonElement product : AppHost.api("GET", "products/trending?per_page=100", null, null).getAsJsonArray("products")) {
                 AppHost.api("PUT", "users/me/collections/" + collection + "/products_response", bob,
@@ -54,7 +59,6 @@ public class FeedJobTest {
                 saves++;
             }
         }
-        int all = saves;
         JsonObject bobUser = AppHost.api("GET", "users/feed_bob", null, null);
         AppHost.api("PUT", "users/me/followers", ann, "{\"user_id\":\"" + bobUser.get("id").getAsString() + "\"}");
 
@@ -67,6 +71,16 @@ public class FeedJobTest {
         ListView magicList = magic.getView().findViewById(R.id.list);
         AppHost.waitFor(() -> items(magicList) > 0 && AppHost.visibleTexts(main).contains("On sale now"), 10000);
         assertTrue(AppHost.server().log().contains("POST /api/v1/users/me/daily_sales -> 200"));
+
+        // Pulled to refresh, the feed reloads: bob's new post leads it. SwipeRefreshLayout calls its
+        // listener once its spinner has animated in, on a drawn frame, which Robolectric never draws.
+        String scarf = AppHost.api("POST", "products?async=true", bob, "{\"comment\":\"New in\",\"collection_id\":\"" + collection
+                + "\",\"url\":\"https://corner-shop.example/feed-scarf\",\"product\":{\"name\":\"Feed Scarf\",\"price\":\"25\"}}").get("id").getAsString();
+        int all = saves + 1;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(magic.getView().findViewById(R.id.swipe_refresh))).onRefresh();
+        AppHost.waitFor(() -> items(magicList) > 0 && scarf.equals(((Product) grid(magicList).getItem(0)).getId()), 10000);
 
         // "Following": bob's saves, paged to the end.
         AppHost.click(main, R.id.view_my_feed);
@@ -84,7 +98,11 @@ public class FeedJobTest {
 
     /** Items (not rows) in the grid behind the list's header and endless wrappers. */
     private static int items(ListView list) {
+        return grid(list).getItemCount();
+    }
+
+    private static GridRowAdapter<?, ?> grid(ListView list) {
         RefreshableAdapter endless = (RefreshableAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        return ((GridRowAdapter<?, ?>) endless.getWrappedAdapter()).getItemCount();
+        return (GridRowAdapter<?, ?>) endless.getWrappedAdapter();
     }
 }
