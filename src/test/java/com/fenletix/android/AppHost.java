@@ -12,16 +12,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
+import com.fenletix.android.model.Collection;
+import com.fenletix.android.model.product.Product;
 import com.fenletix.android.request.Environment2;
 import com.fenletix.android.ui.activity.LaunchActivity;
+import com.fenletix.android.ui.view.product.ProductGridImage;
 import com.fenletix.server.ApiServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.segment.analytics.Analytics;
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +80,11 @@ public final class AppHost {
         SpiceService service = Robolectric.setupService(SpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpiceService.class),
                 service.onBind(new Intent(app, SpiceService.class)));
+    }
+
+    /** How many times the server answered the request line, e.g. "GET /api/v1/settings -> 200". */
+    public static int served(String line) {
+        return (int) server().log().stream().filter(line::equals).count();
     }
 
     /**
@@ -274,6 +280,31 @@ public final class AppHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The ids of the products shown in the activity's grids, sorted. */
+    public static List<String> shownProducts(Activity activity) {
+        List<String> ids = new ArrayList<>();
+        for (ProductGridImage image : views(activity, ProductGridImage.class)) {
+            ids.add(((Product) image.getTag(R.id.product_tag)).getId());
+        }
+        ids.sort(null);
+        return ids;
+    }
+
+    /** Picks the named collection in the collection chooser. */
+    public static void pickCollection(Activity activity, String name) {
+        ListView list = activity.findViewById(R.id.collection_list);
+        waitFor(() -> list.getAdapter().getCount() > 1, 10000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Collection && name.equals(((Collection) item).getName())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no collection " + name);
     }
 
     /**

@@ -9,34 +9,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.FollowableListActivity;
 import com.fenletix.android.ui.activity.ProfileActivity;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 27: following and unfollowing from the lists of a product's savers, a user's followers and
  * one's own followed stores, with the counts kept in step on the profile.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FollowJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class FollowJobTest extends JobTestBase {
 
     /** The list's first row's follow button, once the list has loaded. */
     private static CompoundButton firstButton(Activity list) {

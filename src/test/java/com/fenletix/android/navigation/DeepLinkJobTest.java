@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.CollectionActivity;
 import com.fenletix.android.ui.activity.HashtagActivity;
@@ -16,28 +17,13 @@ import com.fenletix.android.ui.activity.MainActivity;
 import com.fenletix.android.ui.activity.login.LoginActivity;
 import com.fenletix.android.ui.activity.product.ProductActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 35: a link to the app's site opens the app at the linked screen: a product, a user's
  * collection, a hashtag; a link the app has no screen for opens the main screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DeepLinkJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class DeepLinkJobTest extends JobTestBase {
 
     /** Opens the link as the system does (a VIEW intent to the router); answers the router. */
     private static Activity link(String path) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.appboy.models.IInAppMessage;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.navigation.PushIntentRouter;
 import com.fenletix.android.push.firebase.FenletixInstanceIDListenerService;
 import com.fenletix.android.push.firebase.RegistrationIntentService;
@@ -28,12 +29,8 @@ import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.activity.ProfileActivity;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,18 +44,7 @@ import java.util.Map;
  * it opens the screen it is about and tells the server the push was opened. The startup prompts and
  * Appboy's in-app messages show over the signed-in main screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class PushJobTest extends JobTestBase {
 
     /** The dialog with the message that is showing, or null. */
     private static Dialog shown(String text) {

@@ -11,15 +11,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.Notification;
 import com.fenletix.android.ui.view.StoryFeedView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,18 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Job 32: the alerts tab's notifications and news, tapped rows opening their profile and story, and the
  * unread count shown over the alerts tab when a new alert comes in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AlertsJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class AlertsJobTest extends JobTestBase {
 
     @Test
     public void alertsShowNotificationsNewsAndUnreadCount() throws Exception {

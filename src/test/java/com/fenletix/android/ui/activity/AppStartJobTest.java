@@ -8,34 +8,20 @@ import android.app.Activity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.R;
 import com.fenletix.android.api.response.SessionCreatedResponse;
 import com.fenletix.android.ui.activity.login.LoginActivity;
 import com.fenletix.android.ui.activity.onboarding.OnBoardingActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1: the app's start and the route LaunchActivity takes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class AppStartJobTest extends JobTestBase {
 
     @Test
     public void aNewInstallFetchesSettingsAndOpensLogin() {

@@ -20,17 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,18 +38,7 @@ import java.util.List;
  * Jobs 18, 19 and 20: saving a product into a collection from the product screen, creating and
  * editing collections, and viewing and following another user's collection.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CollectionJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class CollectionJobTest extends JobTestBase {
 
     private static String token(String username) throws Exception {
         return AppHost.api("POST", "users/sign_in", null, "{\"user_login\":{\"username_or_email\":\"" + username
@@ -75,21 +61,6 @@ public class CollectionJobTest {
         TextView name = save.findViewById(R.id.collection_name);
         AppHost.waitFor(() -> name.getText().length() > 0, 10000);
         return save;
-    }
-
-    private static void pickCollection(Activity save, String name) {
-        AppHost.click(save, R.id.collection_name);
-        ListView list = save.findViewById(R.id.collection_list);
-        AppHost.idle();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item != null && name.equals(((com.fenletix.android.model.Collection) item).getName())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no collection " + name);
     }
 
     private static Activity saveWithComment(Activity save, Activity product, String comment) {
@@ -124,7 +95,7 @@ public class CollectionJobTest {
         Activity product = ProductJobTest.openFromFeed(main, first, "$25.00 Linen Scarf");
         Activity save = openSave(product);
         assertEquals("Alpha", ((TextView) save.findViewById(R.id.collection_name)).getText().toString());
-        pickCollection(save, "Wishlist");
+        AppHost.pickCollection(save, "Wishlist");
         assertEquals("Wishlist", ((TextView) save.findViewById(R.id.collection_name)).getText().toString());
         saveWithComment(save, product, "For the spring");
 

@@ -12,33 +12,19 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
-@RunWith(RobolectricTestRunner.class)
-public class CommentJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class CommentJobTest extends JobTestBase {
 
     /**
      * Job 25: from a story's "Add a comment", the comments in the order written; the user mentions

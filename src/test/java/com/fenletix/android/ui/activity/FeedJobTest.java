@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.adapter.base.GridRowAdapter;
@@ -18,11 +19,7 @@ import com.fenletix.android.ui.adapter.base.RefreshableAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
@@ -30,18 +27,7 @@ import java.lang.reflect.Field;
  * Job 8: the home feed (tab 0 of MainActivity): the magic feed with the daily sale banner, the
  * "Following" grid feed paged to its end.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FeedJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class FeedJobTest extends JobTestBase {
 
     @Test
     public void homeFeedShowsPicksSaleAndFollowingToItsEnd() throws Exception {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.R;
 import com.fenletix.android.model.User;
@@ -20,23 +21,13 @@ import com.fenletix.android.ui.activity.onboarding.OnBoardingActivity;
 import com.google.android.gms.auth.PlayServicesHost;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoogleJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
+public class GoogleJobTest extends JobTestBase {
 
     @Before
-    public void bind() throws Exception {
-        AppHost.bindServices();
+    public void playServices() throws Exception {
         PlayServicesHost.install(RuntimeEnvironment.getApplication(), "gtoken-" + System.nanoTime());
     }
 

@@ -7,16 +7,13 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
@@ -24,18 +21,7 @@ import java.util.Arrays;
  * Job 29: a hashtag in a product's first comment opens the tag's page with its products; the tag
  * is followed and unfollowed there, and its followers list shows the user.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HashtagJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class HashtagJobTest extends JobTestBase {
 
     private static int followers(String tagId) throws Exception {
         return AppHost.api("GET", "tags/" + tagId, null, null).get("followers_count").getAsInt();

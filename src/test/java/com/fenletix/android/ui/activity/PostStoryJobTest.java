@@ -19,33 +19,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
-import com.fenletix.android.model.Collection;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class PostStoryJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class PostStoryJobTest extends JobTestBase {
 
     /**
      * Job 23: the post menu's story screen; a text and two products picked from one of the user's
@@ -69,7 +54,7 @@ public class PostStoryJobTest {
         ListView products = post.findViewById(R.id.list);
         products.getChildAt(0).findViewById(R.id.collection_name).performClick();
         AppHost.idle();
-        pickCollection(post, "Shoes");
+        AppHost.pickCollection(post, "Shoes");
         AppHost.waitFor(() -> products.getAdapter().getCount() == 2 && products.getChildAt(1) instanceof ViewGroup
                 && ((ViewGroup) products.getChildAt(1)).getChildAt(2) != null, 10000);
         ViewGroup row = (ViewGroup) products.getChildAt(1);
@@ -139,17 +124,4 @@ public class PostStoryJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
     }
 
-    private static void pickCollection(Activity activity, String name) {
-        ListView list = activity.findViewById(R.id.collection_list);
-        AppHost.waitFor(() -> list.getAdapter().getCount() > 1, 10000);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Collection && name.equals(((Collection) item).getName())) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no collection " + name);
-    }
 }

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.activity.order.ProductOrderActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -22,22 +19,7 @@ import java.util.List;
  * Job 16: the first signed-in screen of the day shows the daily sale popup, whose buy button opens
  * the order screen for that product; the popup doesn't come again that day.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SalePopupJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
-
-    private static long served(String line) {
-        return AppHost.server().log().stream().filter(line::equals).count();
-    }
+public class SalePopupJobTest extends JobTestBase {
 
     @Test
     public void dailySalePopupBuysItsProductOncePerDay() throws Exception {
@@ -67,9 +49,9 @@ public class SalePopupJobTest {
         assertTrue(popup.isFinishing());
         Activity order = AppHost.follow(popup);
         assertTrue(order instanceof ProductOrderActivity);
-        AppHost.waitFor(() -> served("POST /api/v1/orders -> 200") == 1, 10000);
+        AppHost.waitFor(() -> AppHost.served("POST /api/v1/orders -> 200") == 1, 10000);
         assertTrue(AppHost.visibleTexts(order).stream().anyMatch(t -> t.endsWith(name)));
-        assertEquals("the popup comes once a day", 1, served("GET /api/v1/sale_products -> 200"));
+        assertEquals("the popup comes once a day", 1, AppHost.served("GET /api/v1/sale_products -> 200"));
         assertEquals(AppHost.api("GET", "sale_products", null, null).getAsJsonArray("products").get(3)
                 .getAsJsonObject().get("name").getAsString(), name);
     }

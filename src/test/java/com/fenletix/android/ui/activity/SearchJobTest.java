@@ -10,17 +10,14 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.adapter.base.GridRowAdapter;
 import com.fenletix.android.ui.adapter.base.PagedEndlessAdapter;
 import com.fenletix.android.ui.widget.list.StickyHeaderListView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,22 +26,7 @@ import java.util.List;
  * Job 12: a search from the categories tab lists products, stores and people; the filter narrows
  * the products.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SearchJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
-
-    private static int served(String line) {
-        return (int) AppHost.server().log().stream().filter(line::equals).count();
-    }
+public class SearchJobTest extends JobTestBase {
 
     /** The ids of the products listed on the products tab, sorted. */
     private static List<String> listedProducts(Activity search) {
@@ -104,7 +86,7 @@ public class SearchJobTest {
         AppHost.waitFor(() -> AppHost.visibleTexts(search).contains("Northwind Apparel"), 30000);
         AppHost.click(search, R.id.people_tab);
         AppHost.waitFor(() -> AppHost.visibleTexts(search).contains("northwind_team"), 30000);
-        assertEquals(1, served("GET /api/v1/search/stores -> 200"));
-        assertEquals(1, served("GET /api/v1/search/users -> 200"));
+        assertEquals(1, AppHost.served("GET /api/v1/search/stores -> 200"));
+        assertEquals(1, AppHost.served("GET /api/v1/search/users -> 200"));
     }
 }

@@ -9,16 +9,10 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
-import com.fenletix.android.R;
-import com.fenletix.android.model.product.Product;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.navigation.UrlIntentRouter;
-import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,28 +20,7 @@ import java.util.List;
 /**
  * Job 37: a shop link opens the phrase's products, and a related phrase opens its own.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopPhraseJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
-
-    /** The ids of the products shown in the grid, sorted. */
-    private static List<String> shownProducts(Activity activity) {
-        List<String> ids = new ArrayList<>();
-        for (ProductGridImage image : AppHost.views(activity, ProductGridImage.class)) {
-            ids.add(((Product) image.getTag(R.id.product_tag)).getId());
-        }
-        ids.sort(null);
-        return ids;
-    }
+public class ShopPhraseJobTest extends JobTestBase {
 
     /** The ids of the products that the server lists for the phrase, sorted. */
     private static List<String> serverProducts(String slug) throws Exception {
@@ -70,7 +43,7 @@ public class ShopPhraseJobTest {
         assertEquals(1, wrapDress.size());
         AppHost.waitFor(() -> AppHost.visibleTexts(phrase).contains("women dresses"), 30000);
         assertTrue(AppHost.visibleTexts(phrase).contains("wrap dress"));
-        assertEquals(wrapDress, shownProducts(phrase));
+        assertEquals(wrapDress, AppHost.shownProducts(phrase));
 
         TextView related = null;
         for (TextView text : AppHost.views(phrase, TextView.class)) {
@@ -81,8 +54,8 @@ public class ShopPhraseJobTest {
         Activity next = AppHost.follow(phrase);
         List<String> dresses = serverProducts("women-dresses");
         assertEquals(2, dresses.size());
-        AppHost.waitFor(() -> shownProducts(next).size() == 2, 30000);
-        assertEquals(dresses, shownProducts(next));
+        AppHost.waitFor(() -> AppHost.shownProducts(next).size() == 2, 30000);
+        assertEquals(dresses, AppHost.shownProducts(next));
         assertTrue(AppHost.visibleTexts(next).contains("women dresses"));
     }
 }

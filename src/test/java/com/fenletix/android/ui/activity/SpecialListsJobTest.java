@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.Theme;
 import com.fenletix.android.model.product.Product;
@@ -14,11 +15,7 @@ import com.fenletix.android.ui.view.product.ProductGridImage;
 
 import com.google.gson.JsonElement;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,18 +24,7 @@ import java.util.Set;
  * Job 11: the special lists opened from the categories tab: just posted, on sale, the buy feed and
  * featured stories.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SpecialListsJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class SpecialListsJobTest extends JobTestBase {
 
     @Test
     public void specialListsOpenFromCategories() throws Exception {

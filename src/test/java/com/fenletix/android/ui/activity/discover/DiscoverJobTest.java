@@ -18,6 +18,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.followable.IFollowable;
 import com.fenletix.android.ui.activity.FollowableListActivity;
@@ -27,29 +28,14 @@ import com.fenletix.android.ui.activity.FragmentHandlerActivity;
 import com.fenletix.android.ui.activity.facebook.fragment.FacebookActionActivity;
 import com.fenletix.android.ui.activity.facebook.fragment.FacebookAuthorizeFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class DiscoverJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class DiscoverJobTest extends JobTestBase {
 
     static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.FragmentHandlerActivity;
@@ -18,26 +19,11 @@ import com.fenletix.android.ui.activity.FragmentPasswordReset;
 import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.activity.MainActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class SignInJobTest extends JobTestBase {
 
     @Test
     public void signInFromLoginOpensMainSignedIn() throws Exception {

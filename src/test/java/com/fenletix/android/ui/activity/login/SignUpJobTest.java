@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.R;
 import com.fenletix.android.model.User;
@@ -18,26 +19,11 @@ import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.activity.onboarding.OnBoardingActivity;
 import com.fenletix.android.ui.view.SigninEditText;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignUpJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class SignUpJobTest extends JobTestBase {
 
     private static Activity openSignup(Activity login) {
         AppHost.click(login, R.id.join);

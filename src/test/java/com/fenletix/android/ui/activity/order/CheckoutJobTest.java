@@ -15,37 +15,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 15: a product sold here is bought from its page: size and colour, a verified address, a card
  * tokenized by the payment SDK, an email, then the order is placed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CheckoutJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
-
-    private static boolean served(String line) {
-        return AppHost.server().log().contains(line);
-    }
+public class CheckoutJobTest extends JobTestBase {
 
     private static long sent(String part) {
         return AppHost.server().log().stream().filter(line -> line.contains(part)).count();
@@ -60,7 +42,7 @@ public class CheckoutJobTest {
         String wanted = id;
         ProductJobTest.feedImage(main, p -> p.getId().equals(wanted));
         Activity product = ProductJobTest.openFromFeed(main, wanted, null);
-        AppHost.waitFor(() -> served("GET /api/v1/products/" + wanted + "/variants/with_availability -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("GET /api/v1/products/" + wanted + "/variants/with_availability -> 200") > 0, 10000);
         AppHost.idle();
         AppHost.click(product, R.id.product_buy_it);
         AppHost.waitFor(() -> shadowOf(product).peekNextStartedActivity() != null, 10000);
@@ -109,7 +91,7 @@ public class CheckoutJobTest {
         assertFalse(step(order, "address_fragment_tag").isShown());
         choose(AppHost.views(order, Spinner.class).get(0), "M");
         choose(AppHost.views(order, Spinner.class).get(1), "Green");
-        AppHost.waitFor(() -> served("POST /api/v1/orders/" + orderId + " -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("POST /api/v1/orders/" + orderId + " -> 200") > 0, 10000);
 
         AppHost.click(order, R.id.order_place_order_button_scrolling);
         View address = step(order, "address_fragment_tag");
@@ -128,7 +110,7 @@ public class CheckoutJobTest {
         assertEquals("12 Main St, San Francisco, CA, 94110",
                 ((TextView) verified.findViewById(R.id.verified_address)).getText().toString());
         verified.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> served("POST /api/v1/orders/" + orderId + "/shipping_address -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("POST /api/v1/orders/" + orderId + "/shipping_address -> 200") > 0, 10000);
 
         View card = step(order, "card_fragment_tag");
         AppHost.waitFor(card::isShown, 5000);
@@ -139,7 +121,7 @@ public class CheckoutJobTest {
         assertEquals("a wrong card number is refused on the form", 0, sent(orderId + "/billing_info"));
         type(card, R.id.creditcard_number, "4242424242424242");
         click(card, R.id.btn_save);
-        AppHost.waitFor(() -> served("POST /api/v1/orders/" + orderId + "/billing_info -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("POST /api/v1/orders/" + orderId + "/billing_info -> 200") > 0, 10000);
 
         View email = step(order, "email_fragment_tag");
         AppHost.waitFor(email::isShown, 5000);

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -25,22 +21,7 @@ import java.util.List;
  * Job 17: the user's placed orders, opened from the own profile's orders button; an order's
  * details, and a return requested for an order that Fenletix fulfils.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlacedOrdersJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
-
-    private static boolean served(String line) {
-        return AppHost.server().log().contains(line);
-    }
+public class PlacedOrdersJobTest extends JobTestBase {
 
     /** Places an order for the named product from another device of the user; answers the order. */
     static JsonObject placeOrder(String token, String name) throws Exception {

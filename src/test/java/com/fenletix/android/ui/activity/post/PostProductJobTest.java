@@ -15,35 +15,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenletix.android.R;
-import com.fenletix.android.model.Collection;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScriptlessWebView.class)
-public class PostProductJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class PostProductJobTest extends JobTestBase {
 
     /** Job 21: the post menu's browser, a page's product, one of its pictures, into a chosen collection. */
     @Test
@@ -66,7 +51,7 @@ public class PostProductJobTest {
 
         textView(post, "Men Shirts").performClick();
         AppHost.click(post, R.id.collection_name);
-        pick(post, "Winter");
+        AppHost.pickCollection(post, "Winter");
         AppHost.type(post, R.id.comment_edit_box, "Crisp for summer evenings");
         AppHost.click(post, R.id.btn_post);
         AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
@@ -171,21 +156,6 @@ public class PostProductJobTest {
         ((FragmentPostProductBrowser.ProductJsInterface) shadowOf(web).getJavascriptInterface("ProductJsInterface"))
                 .onProductScrapeError();
         AppHost.idle();
-    }
-
-    /** Picks the named collection in the collection chooser. */
-    static void pick(Activity activity, String name) {
-        ListView list = activity.findViewById(R.id.collection_list);
-        AppHost.waitFor(() -> list.getAdapter().getCount() > 1, 10000);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Collection && name.equals(((Collection) item).getName())) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no collection " + name);
     }
 
     static TextView textView(Activity activity, String text) {

@@ -1,49 +1,27 @@
 package com.fenletix.android.ui.activity.post;
 
 import static com.fenletix.android.ui.activity.post.PostProductJobTest.api;
-import static com.fenletix.android.ui.activity.post.PostProductJobTest.pick;
 import static com.fenletix.android.ui.activity.post.PostProductJobTest.reportScriptError;
 import static com.fenletix.android.ui.activity.post.PostProductJobTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
-import com.fenletix.android.navigation.UrlIntentRouter;
-import com.fenletix.android.ui.activity.WebViewActivity;
-import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScriptlessWebView.class)
-public class SharePostJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class SharePostJobTest extends JobTestBase {
 
     /** Job 22: a link shared from another app opens the post browser on that page and posts its product. */
     @Test

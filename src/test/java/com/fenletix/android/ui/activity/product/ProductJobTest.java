@@ -12,15 +12,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -28,18 +25,7 @@ import java.util.List;
  * Jobs 13 and 14: a product opened from the home feed shows its details, saver, related products,
  * size chart and share; buying where no variant is sold here opens the store's page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ProductJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class ProductJobTest extends JobTestBase {
 
     /** A second user, made on the server, posts a product from a store's site into a collection. */
     public static String postProduct(String seller, String url, String name) throws Exception {
@@ -90,29 +76,25 @@ public class ProductJobTest {
         return found[0];
     }
 
-    private static boolean served(String line) {
-        return AppHost.server().log().contains(line);
-    }
-
     @Test
     public void productFromFeedShowsDetailsSaverSizeChartAndShares() throws Exception {
         String id = postProduct("p13_seller", "https://northwind.example/products/silk-scarf", "Silk Scarf");
         Activity main = signInFollowing("p13_ann", "p13_seller");
         Activity product = openFromFeed(main, id, "$25.00 Silk Scarf");
-        AppHost.waitFor(() -> served("GET /api/v1/products/" + id + "/comments -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("GET /api/v1/products/" + id + "/comments -> 200") > 0, 10000);
         AppHost.idle();
 
         List<String> texts = AppHost.visibleTexts(product);
         assertTrue(texts.contains("from Northwind Apparel"));
         assertTrue(texts.contains("1 save"));
-        assertTrue(served("GET /api/v1/products/" + id + " -> 200"));
-        assertTrue(served("GET /api/v1/products/" + id + "/details -> 200"));
-        assertTrue(served("GET /api/v1/products/" + id + "/original_save -> 200"));
+        assertTrue(AppHost.served("GET /api/v1/products/" + id + " -> 200") > 0);
+        assertTrue(AppHost.served("GET /api/v1/products/" + id + "/details -> 200") > 0);
+        assertTrue(AppHost.served("GET /api/v1/products/" + id + "/original_save -> 200") > 0);
         // Related products load once the user scrolls down to them.
         android.widget.ListView list = product.findViewById(R.id.listView);
         AppHost.waitFor(() -> {
             list.setSelection(list.getCount() - 1);
-            return served("GET /api/v1/suggestions/products/" + id + " -> 200");
+            return AppHost.served("GET /api/v1/suggestions/products/" + id + " -> 200") > 0;
         }, 10000);
         AppHost.idle();
         assertTrue("related products listed", list.getAdapter().getCount() > 2);
@@ -139,7 +121,7 @@ public class ProductJobTest {
         assertTrue(AppHost.visibleTexts(product).contains("See:"));
 
         AppHost.click(product, R.id.product_buy_it);
-        AppHost.waitFor(() -> served("POST /api/v1/products/" + id + "/buy_click -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("POST /api/v1/products/" + id + "/buy_click -> 200") > 0, 10000);
         Intent web = shadowOf(product).peekNextStartedActivity();
         assertEquals(com.fenletix.android.ui.activity.ProductWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://northwind.example/products/wool-hat", web.getStringExtra("arg_url"));
@@ -158,7 +140,7 @@ public class ProductJobTest {
         Activity product = openFromFeed(main, id, "$25.00 Paper Lamp");
 
         AppHost.click(product, R.id.product_buy_it);
-        AppHost.waitFor(() -> served("POST /api/v1/products/" + id + "/buy_click -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("POST /api/v1/products/" + id + "/buy_click -> 200") > 0, 10000);
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(shadowOf(product).peekNextStartedActivity() == null ? warning : null);
         ((androidx.appcompat.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -169,7 +151,7 @@ public class ProductJobTest {
         View seedImage = feedImage(main, p -> p.isBuyable() && p.hasVariantCount());
         String sold = ((Product) seedImage.getTag(R.id.product_tag)).getId();
         Activity seed = openFromFeed(main, sold, null);
-        AppHost.waitFor(() -> served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200"), 10000);
+        AppHost.waitFor(() -> AppHost.served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200") > 0, 10000);
         AppHost.idle();
         AppHost.click(seed, R.id.product_buy_it);
         AppHost.waitFor(() -> shadowOf(seed).peekNextStartedActivity() != null, 30000);

@@ -13,17 +13,14 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.activity.ProfileActivity;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,19 +30,8 @@ import java.time.Duration;
  * Job 26: one's own profile (tab 4) with its products, one of which is deleted, and another
  * user's profile, opened from the saver of a product, with its collections, products and stories.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
-public class ProfileJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class ProfileJobTest extends JobTestBase {
 
     /** A product the user posts from another device into a new collection of theirs. */
     static String post(String token, String url, String name) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.activity.product.ProductActivity;
@@ -12,29 +13,14 @@ import com.fenletix.android.ui.activity.product.ProductReviewsActivity;
 import com.fenletix.android.ui.activity.theme.ThemeJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /**
  * Job 33: a product's review summary opens its reviews, listed from the server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReviewsJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class ReviewsJobTest extends JobTestBase {
 
     @Test
     public void productReviewSummaryOpensItsReviews() throws Exception {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.activity.login.LoginActivity;
@@ -32,29 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 34: the profile's menu opens the settings, where the user edits the profile, changes the
  * photo, password and push settings, and opens the help pages; the menu signs the user out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class SettingsJobTest extends JobTestBase {
 
     /** Opens the own profile's menu and taps the item with the given title. */
     private static void openMenuItem(Activity main, String title) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
 import com.fenletix.android.ui.activity.FragmentStore;
@@ -17,11 +18,7 @@ import com.fenletix.android.ui.activity.WebViewActivity;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -33,19 +30,8 @@ import java.util.List;
  * Job 28: a store opened from a product of it: followed, its products filtered; a claimed store
  * shows its products, collections and stories in tabs and links to its site.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
-public class StoreJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class StoreJobTest extends JobTestBase {
 
     /** Opens the store of a product posted by a followed seller, from the product screen. */
     private static StoreActivity openStore(String user, String url, String name) throws Exception {

@@ -10,16 +10,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.ui.view.SwipableImageView;
 import com.fenletix.android.ui.view.SwipeViewPager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,18 +27,7 @@ import java.util.concurrent.TimeUnit;
  * Job 9: swipe to save, opened from the home feed: a swipe right saves the card into a "Quick
  * Saves" collection made on the way, skips are sent in batches, and done closes the screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SwipeToSaveJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class SwipeToSaveJobTest extends JobTestBase {
 
     @Test
     public void swipeRightSavesLeftSkips() throws Exception {

@@ -8,15 +8,10 @@ import android.app.Activity;
 import android.widget.ExpandableListView;
 
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
-import com.fenletix.android.model.product.Product;
-import com.fenletix.android.ui.view.product.ProductGridImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,32 +20,7 @@ import java.util.List;
  * Job 10: the categories tab lists the server's themes; a sub-category opens its products, and the
  * filter narrows them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ThemeJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
-
-    private static int served(String line) {
-        return (int) AppHost.server().log().stream().filter(line::equals).count();
-    }
-
-    /** The ids of the products shown in the grid, sorted. */
-    private static List<String> shownProducts(Activity activity) {
-        List<String> ids = new ArrayList<>();
-        for (ProductGridImage image : AppHost.views(activity, ProductGridImage.class)) {
-            ids.add(((Product) image.getTag(R.id.product_tag)).getId());
-        }
-        ids.sort(null);
-        return ids;
-    }
+public class ThemeJobTest extends JobTestBase {
 
     /** The ids of the products that the server lists for the query, sorted. */
     private static List<String> serverProducts(String query) throws Exception {
@@ -82,7 +52,7 @@ public class ThemeJobTest {
         AppHost.idle();
         Activity products = AppHost.follow(main);
         assertTrue(products instanceof ThemeProductsActivity);
-        AppHost.waitFor(() -> shownProducts(products).size() == 2, 30000);
+        AppHost.waitFor(() -> AppHost.shownProducts(products).size() == 2, 30000);
         return products;
     }
 
@@ -91,7 +61,7 @@ public class ThemeJobTest {
         List<String> dresses = serverProducts("theme_path=women/dresses");
         assertEquals(2, dresses.size());
         Activity products = openDresses("t10_ann");
-        assertEquals(dresses, shownProducts(products));
+        assertEquals(dresses, AppHost.shownProducts(products));
         assertTrue(AppHost.visibleTexts(products).contains("Dresses"));
 
         AppHost.click(products, R.id.btn_filter);
@@ -99,8 +69,8 @@ public class ThemeJobTest {
         AppHost.click(products, R.id.btn_apply);
         List<String> shipFree = serverProducts("theme_path=women/dresses&free_shipping=true");
         assertEquals(1, shipFree.size());
-        AppHost.waitFor(() -> served("GET /api/v1/themes/products -> 200") == 4 && shownProducts(products).size() == 1, 30000);
-        assertEquals(shipFree, shownProducts(products));
+        AppHost.waitFor(() -> AppHost.served("GET /api/v1/themes/products -> 200") == 4 && AppHost.shownProducts(products).size() == 1, 30000);
+        assertEquals(shipFree, AppHost.shownProducts(products));
         assertFalse(products.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.login.FacebookLoginAnswer;
 import com.fenletix.android.AppHost;
+import com.fenletix.android.JobTestBase;
 import com.fenletix.android.FenletixApp;
 import com.fenletix.android.R;
 import com.fenletix.android.model.User;
@@ -25,11 +26,7 @@ import com.fenletix.android.ui.activity.login.SignupActivity;
 import com.fenletix.android.ui.activity.onboarding.OnBoardingActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
@@ -39,18 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
-@RunWith(RobolectricTestRunner.class)
-public class FacebookJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void bind() {
-        AppHost.bindServices();
-    }
+public class FacebookJobTest extends JobTestBase {
 
     @After
     public void logOutOfFacebook() {
