@@ -203,12 +203,8 @@ public final class AppHost {
         }
     }
 
-    /**
-     * Signs the user (made on the server, password secret123) in through the app, as a user would: LaunchActivity ->
-     * LoginActivity -> SignInActivity -> MainActivity; the day's sale popup, which reopens the
-     * screen under it, is closed with its close button. Answers the MainActivity in front.
-     */
-    public static Activity signIn(String username) {
+    /** Signs the user in from the app's start, as a user does, and answers the screen that login then opens. */
+    public static Activity signInFromStart(String username) {
         Activity login = follow(launch(com.fenletix.android.ui.activity.LaunchActivity.class, null));
         click(login, R.id.sign_in);
         Activity signIn = follow(login);
@@ -217,8 +213,17 @@ public final class AppHost {
         click(signIn, R.id.login);
         waitFor(signIn::isFinishing, 10000);
         returnResult(signIn, login);
+        return follow(login);
+    }
+
+    /**
+     * Signs the user (made on the server, password secret123) in through the app, as a user would: LaunchActivity ->
+     * LoginActivity -> SignInActivity -> MainActivity; the day's sale popup, which reopens the
+     * screen under it, is closed with its close button. Answers the MainActivity in front.
+     */
+    public static Activity signIn(String username) {
         com.fenletix.android.ui.activity.base.BaseActivity main =
-                (com.fenletix.android.ui.activity.base.BaseActivity) follow(login);
+                (com.fenletix.android.ui.activity.base.BaseActivity) signInFromStart(username);
         waitFor(() -> main.isFinishing() || main.getPopupManager().canShowPrompt(), 10000);
         if (!main.isFinishing()) {
             return main;

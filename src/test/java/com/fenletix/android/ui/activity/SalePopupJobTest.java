@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
-import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.activity.order.ProductOrderActivity;
 
 import org.junit.Test;
@@ -24,15 +23,7 @@ public class SalePopupJobTest extends JobTestBase {
     @Test
     public void dailySalePopupBuysItsProductOncePerDay() throws Exception {
         AppHost.signUpOnServer("s16_ann", "secret123");
-        Activity login = AppHost.follow(AppHost.launch(LaunchActivity.class, null));
-        AppHost.click(login, R.id.sign_in);
-        Activity signIn = AppHost.follow(login);
-        AppHost.type(signIn, R.id.username, "s16_ann");
-        AppHost.type(signIn, R.id.password, "secret123");
-        AppHost.click(signIn, R.id.login);
-        AppHost.waitFor(signIn::isFinishing, 10000);
-        AppHost.returnResult(signIn, login);
-        BaseActivity main = (BaseActivity) AppHost.follow(login);
+        Activity main = AppHost.signInFromStart("s16_ann");
         AppHost.waitFor(main::isFinishing, 10000);
 
         // The screen under the popup is started again, then the popup over it.

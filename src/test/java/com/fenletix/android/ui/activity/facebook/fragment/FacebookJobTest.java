@@ -128,15 +128,7 @@ public class FacebookJobTest extends JobTestBase {
     @Test
     public void tokenRefreshedWhileSignedInIsSentToTheServer() throws Exception {
         AppHost.signUpOnServer("facebook_hal", "secret123");
-        Activity login = AppHost.follow(AppHost.launch(LaunchActivity.class, null));
-        AppHost.click(login, R.id.sign_in);
-        Activity signIn = AppHost.follow(login);
-        AppHost.type(signIn, R.id.username, "facebook_hal");
-        AppHost.type(signIn, R.id.password, "secret123");
-        AppHost.click(signIn, R.id.login);
-        AppHost.waitFor(signIn::isFinishing, 10000);
-        AppHost.returnResult(signIn, login);
-        assertTrue(AppHost.follow(login) instanceof MainActivity);
+        assertTrue(AppHost.signInFromStart("facebook_hal") instanceof MainActivity);
 
         String sent = "PUT /api/v1/users/me/fb_access_token -> 200";
         long before = AppHost.server().log().stream().filter(sent::equals).count();
