@@ -81,8 +81,9 @@ public class ProductJobTest extends JobTestBase {
         String id = postProduct("p13_seller", "https://northwind.example/products/silk-scarf", "Silk Scarf");
         Activity main = signInFollowing("p13_ann", "p13_seller");
         Activity product = openFromFeed(main, id, "$25.00 Silk Scarf");
-        AppHost.waitFor(() -> AppHost.served("GET /api/v1/products/" + id + "/comments -> 200") > 0, 10000);
-        AppHost.idle();
+        // The poster's comment, asked of the product or of its original save, whichever the screen
+        // knows first.
+        AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("1 comment"), 10000);
 
         List<String> texts = AppHost.visibleTexts(product);
         assertTrue(texts.contains("from Northwind Apparel"));
