@@ -3,6 +3,8 @@ package com.fenletix.android;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import sun.misc.Unsafe;
 
@@ -13,7 +15,7 @@ import sun.misc.Unsafe;
  * set twice (Picasso, Segment and its client list, Facebook's token manager, the local broadcast
  * manager, Play services' connection supervisor, the request cache kept in the last app's files,
  * the job schedulers that JobIntentService keeps) and the default event bus with its old subscribers
- * are cleared.
+ * are cleared, and the last app's Segment client is stopped.
  * Registered in META-INF/services. A class that no app has initialized yet holds nothing to clear
  * and is left uninitialized.
  */
@@ -22,6 +24,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         clear("com.squareup.picasso.Picasso", "singleton");
+        stopSegment();
         clear("com.segment.analytics.Analytics", "singleton");
         clear("com.segment.analytics.Analytics", "INSTANCES");
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
@@ -36,6 +39,34 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
         Field field = Unsafe.class.getDeclaredField("theUnsafe");
         field.setAccessible(true);
         return (Unsafe) field.get(null);
+    }
+
+    /**
+     * Ends the last app's Segment client with its process: its queue stops, and what it had posted
+     * to the main thread, which runs on this app's looper, is dropped.
+     */
+    private static void stopSegment() {
+        try {
+            Class<?> type = Class.forName("com.segment.analytics.Analytics", false, Thread.currentThread().getContextClassLoader());
+            if (unsafe().shouldBeInitialized(type)) {
+                return;
+            }
+            Field singleton = type.getDeclaredField("singleton");
+            Field executor = type.getDeclaredField("analyticsExecutor");
+            Field handler = type.getDeclaredField("HANDLER");
+            singleton.setAccessible(true);
+            executor.setAccessible(true);
+            handler.setAccessible(true);
+            if (singleton.get(null) != null) {
+                ExecutorService queue = (ExecutorService) executor.get(singleton.get(null));
+                queue.shutdownNow();
+                queue.awaitTermination(10, TimeUnit.SECONDS);
+            }
+            Object mainThread = handler.get(null);
+            mainThread.getClass().getMethod("removeCallbacksAndMessages", Object.class).invoke(mainThread, (Object) null);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(String className, String fieldName) {
