@@ -297,6 +297,24 @@ public final class AppHost {
         return ids;
     }
 
+    /** The ids of the products that the server lists at the path, sorted. */
+    public static List<String> serverProducts(String path) throws IOException {
+        List<String> ids = new ArrayList<>();
+        api("GET", path, null, null).getAsJsonArray("products")
+                .forEach(p -> ids.add(p.getAsJsonObject().get("id").getAsString()));
+        ids.sort(null);
+        return ids;
+    }
+
+    /** Chooses the item in the main screen's post menu and answers the screen it opens. */
+    public static Activity openFromPostMenu(Activity main, int item) {
+        click(main, R.id.post_btn);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item).performClick();
+        idle();
+        return follow(main);
+    }
+
     /** Picks the named collection in the collection chooser. */
     public static void pickCollection(Activity activity, String name) {
         ListView list = activity.findViewById(R.id.collection_list);

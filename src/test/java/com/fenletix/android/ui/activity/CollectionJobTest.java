@@ -263,6 +263,8 @@ public class CollectionJobTest extends JobTestBase {
         String id = ProductJobTest.postProduct("c20_seller", "https://northwind.example/products/silk-tie", "Silk Tie");
         Activity main = ProductJobTest.signInFollowing("c20_ann", "c20_seller");
         Activity product = ProductJobTest.openFromFeed(main, id, "$25.00 Silk Tie");
+        // The line reads "posted" once both the product's details and its save are in.
+        AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("c20_seller posted this to c20_seller picks"), 10000);
         for (TextView view : AppHost.views(product, TextView.class)) {
             if (view.getText().toString().equals("c20_seller posted this to c20_seller picks")) {
                 tapLink(view, "c20_seller picks");

@@ -47,7 +47,7 @@ public class PostStoryJobTest extends JobTestBase {
                     "{\"product_id\":\"" + recent.get(i).getAsJsonObject().get("id").getAsString() + "\"}");
         }
         installInstagram();
-        StoryPostActivity post = openStoryScreen(AppHost.signIn("story_sue"));
+        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_sue"), R.id.post_story);
 
         AppHost.type(post, R.id.body, "My weekend picks");
         AppHost.click(post, R.id.btn_add);
@@ -84,7 +84,7 @@ public class PostStoryJobTest extends JobTestBase {
     @Test
     public void storyWithoutTextOrProductIsNotPosted() throws Exception {
         String token = AppHost.signUpOnServer("story_tom", "secret123");
-        StoryPostActivity post = openStoryScreen(AppHost.signIn("story_tom"));
+        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_tom"), R.id.post_story);
 
         AppHost.click(post, R.id.btn_done);
         assertEquals("Your story is empty", alertTitle());
@@ -101,14 +101,6 @@ public class PostStoryJobTest extends JobTestBase {
         String title = ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
         alert.dismiss();
         return title;
-    }
-
-    static StoryPostActivity openStoryScreen(Activity main) {
-        AppHost.click(main, R.id.post_btn);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.post_story).performClick();
-        AppHost.idle();
-        return (StoryPostActivity) AppHost.follow(main);
     }
 
     /** Instagram as the system has it once installed: a package with a launcher screen. */

@@ -43,15 +43,6 @@ public class SearchJobTest extends JobTestBase {
         return ids;
     }
 
-    /** The ids that the server finds for the query, sorted. */
-    private static List<String> serverProducts(String query) throws Exception {
-        List<String> ids = new ArrayList<>();
-        AppHost.api("GET", "search/products?" + query, null, null).getAsJsonArray("products")
-                .forEach(p -> ids.add(p.getAsJsonObject().get("id").getAsString()));
-        ids.sort(null);
-        return ids;
-    }
-
     @Test
     public void searchListsProductsStoresAndPeopleAndFiltersProducts() throws Exception {
         AppHost.signUpOnServer("s12_ann", "secret123");
@@ -69,7 +60,7 @@ public class SearchJobTest extends JobTestBase {
         Activity search = AppHost.follow(main);
         assertTrue(search instanceof SearchActivity);
 
-        List<String> women = serverProducts("query=northwind&categories=women,home");
+        List<String> women = AppHost.serverProducts("search/products?query=northwind&categories=women,home");
         AppHost.waitFor(() -> listedProducts(search).size() == women.size(), 30000);
         assertEquals(women, listedProducts(search));
         List<String> texts = AppHost.visibleTexts(search);
@@ -78,7 +69,7 @@ public class SearchJobTest extends JobTestBase {
         AppHost.click(search, R.id.btn_filter);
         AppHost.click(search, R.id.btnOnSale);
         AppHost.click(search, R.id.btn_apply);
-        List<String> onSale = serverProducts("query=northwind&categories=women,home&on_sale=true");
+        List<String> onSale = AppHost.serverProducts("search/products?query=northwind&categories=women,home&on_sale=true");
         assertTrue(onSale.size() > 0 && onSale.size() < women.size());
         AppHost.waitFor(() -> listedProducts(search).equals(onSale), 30000);
 

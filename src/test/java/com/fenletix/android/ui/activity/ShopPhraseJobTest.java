@@ -14,22 +14,12 @@ import com.fenletix.android.navigation.UrlIntentRouter;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 37: a shop link opens the phrase's products, and a related phrase opens its own.
  */
 public class ShopPhraseJobTest extends JobTestBase {
-
-    /** The ids of the products that the server lists for the phrase, sorted. */
-    private static List<String> serverProducts(String slug) throws Exception {
-        List<String> ids = new ArrayList<>();
-        AppHost.api("GET", "shop/" + slug + "/products", null, null).getAsJsonArray("products")
-                .forEach(p -> ids.add(p.getAsJsonObject().get("id").getAsString()));
-        ids.sort(null);
-        return ids;
-    }
 
     @Test
     public void shopLinkListsThePhraseProductsAndRelatedPhrases() throws Exception {
@@ -39,7 +29,7 @@ public class ShopPhraseJobTest extends JobTestBase {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/shop/wrap-dress")));
         Activity phrase = AppHost.follow(router);
         assertTrue(phrase instanceof ShopPhraseActivity);
-        List<String> wrapDress = serverProducts("wrap-dress");
+        List<String> wrapDress = AppHost.serverProducts("shop/wrap-dress/products");
         assertEquals(1, wrapDress.size());
         AppHost.waitFor(() -> AppHost.visibleTexts(phrase).contains("women dresses"), 30000);
         assertTrue(AppHost.visibleTexts(phrase).contains("wrap dress"));
@@ -52,7 +42,7 @@ public class ShopPhraseJobTest extends JobTestBase {
         related.performClick();
         AppHost.idle();
         Activity next = AppHost.follow(phrase);
-        List<String> dresses = serverProducts("women-dresses");
+        List<String> dresses = AppHost.serverProducts("shop/women-dresses/products");
         assertEquals(2, dresses.size());
         AppHost.waitFor(() -> AppHost.shownProducts(next).size() == 2, 30000);
         assertEquals(dresses, AppHost.shownProducts(next));

@@ -22,7 +22,6 @@ import com.fenletix.android.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ public class PostProductJobTest extends JobTestBase {
         Activity main = AppHost.signIn("post_pam");
         api("post_pam", "POST", "users/me/collections", "{\"name\":\"Summer\"}");
         String winter = api("post_pam", "POST", "users/me/collections", "{\"name\":\"Winter\"}").get("id").getAsString();
-        PostProductActivity post = openPostScreen(main);
+        PostProductActivity post = (PostProductActivity) AppHost.openFromPostMenu(main, R.id.post_product);
 
         go(post, ShopPages.url("shirt.html"));
         pressPost(post);
@@ -74,7 +73,7 @@ public class PostProductJobTest extends JobTestBase {
     public void pageWithoutAProductShowsTheErrorAndStaysInTheHistory() throws Exception {
         AppHost.signUpOnServer("post_nia", "secret123");
         Activity main = AppHost.signIn("post_nia");
-        PostProductActivity post = openPostScreen(main);
+        PostProductActivity post = (PostProductActivity) AppHost.openFromPostMenu(main, R.id.post_product);
         String about = ShopPages.url("about.html");
         go(post, about);
         pressPost(post);
@@ -103,7 +102,7 @@ public class PostProductJobTest extends JobTestBase {
         AppHost.signUpOnServer("post_kim", "secret123");
         Activity main = AppHost.signIn("post_kim");
         String kims = api("post_kim", "POST", "users/me/collections", "{\"name\":\"Wishlist\"}").get("id").getAsString();
-        PostProductActivity post = openPostScreen(main);
+        PostProductActivity post = (PostProductActivity) AppHost.openFromPostMenu(main, R.id.post_product);
         go(post, shirt);
         pressPost(post);
         AppHost.waitFor(() -> AppHost.visibleTexts(post).contains("Wishlist"), 10000);
@@ -123,14 +122,6 @@ public class PostProductJobTest extends JobTestBase {
         String login = "{\"user_login\":{\"username_or_email\":\"" + user + "\",\"password\":\"secret123\"}}";
         String token = AppHost.api("POST", "users/sign_in", null, login).get("auth_token").getAsString();
         return AppHost.api(method, path, token, body);
-    }
-
-    static PostProductActivity openPostScreen(Activity main) {
-        AppHost.click(main, R.id.post_btn);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.post_product).performClick();
-        AppHost.idle();
-        return (PostProductActivity) AppHost.follow(main);
     }
 
     /** Types an address into the browser's bar and goes, as the keyboard's Go key does. */

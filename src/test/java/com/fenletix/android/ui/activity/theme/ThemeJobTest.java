@@ -13,7 +13,6 @@ import com.fenletix.android.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,15 +20,6 @@ import java.util.List;
  * filter narrows them.
  */
 public class ThemeJobTest extends JobTestBase {
-
-    /** The ids of the products that the server lists for the query, sorted. */
-    private static List<String> serverProducts(String query) throws Exception {
-        List<String> ids = new ArrayList<>();
-        AppHost.api("GET", "themes/products?" + query, null, null).getAsJsonArray("products")
-                .forEach(p -> ids.add(p.getAsJsonObject().get("id").getAsString()));
-        ids.sort(null);
-        return ids;
-    }
 
     /**
      * Signs a new user in, opens the categories tab and there Women, then Dresses; answers the
@@ -58,7 +48,7 @@ public class ThemeJobTest extends JobTestBase {
 
     @Test
     public void categoryOpensItsProductsAndTheFilterNarrowsThem() throws Exception {
-        List<String> dresses = serverProducts("theme_path=women/dresses");
+        List<String> dresses = AppHost.serverProducts("themes/products?theme_path=women/dresses");
         assertEquals(2, dresses.size());
         Activity products = openDresses("t10_ann");
         assertEquals(dresses, AppHost.shownProducts(products));
@@ -67,7 +57,7 @@ public class ThemeJobTest extends JobTestBase {
         AppHost.click(products, R.id.btn_filter);
         AppHost.click(products, R.id.btnFreeShipping);
         AppHost.click(products, R.id.btn_apply);
-        List<String> shipFree = serverProducts("theme_path=women/dresses&free_shipping=true");
+        List<String> shipFree = AppHost.serverProducts("themes/products?theme_path=women/dresses&free_shipping=true");
         assertEquals(1, shipFree.size());
         AppHost.waitFor(() -> AppHost.served("GET /api/v1/themes/products -> 200") == 4 && AppHost.shownProducts(products).size() == 1, 30000);
         assertEquals(shipFree, AppHost.shownProducts(products));
