@@ -331,9 +331,19 @@ public final class AppHost {
     }
 
     /**
-     * Draws the activity's window into a PNG (needs Robolectric's native graphics).
+     * Draws the activity's window into a PNG (needs Robolectric's native graphics). A second of
+     * the device's time passes first, as it does before anyone looks: Robolectric's clock stands
+     * still, and Picasso delivers its images in batches after a delay and fades them in.
      */
     public static void screenshot(Activity activity, String path) throws IOException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);

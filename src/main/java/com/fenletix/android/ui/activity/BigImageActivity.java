@@ -64,11 +64,11 @@ public class BigImageActivity extends BaseActivity {
       BigImageActivity activity = activityRef.get();
       if (activity != null) {
         // The load starts before photoAttacher is created in onCreate, so the callback can run
-        // while it is still null.
+        // while it is still null; onCreate sets the listeners up once it is made.
         if (activity.photoAttacher != null) {
           activity.photoAttacher.update();
+          activity.setupPhotoListeners();
         }
-        activity.setupPhotoListeners();
         activity.showImage();
       }
     }

@@ -232,6 +232,7 @@ public class FragmentPostStory extends BaseFragment {
         ViewGroup.LayoutParams layoutParams = storeGroup.getLayoutParams();
         // The target height is fixed before the animation starts from the hidden state.
         layoutParams.height = storeGroup.getMeasuredHeight();
+        storeGroup.setVisibility(View.VISIBLE);
         ViewHeightAnimation viewHeightAnimation = new ViewHeightAnimation(storeGroup, 500, 0);
         storeGroup.startAnimation(viewHeightAnimation);
     }

@@ -274,7 +274,7 @@ public class CollectionJobTest extends JobTestBase {
         assertTrue(collection instanceof CollectionActivity);
         AppHost.waitFor(() -> grid(collection).size() == 1, 20000);
         assertEquals(id, ((com.fenletix.android.model.product.Product) grid(collection).get(0).getTag(R.id.product_tag)).getId());
-        assertTrue(AppHost.visibleTexts(collection).containsAll(List.of("Follow", "c20_seller picks", "0 followers")));
+        assertTrue(AppHost.visibleTexts(collection).containsAll(List.of("Follow", "c20_seller picks", "Followers: 0")));
 
         String cid = AppHost.api("GET", "users/c20_seller/collections/preview", null, null)
                 .getAsJsonArray("collections").get(0).getAsJsonObject().get("id").getAsString();

@@ -43,7 +43,7 @@ public class HashtagJobTest extends JobTestBase {
         Activity tag = AppHost.follow(product);
         assertTrue(tag instanceof HashtagActivity);
         AppHost.waitFor(() -> AppHost.visibleTexts(tag).contains("Follow"), 10000);
-        assertTrue(AppHost.visibleTexts(tag).containsAll(Arrays.asList("#linen", "0 followers")));
+        assertTrue(AppHost.visibleTexts(tag).containsAll(Arrays.asList("#linen", "Followers: 0")));
         ProductGridImage image = AppHost.views(tag, ProductGridImage.class).get(0);
         assertEquals(id, ((Product) image.getTag(R.id.product_tag)).getId());
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,15 +42,65 @@ public class PostStoryJobTest extends JobTestBase {
         String token = AppHost.signUpOnServer("story_sue", "secret123");
         AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Hats\"}");
         String shoes = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString();
-        JsonArray recent = AppHost.api("GET", "products/recent", token, null).getAsJsonArray("products");
-        for (int i = 0; i < 3; i++) {
-            AppHost.api("PUT", "users/me/collections/" + shoes + "/products_response", token,
-                    "{\"product_id\":\"" + recent.get(i).getAsJsonObject().get("id").getAsString() + "\"}");
-        }
+        JsonArray recent = shoes(token, shoes);
         installInstagram();
         StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_sue"), R.id.post_story);
 
         AppHost.type(post, R.id.body, "My weekend picks");
+        pickTwoShoes(post);
+        AppHost.click(post, R.id.btn_instagram);
+        AppHost.click(post, R.id.btn_done);
+        AppHost.waitFor(post::isFinishing, 10000);
+
+        Activity story = AppHost.follow(post);
+        assertTrue(AppHost.visibleTexts(story).contains("My weekend picks"));
+        ViewGroup pictures = story.findViewById(R.id.story_products_container);
+        assertTrue(pictures.getChildAt(1).isShown() && pictures.getChildAt(1).getWidth() > 0 && !pictures.getChildAt(2).isShown());
+        JsonObject posted = AppHost.api("GET", "users/me/stories", token, null).getAsJsonArray("stories").get(0).getAsJsonObject();
+        assertEquals("My weekend picks", posted.get("body").getAsString());
+        assertEquals(shoes, posted.getAsJsonObject("collection").get("id").getAsString());
+        assertEquals(recent.get(2).getAsJsonObject().get("id"), posted.getAsJsonArray("products").get(0).getAsJsonObject().get("id"));
+        assertEquals(recent.get(0).getAsJsonObject().get("id"), posted.getAsJsonArray("products").get(1).getAsJsonObject().get("id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null, 10000);
+        Intent share = shadowOf(story).getNextStartedActivity();
+        assertEquals("com.instagram.android", share.getPackage());
+        assertEquals("My weekend picks #shopnest", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A store's manager (the seed's harbor_home) chooses to post as the store, which publishes the story. */
+    @Test
+    public void aManagerPostsAStoryAsTheStore() throws Exception {
+        String token = AppHost.api("POST", "users/sign_in", null,
+                "{\"user_login\":{\"username_or_email\":\"harbor_home\",\"password\":\"secret123\"}}").get("auth_token").getAsString();
+        shoes(token, AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString());
+        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("harbor_home"), R.id.post_story);
+        RadioGroup stores = post.findViewById(R.id.store_post_container);
+        AppHost.waitFor(() -> stores.getChildCount() == 2, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(stores.isShown() && stores.getHeight() > 0);
+
+        AppHost.type(post, R.id.body, "New at the shop");
+        pickTwoShoes(post);
+        stores.getChildAt(1).performClick();
+        AppHost.click(post, R.id.btn_done);
+        AppHost.waitFor(post::isFinishing, 10000);
+        JsonObject posted = AppHost.api("GET", "users/me/stories", token, null).getAsJsonArray("stories").get(0).getAsJsonObject();
+        assertEquals("Harbor Home", posted.getAsJsonObject("publisher").get("display_name").getAsString());
+    }
+
+    /** Three recent products saved into the collection; answers the recent products. */
+    private static JsonArray shoes(String token, String collection) throws Exception {
+        JsonArray recent = AppHost.api("GET", "products/recent", token, null).getAsJsonArray("products");
+        for (int i = 0; i < 3; i++) {
+            AppHost.api("PUT", "users/me/collections/" + collection + "/products_response", token,
+                    "{\"product_id\":\"" + recent.get(i).getAsJsonObject().get("id").getAsString() + "\"}");
+        }
+        return recent;
+    }
+
+    /** Adds the third and first product of the "Shoes" collection to the story. */
+    private static void pickTwoShoes(StoryPostActivity post) {
         AppHost.click(post, R.id.btn_add);
         ListView products = post.findViewById(R.id.list);
         products.getChildAt(0).findViewById(R.id.collection_name).performClick();
@@ -62,22 +113,6 @@ public class PostStoryJobTest extends JobTestBase {
         row.getChildAt(2).performClick();
         ((View) products.getParent()).findViewById(R.id.btn_done).performClick();
         AppHost.idle();
-        AppHost.click(post, R.id.btn_instagram);
-        AppHost.click(post, R.id.btn_done);
-        AppHost.waitFor(post::isFinishing, 10000);
-
-        Activity story = AppHost.follow(post);
-        assertTrue(AppHost.visibleTexts(story).contains("My weekend picks"));
-        JsonObject posted = AppHost.api("GET", "users/me/stories", token, null).getAsJsonArray("stories").get(0).getAsJsonObject();
-        assertEquals("My weekend picks", posted.get("body").getAsString());
-        assertEquals(shoes, posted.getAsJsonObject("collection").get("id").getAsString());
-        assertEquals(recent.get(2).getAsJsonObject().get("id"), posted.getAsJsonArray("products").get(0).getAsJsonObject().get("id"));
-        assertEquals(recent.get(0).getAsJsonObject().get("id"), posted.getAsJsonArray("products").get(1).getAsJsonObject().get("id"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppHost.waitFor(() -> shadowOf(story).peekNextStartedActivity() != null, 10000);
-        Intent share = shadowOf(story).getNextStartedActivity();
-        assertEquals("com.instagram.android", share.getPackage());
-        assertEquals("My weekend picks #shopnest", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** A story needs a text, then a product: each missing one is named and nothing is posted. */

@@ -1,12 +1,16 @@
 package com.fenletix.android.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -16,6 +20,7 @@ import com.fenletix.android.AppHost;
 import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
+import com.fenletix.android.ui.activity.BigImageActivity;
 import com.fenletix.android.ui.activity.ProfileActivity;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
@@ -100,12 +105,43 @@ public class ProfileJobTest extends JobTestBase {
         Activity profile = AppHost.follow(product);
         assertTrue(profile instanceof ProfileActivity);
         AppHost.waitFor(() -> ((ToggleButton) profile.findViewById(R.id.follow_button)).isChecked(), 10000);
-        assertTrue(AppHost.visibleTexts(profile).containsAll(java.util.Arrays.asList("@pj_sel", "1 followers")));
+        assertTrue(AppHost.visibleTexts(profile).containsAll(java.util.Arrays.asList("@pj_sel", "Followers: 1")));
         image(profile, sold);
+        // The seller's photo zooms in over the profile, and back closes it again.
+        View photo = profile.findViewById(R.id.big_photo_view);
+        AppHost.click(profile, R.id.picture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(photo.isShown() && photo.findViewById(R.id.zoomable_image_container).getScaleX() == 1f);
+        profile.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(photo.isShown() || profile.isFinishing());
         tab(profile, R.id.collections_tab);
         AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Silk Scarf picks"), 10000);
         tab(profile, R.id.stories_tab);
         AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Spring colours"), 10000);
+    }
+
+    /** On a tablet another user's photo opens in a screen of its own, also once the profile has loaded it. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h900dp")
+    public void aTabletOpensAnotherUsersPhotoInItsOwnScreen() throws Exception {
+        String sold = post(AppHost.signUpOnServer("pt_sel", "secret123"), "https://northwind.example/products/linen-cap", "Linen Cap");
+        AppHost.signUpOnServer("pt_ann", "secret123");
+        Activity main = AppHost.signIn("pt_ann");
+        AppHost.click(main, R.id.trending);
+        Activity product = ProductJobTest.openFromFeed(main, sold, "$25.00 Linen Cap");
+        AppHost.click(product, R.id.user_image);
+        Activity profile = AppHost.follow(product);
+        ImageView loaded = profile.findViewById(R.id.zoomable_image);
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return loaded.getDrawable() != null;
+        }, 10000);
+
+        AppHost.click(profile, R.id.picture);
+        Activity photo = AppHost.follow(profile);
+        assertTrue(photo instanceof BigImageActivity && !photo.isFinishing());
+        assertNotNull(((ImageView) photo.findViewById(R.id.image)).getDrawable());
     }
 
     /** A saved product already removed on another device is not deleted again: the server's error is shown. */

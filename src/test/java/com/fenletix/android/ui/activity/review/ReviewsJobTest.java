@@ -35,7 +35,7 @@ public class ReviewsJobTest extends JobTestBase {
         AppHost.idle();
         Activity product = AppHost.follow(dresses);
         assertTrue(product instanceof ProductActivity);
-        AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("2 reviews"), 30000);
+        AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("Reviews: 2"), 30000);
 
         AppHost.click(product, R.id.product_review_summary_container);
         Activity reviews = AppHost.follow(product);

@@ -63,7 +63,7 @@ public class StoreJobTest extends JobTestBase {
         StoreActivity store = openStore("sj_ann", "https://lumenshoes.example/products/loafers", "Loafers");
         assertTrue(store.getSupportFragmentManager().getFragments().get(0) instanceof FragmentStore);
         AppHost.waitFor(() -> AppHost.visibleTexts(store).contains("Follow"), 10000);
-        assertTrue(AppHost.visibleTexts(store).containsAll(Arrays.asList("Lumen Shoes", "0 followers")));
+        assertTrue(AppHost.visibleTexts(store).containsAll(Arrays.asList("Lumen Shoes", "Followers: 0")));
         List<String> all = grid(store);
         assertEquals(2, all.size());
 
