@@ -181,6 +181,12 @@ public final class AppHost {
         return api("POST", "users", null, body).get("auth_token").getAsString();
     }
 
+    /** Signs the user (password secret123) in on the API server as another device would; answers its auth token. */
+    public static String signInOnServer(String username) throws IOException {
+        String login = "{\"user_login\":{\"username_or_email\":\"" + username + "\",\"password\":\"secret123\"}}";
+        return api("POST", "users/sign_in", null, login).get("auth_token").getAsString();
+    }
+
     /**
      * Calls the API server as another device would (with that device's auth token, or none) and
      * returns the answer; fails unless it is 200.
@@ -335,14 +341,10 @@ public final class AppHost {
      * the device's time passes first, as it does before anyone looks: Robolectric's clock stands
      * still, and Picasso delivers its images in batches after a delay and fades them in.
      */
-    public static void screenshot(Activity activity, String path) throws IOException {
+    public static void screenshot(Activity activity, String path) throws IOException, InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),

@@ -71,8 +71,7 @@ public class PostStoryJobTest extends JobTestBase {
     /** A store's manager (the seed's harbor_home) chooses to post as the store, which publishes the story. */
     @Test
     public void aManagerPostsAStoryAsTheStore() throws Exception {
-        String token = AppHost.api("POST", "users/sign_in", null,
-                "{\"user_login\":{\"username_or_email\":\"harbor_home\",\"password\":\"secret123\"}}").get("auth_token").getAsString();
+        String token = AppHost.signInOnServer("harbor_home");
         shoes(token, AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString());
         StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("harbor_home"), R.id.post_story);
         RadioGroup stores = post.findViewById(R.id.store_post_container);

@@ -119,9 +119,7 @@ public class PostProductJobTest extends JobTestBase {
 
     /** Calls the server as the user from another device. */
     static JsonObject api(String user, String method, String path, String body) throws Exception {
-        String login = "{\"user_login\":{\"username_or_email\":\"" + user + "\",\"password\":\"secret123\"}}";
-        String token = AppHost.api("POST", "users/sign_in", null, login).get("auth_token").getAsString();
-        return AppHost.api(method, path, token, body);
+        return AppHost.api(method, path, AppHost.signInOnServer(user), body);
     }
 
     /** Types an address into the browser's bar and goes, as the keyboard's Go key does. */
