@@ -50,7 +50,9 @@ public class StoryJobTest extends JobTestBase {
         assertTrue(seen.get("liked").getAsBoolean() && seen.get("reposted").getAsBoolean());
 
         AppHost.click(story, R.id.btn_like);
-        AppHost.waitFor(() -> AppHost.visibleTexts(story).contains("1 like"), 10000);
+        // The count drops at the tap; the server hears of it when its request is answered.
+        AppHost.waitFor(() -> AppHost.visibleTexts(story).contains("1 like")
+                && AppHost.served("DELETE /api/v1/stories/" + id + "/likes -> 200") > 0, 10000);
         assertFalse(AppHost.api("GET", "stories/" + id, bob, null).get("liked").getAsBoolean());
         AppHost.click(story, R.id.btn_share);
         Intent share = shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
@@ -157,7 +158,9 @@ public class CheckoutJobTest extends JobTestBase {
         type(address, R.id.address_state, "XX");
         type(address, R.id.address_zipcode, "89501");
         click(address, R.id.btn_save);
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        // The progress shown while the address is checked is a dialog too; the server's answer follows it.
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 10000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("State must be a two-letter US state code", message.getText().toString());
         assertTrue(address.isShown());
