@@ -226,7 +226,8 @@ final class Db {
 
     static final class Review {
         String id, productId, userId, body;
-        int score;
+        /** How many pictures the reviewer added; served as images/review/{n}-{id}. */
+        int score, pictures;
         Date updatedAt = new Date();
     }
 

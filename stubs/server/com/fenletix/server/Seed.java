@@ -134,10 +134,10 @@ final class Seed {
             }
             db.products.put(p.id, p);
         }
-        String[][] reviews = {{"Linen Wrap Dress", "5", "Fits true to size and the linen softens after a wash."},
-                {"Linen Wrap Dress", "4", "Lovely colour, a little long for me."},
-                {"Cast Iron Skillet", "5", "Heats evenly, came well seasoned."},
-                {"Leather Ankle Boots", "3", "Comfortable but the heel squeaks."}};
+        String[][] reviews = {{"Linen Wrap Dress", "5", "Fits true to size and the linen softens after a wash.", "2"},
+                {"Linen Wrap Dress", "4", "Lovely colour, a little long for me.", "0"},
+                {"Cast Iron Skillet", "5", "Heats evenly, came well seasoned.", "1"},
+                {"Leather Ankle Boots", "3", "Comfortable but the heel squeaks.", "0"}};
         int i = 0;
         for (String[] r : reviews) {
             Db.Review review = new Db.Review();
@@ -148,6 +148,7 @@ final class Seed {
             review.userId = db.user(i++ % 2 == 0 ? "harbor_home" : "northwind_team").id;
             review.score = Integer.parseInt(r[1]);
             review.body = r[2];
+            review.pictures = Integer.parseInt(r[3]);
             db.reviews.put(review.id, review);
         }
     }

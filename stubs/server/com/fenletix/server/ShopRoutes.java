@@ -122,7 +122,7 @@ final class ShopRoutes extends Routes {
                     "sale_price_currency", p.salePriceCents > 0 ? p.currency : null,
                     "shipping_cents", shipping(p, price(p)), "reviews_average", averageScore(p), "reviews_count", reviews.size(),
                     "policies", st == null ? null : policies(st), "highlighted_review", best == null ? null : review(best, r.user, false),
-                    "reviews", o("id", p.id, "object_type", "ProductReviews", "images_count", 0, "preview_reviews", preview)));
+                    "reviews", o("id", p.id, "object_type", "ProductReviews", "images_count", reviews.stream().mapToInt(x -> x.pictures).sum(), "preview_reviews", preview)));
         });
         s.on("PUT|POST", "products/:id/details", true, r -> {
             Product p = product(r.p("id"));
@@ -226,8 +226,16 @@ final class ShopRoutes extends Routes {
 
     private JsonObject review(Review x, User viewer, boolean withProduct) {
         return o("id", x.id, "object_type", "Review", "body", x.body, "score", x.score, "updated_at", x.updatedAt,
-                "user", v.user(db.users.get(x.userId), viewer), "images", new JsonArray(),
+                "user", v.user(db.users.get(x.userId), viewer), "images", pictures(x),
                 "canonical_product", withProduct ? v.product(db.products.get(x.productId), viewer) : null);
+    }
+
+    private List<JsonObject> pictures(Review x) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < x.pictures; i++) {
+            out.add(server.images("review", i + "-" + x.id));
+        }
+        return out;
     }
 
     /** "$1,234.50", "25" or "25.5" in cents. */

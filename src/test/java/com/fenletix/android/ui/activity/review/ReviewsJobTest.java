@@ -1,24 +1,36 @@
 package com.fenletix.android.ui.activity.review;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenletix.android.AppHost;
 import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
+import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.ui.activity.product.ProductActivity;
 import com.fenletix.android.ui.activity.product.ProductReviewsActivity;
 import com.fenletix.android.ui.activity.theme.ThemeJobTest;
 import com.fenletix.android.ui.view.product.ProductGridImage;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 33: a product's review summary opens its reviews, listed from the server.
+ * Job 33: a product's review summary opens its reviews, listed from the server with their
+ * pictures; a picture opens the pager there, or the review's product in the list of all reviews.
  */
 public class ReviewsJobTest extends JobTestBase {
 
@@ -36,6 +48,7 @@ public class ReviewsJobTest extends JobTestBase {
         Activity product = AppHost.follow(dresses);
         assertTrue(product instanceof ProductActivity);
         AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("Reviews: 2"), 30000);
+        assertEquals(2, AppHost.views(product, ProductReviewImages.class).get(0).getChildCount());
 
         AppHost.click(product, R.id.product_review_summary_container);
         Activity reviews = AppHost.follow(product);
@@ -45,5 +58,52 @@ public class ReviewsJobTest extends JobTestBase {
         assertTrue(texts.contains("Fits true to size and the linen softens after a wash."));
         assertTrue(texts.contains("harbor_home"));
         assertTrue(AppHost.server().log().contains("GET /api/v1/products/" + linen + "/reviews -> 200"));
+
+        List<ProductReviewBoxImages> grids = AppHost.views(reviews, ProductReviewBoxImages.class);
+        assertEquals("the review without pictures shows no grid", 1, grids.size());
+        assertEquals(2, shownCells(grids.get(0)).size());
+        shownCells(grids.get(0)).get(1).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.visibleTexts(reviews).contains("2 of 2"));
+        reviews.onBackPressed();
+        AppHost.idle();
+        assertFalse(AppHost.visibleTexts(reviews).contains("2 of 2"));
+        assertFalse(reviews.isFinishing());
+    }
+
+    @Test
+    public void aPictureInAllReviewsOpensItsProduct() throws Exception {
+        AppHost.signUpOnServer("r33_bea", "secret123");
+        AppHost.signIn("r33_bea");
+        Activity router = AppHost.launch(UrlIntentRouter.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/categories/reviews")));
+        AppHost.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
+        Activity reviews = AppHost.follow(router);
+        assertTrue(reviews instanceof ProductReviewsActivity);
+        AppHost.waitFor(() -> !AppHost.views(reviews, ProductReviewBoxImages.class).isEmpty(), 30000);
+        ProductReviewBoxImages grid = AppHost.views(reviews, ProductReviewBoxImages.class).get(0);
+        String body = ((TextView) ((View) grid.getParent()).findViewById(R.id.body)).getText().toString();
+        String name = null;
+        for (JsonElement review : AppHost.api("GET", "reviews", null, null).getAsJsonArray("reviews")) {
+            if (review.getAsJsonObject().get("body").getAsString().equals(body)) {
+                name = review.getAsJsonObject().getAsJsonObject("canonical_product").get("name").getAsString();
+            }
+        }
+        shownCells(grid).get(0).performClick();
+        AppHost.idle();
+        Activity product = AppHost.follow(reviews);
+        assertTrue(product instanceof ProductActivity);
+        String shown = name;
+        AppHost.waitFor(() -> AppHost.visibleTexts(product).stream().anyMatch(t -> t.endsWith(shown)), 30000);
+    }
+
+    private static List<View> shownCells(ProductReviewBoxImages grid) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).isShown()) {
+                cells.add(grid.getChildAt(i));
+            }
+        }
+        return cells;
     }
 }
