@@ -45,7 +45,13 @@ public class CommentJobTest extends JobTestBase {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/s/" + id)));
         AppHost.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
         Activity story = AppHost.follow(router);
-        AppHost.waitFor(() -> AppHost.visibleTexts(story).contains("See all comments"), 10000);
+        // The comments stand under the story, scrolled to as a finger would.
+        ListView list = story.findViewById(R.id.listView);
+        AppHost.waitFor(() -> {
+            list.scrollListBy(list.getHeight());
+            AppHost.idle();
+            return AppHost.visibleTexts(story).contains("See all comments");
+        }, 10000);
         assertTrue(AppHost.visibleTexts(story).toString().contains("com_dan Second, moments ago, com_cara First!"));
 
         AppHost.click(story, R.id.add_comment);

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class StoryJobTest extends JobTestBase {
 
-    /** Job 24: a story's link opens it; the user likes and reposts it, sees who did, unlikes it and shares it. */
+    /** Job 24: a story's link opens it; the user likes and reposts it, sees who did, undoes both and shares it. */
     @Test
     public void likesRepostsAndSharesAStory() throws Exception {
         String id = storyBy("story_ann", "Cosy evenings");
@@ -48,6 +48,11 @@ public class StoryJobTest extends JobTestBase {
         assertEquals(Arrays.asList("story_bob", "story_cara"), people(story, R.id.reposter_count));
         JsonObject seen = AppHost.api("GET", "stories/" + id, bob, null);
         assertTrue(seen.get("liked").getAsBoolean() && seen.get("reposted").getAsBoolean());
+        CompoundButton repost = story.findViewById(R.id.btn_repost);
+        AppHost.waitFor(repost::isEnabled, 10000);
+        AppHost.click(story, R.id.btn_repost);
+        AppHost.waitFor(() -> AppHost.served("DELETE /api/v1/stories/" + id + "/republishes -> 200") > 0 && repost.isEnabled(), 10000);
+        assertFalse(repost.isChecked() || AppHost.api("GET", "stories/" + id, bob, null).get("reposted").getAsBoolean());
 
         AppHost.click(story, R.id.btn_like);
         // The count drops at the tap; the server hears of it when its request is answered.
