@@ -43,8 +43,9 @@ public class CheckoutJobTest extends JobTestBase {
         String wanted = id;
         ProductJobTest.feedImage(main, p -> p.getId().equals(wanted));
         Activity product = ProductJobTest.openFromFeed(main, wanted, null);
-        AppHost.waitFor(() -> AppHost.served("GET /api/v1/products/" + wanted + "/variants/with_availability -> 200") > 0, 10000);
-        AppHost.idle();
+        // Buy does nothing until the product's details are in; the store line is drawn from them.
+        AppHost.waitFor(() -> product.findViewById(R.id.store_info).isShown()
+                && AppHost.served("GET /api/v1/products/" + wanted + "/variants/with_availability -> 200") > 0, 10000);
         AppHost.click(product, R.id.product_buy_it);
         AppHost.waitFor(() -> shadowOf(product).peekNextStartedActivity() != null, 10000);
         ProductOrderActivity order = (ProductOrderActivity) AppHost.follow(product);

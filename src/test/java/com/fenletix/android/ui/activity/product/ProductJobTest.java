@@ -139,6 +139,8 @@ public class ProductJobTest extends JobTestBase {
         String id = postProduct("pb_seller", "https://corner-shop.example/lamp", "Paper Lamp");
         Activity main = signInFollowing("pb_ann", "pb_seller");
         Activity product = openFromFeed(main, id, "$25.00 Paper Lamp");
+        // Buy does nothing until the product's details are in; they turn the button to "See".
+        AppHost.waitFor(() -> AppHost.visibleTexts(product).contains("See:"), 10000);
 
         AppHost.click(product, R.id.product_buy_it);
         AppHost.waitFor(() -> AppHost.served("POST /api/v1/products/" + id + "/buy_click -> 200") > 0, 10000);
@@ -152,8 +154,8 @@ public class ProductJobTest extends JobTestBase {
         View seedImage = feedImage(main, p -> p.isBuyable() && p.hasVariantCount());
         String sold = ((Product) seedImage.getTag(R.id.product_tag)).getId();
         Activity seed = openFromFeed(main, sold, null);
-        AppHost.waitFor(() -> AppHost.served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200") > 0, 10000);
-        AppHost.idle();
+        AppHost.waitFor(() -> seed.findViewById(R.id.store_info).isShown()
+                && AppHost.served("GET /api/v1/products/" + sold + "/variants/with_availability -> 200") > 0, 10000);
         AppHost.click(seed, R.id.product_buy_it);
         AppHost.waitFor(() -> shadowOf(seed).peekNextStartedActivity() != null, 30000);
         assertEquals(com.fenletix.android.ui.activity.order.ProductOrderActivity.class.getName(),
