@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenletix.android.model.Collection;
 import com.fenletix.android.model.product.Product;
+import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.request.Environment2;
 import com.fenletix.android.ui.activity.LaunchActivity;
 import com.fenletix.android.ui.view.product.ProductGridImage;
@@ -146,6 +148,13 @@ public final class AppHost {
         org.robolectric.shadows.ShadowActivity shadowChild = shadowOf(child);
         shadowOf(parent).receiveResult(child.getIntent(), shadowChild.getResultCode(), shadowChild.getResultIntent());
         idle();
+    }
+
+    /** Opens a link to the app's site (path after the host), as tapping it in another app does; answers the screen it opens. */
+    public static Activity openLink(String path) {
+        Activity router = launch(UrlIntentRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example" + path)));
+        waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
+        return follow(router);
     }
 
     public static void click(Activity activity, int id) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewRootImpl;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
-import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.ui.activity.product.ProductJobTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,10 +38,7 @@ public class CommentJobTest extends JobTestBase {
         AppHost.api("POST", "stories/" + id + "/comments", AppHost.signUpOnServer("com_dan", "secret123"), "{\"comment\":\"Second\"}");
         AppHost.signUpOnServer("com_bob", "secret123");
         AppHost.signIn("com_bob");
-        Activity router = AppHost.launch(UrlIntentRouter.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/s/" + id)));
-        AppHost.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
-        Activity story = AppHost.follow(router);
+        Activity story = AppHost.openLink("/s/" + id);
         // The comments stand under the story, scrolled to as a finger would.
         ListView list = story.findViewById(R.id.listView);
         AppHost.waitFor(() -> {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import com.fenletix.android.AppHost;
 import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
-import com.fenletix.android.navigation.UrlIntentRouter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class StoryJobTest extends JobTestBase {
         AppHost.api("POST", "stories/" + id + "/republishes", cara, "{}");
         String bob = AppHost.signUpOnServer("story_bob", "secret123");
         AppHost.signIn("story_bob");
-        Activity story = openLink(id);
+        Activity story = AppHost.openLink("/s/" + id);
         assertTrue(AppHost.visibleTexts(story).containsAll(Arrays.asList("story_ann posted a story", "Cosy evenings", "1 like", "1 repost")));
 
         AppHost.click(story, R.id.btn_like);
@@ -69,7 +67,7 @@ public class StoryJobTest extends JobTestBase {
     public void publisherDeletesHerStory() throws Exception {
         String id = storyBy("story_dee", "Old news");
         AppHost.signIn("story_dee");
-        Activity story = openLink(id);
+        Activity story = AppHost.openLink("/s/" + id);
         assertFalse(AppHost.visibleTexts(story).contains("Repost"));
 
         AppHost.click(story, R.id.overflow_menu);
@@ -87,14 +85,6 @@ public class StoryJobTest extends JobTestBase {
                 .get(0).getAsJsonObject().get("id").getAsString();
         return AppHost.api("POST", "stories", token, "{\"body\":\"" + body + "\",\"products\":[{\"product\":\""
                 + product + "\",\"selected\":true}]}").get("id").getAsString();
-    }
-
-    /** Opens a story's link, as tapping it in another app does. */
-    private static Activity openLink(String id) {
-        Activity router = AppHost.launch(UrlIntentRouter.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/s/" + id)));
-        AppHost.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
-        return AppHost.follow(router);
     }
 
     /** The usernames in the list that the count opens. */

@@ -3,11 +3,8 @@ package com.fenletix.android.ui.activity.review;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import com.fenletix.android.AppHost;
 import com.fenletix.android.JobTestBase;
 import com.fenletix.android.R;
 import com.fenletix.android.model.product.Product;
-import com.fenletix.android.navigation.UrlIntentRouter;
 import com.fenletix.android.ui.activity.product.ProductActivity;
 import com.fenletix.android.ui.activity.product.ProductReviewsActivity;
 import com.fenletix.android.ui.activity.theme.ThemeJobTest;
@@ -75,10 +71,7 @@ public class ReviewsJobTest extends JobTestBase {
     public void aPictureInAllReviewsOpensItsProduct() throws Exception {
         AppHost.signUpOnServer("r33_bea", "secret123");
         AppHost.signIn("r33_bea");
-        Activity router = AppHost.launch(UrlIntentRouter.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopnet.example/categories/reviews")));
-        AppHost.waitFor(() -> shadowOf(router).peekNextStartedActivity() != null, 10000);
-        Activity reviews = AppHost.follow(router);
+        Activity reviews = AppHost.openLink("/categories/reviews");
         assertTrue(reviews instanceof ProductReviewsActivity);
         AppHost.waitFor(() -> !AppHost.views(reviews, ProductReviewBoxImages.class).isEmpty(), 30000);
         ProductReviewBoxImages grid = AppHost.views(reviews, ProductReviewBoxImages.class).get(0);
