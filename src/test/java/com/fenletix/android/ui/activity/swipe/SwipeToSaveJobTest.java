@@ -38,11 +38,7 @@ public class SwipeToSaveJobTest extends JobTestBase {
         Activity swipe = AppHost.follow(main);
         assertTrue(swipe instanceof ActivitySwipeToSave);
         SwipeViewPager pager = swipe.findViewById(R.id.swipe_image);
-        AppHost.waitFor(() -> {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            return swipe.findViewById(R.id.btn_like_swipe).isEnabled()
-                    && ((SwipableImageView) pager.getLastChild()).getImageView().getDrawable() != null;
-        }, 10000);
+        waitForCards(swipe, pager);
 
         // Right saves the card into "Quick Saves", made on the first save; five lefts fill the
         // skip batch, which is sent at once.
@@ -72,7 +68,7 @@ public class SwipeToSaveJobTest extends JobTestBase {
                 Robolectric.buildActivity(ActivitySwipeToSave.class, shadowOf(main).getNextStartedActivity()).setup();
         Activity swipe = controller.get();
         SwipeViewPager pager = swipe.findViewById(R.id.swipe_image);
-        AppHost.waitFor(() -> swipe.findViewById(R.id.btn_dislike_swipe).isEnabled(), 10000);
+        waitForCards(swipe, pager);
         int start = AppHost.server().log().size();
         drag(pager, -400);
         drag(pager, -400);
@@ -90,6 +86,15 @@ public class SwipeToSaveJobTest extends JobTestBase {
     private static long sent(int start, String text) {
         List<String> log = AppHost.server().log();
         return log.subList(start, log.size()).stream().filter(l -> l.contains(text)).count();
+    }
+
+    /** Waits until the cards are bound and shown, and the swipe buttons take taps. */
+    private static void waitForCards(Activity swipe, SwipeViewPager pager) {
+        AppHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return swipe.findViewById(R.id.btn_like_swipe).isEnabled()
+                    && ((SwipableImageView) pager.getLastChild()).getImageView().getDrawable() != null;
+        }, 10000);
     }
 
     /** A finger drags the top card sideways and lets go. */
