@@ -377,9 +377,9 @@ final class ShopRoutes extends Routes {
         return where(buyable(newest()), p -> p.salePriceCents > 0);
     }
 
-    /** Today's picks: up to four sale products, the biggest discounts first, rotating by day. */
+    /** Today's picks: up to four sale products that can be bought, the biggest discounts first, rotating by day. */
     private List<Product> dailySale() {
-        List<Product> sale = onSale();
+        List<Product> sale = where(onSale(), p -> p.variants.stream().anyMatch(x -> x.stock > 0));
         sale.sort(Comparator.comparingDouble((Product p) -> (double) p.salePriceCents / p.priceCents));
         if (sale.isEmpty()) {
             return sale;
