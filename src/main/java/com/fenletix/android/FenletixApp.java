@@ -412,9 +412,9 @@ public class FenletixApp extends Application {
         @Override
         public void onTrimMemory(int level) {
             // The UI is no longer visible, so the app has gone to the background
-            if (level >= TRIM_MEMORY_UI_HIDDEN) {
+            if (level == TRIM_MEMORY_UI_HIDDEN) {
                 // Trim levels rise as the process sinks further into the background, so one
-                // backgrounding can call this more than once and track the event each time.
+                // backgrounding can call this more than once; only the UI hidden level tracks.
                 Properties properties = ProductProperties.baseEventProperties("Application Backgrounded");
                 Analytics.with(FenletixApp.this).track("Application Backgrounded", properties);
             }
