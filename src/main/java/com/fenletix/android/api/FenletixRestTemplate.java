@@ -453,6 +453,7 @@ public class FenletixRestTemplate {
             throws RestClientException {
 
         url = prepareUrlForApiEndpoint(url, false);
+        url = setExtraParameters(url, HttpMethod.DELETE, lastView);
 
         HttpEntityRequestCallback requestCallback = new HttpEntityRequestCallback(request, responseType);
         HttpMessageConverterExtractor<T> responseExtractor = new HttpMessageConverterExtractor<T>(responseType, restTemplate
