@@ -27,6 +27,7 @@ import com.fenletix.android.util.NetworkTimeUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,7 +139,8 @@ public class ProductsApiImpl extends BaseApiClient implements ProductsApi {
                 fromStoresFollowedStr = "auto_switch";
             }
             queryVariables.put("from_stores_followed", fromStoresFollowedStr);
-            // The term is trimmed and appended unencoded. Encoding happens in a later step.
+            // The term is trimmed and appended unencoded. Encoding happens in a later step, where
+            // the term is encoded as a single parameter value.
             final String urlRaw = getUrl(updatedAt, PRODUCTS_SEARCH_URL + StringUtils.trim(query),
                     queryVariables);
 
@@ -149,7 +151,7 @@ public class ProductsApiImpl extends BaseApiClient implements ProductsApi {
 
             // Encoding comes after the extra parameters are added, so they are encoded too. A term
             // with spaces would otherwise make the URI constructor throw.
-            final URI uri = new URI(UriUtils.encodeQuery(url,"UTF-8"));
+            final URI uri = new URI(encodeSearchTerm(UriUtils.encodeQuery(url,"UTF-8"), StringUtils.trim(query)));
             final FenletixRestTemplate restTemplate = getCurrentRestTemplate(loadThin);
             result = restTemplate.getForObject(uri, ProductSearchResponse.class, true);
         } catch (UnsupportedEncodingException e) {
@@ -158,6 +160,17 @@ public class ProductsApiImpl extends BaseApiClient implements ProductsApi {
             BugReporter.notify(e);
         }
         return result;
+    }
+
+    private String encodeSearchTerm(String encodedUrl, String term) throws UnsupportedEncodingException {
+        final String target = UriUtils.encodeQuery(PRODUCTS_SEARCH_URL + term, "UTF-8");
+        final int start = encodedUrl.indexOf(target);
+        if (StringUtils.isEmpty(term) || start < 0) {
+            return encodedUrl;
+        }
+        final int termStart = start + UriUtils.encodeQuery(PRODUCTS_SEARCH_URL, "UTF-8").length();
+        return encodedUrl.substring(0, termStart) + URLEncoder.encode(term, "UTF-8").replace("+", "%20")
+                + encodedUrl.substring(start + target.length());
     }
 
     @Override
