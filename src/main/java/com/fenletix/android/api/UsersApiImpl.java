@@ -37,7 +37,9 @@ import com.fenletix.android.util.NetworkTimeUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -230,6 +232,7 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
     @Override
     public User uploadPhoto(Bitmap image) {
         User result = null;
+        File file = null;
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -239,7 +242,7 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
 
             // FileSystemResource reads from a path, so the in-memory JPEG bytes are first written
             // to a temp file.
-            File file = File.createTempFile("fenletix", null);
+            file = File.createTempFile("fenletix", null);
             FileUtils.writeByteArrayToFile(file, baos.toByteArray());
             form.add("avatar", new FileSystemResource(file));
 
@@ -252,6 +255,10 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
             result = getRestTemplate().postForObject("users/me/avatar", request, User.class, true, "");
         } catch (IOException e) {
             // upload failed; null is returned
+        } finally {
+            if (file != null) {
+                file.delete();
+            }
         }
 
         return result;
@@ -286,18 +293,16 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
         UserSearchResponse result = new UserSearchResponse();
 
         try {
-            // The query is only trimmed here, not encoded. Encoding runs once over the whole URL
-            // below, after the extra parameters are appended; encoding here as well would turn %
-            // into %25.
-            String baseUrl = getUrl(nextUrl, "search/users?query=" + StringUtils.trim(query));
+            // The query is trimmed and encoded here as a single parameter value. The whole URL is
+            // not encoded again below, as that would turn % into %25.
+            String baseUrl = getUrl(nextUrl, "search/users?query=" + UriUtils.encodeQueryParam(StringUtils.trim(query), "UTF-8").replace("+", "%2B"));
             baseUrl = getRestTemplate().prepareUrlForApiEndpoint(baseUrl, false);
             String url = getRestTemplate().setExtraParameters(baseUrl, HttpMethod.GET, "");
-            // encodeQuery percent-encodes characters not allowed in a query, so "red shoes"
-            // becomes "red%20shoes". The finished URI object is then handed to the template as is.
-            URI uri = new URI(UriUtils.encodeQuery(url, "UTF-8"));
+            // The finished URI object is handed to the template as is.
+            URI uri = new URI(url);
             result = getRestTemplate().getForObject(uri, UserSearchResponse.class, true);
-        } catch (Exception e) {
-            Log.e("UsersApi", e.getMessage());
+        } catch (URISyntaxException | UnsupportedEncodingException e) {
+            Log.e("UsersApi", "User search failed", e);
         }
 
         return result;
@@ -369,13 +374,13 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
     public StoreSearchResponse searchStore(String query, String nextUrl) {
         StoreSearchResponse result = new StoreSearchResponse();
         try {
-            String baseUrl = getUrl(nextUrl, "search/stores?query=" + StringUtils.trim(query));
+            String baseUrl = getUrl(nextUrl, "search/stores?query=" + UriUtils.encodeQueryParam(StringUtils.trim(query), "UTF-8").replace("+", "%2B"));
             baseUrl = getRestTemplate().prepareUrlForApiEndpoint(baseUrl, false);
             String url = getRestTemplate().setExtraParameters(baseUrl, HttpMethod.GET, "");
-            URI uri = new URI(UriUtils.encodeQuery(url, "UTF-8"));
+            URI uri = new URI(url);
             result = getRestTemplate().getForObject(uri, StoreSearchResponse.class, true);
-        } catch (Exception e) {
-            Log.e("UsersApi", e.getMessage());
+        } catch (URISyntaxException | UnsupportedEncodingException e) {
+            Log.e("UsersApi", "Store search failed", e);
         }
         return result;
     }
