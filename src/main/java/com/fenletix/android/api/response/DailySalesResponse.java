@@ -92,6 +92,7 @@ public class DailySalesResponse extends BasePagedResponse {
         this.products = response.getProducts();
         this.durationSeconds = response.getDurationSeconds();
         this.shownUntil = response.getShownUntil();
+        this.state = response.getState();
     }
 
     /**
