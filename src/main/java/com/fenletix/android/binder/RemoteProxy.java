@@ -29,7 +29,7 @@ public class RemoteProxy implements IInterface {
       this.remote.transact(1, heldInput, output, 0);
       output.readException();
       return output;
-    } catch (RuntimeException re) {
+    } catch (RuntimeException | RemoteException re) {
       output.recycle();
       throw re;
     } finally {
