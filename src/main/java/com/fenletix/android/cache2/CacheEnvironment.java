@@ -57,7 +57,11 @@ public class CacheEnvironment {
                     if (!file_nomedia.exists()) {
                         file_nomedia.createNewFile();
                         FileOutputStream out = new FileOutputStream(file_nomedia);
-                        IOUtils.write(new char[] { '.' }, out, Charset.defaultCharset());
+                        try {
+                            IOUtils.write(new char[] { '.' }, out, Charset.defaultCharset());
+                        } finally {
+                            out.close();
+                        }
                     }
 
                     result = true;
