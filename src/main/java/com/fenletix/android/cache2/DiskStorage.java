@@ -82,13 +82,16 @@ public class DiskStorage {
      */
     private String readInternalFile(String path) {
         String contents = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = context.openFileInput(path);
+            in = context.openFileInput(path);
             if (in != null) {
                 contents = IOUtils.toString(in, Charset.defaultCharset());
             }
         } catch (Throwable t) {
             logError(t);
+        } finally {
+            IOUtils.closeQuietly(in);
         }
         return contents;
     }
@@ -98,19 +101,27 @@ public class DiskStorage {
      * failed.
      */
     private void writeCacheFile(String path, String data) {
+        FileOutputStream out = null;
         try {
             File uri = new File(cacheDir, path);
-            IOUtils.write(data, new FileOutputStream(uri), Charset.defaultCharset());
+            out = new FileOutputStream(uri);
+            IOUtils.write(data, out, Charset.defaultCharset());
         } catch (Throwable t) {
             logError(t);
+        } finally {
+            IOUtils.closeQuietly(out);
         }
     }
 
     private void writeInternalFile(String path, String data) {
+        FileOutputStream out = null;
         try {
-            IOUtils.write(data, context.openFileOutput(path, Context.MODE_PRIVATE), Charset.defaultCharset());
+            out = context.openFileOutput(path, Context.MODE_PRIVATE);
+            IOUtils.write(data, out, Charset.defaultCharset());
         } catch (Throwable t) {
             logError(t);
+        } finally {
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -179,8 +190,9 @@ public class DiskStorage {
      */
     public <T> T readBinary(String path, Class<T> klass) {
         T result = null;
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = context.openFileInput(path);
+            stream = context.openFileInput(path);
             com.esotericsoftware.kryo.Kryo kryo = new com.esotericsoftware.kryo.Kryo();
             kryo.setRegistrationRequired(false);
             kryo.setReferences(false);
@@ -189,6 +201,8 @@ public class DiskStorage {
             }
         } catch (Throwable t) {
             logError(t);
+        } finally {
+            IOUtils.closeQuietly(stream);
         }
         return result;
     }
@@ -232,8 +246,9 @@ public class DiskStorage {
      * are dropped.
      */
     public void writeBinary(String path, Object data) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = context.openFileOutput(path, Context.MODE_PRIVATE);
+            out = context.openFileOutput(path, Context.MODE_PRIVATE);
             com.esotericsoftware.kryo.Kryo kryo = new com.esotericsoftware.kryo.Kryo();
             kryo.setRegistrationRequired(false);
             kryo.setReferences(false);
@@ -243,6 +258,8 @@ public class DiskStorage {
             output.close();
         } catch (Throwable t) {
             logError(t);
+        } finally {
+            IOUtils.closeQuietly(out);
         }
     }
 
