@@ -55,6 +55,7 @@ public class RepostToggleListener implements View.OnClickListener {
      */
     public void bindRepost(View repostToggle, Story story) {
         repostToggle.setTag(R.id.repost_object_tag, story);
+        repostToggle.setEnabled(true);
         repostToggle.setOnClickListener(this);
     }
 
@@ -92,7 +93,6 @@ public class RepostToggleListener implements View.OnClickListener {
             RepostCallback requestCallback = new RepostCallback(activity, eventBus, button, story, revertEvent);
             ListenerAdapter<BaseResponse> requestListener = new ListenerAdapter<>(activity, requestCallback, false);
             spiceClient.execute(request, requestListener);
-            button.setEnabled(true);
         }
     }
 
