@@ -14,7 +14,8 @@ public class OpenAndroidRouter extends UriRouteHandler {
     // reads the landing_url query parameter
     public Uri parseLandingUrl(Uri uri) {
         // A null uri gives null.
-        return uri != null ? Uri.parse(uri.getQueryParameter("landing_url")) : null;
+        String landingUrl = uri != null ? uri.getQueryParameter("landing_url") : null;
+        return landingUrl != null ? Uri.parse(landingUrl) : null;
     }
 
     /**

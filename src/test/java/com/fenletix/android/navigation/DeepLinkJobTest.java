@@ -69,6 +69,7 @@ public class DeepLinkJobTest extends JobTestBase {
         waitForText(tag, "#summer");
 
         assertTrue(open("/no/such/page") instanceof MainActivity);
+        assertTrue(open("/open/android-app") instanceof MainActivity);
     }
 
     /** Signed out, the sign-in link (also wrapped in an app-open link) opens the login; a missing tag shows retry. */
