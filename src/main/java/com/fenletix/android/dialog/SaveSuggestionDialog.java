@@ -31,6 +31,7 @@ import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.view.image.LoadableImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -52,7 +53,7 @@ public class SaveSuggestionDialog extends SwipableDialog {
     EventBus eventBus;
 
 
-    private List<ViewGroup> rows;
+    private List<ViewGroup> rows = new ArrayList<>();
     private List<IFollowable> followables;
     private ImageLoader imageLoader;
     private SuggestionEventHandler eventHandler;
@@ -64,6 +65,8 @@ public class SaveSuggestionDialog extends SwipableDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((FenletixApp) getContext().getApplicationContext()).getAppComponent().inject(this);
+        eventHandler = new SuggestionEventHandler();
+        eventHandler.dialogRef = new WeakReference<>(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setWindowAnimations(R.style.BouncingDialogAnimation);
         setContentView(R.layout.dialog_save_follow_suggestion);
@@ -143,6 +146,9 @@ public class SaveSuggestionDialog extends SwipableDialog {
         // Registered only between onStart and onStop, so follow events update the toggles only
         // while the dialog is visible.
         eventBus.register(eventHandler);
+        if (appStateManager == null) {
+            ((FenletixApp) getContext().getApplicationContext()).getAppComponent().inject(this);
+        }
         appStateManager.setCurrentScreen("Follow Suggestion Dialog");
     }
 
@@ -177,7 +183,7 @@ public class SaveSuggestionDialog extends SwipableDialog {
             if (((Base)f).idEquals((Base) followEvent.getFollowable())) { break; }
             index++;
         }
-        if (index < followables.size()) {
+        if (index < followables.size() && index < rows.size()) {
             ViewGroup row = rows.get(index);
             Checkable button = (Checkable) row.findViewById(R.id.follow_button);
             button.setChecked(followEvent.isFollowed());
@@ -191,7 +197,7 @@ public class SaveSuggestionDialog extends SwipableDialog {
     private void scheduleDismiss(int row) {
 
         // once every suggestion has been handled, dismiss shortly afterwards
-        if (row < suggestionCount) {
+        if (row < Math.min(suggestionCount, rows.size())) {
             return;
         }
 
