@@ -159,6 +159,10 @@ public abstract class FeedRowRenderer implements Marker {
         if (item.hasProducts()) {
             List<Product> l = item.getProducts();
             bindProducts(c, item.getSubject(), l, holder, true);
+        } else {
+            for (ViewGroup rowView : holder.rowViews) {
+                rowView.setVisibility(View.GONE);
+            }
         }
 
         // holder.container is null when the layout has no root_container.
