@@ -160,7 +160,8 @@ public class FollowClickListener implements View.OnClickListener {
                 tag.setFollowed(endEvent.isFollowed());
             }
             followable.setFollowed(endEvent.isFollowed());
-            RequestCallback<FollowResponse> followCallback = new FollowCallback(view, listener, eventBus, startEvent, endEvent);
+            final FollowCallback followCallback = new FollowCallback(view, listener, eventBus, startEvent, endEvent);
+            followCallback.followable = followable;
             final ListenerAdapter<FollowResponse> adapter = new ListenerAdapter<FollowResponse>(activityRef.get(), followCallback);
             if (listener != null) {
                 listener.onFollowChanged(view, endEvent.isFollowed());
@@ -209,6 +210,7 @@ public class FollowClickListener implements View.OnClickListener {
         private final EventBus eventBus;
         private final FollowEvent startEvent;
         private final FollowEvent endEvent;
+        private IFollowable followable;
 
 
         private FollowCallback(View view, FollowStateListener listener, EventBus eventBus,
@@ -239,6 +241,7 @@ public class FollowClickListener implements View.OnClickListener {
 
                 }
             }
+            followable.setFollowed(startEvent.isFollowed());
             // These are posted even when the view is gone, so other subscribers revert to the old
             // state and can report the failure.
             eventBus.post(startEvent);
