@@ -164,7 +164,7 @@ public class AppInjector {
   }
 
   /**
-   * The store thumb, product thumb and product full names are cleared so they are picked again for
+   * The store thumb, user thumb, product thumb, medium and full names are cleared so they are picked again for
    * the new width.
    */
   private void setScreenWidth(int width) {
@@ -175,6 +175,8 @@ public class AppInjector {
     storeThumbName = null;
     productThumbName = null;
     productFullName = null;
+    productMediumName = null;
+    userThumbName = null;
     loadProfileImageSize();
   }
 
