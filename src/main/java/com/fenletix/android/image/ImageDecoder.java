@@ -123,7 +123,9 @@ public class ImageDecoder extends BaseImageDecoder {
         // When reusing, the pooled bitmap holding the decoded pixels is returned.
         if (options.inBitmap != null) {
             result = BitmapFactory.decodeStream(imageStream, null, options);
-            result = options.inBitmap;
+            if (result != null) {
+                result = options.inBitmap;
+            }
         } else {
             result = BitmapFactory.decodeStream(imageStream, null, options);
         }
