@@ -47,8 +47,8 @@ public class ImageLoaderProxy  {
 
     private static final String TAG = ImageLoaderProxy.class.getName();
     /**
-     * Placeholders are cached by resource id for the life of the process. The same Drawable
-     * instance is given to every view, loaded with the context of the first view that asks.
+     * Placeholders are cached by resource id for the life of the process, loaded with the
+     * application context. Each view gets its own Drawable made from the cached one's state.
      */
     private static Map<Integer, Drawable> placeHolderMap = new HashMap<Integer, Drawable>();
 
@@ -84,10 +84,11 @@ public class ImageLoaderProxy  {
     private static Drawable getDrawable(RecyclingImageView imageView, int resId) {
         Drawable drawable = placeHolderMap.get(resId);
         if (drawable == null) {
-            drawable = imageView.getContext().getResources().getDrawable(resId);
+            drawable = imageView.getContext().getApplicationContext().getResources().getDrawable(resId);
             placeHolderMap.put(resId, drawable);
         }
-        return drawable;
+        Drawable.ConstantState state = drawable.getConstantState();
+        return state != null ? state.newDrawable() : drawable;
     }
 
     public void resetImage(RecyclingImageView imageView, int resourceId) {
