@@ -3,6 +3,7 @@ package com.fenletix.android.image.cache;
 import android.graphics.Bitmap;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ public class LimitedHardCache<T> {
         boolean putSuccessfully = false;
         int valueSize = getSize(value);
         if (valueSize < sizeLimit) {
+            remove(key);
             evictForSpace(valueSize);
             BitmapRef bitmapRef = new BitmapRef(key, value);
             // The caller of put counts as a holder and must call release like any get.
@@ -178,8 +180,8 @@ public class LimitedHardCache<T> {
     }
 
     public synchronized Set<T> keys() {
-        // Returns the map's live key view, not a copy.
-        return keyIndex.keySet();
+        // Returns a copy, so callers iterate it outside the lock.
+        return new HashSet<>(keyIndex.keySet());
     }
 
     public int size() {
