@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -44,10 +45,12 @@ public class SoftCache<T> {
         if (ref != null) {
             Bitmap bitmap = ref.get();
             keyIndex.remove(key);
-            // The listener hears only about bitmaps still reachable.
+            // The listener hears only about bitmaps still reachable and no longer held.
             if (bitmap != null) {
-                bitmapIndex.remove(ref.get());
-                listener.onElementUnreferenced(bitmap);
+                BitmapRef bitmapRef = bitmapIndex.remove(bitmap);
+                if (bitmapRef != null && bitmapRef.refCount.get() < 1) {
+                    listener.onElementUnreferenced(bitmap);
+                }
             }
             result = bitmap;
         }
@@ -99,7 +102,7 @@ public class SoftCache<T> {
     }
 
     public synchronized Set<T> keys() {
-        return keyIndex.keySet();
+        return new HashSet<>(keyIndex.keySet());
     }
 
     public int size() {
