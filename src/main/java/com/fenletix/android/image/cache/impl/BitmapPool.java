@@ -17,40 +17,47 @@ public class BitmapPool {
     private static final Set<Bitmap> poolSet = new HashSet<Bitmap>();
     private static final Map<Integer, Queue<Bitmap>> pool = new HashMap<Integer, Queue<Bitmap>>();
 
-    public synchronized void release(Bitmap bitmap) {
-        // Recycled bitmaps and those with width or height of 1 or less are not pooled.
-        if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 1 & bitmap.getHeight() > 1) {
-            Integer key = generateKey(bitmap.getWidth(), bitmap.getHeight());
+    public void release(Bitmap bitmap) {
+        synchronized (pool) {
+            // Recycled bitmaps and those with width or height of 1 or less are not pooled.
+            if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 1 & bitmap.getHeight() > 1) {
+                Integer key = generateKey(bitmap.getWidth(), bitmap.getHeight());
+                Queue<Bitmap> list = pool.get(key);
+
+                if (list == null) {
+                    list = new ConcurrentLinkedQueue<Bitmap>();
+                    pool.put(key, list);
+                }
+                // poolSet stops the same bitmap being queued twice.
+                if (!poolSet.contains(bitmap)) {
+                    list.add(bitmap);
+                    poolSet.add(bitmap);
+                }
+            }
+        }
+    }
+
+    public Bitmap acquire(int width, int height) {
+        synchronized (pool) {
+            Bitmap result = null;
+            Integer key = generateKey(width, height);
             Queue<Bitmap> list = pool.get(key);
 
-            if (list == null) {
-                list = new ConcurrentLinkedQueue<Bitmap>();
-                pool.put(key, list);
+            // Returns null when no bitmap of exactly this size is pooled.
+            if (list != null && !list.isEmpty()) {
+                result = list.poll();
+                poolSet.remove(result);
             }
-            // poolSet stops the same bitmap being queued twice.
-            if (!poolSet.contains(bitmap)) {
-                list.add(bitmap);
-                poolSet.add(bitmap);
-            }
+
+            return result;
         }
     }
 
-    public synchronized Bitmap acquire(int width, int height) {
-        Bitmap result = null;
-        Integer key = generateKey(width, height);
-        Queue<Bitmap> list = pool.get(key);
-
-        // Returns null when no bitmap of exactly this size is pooled.
-        if (list != null && !list.isEmpty()) {
-            result = list.poll();
-            poolSet.remove(result);
+    public void clear() {
+        synchronized (pool) {
+            pool.clear();
+            poolSet.clear();
         }
-
-        return result;
-    }
-
-    public synchronized void clear() {
-        pool.clear();
     }
 
     // Width in the upper 16 bits, height in the lower 16 bits
