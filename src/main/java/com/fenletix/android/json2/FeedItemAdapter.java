@@ -35,9 +35,10 @@ public class FeedItemAdapter extends BaseJsonAdapter<FeedItem> {
         FeedItem feedItem = getGson().fromJson(feedItemElement, feedClass);
         feedItem.setFeedType(feedType);
 
-        // "objects" must be present; elements the deserializer maps to null are dropped, so the
-        // list may be shorter than the array.
-        JsonArray objects = feedItemObject.get("objects").getAsJsonArray();
+        // "objects" may be absent or null, in which case no typed objects are set; elements the
+        // deserializer maps to null are dropped, so the list may be shorter than the array.
+        JsonElement objectsElement = feedItemObject.get("objects");
+        JsonArray objects = isNullOrJsonNull(objectsElement) ? null : objectsElement.getAsJsonArray();
         if (objects != null) {
             List<Base> typedObjects = new ArrayList<>();
             //noinspection ForLoopReplaceableByForEach
