@@ -59,6 +59,7 @@ public class AppStateManager {
     private String timeSpentView;
     private long timeSpentViewStart;
     private Map<String, Long> timeSpentDurations;
+    private final Object timeSpentLock = new Object();
 
     private AtomicInteger appState;
     private AtomicBoolean initialized;
@@ -111,7 +112,7 @@ public class AppStateManager {
 
                 Map<String, Long> tmpTimeSpentMap;
 
-                synchronized (timeSpentDurations) {
+                synchronized (timeSpentLock) {
                     startMainFeatureTrack("");
 
                     tmpTimeSpentMap = timeSpentDurations;
@@ -219,7 +220,7 @@ public class AppStateManager {
      * adds 3000 ms to "Feed".
      */
     public void startMainFeatureTrack(String view) {
-        synchronized (timeSpentDurations) {
+        synchronized (timeSpentLock) {
             if (view != null) {
                 if (!view.equals(timeSpentView)) {
                     long tmp = System.currentTimeMillis();
@@ -236,7 +237,7 @@ public class AppStateManager {
     }
 
     /**
-     * The caller must hold the timeSpentDurations lock. Repeated visits add up under one key.
+     * The caller must hold timeSpentLock. Repeated visits add up under one key.
      */
     private void addTimeSpent(String view, long durationInMs) {
         Long currentMs = timeSpentDurations.get(view);
