@@ -88,13 +88,19 @@ public class BrowserHistoryManager {
         return query.toString();
     }
 
-    private void insertHistoryEntry(String entry) {
+    private synchronized void insertHistoryEntry(UserDatabaseHelper database, String entry) {
         ContentValues values = new ContentValues();
         values.put("value", entry);
         values.put("time", System.currentTimeMillis());
         // On a constraint conflict, replace() removes the conflicting row and inserts this one
         // instead of failing.
-        historyDatabase.getWritableDatabase().replace("browser_history", null, values);
+        try {
+            database.getWritableDatabase().replace("browser_history", null, values);
+        } finally {
+            if (database != historyDatabase) {
+                database.close();
+            }
+        }
     }
 
     /**
@@ -114,12 +120,13 @@ public class BrowserHistoryManager {
         }
         if (StringUtils.isNotEmpty(entry)) {
             // The write runs on the executor rather than the calling thread.
-            executor.execute(() -> insertHistoryEntry(entry));
+            UserDatabaseHelper database = historyDatabase;
+            executor.execute(() -> insertHistoryEntry(database, entry));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(LogoutEvent event) {
+    public synchronized void onEventBackgroundThread(LogoutEvent event) {
         // The field is nulled in finally, even if close throws, so the next call reopens the
         // database for whoever is signed in then.
         try {
