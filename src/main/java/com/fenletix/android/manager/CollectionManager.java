@@ -105,6 +105,9 @@ public class CollectionManager {
      */
     private void addProductToCollection(Collection coll, Product product) {
         int idx = collections.indexOf(coll);
+        if (idx < 0) {
+            return;
+        }
         Collection current = collections.get(idx);
         current.addProduct(product);
         current.copy(coll);
@@ -271,6 +274,9 @@ public class CollectionManager {
             // Found by equals(). The stored instance is updated in place, so references held
             // elsewhere see the change.
             int idx = collections.indexOf(event.getCollection());
+            if (idx < 0) {
+                return;
+            }
             Collection current = collections.get(idx);
             current.copy(event.getCollection());
             sortCollections();
