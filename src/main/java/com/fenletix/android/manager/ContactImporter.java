@@ -97,6 +97,9 @@ public class ContactImporter {
         // updated.
         if (emailContactList.size() > 0) {
             contactList = fetchMatchedContacts(emailContactList, idToContactMap);
+            if (contactList == null) {
+                contactList = new ContactList();
+            }
         } else {
             contactList = new ContactList();
         }
@@ -165,7 +168,8 @@ public class ContactImporter {
         long now = System.currentTimeMillis();
         // Refetches when nothing is cached or the cache has expired. For example, matches cached
         // at time T are reused until T + 43,200,000 ms.
-        if (cachedContacts == null || now >= cacheTime + CACHE_TIME) {
+        List<Contact> cached = cachedContacts;
+        if (cached == null || now >= cacheTime + CACHE_TIME) {
 
             // Cleared before the call, so a failed response leaves no cache and the next import
             // calls the server again.
@@ -243,7 +247,7 @@ public class ContactImporter {
             // Cache hit: the cached matches are added to a new ContactList's matched list, which
             // relies on that list being non-null by default.
             contactList = new ContactList();
-            contactList.getFenletixContacts().addAll(cachedContacts);
+            contactList.getFenletixContacts().addAll(cached);
         }
         return contactList;
     }
