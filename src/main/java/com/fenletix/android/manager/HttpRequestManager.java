@@ -53,11 +53,13 @@ public class HttpRequestManager {
         try {
             // In the background, requests are dropped and the listener receives no callback.
             if (foreground) {
-                if (spiceManager == null) {
-                    spiceManager = new SpiceManager(SpiceService.class);
-                }
-                if (!spiceManager.isStarted()) {
-                    spiceManager.start(appContext);
+                synchronized (this) {
+                    if (spiceManager == null) {
+                        spiceManager = new SpiceManager(SpiceService.class);
+                    }
+                    if (!spiceManager.isStarted()) {
+                        spiceManager.start(appContext);
+                    }
                 }
                 CrashReporter.log("Cached data manager requesting " + request.getClass().getSimpleName());
                 spiceManager.execute(request, listener);
