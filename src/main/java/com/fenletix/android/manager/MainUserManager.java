@@ -42,7 +42,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 @Singleton
 public class MainUserManager {
-    private User mainUser;
+    private volatile User mainUser;
 
     @Inject
     UserPreferences userPreferences;
@@ -90,7 +90,7 @@ public class MainUserManager {
      * Login skips the authentication check. Other updates are dropped unless authenticated, so a
      * refresh that finishes after signOut() cannot bring the user back.
      */
-    private void updateMainUser(final User user, boolean isLogin, String token) {
+    private synchronized void updateMainUser(final User user, boolean isLogin, String token) {
         if ((!isLogin && !isAuthenticated())) {
             return;
         }
@@ -147,7 +147,7 @@ public class MainUserManager {
         return otherUser != null && mainUser != null && mainUser.equals(otherUser);
     }
 
-    public void signOut() {
+    public synchronized void signOut() {
         mainUser = null;
         userPreferences.signout();
         eventBus.post(new SignoutEvent());
