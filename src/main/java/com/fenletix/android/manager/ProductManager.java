@@ -290,7 +290,7 @@ public class ProductManager {
     /**
      * Writes one batch in a single transaction. Ids whose replace returns -1 stay in map and
      * remain readable. Every other id in the batch, including ones that threw, is removed from map
-     * after commit.
+     * after commit unless a newer element for that id has replaced it.
      */
     private void saveProductToDb(ArrayList<QueueElement> list) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -324,10 +324,12 @@ public class ProductManager {
             db.endTransaction();
             // map is cleared only after commit, so readers find the JSON in map until it is in the
             // DB. If the transaction itself throws, nothing is removed.
-            for (int i = 0; i < size; i++) {
-                QueueElement qe = list.get(i);
-                if (!failed.contains(qe.id)) {
-                    map.remove(qe.id);
+            synchronized (map) {
+                for (int i = 0; i < size; i++) {
+                    QueueElement qe = list.get(i);
+                    if (!failed.contains(qe.id) && map.get(qe.id) == qe) {
+                        map.remove(qe.id);
+                    }
                 }
             }
         } catch (Throwable t) {
@@ -449,10 +451,12 @@ public class ProductManager {
      * updated before the queue add, so getProduct sees the element before the writer takes it.
      */
     private void addToQueue(QueueElement qe) {
-        if (map.containsKey(qe.id)) {
-            queue.remove(qe);
+        synchronized (map) {
+            if (map.containsKey(qe.id)) {
+                queue.remove(qe);
+            }
+            map.put(qe.id, qe);
         }
-        map.put(qe.id, qe);
         queue.add(qe);
     }
 
