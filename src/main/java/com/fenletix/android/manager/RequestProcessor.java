@@ -116,7 +116,7 @@ public class RequestProcessor {
 
     /**
      * Sleeps on a pool thread for the retry delay, holding that thread. An interrupt drops the
-     * retry, and the callback is then never called.
+     * retry, and the failure is then reported to the callback.
      */
     private void retryRequest(SpiceRequest request, RequestCallback callback) {
         try {
@@ -125,6 +125,8 @@ public class RequestProcessor {
             executeAsync(request, callback);
         } catch (InterruptedException e) {
             logError(e, "Retry attempt failed for request " + request);
+            Thread.currentThread().interrupt();
+            notifyFailure(new NetworkException("Retry interrupted.", e), callback);
         }
     }
 
