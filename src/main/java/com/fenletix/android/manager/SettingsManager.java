@@ -52,7 +52,7 @@ public class SettingsManager {
     }
 
     @Subscribe
-    public void onEvent(SettingsLoadedEvent event) {
+    public synchronized void onEvent(SettingsLoadedEvent event) {
         // A null payload keeps the current settings instead of clearing them.
         if (event.getSettings() != null) {
             settings = event.getSettings();
