@@ -41,7 +41,7 @@ public class ThemeListManager {
     SystemPreferences systemPreferences;
 
     private ProductsApi productsApi;
-    private ThemeListResponse themeList;
+    private volatile ThemeListResponse themeList;
 
     public void init(ProductsApi productsApi) {
         this.productsApi = productsApi;
