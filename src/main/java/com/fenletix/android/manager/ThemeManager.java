@@ -101,7 +101,7 @@ public class ThemeManager {
     private void loadCachedOrFetch(SpiceClient spiceClient, ThemeCallback callback) {
         if (cachedThemes == null) {
             if (preferences.isThemeListCached()) {
-                setCachedThemes(preferences.getThemeList());
+                setCachedThemesIfAbsent(preferences.getThemeList());
                 if (callback != null) {
                     mainHandler.post(() -> notifyThemes(callback));
                 }
@@ -111,8 +111,14 @@ public class ThemeManager {
         }
     }
 
-    private void setCachedThemes(ThemeListResponse response) {
+    private synchronized void setCachedThemes(ThemeListResponse response) {
         cachedThemes = response;
+    }
+
+    private synchronized void setCachedThemesIfAbsent(ThemeListResponse response) {
+        if (cachedThemes == null) {
+            cachedThemes = response;
+        }
     }
 
     private void onThemesFetched(ThemeListResponse response) {
