@@ -148,7 +148,7 @@ public class UserManager {
      * Replaces the signed-in user with a fresher copy from the server. Ignored when signed out, so
      * a fetch that ends after logout cannot bring the user back.
      */
-    public void updateUser(User updated) {
+    public synchronized void updateUser(User updated) {
         if (updated == null || !isLoggedIn()) {
             return;
         }
@@ -169,7 +169,7 @@ public class UserManager {
         this.newUser = justSignedUp;
     }
 
-    public void logout() {
+    public synchronized void logout() {
         cancelRefresh();
         user = null;
         newUser = false;
