@@ -68,10 +68,12 @@ public class ProductStore {
    * each key is queued at most once, carrying the latest JSON.
    */
   private void enqueue(ProductEntry entry) {
-    if (pendingEntries.containsKey(entry.productId)) {
-      pendingWrites.remove(entry);
+    synchronized (pendingEntries) {
+      if (pendingEntries.containsKey(entry.productId)) {
+        pendingWrites.remove(entry);
+      }
+      pendingEntries.put(entry.productId, entry);
     }
-    pendingEntries.put(entry.productId, entry);
     pendingWrites.add(entry);
   }
 
@@ -118,6 +120,7 @@ public class ProductStore {
       String cacheKey = buildCacheKey(product.getId(), product.getSaveId());
       ProductEntry entry = new ProductEntry(cacheKey, json);
       enqueue(entry);
+      memoryCache.remove(cacheKey);
     }
   }
 
@@ -149,7 +152,7 @@ public class ProductStore {
       ProductDetail detail = gson.fromJson(productEntry.json, ProductDetail.class);
       if (detail != null) {
         detail.setSaveId(saveId);
-        memoryCache.put(cacheKey, detail);
+        memoryCache.put(cacheKey, detail.copy());
         return detail;
       }
     }
@@ -158,7 +161,7 @@ public class ProductStore {
     result = readFromDatabase(cacheKey);
     if (result != null) {
       result.setSaveId(saveId);
-      memoryCache.put(cacheKey, result);
+      memoryCache.put(cacheKey, result.copy());
       return result;
     }
 
@@ -237,10 +240,12 @@ public class ProductStore {
       db.setTransactionSuccessful();
       db.endTransaction();
 
-      for (int i = 0; i < entryLen; i++) {
-        ProductEntry entry = entries.get(i);
-        if (!failedIds.contains(entry.productId)) {
-          pendingEntries.remove(entry.productId);
+      synchronized (pendingEntries) {
+        for (int i = 0; i < entryLen; i++) {
+          ProductEntry entry = entries.get(i);
+          if (!failedIds.contains(entry.productId) && pendingEntries.get(entry.productId) == entry) {
+            pendingEntries.remove(entry.productId);
+          }
         }
       }
     } catch (Throwable e) {
