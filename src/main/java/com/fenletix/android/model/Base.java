@@ -21,12 +21,12 @@ public abstract class Base extends BaseParcelable implements KryoSerializable {
 
     @Override
     public int describeContents (){
-        // Returns the ordinal of the type matched from objectType, or 0 from BaseParcelable when
-        // objectType matches none.
+        // Returns the content flags from BaseParcelable whether or not objectType matches a type,
+        // since the value is read as a bitmask of content flags.
         PolymorphicBaseObject type = PolymorphicBaseObject.getByJsonType(objectType);
 
         if (type != null) {
-            return type.ordinal();
+            return super.describeContents();
         }
         return super.describeContents();
     }

@@ -1,6 +1,7 @@
 package com.fenletix.android.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class StoreJobTest extends JobTestBase {
     @Test
     public void followAStoreAndFilterItsProducts() throws Exception {
         StoreActivity store = openStore("sj_ann", "https://lumenshoes.example/products/loafers", "Loafers");
+        assertFalse("a store passed to a screen declares no file descriptors", store.getIntent().hasFileDescriptors());
         assertTrue(store.getSupportFragmentManager().getFragments().get(0) instanceof FragmentStore);
         AppHost.waitFor(() -> AppHost.visibleTexts(store).contains("Follow"), 10000);
         assertTrue(AppHost.visibleTexts(store).containsAll(Arrays.asList("Lumen Shoes", "Followers: 0")));
