@@ -62,6 +62,7 @@ public class Collection extends Base implements IFollowable {
     }
 
     public Collection(final String id, final String name, final String description) {
+        setId(id);
         this.name = name;
         this.description = description;
     }
