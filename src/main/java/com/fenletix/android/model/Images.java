@@ -134,6 +134,10 @@ public class Images implements Parcelable, KryoSerializable {
 
     public void setImages(List<Image> images) {
         this.images = images;
+        this.map.clear();
+        if (images != null) {
+            constructMapFromList();
+        }
     }
 
     public int size() {
