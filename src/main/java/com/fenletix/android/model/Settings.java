@@ -113,7 +113,9 @@ public class Settings extends BaseParcelable implements KryoSerializable {
     private boolean parseBoolean(final String str, final boolean defaultValue) {
         boolean result = defaultValue;
         try {
-            result = Boolean.parseBoolean(str);
+            if ("true".equalsIgnoreCase(str) || "false".equalsIgnoreCase(str)) {
+                result = Boolean.parseBoolean(str);
+            }
         } catch (Throwable any) {
             CrashReporter.logException(any);
         }
