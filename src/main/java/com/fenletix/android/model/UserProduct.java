@@ -42,7 +42,7 @@ public class UserProduct implements Parcelable {
     public boolean equals(Object o) {
         if (o != null && o instanceof UserProduct) {
             Product p = ((UserProduct) o).getProduct();
-            if (p != null && product != null && product.getId().equals(p.getId())) {
+            if (p != null && product != null && product.getId() != null && product.getId().equals(p.getId())) {
                 return true;
             }
         }
