@@ -31,8 +31,10 @@ public class FeedGridtemDeserializer implements JsonDeserializer<FeedGridItem> {
                 Class<? extends Base> typedObjectType = PolymorphicBaseObject.getClazzByJsonType(classType);
                 // The nested object is parsed as the concrete Base subclass named by its
                 // object_type.
-                Base baseObject = DeserializerRegistry.defaultDeserializer.fromJson(object, typedObjectType);
-                response.setSource(baseObject);
+                if (typedObjectType != null) {
+                    Base baseObject = DeserializerRegistry.defaultDeserializer.fromJson(object, typedObjectType);
+                    response.setSource(baseObject);
+                }
             }
         }
         return response;
