@@ -31,7 +31,7 @@ public class FeedItemDeserializer implements JsonDeserializer<FeedItem> {
             response = DeserializerRegistry.defaultDeserializer.fromJson(json, clazz);
             response.setFeedType(type);
 
-            JsonArray typedObjects = json.getAsJsonObject().get("objects").getAsJsonArray();
+            JsonArray typedObjects = json.getAsJsonObject().has("objects") ? json.getAsJsonObject().get("objects").getAsJsonArray() : null;
             if (typedObjects != null) {
                 List<Base> objects = new ArrayList<Base>();
                 // Entries without object_type, or whose type maps to no class, are skipped. The
