@@ -113,7 +113,7 @@ public class FollowFeedItem extends FeedItem {
                 message.setSpan(new LinkSpan(0, objectName, handler, linkTintColor),
                         fullText.length() - objectName.length(), fullText.length(),
                         0);
-            } else if (firstObj.isCollection()) {
+            } else if (firstObj.isCollection() && getCollection().getUser() != null) {
                 // Owner username ends the text and is linked first. For example, "ann followed
                 // Hats by bob" is 24 chars and "bob" is 3, so the collection ends at 24-3-4=17 and
                 // starts at 13.
