@@ -49,7 +49,7 @@ public class HashTagFeedItem extends FeedItem {
             LinkSpan linkSpan = new LinkSpan(tagStart, tag.getNameWithHashSymbol(), hashtagLoginTask, linkTintColor);
 
             if (maxToShow < getProducts().size()) {
-                message.setSpan(linkSpan,
+                message.setSpan(new LinkSpan(0, productsText, hashtagLoginTask, linkTintColor),
                         0, productsText.length(), 0);
             }
 
