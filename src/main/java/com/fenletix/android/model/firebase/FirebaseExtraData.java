@@ -74,15 +74,15 @@ public class FirebaseExtraData implements Parcelable {
     }
 
     public boolean isCrush() {
-        return getCampaign().equals("crush_saved_product");
+        return "crush_saved_product".equals(getCampaign());
     }
 
     public boolean isFollow() {
-        return getCampaign().equals("follow");
+        return "follow".equals(getCampaign());
     }
 
     public boolean isMention() {
-        return getCampaign().equals("mention");
+        return "mention".equals(getCampaign());
     }
 
     /**
@@ -90,7 +90,7 @@ public class FirebaseExtraData implements Parcelable {
      * containing "story", but only when the StringUtils.isNotEmpty check on the story id passes.
      */
     public boolean isStory() {
-        return STORY_CAMPAIGN_TYPES_LIST.contains(getCampaign()) || (StringUtils.isNotEmpty(getStoryId()) && getCampaign().contains("story"));
+        return STORY_CAMPAIGN_TYPES_LIST.contains(getCampaign()) || (StringUtils.isNotEmpty(getStoryId()) && StringUtils.contains(getCampaign(), "story"));
     }
 
     @Override
