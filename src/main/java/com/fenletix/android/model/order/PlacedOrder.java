@@ -419,6 +419,7 @@ public class PlacedOrder extends BaseParcelable
             contactEmail = source.readString();
             contactUrl = source.readString();
             externalOrderId = source.readString();
+            estimatedDeliveryTime = source.readString();
             // The four prices are read a second time, now as cost, tax, shipping, total. These
             // later values replace the first set.
             costPrice = source.readString();
@@ -615,6 +616,7 @@ public class PlacedOrder extends BaseParcelable
         dest.writeString(contactEmail);
         dest.writeString(contactUrl);
         dest.writeString(externalOrderId);
+        dest.writeString(estimatedDeliveryTime);
         // Second copy of the prices, in the order readFromParcel expects: cost, tax, shipping,
         // total.
         dest.writeString(costPrice);
