@@ -169,7 +169,7 @@ public class ScrapedProduct implements Parcelable {
             shop = in.readString();
             availability = in.readString();
             url = in.readString();
-            shop = in.readString();
+            source = in.readString();
             externalProductId = in.readString();
             in.readTypedList(images, ScrapedImage.CREATOR);
         } catch (Throwable t) {
@@ -235,7 +235,7 @@ public class ScrapedProduct implements Parcelable {
         dest.writeString(shop);
         dest.writeString(availability);
         dest.writeString(url);
-        dest.writeString(shop);
+        dest.writeString(source);
         dest.writeString(externalProductId);
         dest.writeTypedList(images);
     }
