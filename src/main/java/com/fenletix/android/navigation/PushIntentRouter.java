@@ -19,6 +19,8 @@ public class PushIntentRouter extends BaseIntentRouter {
 
     @Inject RequestProcessor requestManager;
 
+    private boolean pushHandled;
+
     /**
      * "extra_data" is the same key that onStart and handlePushData read back.
      */
@@ -91,8 +93,12 @@ public class PushIntentRouter extends BaseIntentRouter {
                 extraData.setCampaign(campaign);
             }
         }
-        // This runs on every onStart, so each start reports an open and routes again.
-        sendOpenedNotification(campaign);
+        // The open is reported on the first onStart only. Routing runs on every start, as onStop
+        // drops a route request still in flight.
+        if (!pushHandled) {
+            pushHandled = true;
+            sendOpenedNotification(campaign);
+        }
         handlePushData();
     }
 
