@@ -71,8 +71,8 @@ public class UrlIntentRouter extends BaseIntentRouter {
     }
 
     /**
-     * Routing happens only inside the callback and only when no error is passed; an error is just
-     * logged.
+     * Routing happens only inside the callback; on an error it is logged and the intent's Uri is
+     * routed without tracking.
      */
     private void initBranchSession() {
         io.branch.referral.Branch session = io.branch.referral.Branch.getInstance(this);
@@ -86,6 +86,7 @@ public class UrlIntentRouter extends BaseIntentRouter {
                     routeUri(relink);
                 } else {
                     ErrorReporter.log(error.getMessage());
+                    routeUri(getIntent().getData());
                 }
             }
 
