@@ -103,12 +103,11 @@ public class UserPreferences {
     return username + "_up.bin";
   }
 
-  private void markOnboardingSeen() {
-    editor().putBoolean(PREF_KEY_SEEN_ONBOARDING, true).apply();
+  private void markOnboardingSeen(SharedPreferences.Editor editor) {
+    editor.putBoolean(PREF_KEY_SEEN_ONBOARDING, true).apply();
   }
 
-  private void saveSearchFilter(ProductSearchFilter searchFilter, int mode) {
-    SharedPreferences.Editor prefs = editor();
+  private void saveSearchFilter(ProductSearchFilter searchFilter, int mode, SharedPreferences.Editor prefs) {
     // This boolean is the presence marker. getSearchFilter reads a filter only when this key
     // exists, and returns null otherwise.
     prefs.putBoolean(PREF_USER_SEARCH_FILTER, true);
@@ -116,9 +115,9 @@ public class UserPreferences {
     prefs.apply();
   }
 
-  private void cacheUser(User user) {
-    // The username is read when the task runs on the executor, not when saveUserAsync was called.
-    // A user switch in between changes the key.
+  private void cacheUser(User user, String username) {
+    // The username is taken when saveUserAsync is called, not when the task runs on the executor.
+    // A user switch in between does not change the key.
     store.writeBinary(userCacheKey(username), user);
   }
 
@@ -147,7 +146,8 @@ public class UserPreferences {
   }
 
   public void markOnboardingDone() {
-    executor.execute(this::markOnboardingSeen);
+    SharedPreferences.Editor editor = editor();
+    executor.execute(() -> markOnboardingSeen(editor));
   }
 
   public void setRateDialogCount(int count) {
@@ -182,11 +182,13 @@ public class UserPreferences {
   }
 
   public void updateSearchFilter(ProductSearchFilter searchFilter, int mode) {
-    executor.execute(() -> saveSearchFilter(searchFilter, mode));
+    SharedPreferences.Editor editor = editor();
+    executor.execute(() -> saveSearchFilter(searchFilter, mode, editor));
   }
 
   public void saveUserAsync(User user) {
-    executor.execute(() -> cacheUser(user));
+    String username = this.username;
+    executor.execute(() -> cacheUser(user, username));
   }
 
   public boolean isNotificationReminderEnabled() {
