@@ -142,6 +142,7 @@ public class UserService extends ApiEndpoints {
     public PhotoUploadResponse uploadPhoto(Bitmap bitmap, String lastViewId) {
         Map<String, Object> params = buildLastViewParams(lastViewId);
         PhotoUploadResponse response = null;
+        File tempFile = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 70 on the 0–100 scale trades file size for detail.
@@ -149,7 +150,7 @@ public class UserService extends ApiEndpoints {
             MultiValueMap upload = new LinkedMultiValueMap<>();
             // A null suffix gives the file the default ".tmp" suffix. The JPEG bytes are copied
             // into it so FileContent can send it as the "avatar" file part.
-            File tempFile = File.createTempFile("fenletix", null);
+            tempFile = File.createTempFile("fenletix", null);
             org.apache.commons.io.FileUtils.writeByteArrayToFile(tempFile, baos.toByteArray());
             upload.add("avatar", new FileSystemResource(tempFile));
 
@@ -163,6 +164,11 @@ public class UserService extends ApiEndpoints {
         }
         catch (IOException e) {
             // upload failed; null is returned
+        }
+        finally {
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
         return response;
     }
