@@ -38,6 +38,6 @@ public class SessionInfo implements FollowActions<HashTag> {
 
     @Override
     public Class getEventClass() {
-        return HashTag.class;
+        return HashtagFollowEvent.class;
     }
 }
