@@ -29,9 +29,9 @@ public class PriorityFutureTask<T> extends FutureTask<T> implements Comparable<P
       return false;
     }
 
-    // Equality uses only the priority, so two distinct tasks with the same priority are equal.
+    // Distinct tasks are never equal, even when they share the same priority.
     PriorityFutureTask other = (PriorityFutureTask) o;
-    return priority == other.priority;
+    return this == other;
   }
 
   @Override
