@@ -25,7 +25,7 @@ public class ChainedTrimmer implements Trimmer {
             if (result.length <= limit) {
                 break;
             }
-            result = trimmer.trim(stackTrace);
+            result = trimmer.trim(result);
         }
         // Head-and-tail cutting guarantees at most limit elements when the chain falls short.
         if (result.length > limit) {
