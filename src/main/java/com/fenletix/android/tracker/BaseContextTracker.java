@@ -41,7 +41,9 @@ public class BaseContextTracker {
     public static void trackDestroyed(ScreenHost activity) {
         if (Constants.trace) {
             log("Destroy " + describe(activity));
-            contextStates.put(activity, 2);
+            synchronized (contextStates) {
+                contextStates.put(activity, 2);
+            }
         }
     }
 
