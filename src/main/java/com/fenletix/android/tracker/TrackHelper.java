@@ -94,10 +94,10 @@ public class TrackHelper {
 
             if (uri != null) {
                 // utm_source takes precedence: when both parameters are present, the referrer is
-                // ignored. The campaign is built from the URI path, not from the parameter value.
+                // ignored. The campaign is built from the full URI, not from the parameter value.
                 if (uri.getQueryParameter("utm_source") != null) {
                     // we got campaign tracking
-                    EasyTracker.getTracker().setCampaign(uri.getPath());
+                    EasyTracker.getTracker().setCampaign(uri.toString());
                 } else if (uri.getQueryParameter("referrer") != null) {
                     EasyTracker.getTracker().setReferrer(uri.getQueryParameter("referrer"));
                 }
