@@ -698,7 +698,7 @@ public class CollectionActivity extends BaseActivity {
             }
 
             if (baseResponse == null || baseResponse.isSuccessful()) {
-                activity.getEventBus().post(new ProductDeletedEvent(product, collection));
+                getEventBus().post(new ProductDeletedEvent(product, collection));
             }
         }
 
@@ -707,6 +707,7 @@ public class CollectionActivity extends BaseActivity {
             CollectionActivity activity = getView();
             if (isViewAlive(activity)) {
                 activity.dismissProgress();
+                activity.showGenericError();
             }
         }
 
