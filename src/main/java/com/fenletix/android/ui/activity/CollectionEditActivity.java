@@ -354,12 +354,18 @@ public class CollectionEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(SpiceException e) {}
+        public void onFailure(SpiceException e) {
+            CollectionEditActivity activity = getView();
+            if (isViewAlive(activity)) {
+                activity.onCategoriesLoadFailed();
+            }
+        }
 
         @Override
         public void onSuccess(CollectionCategoriesResponse response) {
             CollectionEditActivity activity = getView();
-            if (isViewAlive(activity) && response != null && response.getCategories() != null) {
+            if (!isViewAlive(activity)) { return; }
+            if (response != null && response.getCategories() != null) {
                 activity.onCategoriesLoaded(response.getCategories());
             } else {
                 activity.onCategoriesLoadFailed();
