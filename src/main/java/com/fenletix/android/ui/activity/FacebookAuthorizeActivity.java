@@ -94,6 +94,15 @@ public class FacebookAuthorizeActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.removeCallback(publishStatusCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes login and permission dialog results to the session so that its callbacks fire.
@@ -252,6 +261,15 @@ public class FacebookAuthorizeActivity extends BaseActivity {
         public void call(Session session, SessionState state, Exception exception) {
             // Callbacks can still arrive after finish(); they are ignored then.
             if (isFinishing()) {
+                return;
+            }
+
+            if (exception != null) {
+                if (exception instanceof FacebookOperationCanceledException) {
+                    finishWithCancel();
+                } else {
+                    finishWithError();
+                }
                 return;
             }
 
