@@ -139,7 +139,6 @@ public class FragmentFacebookFriends extends BaseFragment {
 
     private void updateListVisibility(boolean isConnected) {
         fbConnected = isConnected;
-        fbConnected = getMainUserManager().isFacebookConnected();
 
         // The adapter is null until onCreateView builds it, and until then the list stays hidden.
         if (fbConnected && adapter != null) {
@@ -189,6 +188,9 @@ public class FragmentFacebookFriends extends BaseFragment {
 
         // Unlike FragmentFollowableList, no filter or saved object is passed.
         controller.init(getBaseActivity(), listener, null, null);
+        if (adapter != null) {
+            adapter.getFollowableAdapter().unregisterEventBus(this.getEventBus());
+        }
         adapter = controller.buildPresenter();
 
         adapter.getFollowableAdapter().setLayoutResId(R.layout.item_list_follow);
