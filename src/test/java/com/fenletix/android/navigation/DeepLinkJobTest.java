@@ -14,6 +14,7 @@ import com.fenletix.android.R;
 import com.fenletix.android.ui.activity.CollectionActivity;
 import com.fenletix.android.ui.activity.HashtagActivity;
 import com.fenletix.android.ui.activity.MainActivity;
+import com.fenletix.android.ui.activity.SearchActivity;
 import com.fenletix.android.ui.activity.login.LoginActivity;
 import com.fenletix.android.ui.activity.product.ProductActivity;
 
@@ -21,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Job 35: a link to the app's site opens the app at the linked screen: a product, a user's
- * collection, a hashtag; a link the app has no screen for opens the main screen.
+ * collection, a hashtag, a search's tab; a link the app has no screen for opens the main screen.
  */
 public class DeepLinkJobTest extends JobTestBase {
 
@@ -70,6 +71,9 @@ public class DeepLinkJobTest extends JobTestBase {
 
         assertTrue(open("/no/such/page") instanceof MainActivity);
         assertTrue(open("/open/android-app") instanceof MainActivity);
+
+        assertTrue(open("/search/stores?q=northwind") instanceof SearchActivity);
+        AppHost.waitFor(() -> AppHost.served("GET /api/v1/search/stores -> 200") == 1, 10000);
     }
 
     /** Signed out, the sign-in link (also wrapped in an app-open link) opens the login; a missing tag shows retry. */

@@ -320,7 +320,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
         View footerView = inflater.inflate(R.layout.list_footer, null);
         this.peopleList.addFooterView(footerView);
-        this.storeList.addFooterView(footerView);
+        this.storeList.addFooterView(inflater.inflate(R.layout.list_footer, null));
 
         productsTab = headerView.findViewById(R.id.products_tab);
         storesTab = headerView.findViewById(R.id.stores_tab);
@@ -542,10 +542,11 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
     }
 
     private void applyArguments(int tabId, String searchText, boolean fromAutoComplete) {
+        selectedTab = tabId;
         updateTabStyles(tabId);
         searchBox.setText(searchText);
         this.fromAutoComplete = fromAutoComplete;
-        search(searchText, false);
+        search(searchText, fromAutoComplete);
     }
 
     private void setQueryText(String query) {
