@@ -104,6 +104,9 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     FollowClickListener clickListener = new FollowClickListener(activity, followListener, ds, getEventBus(),
         getSpiceClient(), getAppStateManager(), getMainUserManager());
 
+    if (collectionCardAdapter != null) {
+      collectionCardAdapter.unregisterBus(getEventBus());
+    }
     collectionCardAdapter = new CollectionCardAdapter(activity, getActivityNavigator(), clickListener,
         getEventTracker(), user, isManager, false);
     collectionCardAdapter.registerBus(getEventBus());
