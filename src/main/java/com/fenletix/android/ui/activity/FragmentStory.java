@@ -588,7 +588,7 @@ public class FragmentStory extends BaseFragment {
         public void onSuccess(BaseResponse response) {
             FragmentStory activity = getView();
             if (isViewAlive(activity)) {
-                activity.onStoryDeleted(true);
+                activity.onStoryDeleted(response == null || response.isSuccessful());
             }
         }
 
