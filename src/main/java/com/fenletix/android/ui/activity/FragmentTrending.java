@@ -99,6 +99,7 @@ public class FragmentTrending extends BaseFragment {
         // Matches the register call in onCreate. The subscriber holds only a weak reference to
         // this fragment.
         getEventBus().unregister(eventSubscriber);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -189,13 +190,18 @@ public class FragmentTrending extends BaseFragment {
     }
 
     /**
-     * This only ever checks buttons and never unchecks them. An unknown price value lands on the
+     * Every button is unchecked first, then the saved filters are checked. An unknown price value lands on the
      * low button and an unknown category lands on the female button. Each listener is detached
      * around setChecked so the restore does not re-enter onFilterChanged.
      */
     private void restoreFilterButtons() {
         User user = getUserManager().getCurrentUser();
         if (null != user) {
+            for (ToggleButton button : new ToggleButton[]{priceHighButton, priceMediumButton, priceLowButton, femaleButton, maleButton, homeButton}) {
+                button.setOnCheckedChangeListener(null);
+                button.setChecked(false);
+                button.setOnCheckedChangeListener(filterChangedListener);
+            }
             for (String priceCategoryString : user.getPriceCategories()) {
                 PriceCategory priceCategory = PriceCategory.getByValue(priceCategoryString);
                 synchronized (FragmentTrending.this) {
