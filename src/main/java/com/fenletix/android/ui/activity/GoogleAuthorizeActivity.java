@@ -34,8 +34,9 @@ public class GoogleAuthorizeActivity extends BaseActivity {
         // The failure path is taken only when no response arrived. An error that comes with a
         // response falls through and the response is used.
         if (error != null && data == null) {
-            if (!getLifecycleDelegate().handleAuthError(error.getCause())) {
-                finishWithError(error.getCause().getMessage());
+            Throwable cause = error.getCause() != null ? error.getCause() : error;
+            if (!getLifecycleDelegate().handleAuthError(cause)) {
+                finishWithError(cause.getMessage());
             }
             return;
         }
