@@ -576,8 +576,8 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
     }
 
     private void dismissAlertsPopup() {
-        // Nothing is done while finishing. Any throwable from dismiss is reported and swallowed.
-        if (alertsPopup != null && alertsPopup.isShowing() && !isFinishing()) {
+        // Any throwable from dismiss is reported and swallowed.
+        if (alertsPopup != null && alertsPopup.isShowing()) {
             try {
                 alertsPopup.dismiss();
             } catch (Throwable ex) {
