@@ -487,6 +487,7 @@ public class SaveProductActivity extends BaseActivity
         SaveIntentHelper intentHelper = new SaveIntentHelper(product, save, saveId, attributedUser,
                 longClick, null, source, position);
         intentHelper.onSaveInstanceState(outState);
+        outState.putBoolean("collection_visibility", isCollectionPanelVisible());
     }
 
     @Override protected void initActivityComponents() {
