@@ -477,6 +477,9 @@ public class SettingsActivity extends PreferenceActivity implements INetworkList
         trackHelper.onDestroy();
         // Matches the register call at the end of onCreate.
         getEventBus().unregister(this);
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
+        }
     }
 
     private AlertDialog createSignOutDialog() {
