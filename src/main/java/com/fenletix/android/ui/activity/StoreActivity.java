@@ -224,11 +224,14 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
 
         followButton = findViewById(R.id.follow);
 
-        // On recreation the flag and store come from saved state, and no new status request is
-        // sent.
+        // On recreation the flag and store come from saved state, and a new status request is
+        // sent only if the status was not fetched yet.
         if (savedInstanceState != null) {
             setFollowStatusFetched(savedInstanceState.getBoolean("fetchedFollowStatus"));
             setStore(savedInstanceState.<Store>getParcelable("store"));
+            if (!isFollowStatusFetched()) {
+                fetchFollowStatus();
+            }
 
             contentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
