@@ -103,6 +103,11 @@ public class StoryPostActivity extends BaseActivity implements FragmentPostStory
         collectionsFragment.getCollectionAdapter().setEditable(false);
         collectionsFragment.setChoiceMode(true);
 
+        // A restored back stack already holds the visible steps and the hidden states.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            return;
+        }
+
         FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
         tran.hide(productsFragment);
         tran.hide(collectionsFragment);
