@@ -355,6 +355,7 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
     public void onDestroy() {
         super.onDestroy();
         imageViews.clear();
+        dismissDialog(progressDialog);
 
         if (Constants.unsafe) {
             BaseContextTracker.trackDestroyed(this);
