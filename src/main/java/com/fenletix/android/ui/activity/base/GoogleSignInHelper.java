@@ -262,14 +262,18 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
         if (activity != null && !activity.isFinishing()) {
 
             // An error without a resolution shows the Play services dialog. It reaches the
-            // activity only when that dialog is dismissed.
+            // activity when that dialog is dismissed, or at once if no dialog is available.
             if (!connectionResult.hasResolution()) {
                 Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(activity,
                         connectionResult.getErrorCode(),
                         0);
-                dialog.setOnDismissListener(dialog1 -> dispatchConnectionError(connectionResult, dialog1));
+                if (dialog == null) {
+                    dispatchConnectionError(connectionResult, null);
+                } else {
+                    dialog.setOnDismissListener(dialog1 -> dispatchConnectionError(connectionResult, dialog1));
 
-                dialog.show();
+                    dialog.show();
+                }
             } else {
 
                 boolean dispatched = false;
