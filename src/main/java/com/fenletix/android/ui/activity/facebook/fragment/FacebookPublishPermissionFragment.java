@@ -71,17 +71,17 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
         public void onSuccess(LoginResult loginResult) {
             final FacebookPublishPermissionFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isActive()) {
-                // Publish permissions already held are treated as nothing to do and finish as
-                // canceled. Without them, the token is refreshed only if the activity result
-                // arrived; otherwise this also finishes as canceled.
+                // With publish permissions granted, the token is refreshed only if the activity
+                // result arrived; otherwise this finishes as canceled. Without them, this also
+                // finishes as canceled.
                 if (FacebookPermissionUtils.hasPublishPermission()) {
-                    fragment.finishCanceled();
-                } else {
                     if (fragment.wasActivityResultReceived()) {
                         fragment.updateFacebookToken(true);
                     } else {
                         fragment.finishCanceled();
                     }
+                } else {
+                    fragment.finishCanceled();
                 }
             }
         }
@@ -134,8 +134,8 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
 
     public static FacebookPublishPermissionFragment.PublishPermissionResult requestFromFragment(BaseFragment fragment, boolean fromProfile, int fragId, String fragTag) {
         final BaseActivity activity = fragment.getBaseActivity();
-        // A fragment with no attached activity yields CANT_START. Unlike requestFromActivity, this
-        // path does not mark the publish permission as requested.
+        // A fragment with no attached activity yields CANT_START. Like requestFromActivity, this
+        // path marks the publish permission as requested.
         if (activity != null) {
             if (!canStartPermissionRequest(activity, fromProfile)) {
                 return PublishPermissionResult.CANT_START;
@@ -145,6 +145,7 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
             if (FacebookPermissionUtils.hasPublishPermission()) {
                 return PublishPermissionResult.HAS_PERMISSIONS;
             } else {
+                activity.getUserPreferences().markPublishPermissionRequested();
                 fragment.startActivityForResult(createActionIntent(activity), fragId);
                 fragment.getActivity().overridePendingTransition(0, 0);
                 return PublishPermissionResult.REQUESTING_PERMISSIONS;
