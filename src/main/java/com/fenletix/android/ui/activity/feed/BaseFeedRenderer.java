@@ -78,6 +78,10 @@ public abstract class BaseFeedRenderer {
         if (feedItem.hasProducts()) {
             List<ProductDetail> products = feedItem.getProducts();
             updateProductViews(rendererContext, feedItem.getSubject(), products, baseViewHolder, true);
+        } else {
+            for (ViewGroup row : baseViewHolder.productRows) {
+                row.setVisibility(View.GONE);
+            }
         }
 
         feedItem.attachDefaultClickHandler(rendererContext, convertView);
