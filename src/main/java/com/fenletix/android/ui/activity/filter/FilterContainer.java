@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
@@ -28,6 +29,23 @@ public class FilterContainer extends LinearLayout {
     private int measuredHeight = -1;
     private ObjectAnimator animator;
     private View contentView;
+
+    private static final Property<FilterContainer, Float> CONTENT_HEIGHT =
+            new Property<FilterContainer, Float>(Float.class, "contentHeight") {
+                @Override public Float get(FilterContainer container) {
+                    return container.animationValue;
+                }
+
+                @Override public void set(FilterContainer container, Float value) {
+                    container.setContentHeight(value);
+                }
+            };
+
+    private void setContentHeight(float value) {
+        animationValue = value;
+        contentView.getLayoutParams().height = (int) (measuredHeight * value);
+        contentView.requestLayout();
+    }
 
     public FilterContainer(Context context) {
         super(context);
@@ -57,7 +75,7 @@ public class FilterContainer extends LinearLayout {
 
     private void initAnimator() {
         // start() runs the value from 1 to 0; reverse() runs it from 0 to 1, over 200 ms.
-        animator = ObjectAnimator.ofFloat(this, "contentHeight", 1f, 0f);
+        animator = ObjectAnimator.ofFloat(this, CONTENT_HEIGHT, 1f, 0f);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setDuration(200);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -75,28 +93,28 @@ public class FilterContainer extends LinearLayout {
     }
 
     public void expand() {
-        if (collapsed) return;
-
-        measureContent();
-        animator.start();
-    }
-
-    public void collapse() {
         if (!collapsed) return;
 
         measureContent();
         animator.reverse();
     }
 
+    public void collapse() {
+        if (collapsed) return;
+
+        measureContent();
+        animator.start();
+    }
+
     /**
-     * expand() acts only when not collapsed and collapse() only when collapsed, so this dispatch
+     * expand() acts only when collapsed and collapse() only when not collapsed, so this dispatch
      * always lets exactly one of them run.
      */
     public void toggle() {
         if (collapsed) {
-            collapse();
-        } else {
             expand();
+        } else {
+            collapse();
         }
     }
 
@@ -119,6 +137,7 @@ public class FilterContainer extends LinearLayout {
 
         SavedState savedState = (SavedState) state;
         collapsed = savedState.collapsed;
+        if (collapsed) setContentHeight(0f);
         super.onRestoreInstanceState(savedState.getSuperState());
     }
 
