@@ -215,6 +215,8 @@ public abstract class FragmentFilter extends BaseFragment {
             } finally {
                 updatingViews = false;
             }
+        } else {
+            updateClearButton(getPendingFilter());
         }
     }
 
@@ -698,8 +700,9 @@ public abstract class FragmentFilter extends BaseFragment {
             View button = root.findViewById(buttonId);
             if (button != null) {
                 button.setOnClickListener(categoryClickListener);
-                categoryCheckables[i++] = (Checkable) button;
+                categoryCheckables[i] = (Checkable) button;
             }
+            i++;
         }
 
         i = 0;
@@ -749,6 +752,7 @@ public abstract class FragmentFilter extends BaseFragment {
     public void reloadFilter(boolean isUser, UserPreferences userPreferences) {
         // Without a user flag or preferences the filter becomes empty. Views are refreshed only
         // once the fragment is created.
+        pendingFilter = null;
         if (isUser && userPreferences != null) {
             appliedFilter = loadInitialFilter(userPreferences);
         } else {
