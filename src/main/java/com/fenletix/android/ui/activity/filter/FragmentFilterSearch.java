@@ -42,13 +42,14 @@ public class FragmentFilterSearch extends FragmentFilter {
     }
 
     /**
-     * Binds the radio group on the first call, which comes from onCreateView. check() then fires
+     * Binds the radio group whenever the root holds a new one, as after onCreateView. check() then fires
      * the listener, so the isUpdatingViews guard keeps it from editing the pending filter.
      */
     @Override
     protected void applyFilterView(View root, ProductSearchFilter filter) {
-        if (productTypeGroup == null) {
-            productTypeGroup = (RadioGroup) root.findViewById(R.id.product_search_type);
+        RadioGroup group = (RadioGroup) root.findViewById(R.id.product_search_type);
+        if (productTypeGroup != group) {
+            productTypeGroup = group;
             productTypeGroup.setOnCheckedChangeListener(productTypeListener);
         }
         switch (filter.getProductSearchType()) {
