@@ -409,6 +409,12 @@ public class SignupActivity extends BaseSigninActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    lookupTimer.cancel();
+    super.onDestroy();
+  }
+
+  @Override
   protected void initActivityComponents() {
     getApp().getAppComponent().inject(this);
   }
@@ -546,7 +552,7 @@ public class SignupActivity extends BaseSigninActivity {
         passwordField.clearError();
       } else if (!com.fenletix.android.util.StringUtils.isAscii(password)) {
         passwordField.showError("");
-      } else if (password.length() > 6) {
+      } else if (password.length() >= 6) {
         passwordField.showValidIcon();
       } else {
         passwordField.clearError();
@@ -622,7 +628,7 @@ public class SignupActivity extends BaseSigninActivity {
    */
   private class DelayedLookupTask extends TimerTask {
     final String username;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     private DelayedLookupTask(String username) {
       this.username = username;
