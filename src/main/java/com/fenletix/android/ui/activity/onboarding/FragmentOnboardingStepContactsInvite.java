@@ -51,7 +51,7 @@ public class FragmentOnboardingStepContactsInvite extends FragmentOnboardingStep
     }
 
     private void onContactToggled(Contact contact, boolean selected) {
-        updateSendBar(selected);
+        updateSendBar(false);
     }
 
     private void onSelectAllToggled(CompoundButton button, boolean checked) {
