@@ -250,7 +250,7 @@ public class OnBoardingActivity extends BaseActivity {
         // item and so would not fire onPageSelected, which is why the first step is selected
         // directly.
         int activeStep = getUserPreferences().getOnboardingStep();
-        if (activeStep != -1) {
+        if (activeStep > 0) {
             pager.setCurrentItem(activeStep);
         } else {
             selectStep(0);
