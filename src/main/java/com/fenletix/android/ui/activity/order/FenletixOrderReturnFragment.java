@@ -73,7 +73,7 @@ public class FenletixOrderReturnFragment extends BaseFragment {
         reasonList = (ListView) view.findViewById(R.id.reason_list);
         instructionsAddress = (TextView) view.findViewById(R.id.return_instructions_address);
         View footView = inflater.inflate(R.layout.list_footer, null);
-        reasonList.addFooterView(footView);
+        reasonList.addFooterView(footView, null, false);
 
 
         viewSwitcher = (ViewSwitcher) view.findViewById(R.id.view_switcher);
@@ -181,6 +181,7 @@ public class FenletixOrderReturnFragment extends BaseFragment {
         }
 
         if (response.isSuccessful()) {
+            returnResponse = response;
 
             if (response.isExistingReturnRequest()) {
 
