@@ -221,7 +221,7 @@ public class ImagePagerFragment extends BaseFragment {
         }
 
         void resetZoomAt(int position) {
-            if (position > -1 && position < viewCache.size()) {
+            if (position > -1) {
                 final OrderBigImageView view = viewCache.get(position);
                 if (view != null) {
                     view.resetZoom();
@@ -232,9 +232,7 @@ public class ImagePagerFragment extends BaseFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
-            if (position < viewCache.size()) {
-                viewCache.setValueAt(position, null);
-            }
+            viewCache.remove(position);
         }
 
         @Override
