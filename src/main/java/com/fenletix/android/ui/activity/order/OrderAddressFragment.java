@@ -207,6 +207,9 @@ public class OrderAddressFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (addressView == null || getActivity() == null) {
+            return;
+        }
         // On phones in landscape the keyboard is never opened automatically, since it would cover
         // most of the form.
         boolean isLandscapeMobile = DeviceInfo.isLandscape(getActivity()) && !DeviceInfo.isTablet(getActivity());
