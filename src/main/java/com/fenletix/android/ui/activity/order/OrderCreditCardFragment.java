@@ -390,7 +390,7 @@ public class OrderCreditCardFragment extends BaseFragment {
             int cardVisibility = savedInstanceState.getInt(KEY_CARD_INFO_VISIBILITY);
             int addressVisibility = savedInstanceState.getInt(KEY_CARD_ADDRESS_VISIBILITY);
 
-            cardView.setVisibility(cardVisibility);
+            cardInfoContainer.setVisibility(cardVisibility);
             addressView.setVisibility(addressVisibility);
 
             if (addressVisibility == View.VISIBLE) {
@@ -408,7 +408,7 @@ public class OrderCreditCardFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CARD_INFO_VISIBILITY, cardView.getVisibility());
+        outState.putInt(KEY_CARD_INFO_VISIBILITY, cardInfoContainer.getVisibility());
         outState.putInt(KEY_CARD_ADDRESS_VISIBILITY, addressView.getVisibility());
     }
 
@@ -424,6 +424,9 @@ public class OrderCreditCardFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (cardView == null || getActivity() == null) {
+            return;
+        }
 
         // The keyboard is raised only when visible and not on a phone in landscape; in every other
         // case it is hidden.
