@@ -164,7 +164,7 @@ public class OrderOptionsSelectionView extends LinearLayout {
 
                 spinner.setOnItemSelectedListener(listener);
 
-                if (i + 1 < spinners.size()) {
+                if (i + 1 < spinners.size() && selectedItemPosition < adapter.getCount()) {
                     VariantInfo selectedItem = adapter.getItem(selectedItemPosition);
                     VariantInfo nextOption = variantResponse.getOptionList().get(i + 1);
                     Spinner nextSpinner = spinners.get(i + 1);
@@ -223,7 +223,14 @@ public class OrderOptionsSelectionView extends LinearLayout {
             if (index == 0) {
                 bindSpinner(spinner, option, variantResponse.getVariants().getOptions(), false);
             } else {
-                bindSpinner(spinner, option, null, false);
+                Spinner previous = spinners.get(index - 1);
+                VariantSpinnerAdapter previousAdapter = (VariantSpinnerAdapter) previous.getAdapter();
+                VariantInfo previousItem = (VariantInfo) previous.getSelectedItem();
+                List<VariantInfo> options = null;
+                if (previousItem != null && previous.getSelectedItemPosition() != previousAdapter.getSelectedIndex()) {
+                    options = previousItem.getOptions();
+                }
+                bindSpinner(spinner, option, options, false);
             }
             index++;
         }
