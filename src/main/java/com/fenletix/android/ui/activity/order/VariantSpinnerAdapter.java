@@ -123,7 +123,7 @@ class VariantSpinnerAdapter extends ArrayAdapter<VariantInfo> {
 
     @Override
     public final boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     @Override
