@@ -72,7 +72,7 @@ public class PostProductShareActivity extends PostProductActivity {
     }
 
     /**
-     * Returns the whole string if it parses as a URI. Otherwise returns the first extracted
+     * Returns the whole string if it parses as an absolute URI. Otherwise returns the first extracted
      * candidate that parses, else null.
      */
     private String extractUrl(String string) {
@@ -82,7 +82,7 @@ public class PostProductShareActivity extends PostProductActivity {
 
         string = StringUtils.trim(string);
 
-        if (isValidUrl(string)) {
+        if (isValidUrl(string) && URI.create(string).getScheme() != null) {
             return string;
         } else {
             UrlExtractor urlExtractor = new UrlExtractor();

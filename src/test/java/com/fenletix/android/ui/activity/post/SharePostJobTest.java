@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowScriptlessWebView.class)
 public class SharePostJobTest extends JobTestBase {
 
-    /** Job 22: a link shared from another app opens the post browser on that page and posts its product. */
+    /** Job 22: a link shared from another app opens the post browser on that page and posts its product; shared text with no link opens nothing. */
     @Test
     public void postsAProductSharedFromAnotherApp() throws Exception {
         AppHost.signUpOnServer("share_sam", "secret123");
@@ -48,5 +48,8 @@ public class SharePostJobTest extends JobTestBase {
                 .getAsJsonArray("products").get(0).getAsJsonObject();
         assertEquals(page, posted.get("url").getAsString());
         assertTrue(posted.getAsJsonObject("images").get("x354").getAsString().endsWith("shirt1/w620.png"));
+
+        Activity word = AppHost.launch(PostProductShareActivity.class, new Intent(share).putExtra(Intent.EXTRA_TEXT, "sneakers"));
+        assertTrue("shared text with no link opens nothing", word.isFinishing());
     }
 }
