@@ -3,6 +3,7 @@ package com.fenletix.android.ui.activity.product;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
@@ -104,6 +105,7 @@ public class ProductDescriptionLayout extends FrameLayout {
             setVisibility(View.VISIBLE);
             headerContainer.setVisibility(View.GONE);
             shortDescription.setVisibility(View.GONE);
+            expandableContent.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             expandableContent.setVisibility(View.VISIBLE);
             // Stays false because no click listener is attached here, so the tag is never toggled.
             expandableContent.setTag(false);
