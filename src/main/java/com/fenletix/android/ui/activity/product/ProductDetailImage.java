@@ -64,6 +64,10 @@ public class ProductDetailImage extends LoadableImageView {
      * pass.
      */
     public void fitToHeight(int height) {
+        if (getMeasuredHeight() == 0) {
+            setMeasuredDimension(getMeasuredWidth(), height);
+            return;
+        }
         setMeasuredDimension(computeScaledWidth(height, getMeasuredWidth() / (getMeasuredHeight() * 1.0f)), height);
     }
 
