@@ -318,6 +318,8 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
                 // image.
                 if (productDetail.getStore().isApproved()) {
                     storeInfoView.setOnClickListener(storeClickListener);
+                } else {
+                    storeInfoView.setOnClickListener(null);
                 }
             } else {
                 storeInfoView.setVisibility(GONE);
@@ -367,6 +369,8 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
 
             if (presenter.hasFreeShipping()) {
                 freeShippingIndicator.setVisibility(VISIBLE);
+            } else {
+                freeShippingIndicator.setVisibility(GONE);
             }
             onlyXLeftView.setVisibility(GONE);
         }
@@ -376,6 +380,8 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
         if (multiImgCount > 1) {
             multiImgIconView.setVisibility(VISIBLE);
             multiImgCountView.setText(Integer.toString(multiImgCount));
+        } else {
+            multiImgIconView.setVisibility(GONE);
         }
 
         productImageView.setOnClickListener(buyClickListener);
