@@ -379,7 +379,7 @@ public class ProductFragment extends BaseFragment {
         SaveResponse saveResponse = event.getSave();
         Base eventBase = event.getProduct();
 
-        if (saveResponse.isSuccessful() && product != null && eventBase != null && product.getId().equals(eventBase.getId())) {
+        if (saveResponse != null && saveResponse.isSuccessful() && product != null && eventBase != null && product.getId().equals(eventBase.getId())) {
             Save eventSave;
             if (saveResponse != null) {
                 eventSave = saveResponse.getSave();
@@ -637,6 +637,8 @@ public class ProductFragment extends BaseFragment {
 
         // The keys must match the ones read back in onCreate and onCreateView.
         outState.putParcelable("product", product);
+        outState.putParcelable("product_detail", productDetail);
+        outState.putParcelable("product_extras_key", productExtras);
         outState.putBoolean("saveLoaded", saveLoaded);
         outState.putParcelable("save", save);
         outState.putInt("comment_count_key", commentCount);
