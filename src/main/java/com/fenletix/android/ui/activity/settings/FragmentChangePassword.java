@@ -129,7 +129,7 @@ public class FragmentChangePassword extends BaseFragment {
      */
     private boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         if (StringUtils.isDoneAction(actionId, event)) {
-            submitPasswordChange();
+            onDoneClicked(v);
         }
         return false;
     }

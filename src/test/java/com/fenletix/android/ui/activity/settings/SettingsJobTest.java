@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,7 +140,7 @@ public class SettingsJobTest extends JobTestBase {
         assertTrue(AppHost.follow(AppHost.launch(LaunchActivity.class, null)) instanceof LoginActivity);
     }
 
-    /** A username the rules refuse is not sent; a new password that is typed twice alike is. */
+    /** A username the rules refuse is not sent; a new password is sent only when typed twice alike, whether Done is tapped or the keyboard's. */
     @Test
     public void refusesABadUsernameAndChangesThePassword() throws Exception {
         AppHost.signUpOnServer("keyholder", "secret123");
@@ -160,9 +161,14 @@ public class SettingsJobTest extends JobTestBase {
         AppHost.type(change, R.id.new_password_repeat, "opensesami");
         AppHost.click(change, R.id.btn_done);
         assertEquals("Passwords do not match", ((TextView) change.findViewById(R.id.new_password_repeat)).getError().toString());
+        long puts = AppHost.server().log().stream().filter(line -> line.startsWith("PUT /api/v1/users ")).count();
+        ((TextView) change.findViewById(R.id.new_password_repeat)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.idle();
         AppHost.type(change, R.id.new_password_repeat, "opensesame");
         AppHost.click(change, R.id.btn_done);
         AppHost.waitFor(change::isFinishing, 10000);
+        assertEquals("the keyboard's Done checks the fields too", puts + 1,
+                AppHost.server().log().stream().filter(line -> line.startsWith("PUT /api/v1/users ")).count());
         AppHost.api("POST", "users/sign_in", null, "{\"user_login\":{\"username_or_email\":\"keyholder\",\"password\":\"opensesame\"}}");
     }
 }
