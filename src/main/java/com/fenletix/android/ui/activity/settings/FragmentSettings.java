@@ -264,6 +264,8 @@ public class FragmentSettings extends BasePreferenceFragment {
                     // Request code 1 with the "email" extra makes onSettingsUpdated show the
                     // confirmation dialog naming the new address.
                     sendSettingsUpdate(settings, 1, map);
+                } else {
+                    return false;
                 }
             }
         }
