@@ -263,6 +263,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
         enabledKeys.add(featuredKey);
         enabledKeys.add(justPostedKey);
         enabledKeys.add(buyFeedKey);
+        enabledKeys.add(reviewsKey);
         hiddenKeys.add(trendingKey);
         hiddenKeys.add(stylesKey);
     }
