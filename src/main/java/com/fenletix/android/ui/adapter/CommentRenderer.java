@@ -64,6 +64,7 @@ public class CommentRenderer {
         // Clears the avatar first, so a recycled row never keeps the previous comment's image when
         // this comment has no displayable user.
         imageLoader.resetUserImage(viewHolder.userImageView);
+        viewHolder.userImageView.setOnClickListener(null);
         if (comment.hasDisplayableUser()) {
             imageLoader.displayImage(comment.getUser().getImages(), viewHolder.userImageView, ImageLoaderProxy.ImageSizeType.LIST_AVATAR);
             userOpenClickListener.attachToView(viewHolder.userImageView, comment.getUser());
@@ -76,6 +77,7 @@ public class CommentRenderer {
         try {
             viewHolder.commentBodyView.setText(commentMessage);
         } catch (Throwable t) {
+            viewHolder.commentBodyView.setText("");
             CrashReporter.log("Comment span is index exception " + commentMessage);
             BugReporter.notify(t);
         }
