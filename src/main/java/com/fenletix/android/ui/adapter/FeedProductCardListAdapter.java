@@ -96,10 +96,13 @@ public class FeedProductCardListAdapter extends BaseListToGridAdapter<List<FeedG
     }
 
     public void setDefaultImageAndAttachListener(ImageLoaderProxy imageLoader, FeedGridItem item, ProductCard card) {
-        // Items without a typed source hide only the subject image and return before any listener
-        // is attached.
+        // Items without a typed source hide the subject image, title and description, clear the
+        // info container's click listener and return before any listener is attached.
         if (item == null || item.getSource() == null || item.getSource().getPolymorphicType() == null) {
             card.getSubjectImage().setVisibility(View.INVISIBLE);
+            card.getTitle().setVisibility(View.INVISIBLE);
+            card.getDesc().setVisibility(View.INVISIBLE);
+            card.getInfoContainer().setOnClickListener(null);
             return;
         }
 
@@ -109,9 +112,11 @@ public class FeedProductCardListAdapter extends BaseListToGridAdapter<List<FeedG
         User user = null;
 
         PolymorphicBaseObject objectType = base.getPolymorphicType();
-        // The title is shown first because the default branch may have hidden it on an earlier
-        // bind of this card.
+        // The title and description are shown first because the default branch may have hidden
+        // them on an earlier bind of this card; the description is cleared so no earlier text stays.
         card.getTitle().setVisibility(View.VISIBLE);
+        card.getDesc().setVisibility(View.VISIBLE);
+        card.getDesc().setText("");
 
         switch (objectType) {
             case Store:
