@@ -171,7 +171,7 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     @Override
