@@ -110,7 +110,7 @@ public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
             // Top padding always comes from the layout. Side padding comes from paddingResId when
             // it is non-zero, otherwise from the layout.
             int verticalPadding = gridRow.getPaddingTop();
-            int bottomPadding = showBottomPadding ? 0 : gridRow.getPaddingBottom();
+            int bottomPadding = showBottomPadding ? gridRow.getPaddingBottom() : 0;
             int leftPadding;
             int rightPadding;
             if (paddingResId != 0) {
