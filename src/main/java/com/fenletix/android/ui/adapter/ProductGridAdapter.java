@@ -146,10 +146,7 @@ public class ProductGridAdapter extends ProductGridAdapter2 {
 
     @Override
     public int getViewTypeCount() {
-        if (isAddButtonShown()) {
-            return super.getViewTypeCount() + 1;
-        }
-        return super.getViewTypeCount();
+        return super.getViewTypeCount() + 1;
     }
 
     @Override
