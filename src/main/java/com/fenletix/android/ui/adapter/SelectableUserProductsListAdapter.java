@@ -64,11 +64,9 @@ public class SelectableUserProductsListAdapter extends BaseListToGridAdapter<Lis
         UserProductImageView userProductImageView = (UserProductImageView) view;
         final UserProduct userProduct = getItem(actualPosition);
         imageLoader.displayImage(userProduct.getProduct(), userProductImageView.getImage(), ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
-        // Items in the selected set are marked selected. The flag is never cleared here, so the
-        // item's own flag drives the check mark.
-        if (selectedProducts.contains(userProduct)) {
-            userProduct.setSelected(true);
-        }
+        // Items in the selected set are marked selected and all others are cleared, so the
+        // selected set drives the check mark.
+        userProduct.setSelected(selectedProducts.contains(userProduct));
         userProductImageView.setChecked(userProduct.isSelected());
         userProductImageView.setTag(actualPosition);
         userProductImageView.setOnClickListener(onClickListener);
