@@ -55,8 +55,8 @@ public class UserProductListAdapter extends ProductListAdapter {
 
   @Override
   public int getItemViewType(int position) {
-    // Row 0 holds the add button, so it reports a raised view type. getViewTypeCount grows by one
-    // to match, keeping every type below the count.
+    // Row 0 holds the add button, so it reports a raised view type. getViewTypeCount always
+    // reserves one extra type, keeping every type below the count.
     if (hasLessThanRequiredProducts() && position == 0) {
       return super.getItemViewType(position) + 1;
     } else {
@@ -66,11 +66,7 @@ public class UserProductListAdapter extends ProductListAdapter {
 
   @Override
   public int getViewTypeCount() {
-    if (hasLessThanRequiredProducts()) {
-      return super.getViewTypeCount() + 1;
-    } else {
-      return super.getViewTypeCount();
-    }
+    return super.getViewTypeCount() + 1;
   }
 
   @Override
