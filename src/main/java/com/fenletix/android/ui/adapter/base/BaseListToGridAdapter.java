@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class BaseListToGridAdapter<T extends List<V>, V> extends ArrayAdapter<V> {
 
   /**
-   * Only add, addAll and recalculateRowCount update this value. Any other change to the items
+   * Only add, addAll, notifyDataSetChanged and recalculateRowCount update this value. Any other change to the items
    * needs an explicit recalculateRowCount call.
    */
   private int rowCount = 0;
@@ -82,6 +82,12 @@ public abstract class BaseListToGridAdapter<T extends List<V>, V> extends ArrayA
   public abstract ViewGroup getRowView(int position, ViewGroup convertView, ViewGroup parent);
 
   public abstract void fillCellView(int position, View view);
+
+  @Override
+  public void notifyDataSetChanged() {
+    recalculateRowCount();
+    super.notifyDataSetChanged();
+  }
 
   @Override
   public void add(V object) {
