@@ -45,6 +45,12 @@ public abstract class GridRowAdapter<T extends List<V>, V> extends ArrayAdapter<
         updateRowCount();
     }
 
+    @Override
+    public void notifyDataSetChanged() {
+        updateRowCount();
+        super.notifyDataSetChanged();
+    }
+
     public int getItemCount() {
         return super.getCount();
     }
