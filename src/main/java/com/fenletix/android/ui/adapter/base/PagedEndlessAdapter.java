@@ -236,6 +236,12 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
 
     private void onLoadFailed(SpiceException e) {
         loading = false;
+        boolean wasReloading = reloading;
+        // A cancelled request, such as the append a refresh cancels, leaves reloading set, so the
+        // refresh's own result still clears the list.
+        if (!(e instanceof RequestCancelledException)) {
+            reloading = false;
+        }
         resetLoadState();
         // Only the first of consecutive failures triggers an automatic retry. The next success
         // clears failed.
@@ -245,13 +251,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
         }
 
         if (listener != null) {
-            listener.onError(e, reloading);
-        }
-
-        // A cancelled request, such as the append a refresh cancels, leaves reloading set, so the
-        // refresh's own result still clears the list.
-        if (!(e instanceof RequestCancelledException)) {
-            reloading = false;
+            listener.onError(e, wasReloading);
         }
     }
 
@@ -262,6 +262,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
 
         // A null result clears the in-flight flags but leaves lastPage and the list unchanged.
         if (result == null) {
+            reloading = false;
             return;
         }
 
