@@ -87,6 +87,7 @@ public abstract class RefreshableAdapter extends ListAdapterWrapper {
     /** Stops appending and hides the loading row until resume. */
     public void pause() {
         paused = true;
+        notifyDataSetChanged();
     }
 
     /** Appends again: the list is told, so that a shown loading row asks for the next page. */
@@ -148,11 +149,18 @@ public abstract class RefreshableAdapter extends ListAdapterWrapper {
                 });
             }).start();
         } else {
+            boolean more;
             try {
-                keepOnAppending.set(loadMore());
+                more = loadMore();
             } catch (Throwable t) {
                 CrashReporter.logException(t);
-                keepOnAppending.set(false);
+                more = false;
+            }
+            if (!more) {
+                mainHandler.post(() -> {
+                    keepOnAppending.set(false);
+                    notifyDataSetChanged();
+                });
             }
         }
     }
