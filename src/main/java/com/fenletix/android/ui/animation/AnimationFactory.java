@@ -23,7 +23,7 @@ public class AnimationFactory {
 
     public static Animation createFadeOutAnimation(Context context) {
         AlphaAnimation anim = new AlphaAnimation(1f, 0f);
-        anim.setDuration(context.getResources().getInteger(R.integer.scale_anim_duration));
+        anim.setDuration(context.getResources().getInteger(R.integer.fade_anim_duration));
         anim.setInterpolator(new AccelerateInterpolator());
         return anim;
     }
