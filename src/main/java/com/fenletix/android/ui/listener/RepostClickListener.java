@@ -74,12 +74,12 @@ public class RepostClickListener implements View.OnClickListener {
             if (story.isReposted()) {
                 eventTracker.trackRepost("story", lastView);
             }
-            btn.setEnabled(true);
         }
     }
 
     public void attachToView(View view, Story story) {
         view.setTag(R.id.repost_object_tag, story);
+        view.setEnabled(true);
         view.setOnClickListener(this);
     }
 
