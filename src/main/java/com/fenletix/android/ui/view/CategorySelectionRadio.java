@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +150,7 @@ public class CategorySelectionRadio extends GridLayout {
         int colNum = computeColumnCount(categories);
         setColumnCount(colNum);
 
-        int buttonMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.category_button_padding), getResources().getDisplayMetrics());
+        int buttonMargin = (int) getResources().getDimension(R.dimen.category_button_padding);
 
         setUseDefaultMargins(false);
         for (int i = 0; i < categories.size(); i++) {
