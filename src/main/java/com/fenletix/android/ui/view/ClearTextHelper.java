@@ -51,8 +51,11 @@ class ClearTextHelper {
       }
     });
     // right compound drawable
-    clearIcon = editText.getCompoundDrawables()[2].mutate();
-    clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+    Drawable rightDrawable = editText.getCompoundDrawables()[2];
+    clearIcon = rightDrawable != null ? rightDrawable.mutate() : null;
+    if (clearIcon != null) {
+      clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+    }
     setClearIconVisible(false);
   }
 
@@ -91,6 +94,9 @@ class ClearTextHelper {
   }
 
   private void setClearIconVisible(boolean visible) {
+    if (clearIcon == null) {
+      return;
+    }
     int[] stateSet =
         visible ?
             new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled};
