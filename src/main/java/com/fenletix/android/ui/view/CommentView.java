@@ -77,19 +77,23 @@ public class CommentView extends FrameLayout {
         actions.cancel(userImage);
 
         if (comment.hasDisplayableUser()) {
+            userImage.setVisibility(VISIBLE);
             actions.displayImage(comment.getUser().getImages(), userImage, ImageSize.USER_THUMB);
             userImageLoader.bindUser(userImage, comment.getUser());
+        } else {
+            userImage.setVisibility(INVISIBLE);
+            userImage.setOnClickListener(null);
         }
 
         CharSequence body = comment.getRenderedMessage(getContext());
 
-        // A rendered body whose spans throw while being set is logged, and the text is left as it
-        // was.
+        // A rendered body whose spans throw while being set is logged, and shown as plain text.
         try {
             bodyView.setText(body);
         } catch (Throwable t) {
             CrashReporter.log("Comment span is index exception " + body);
             CrashReporter.logException(t);
+            bodyView.setText(body == null ? "" : body.toString());
         }
 
         String timeStampText = "";
