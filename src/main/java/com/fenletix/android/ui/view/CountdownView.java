@@ -2,6 +2,7 @@ package com.fenletix.android.ui.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,9 @@ public class CountdownView extends FrameLayout {
     private TextView minutes;
     private TextView tensOfSeconds;
     private TextView seconds;
+    private CountDownTimer timer;
+    private OnCountdownFinishedListener countdownListener;
+    private long countdownEndTime;
 
     public CountdownView(Context context) {
         super(context);
@@ -85,9 +89,14 @@ public class CountdownView extends FrameLayout {
 
     public void startCountdown(int timeInSeconds, final OnCountdownFinishedListener listener) {
         // Ticks once a second. Each tick's remaining milliseconds are truncated to whole seconds.
-        // The timer is not kept or cancelled here, so it runs to the end even after the view is
-        // gone.
-        CountDownTimer timer = new CountDownTimer(timeInSeconds * 1000, 1000) {
+        // A running timer is cancelled first. The timer stops while the view is detached and
+        // resumes with the remaining time when it is attached again.
+        if (timer != null) {
+            timer.cancel();
+        }
+        countdownListener = listener;
+        countdownEndTime = SystemClock.elapsedRealtime() + timeInSeconds * 1000L;
+        timer = new CountDownTimer(timeInSeconds * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 int seconds = (int) (l / 1000);
@@ -97,11 +106,31 @@ public class CountdownView extends FrameLayout {
             @Override
             public void onFinish() {
                 updateDisplay(0);
+                CountdownView.this.timer = null;
+                countdownListener = null;
                 // The display is zeroed before the listener runs. The listener must be non-null.
                 listener.onFinished();
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdownListener != null) {
+            long remaining = countdownEndTime - SystemClock.elapsedRealtime();
+            startCountdown((int) Math.max(0, (remaining + 999) / 1000), countdownListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface OnCountdownFinishedListener {
