@@ -21,10 +21,12 @@ public class HeaderTabGroup extends RadioGroup implements RadioGroup.OnCheckedCh
 
     public HeaderTabGroup(Context context) {
         super(context);
+        super.setOnCheckedChangeListener(this);
     }
 
     public HeaderTabGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        super.setOnCheckedChangeListener(this);
     }
 
     @Override
