@@ -54,7 +54,8 @@ public class ImageRadioButton extends AppCompatRadioButton {
 
             // The superclass constructor already ran setText before imageSpan existed. Setting the
             // text again lets the override below attach the span.
-            setText(getText());
+            final CharSequence text = getText();
+            setText(text.subSequence(1, text.length()));
         }
     }
 
