@@ -107,6 +107,8 @@ public class SaleBannerView extends FrameLayout {
         // The index passed is the product's position in the banner, from 0 to 2.
         productGridHelper.bindProduct(product1View, product1, 0);
 
+        updateViews();
+
         if (products.size() <= 1) {
             product2View.setVisibility(GONE);
             product3View.setVisibility(GONE);
@@ -114,6 +116,7 @@ public class SaleBannerView extends FrameLayout {
         }
 
         Product product2 = products.get(1);
+        product2View.setVisibility(VISIBLE);
         product2View.bind(product2, productClickListener);
         productGridHelper.bindProduct(product2View, product2, 1);
 
@@ -123,10 +126,9 @@ public class SaleBannerView extends FrameLayout {
         }
 
         Product product3 = products.get(2);
+        product3View.setVisibility(VISIBLE);
         product3View.bind(product3, productClickListener);
         productGridHelper.bindProduct(product3View, product3, 2);
-
-        updateViews();
     }
 
     /**
