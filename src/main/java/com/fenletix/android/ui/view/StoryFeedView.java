@@ -158,7 +158,7 @@ public class StoryFeedView extends TintableLinearLayout {
             Base publisher = story.getPublisher();
             feedContext.getProductActions().bindProduct(image, p, i);
             // A publisher that is not a User is passed as a null user.
-            feedContext.getUserActions().bind(image, p, publisher.isUser() ? (User) publisher : null, i);
+            feedContext.getUserActions().bind(image, p, publisher != null && publisher.isUser() ? (User) publisher : null, i);
         }
         String likes = StringUtils.getPluralString(getContext(), story.getLikesCount(), R.string.like, R.string.like_plural);
         likeCount.setText(likes);
