@@ -110,6 +110,16 @@ public class SwipeViewPager extends FrameLayout {
   private final Rect hitRect = new Rect();
   
   /**
+   * The adapter data set observer.
+   */
+  private DataSetObserver dataSetObserver;
+  
+  /**
+   * Whether the data set observer is registered with the adapter.
+   */
+  private boolean observerRegistered;
+  
+  /**
    * The Interface SwipeListener.
    */
   public interface SwipeListener {
@@ -1303,6 +1313,7 @@ public class SwipeViewPager extends FrameLayout {
       case MotionEvent.ACTION_CANCEL:
         // Release
         dispatchTouchMove(rawX, rawY, event);
+        downPoint = null;
         
         if (dragState != null && !dragState.released) {
           // Marked released so later events are ignored while the animation runs.
@@ -1324,9 +1335,8 @@ public class SwipeViewPager extends FrameLayout {
             float absVelocityY = Math.abs(velocityTracker.getYVelocity());
             boolean triggered =
                 (absVelocityX > minFlingVelocity || absVelocityY > minFlingVelocity);
-            // True when the horizontal velocity points the same way that the last raw x lies from
-            // the parent's half width.
-            boolean rightward = speedX * (dragState.lastRawX - dragState.halfParentWidth) > 0;
+            // True when the horizontal velocity points the same way as the drag.
+            boolean rightward = speedX * dx > 0;
             // A shorter drag flings only if it is fast on either axis, longer than twice the touch
             // slop, and passes the sign test above.
             if (triggered && Math.abs(dx) > touchSlop * 2 && rightward) {
@@ -1362,10 +1372,11 @@ public class SwipeViewPager extends FrameLayout {
    * @param adapter the adapter
    */
   public void setAdapter(PagedEndlessAdapter adapter) {
+    unregisterObserver();
     this.adapter = adapter;
     if (this.adapter != null) {
       // Both a change and an invalidation rebind the children starting from visiblePosition.
-      adapter.registerDataSetObserver(new DataSetObserver() {
+      dataSetObserver = new DataSetObserver() {
         
         @Override
         public void onChanged() {
@@ -1379,10 +1390,38 @@ public class SwipeViewPager extends FrameLayout {
           refreshFromAdapter();
         }
         
-      });
+      };
+      adapter.registerDataSetObserver(dataSetObserver);
+      observerRegistered = true;
       // Binds at once, so the children show data without waiting for a change.
       refreshFromAdapter();
     }
+  }
+  
+  /**
+   * Unregister the data set observer from the adapter, if registered.
+   */
+  private void unregisterObserver() {
+    if (observerRegistered) {
+      adapter.unregisterDataSetObserver(dataSetObserver);
+      observerRegistered = false;
+    }
+  }
+  
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (adapter != null && dataSetObserver != null && !observerRegistered) {
+      adapter.registerDataSetObserver(dataSetObserver);
+      observerRegistered = true;
+      refreshFromAdapter();
+    }
+  }
+  
+  @Override
+  protected void onDetachedFromWindow() {
+    unregisterObserver();
+    super.onDetachedFromWindow();
   }
   
   /**
