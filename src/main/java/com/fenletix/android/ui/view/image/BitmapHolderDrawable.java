@@ -50,6 +50,9 @@ public class BitmapHolderDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
+    if (bitmap == null || bitmap.hasAlpha() || paint.getAlpha() < 255) {
+      return PixelFormat.TRANSLUCENT;
+    }
     return PixelFormat.OPAQUE;
   }
 }
