@@ -129,6 +129,9 @@ public class OnlyXLeftView extends View {
 
     public void setText(String text) {
         this.text = text;
+        float length = triangleLength;
+        triangleLength = 0;
+        setTriangleLength(length);
         invalidate();
     }
 }
