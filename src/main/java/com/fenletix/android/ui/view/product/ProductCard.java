@@ -43,6 +43,11 @@ public class ProductCard extends TintableLinearLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.product_with_sale_badge_card, this, true);
         setOrientation(LinearLayout.VERTICAL);
+        image = (GridImageView) findViewById(R.id.image);
+        salePercent = (SalePercentView) findViewById(R.id.sale_percent);
+        reviewLayout = findViewById(R.id.review_layout);
+        ratingBar = (CustomRatingBar) findViewById(R.id.ratingbar);
+        reviewCount = (TextView) findViewById(R.id.review_count_textview);
     }
 
     public void clearImage() {
@@ -77,8 +82,8 @@ public class ProductCard extends TintableLinearLayout {
     }
 
     /**
-     * Children are looked up here, not in initView. So they are only set when the card itself is
-     * inflated from XML; a card built with new keeps them null.
+     * Children are looked up in initView and again here, so they are set whether the card is
+     * inflated from XML or built with new.
      */
     @Override
     protected void onFinishInflate() {
