@@ -317,7 +317,7 @@ public class ProductInfoBinder {
     }
 
     private CharSequence buildPostedByText(TextView affectedTextView) {
-        if (productDetail == null) return "";
+        if (productDetail == null || productDetail.getUser() == null) return "";
 
         if (isAttributedToSameUser(save, productDetail)) return "";
 
