@@ -183,6 +183,9 @@ public class AlphabetIndexer implements SectionIndexer {
     public int getSectionForPosition(int position) {
         // Linear scan over the sections. Returns 0 when no section matches.
         String curLetter = items.get(position).getValue();
+        if (curLetter == null) {
+            return 0;
+        }
 
         for (int i = 0; i < length; i++) {
             String letter = Character.toString(text.charAt(i));
