@@ -69,12 +69,21 @@ public class AutoFitTextView extends AppCompatTextView {
         int length = text.length();
         Rect rect = new Rect();
         float delta = 1;
+        // If it is too wide at once, shrink step by step until it fits.
+        newFont.getTextBounds(text, 0, length, rect);
+        while (size > delta && (rect.width() >= dw || (measuredExact && rect.height() >= dh))) {
+            size -= delta;
+            newFont.setTextSize(size);
+            newFont.getTextBounds(text, 0, length, rect);
+        }
         // At most 50 steps. If the text never stops fitting, the result is start + 50, which is
-        // set but not measured. If it is too wide at once, the result is one pixel below start.
+        // set but not measured.
         for (int i = 0; i < 50; i++) {
             newFont.getTextBounds(text, 0, length, rect);
             if (rect.width() >= dw || (measuredExact && rect.height() >= dh)) {
-                size -= delta;
+                if (i > 0) {
+                    size -= delta;
+                }
                 break;
             }
             size += delta;
@@ -91,6 +100,8 @@ public class AutoFitTextView extends AppCompatTextView {
         // Only an EXACTLY height spec sets the flag.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             measuredExact = true;
+        } else {
+            measuredExact = false;
         }
     }
 
