@@ -39,8 +39,8 @@ public class AutoScaleGridRow extends LinearLayout {
     }
 
     private void layoutColumns(int baseWidth) {
-        // Recomputes only when the width differs from the last one used. A width equal to the
-        // previous one leaves the layout unchanged, even after setColumnCount.
+        // Recomputes only when the width differs from the last one used. setColumnCount and
+        // state restoration clear the stored width so the next call recomputes.
         if (this.baseWidth != baseWidth) {
             this.baseWidth = baseWidth;
 
@@ -145,7 +145,7 @@ public class AutoScaleGridRow extends LinearLayout {
         columnCount = ss.columnCount;
         itemWidth = ss.itemWidth;
         actualHeight = ss.actualHeight;
-        baseWidth = ss.baseWidth;
+        baseWidth = 0;
         square = ss.square;
 
         super.onRestoreInstanceState(ss.getSuperState());
@@ -184,6 +184,10 @@ public class AutoScaleGridRow extends LinearLayout {
 
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
+        this.baseWidth = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(VISIBLE);
+        }
         // Lays out against the screen width, not the measured width; onMeasure corrects this on
         // the next pass.
         layoutColumns(getContext().getResources().getDisplayMetrics().widthPixels);
