@@ -59,6 +59,9 @@ public class GenderPreference extends Preference implements RadioGroup.OnChecked
         super.onCreateView(parent);
         // From here on, every check, including one from setGender, reaches callChangeListener.
         genderGroup.setOnCheckedChangeListener(this);
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeViewInLayout(rootView);
+        }
         return rootView;
     }
 
