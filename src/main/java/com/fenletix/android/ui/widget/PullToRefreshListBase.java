@@ -36,14 +36,16 @@ public class PullToRefreshListBase extends PullToRefreshListView {
     }
 
     /**
-     * The Mode constructors skip init, so the list keeps the id set in createRefreshableView.
+     * The Mode constructors run init without attributes, so the list gets the default list id.
      */
     public PullToRefreshListBase(Context context, Mode mode) {
         super(context, mode);
+        init(context, null);
     }
 
     public PullToRefreshListBase(Context context, Mode mode, AnimationStyle style) {
         super(context, mode, style);
+        init(context, null);
     }
 
     private void init(Context context, AttributeSet attrs) {
