@@ -41,7 +41,7 @@ public class PullToRefreshListToGridView extends PullToRefreshListBase {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             lv = new InternalListViewSDK9(context, attrs);
         } else {
-            lv = new InternalListView(context, attrs);
+            lv = new InternalListToGridView(context, attrs);
         }
         return lv;
     }
