@@ -109,8 +109,8 @@ public class StoryProductsView extends FrameLayout {
             int cellSize = (viewWidth - totalGridSapcer - hPadding) / numColumns;
             for (int j = 0; j < numColumns && childIndex < getChildCount(); j++, childIndex++) {
                 View child = getChildAt(childIndex);
-                // Example: cell 104, spacing 4. Column 2 starts at 216.
-                int left1 = j * (cellSize + gridSpacing);
+                // Example: cell 104, spacing 4. Column 2 starts 216 past the left padding.
+                int left1 = getPaddingLeft() + j * (cellSize + gridSpacing);
                 child.layout(left1, childTop, left1 + cellSize, childTop + cellSize);
             }
             childTop += cellSize + gridSpacing;
@@ -125,7 +125,7 @@ public class StoryProductsView extends FrameLayout {
         // The height spec is ignored. The height is always the content height.
         int width = MeasureSpec.getSize(widthMeasureSpec);
         distributeWidth(width);
-        setMeasuredDimension(width, contentHeight);
+        setMeasuredDimension(width, contentHeight + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
