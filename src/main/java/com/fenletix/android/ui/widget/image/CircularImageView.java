@@ -107,7 +107,7 @@ public class CircularImageView extends GridImageView {
         imagePaint.setAntiAlias(true);
 
         // This runs lazily from onDraw, so viewSize comes from the last onMeasure. The shader is
-        // rebuilt only after the image changes.
+        // rebuilt after the image or the view size changes.
         shaderScale = (viewSize - borderWidth * 2.0f) / minSize;
         shaderCenterX = bitmapWidth / 2.0f;
         shaderCenterY = bitmapWidth2 / 2.0f;
@@ -186,6 +186,9 @@ public class CircularImageView extends GridImageView {
         int minSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         setMeasuredDimension(minSize, minSize);
 
+        if (viewSize != minSize) {
+            shader = null;
+        }
         viewSize = minSize;
         centerXY = minSize / 2.0f;
         borderRadius = (minSize - borderWidth) / 2.0f;
