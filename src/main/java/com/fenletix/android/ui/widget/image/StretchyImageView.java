@@ -58,12 +58,7 @@ public class StretchyImageView extends AppCompatImageView {
 
         int _w = getMeasuredWidth();
         int _h = getMeasuredHeight();
-        // A drawable at least as wide as the measured width gets its own intrinsic size, with
-        // padding and specs ignored.
-        if (dWidth >= _w) {
-            setMeasuredDimension(dWidth, dHeight);
-            return;
-        } else if (fitWidth && !fitHeight) {
+        if (fitWidth && !fitHeight) {
             // Height is exact, so width follows it. Example: _h 100, stretchRatio 1, no padding
             // and ratio 2 gives width 200.
             setMeasuredDimension((int) ((ratio * ((_h * stretchRatio) - getPaddingTop() - getPaddingBottom()))) + getPaddingLeft() + getPaddingRight(), _h);
