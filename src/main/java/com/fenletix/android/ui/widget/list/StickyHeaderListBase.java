@@ -66,8 +66,8 @@ public abstract class StickyHeaderListBase extends FrameLayout
       updateHeaderPosition();
 
       // Inset by the list's horizontal padding so the header lines up with the list content.
-      headerView.layout(left + getListPaddingLeft(), stickyTop,
-          right - getListPaddingRight(),
+      headerView.layout(getListPaddingLeft(), stickyTop,
+          (right - left) - getListPaddingRight(),
           stickyTop + headerView.getMeasuredHeight());
     }
   }
