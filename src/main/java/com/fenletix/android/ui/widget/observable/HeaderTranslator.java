@@ -41,6 +41,9 @@ public class HeaderTranslator implements ScrollListener {
   }
 
   private void updateHeaderHeight() {
+    if (headerView == null || scrollView == null) {
+      return;
+    }
     headerHeight = headerView.getHeight();
     // Replays the current scroll so the header matches the new height.
     onScrolled(scrollView.getScrollY());
@@ -64,6 +67,9 @@ public class HeaderTranslator implements ScrollListener {
    * fully moved out or partially shown again.
    */
   @Override public void onScrolled(int scrollY) {
+    if (headerView == null) {
+      return;
+    }
     // Example with headerHeight 100 in MAXIMUM with anchor 500: scrolling back to 450 gives offset
     // 50, so the header is half shown. At 380 the offset is -20, so the anchor moves to 480 and
     // the header is fully shown. Scrolling on to 590 gives 210, which exceeds 100, so it is hidden
