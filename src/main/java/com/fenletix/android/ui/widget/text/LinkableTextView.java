@@ -79,7 +79,7 @@ public class LinkableTextView extends androidx.appcompat.widget.AppCompatTextVie
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (autoLinkMask != 0) {
+        if (autoLinkMask != 0 && text != null) {
             Spannable spannable;
             // Plain text is wrapped so spans can be added, and the wrapped copy is what gets
             // displayed.
