@@ -91,6 +91,9 @@ public class TintHelper {
         tintEnabled = true;
         drawable = ContextCompat.getDrawable(view.getContext(), resId);
         drawable.setCallback(view);
+        drawable.setBounds(0, 0, view.getWidth(), view.getHeight());
+        drawable.setState(view.getDrawableState());
+        view.invalidate();
     }
 
     void applyEnabled(Context context, boolean enabled) {
