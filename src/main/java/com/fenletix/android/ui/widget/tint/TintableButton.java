@@ -17,6 +17,7 @@ public class TintableButton extends AppCompatButton {
 
     public TintableButton(Context context) {
         super(context);
+        initTint(context, null, 0);
     }
 
     public TintableButton(Context context, AttributeSet attrs) {
