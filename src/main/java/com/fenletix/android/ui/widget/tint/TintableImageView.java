@@ -19,6 +19,7 @@ public class TintableImageView extends AppCompatImageView {
 
     public TintableImageView(Context context) {
         super(context);
+        initTint(context, null, 0);
     }
 
     public TintableImageView(Context context, AttributeSet attrs) {
