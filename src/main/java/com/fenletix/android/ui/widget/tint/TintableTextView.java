@@ -19,6 +19,7 @@ public class TintableTextView extends AppCompatTextView {
 
     public TintableTextView(Context context) {
         super(context);
+        initTint(context, null, 0);
     }
 
     public TintableTextView(Context context, AttributeSet attrs) {
