@@ -155,6 +155,9 @@ public class OrderEmailFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (emailField == null) {
+            return;
+        }
         if (isVisibleToUser) {
             ViewUtils.showKeyboard(emailField);
         } else {
