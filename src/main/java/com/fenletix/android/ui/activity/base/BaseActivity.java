@@ -605,7 +605,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         // dialog for this window.
         super.onPause();
         resumed = false;
-        dismissProgress();
+        dismissDialog(progressDialog);
         progressDialog = null;
         Tooltip.cancelLastToast();
     }
