@@ -67,15 +67,18 @@ public class CommentViewBinder {
         if (comment.hasDisplayableUser()) {
             imageLoader.loadImages(comment.getUser().getImages(), holder.avatar, ImageSize.USER_THUMB);
             avatarBinder.bindUser(holder.avatar, comment.getUser());
+        } else {
+            UserClickListener.unbindUser(holder.avatar);
         }
 
         CharSequence messageSpan = comment.getRenderedMessage(parent.getContext());
         try {
             holder.body.setText(messageSpan);
         } catch (Throwable ex) {
-            // setting the rendered spans can throw; log it and leave the body as it is
+            // setting the rendered spans can throw; log it and show the body as plain text
             CrashReporter.log("Comment span is index exception " + messageSpan);
             CrashReporter.logException(ex);
+            holder.body.setText(messageSpan == null ? "" : messageSpan.toString());
         }
 
         TextView timestamp = parent.findViewById(R.id.timestamp);
