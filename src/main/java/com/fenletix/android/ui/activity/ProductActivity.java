@@ -1039,7 +1039,7 @@ public class ProductActivity extends BaseActivity {
 
         // Events for other products are ignored. The button is disabled so the product cannot be
         // saved twice from this screen.
-        if (saveResponse.isSuccessful() && product != null && savedProduct != null
+        if (saveResponse != null && saveResponse.isSuccessful() && product != null && savedProduct != null
                 && this.product.getId().equals(savedProduct.getId())) {
             saveItButton.setText(R.string.product_save_saved);
             saveItButton.setBackgroundResource(R.color.btn_save_saved);
