@@ -17,6 +17,7 @@ public class TintableCheckedTextView extends AppCompatCheckedTextView {
 
     public TintableCheckedTextView(Context context) {
         super(context);
+        initTint(context, null, 0);
     }
 
     public TintableCheckedTextView(Context context, AttributeSet attrs) {
