@@ -16,6 +16,7 @@ public class TintableImageButton extends AppCompatImageButton {
 
     public TintableImageButton(Context context) {
         super(context);
+        initTint(context, null, 0);
     }
 
     public TintableImageButton(Context context, AttributeSet attrs) {
