@@ -17,6 +17,7 @@ public class TintableToggleButton extends AppCompatToggleButton {
 
     public TintableToggleButton(Context context) {
         super(context);
+        initTint(context, null, 0);
     }
 
     public TintableToggleButton(Context context, AttributeSet attrs) {
