@@ -19,6 +19,8 @@ public class HeaderTabGroup extends RadioGroup implements RadioGroup.OnCheckedCh
     private final List<CompoundButton> radioButtons = new ArrayList<>();
     private OnCheckedChangeListener checkedChangeListener;
 
+    // Each constructor registers the group through super because the public setter below only stores
+    // the caller's listener. This keeps the restyling running before the caller is notified.
     public HeaderTabGroup(Context context) {
         super(context);
         super.setOnCheckedChangeListener(this);
@@ -61,10 +63,6 @@ public class HeaderTabGroup extends RadioGroup implements RadioGroup.OnCheckedCh
             CompoundButton button = (CompoundButton) findViewById(checkedId);
             button.setTypeface(Typeface.DEFAULT_BOLD);
         }
-
-        // The group registers itself through super because the public setter below only stores the
-        // caller's listener. This keeps the restyling running before the caller is notified.
-        super.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -82,20 +82,6 @@ public class ProductCard extends TintableLinearLayout {
     }
 
     /**
-     * Children are looked up in initView and again here, so they are set whether the card is
-     * inflated from XML or built with new.
-     */
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        image = (GridImageView) findViewById(R.id.image);
-        salePercent = (SalePercentView) findViewById(R.id.sale_percent);
-        reviewLayout = findViewById(R.id.review_layout);
-        ratingBar = (CustomRatingBar) findViewById(R.id.ratingbar);
-        reviewCount = (TextView) findViewById(R.id.review_count_textview);
-    }
-
-    /**
      * The image is forced square at the offered width before super measures the children, so the
      * card's height follows its width.
      */
