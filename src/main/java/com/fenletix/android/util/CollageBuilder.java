@@ -163,7 +163,9 @@ public class CollageBuilder extends ImageLoadCallback {
                         Bitmap tempBitmap = bitmaps.get(k);
                         int left = (w + spacing) * m + spacing + offset;
                         rect.set(left, h, left + w, h + w);
-                        canvas.drawBitmap(tempBitmap, null, rect, paint);
+                        if (tempBitmap != null) {
+                            canvas.drawBitmap(tempBitmap, null, rect, paint);
+                        }
                     }
                     h += spacing + w;
                 }

@@ -2,6 +2,7 @@ package com.fenletix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +32,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -42,7 +48,7 @@ public class PostStoryJobTest extends JobTestBase {
         String token = AppHost.signUpOnServer("story_sue", "secret123");
         AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Hats\"}");
         String shoes = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString();
-        JsonArray recent = shoes(token, shoes);
+        JsonArray recent = shoes(token, shoes, 3);
         installInstagram();
         StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_sue"), R.id.post_story);
 
@@ -72,7 +78,7 @@ public class PostStoryJobTest extends JobTestBase {
     @Test
     public void aManagerPostsAStoryAsTheStore() throws Exception {
         String token = AppHost.signInOnServer("harbor_home");
-        shoes(token, AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString());
+        shoes(token, AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString(), 3);
         StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("harbor_home"), R.id.post_story);
         RadioGroup stores = post.findViewById(R.id.store_post_container);
         AppHost.waitFor(() -> stores.getChildCount() == 2, 10000);
@@ -88,10 +94,42 @@ public class PostStoryJobTest extends JobTestBase {
         assertEquals("Harbor Home", posted.getAsJsonObject("publisher").get("display_name").getAsString());
     }
 
-    /** Three recent products saved into the collection; answers the recent products. */
-    private static JsonArray shoes(String token, String collection) throws Exception {
+    /**
+     * Shared to Instagram, a story whose first product's picture is gone from its site: the
+     * picture Instagram gets still shows the second product.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSharedPictureKeepsTheProductsWhosePicturesLoad() throws Exception {
+        String token = AppHost.signUpOnServer("story_ann", "secret123");
+        String shoes = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString();
+        shoes(token, shoes, 2);
+        AppHost.api("POST", "products", token, "{\"collection_id\":\"" + shoes + "\",\"product\":{\"url\":\"http://shop.example/boots\","
+                + "\"name\":\"Old boots\",\"remote_image_url\":\"" + AppHost.server().getUrl() + "images/gone.png\"}}");
+        installInstagram();
+        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_ann"), R.id.post_story);
+
+        AppHost.type(post, R.id.body, "Boots");
+        pickTwoShoes(post);
+        AppHost.click(post, R.id.btn_instagram);
+        AppHost.click(post, R.id.btn_done);
+        AppHost.waitFor(post::isFinishing, 10000);
+        Activity story = AppHost.follow(post);
+        // The image loader retries the missing picture after a delay, so the clock moves on while it waits.
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(story).peekNextStartedActivity() != null;
+        }, 10000);
+        Uri shared = shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture = BitmapFactory.decodeStream(story.getContentResolver().openInputStream(shared));
+        assertEquals(Color.WHITE, picture.getPixel(300, 550));
+        assertNotEquals(Color.WHITE, picture.getPixel(800, 550));
+    }
+
+    /** The first count recent products saved into the collection; answers the recent products. */
+    private static JsonArray shoes(String token, String collection, int count) throws Exception {
         JsonArray recent = AppHost.api("GET", "products/recent", token, null).getAsJsonArray("products");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             AppHost.api("PUT", "users/me/collections/" + collection + "/products_response", token,
                     "{\"product_id\":\"" + recent.get(i).getAsJsonObject().get("id").getAsString() + "\"}");
         }
