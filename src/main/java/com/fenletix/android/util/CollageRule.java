@@ -18,6 +18,8 @@ public class CollageRule {
         switch (childCount) {
         case 0:
             rowCount = 0;
+            columnCount = new int[rowCount];
+            break;
         case 1:
         case 2:
             rowCount = 1;
