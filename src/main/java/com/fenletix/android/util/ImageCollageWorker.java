@@ -242,7 +242,9 @@ public class ImageCollageWorker implements ImageLoadingListener {
                             rect.set(childLeft, childTop, childLeft + itemWidth, childTop + itemWidth);
                             // A null source rect scales the whole bitmap to fill the square tile
                             // without keeping its aspect ratio.
-                            canvas.drawBitmap(bmp, null, rect, paint);
+                            if (bmp != null) {
+                                canvas.drawBitmap(bmp, null, rect, paint);
+                            }
                         }
                         else {
                             break;
