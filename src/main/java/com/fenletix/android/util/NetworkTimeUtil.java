@@ -11,8 +11,8 @@ public class NetworkTimeUtil {
     /**
      * Both stay 0 until an SNTP request succeeds, so time falls back to the device clock.
      */
-    private long offsetInSeconds = 0;
-    private long offsetInMillis = 0;
+    private volatile long offsetInSeconds = 0;
+    private volatile long offsetInMillis = 0;
 
     @Inject
     protected ExecutorManager executorManager;
