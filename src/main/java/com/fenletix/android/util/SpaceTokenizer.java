@@ -42,7 +42,7 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
         while (i > 0 && text.charAt(i - 1) == ' ') {
             i--;
         }
-        if (i > 0 && text.charAt(i - 1) == ' ') {
+        if (i < text.length()) {
             return text;
         } else {
             // Spans are copied onto the spaced copy so styled tokens keep their formatting.
