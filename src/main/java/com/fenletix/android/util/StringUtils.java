@@ -32,12 +32,12 @@ public final class StringUtils {
   }
 
   /**
-   * Without decomposition, composed and decomposed forms of the same accented letter are not
-   * treated as equal.
+   * Canonical decomposition, so that composed and decomposed forms of the same accented letter
+   * are treated as equal.
    */
   public static Collator createCollator() {
     Collator collator = Collator.getInstance();
-    collator.setDecomposition(Collator.NO_DECOMPOSITION);
+    collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
     return collator;
   }
 
