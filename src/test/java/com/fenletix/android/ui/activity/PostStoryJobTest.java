@@ -49,16 +49,8 @@ public class PostStoryJobTest extends JobTestBase {
         AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Hats\"}");
         String shoes = AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString();
         JsonArray recent = shoes(token, shoes, 3);
-        installInstagram();
-        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_sue"), R.id.post_story);
 
-        AppHost.type(post, R.id.body, "My weekend picks");
-        pickTwoShoes(post);
-        AppHost.click(post, R.id.btn_instagram);
-        AppHost.click(post, R.id.btn_done);
-        AppHost.waitFor(post::isFinishing, 10000);
-
-        Activity story = AppHost.follow(post);
+        Activity story = postToInstagram("story_sue", "My weekend picks");
         assertTrue(AppHost.visibleTexts(story).contains("My weekend picks"));
         ViewGroup pictures = story.findViewById(R.id.story_products_container);
         assertTrue(pictures.getChildAt(1).isShown() && pictures.getChildAt(1).getWidth() > 0 && !pictures.getChildAt(2).isShown());
@@ -106,15 +98,8 @@ public class PostStoryJobTest extends JobTestBase {
         shoes(token, shoes, 2);
         AppHost.api("POST", "products", token, "{\"collection_id\":\"" + shoes + "\",\"product\":{\"url\":\"http://shop.example/boots\","
                 + "\"name\":\"Old boots\",\"remote_image_url\":\"" + AppHost.server().getUrl() + "images/gone.png\"}}");
-        installInstagram();
-        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_ann"), R.id.post_story);
 
-        AppHost.type(post, R.id.body, "Boots");
-        pickTwoShoes(post);
-        AppHost.click(post, R.id.btn_instagram);
-        AppHost.click(post, R.id.btn_done);
-        AppHost.waitFor(post::isFinishing, 10000);
-        Activity story = AppHost.follow(post);
+        Activity story = postToInstagram("story_ann", "Boots");
         // The image loader retries the missing picture after a delay, so the clock moves on while it waits.
         AppHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -124,6 +109,18 @@ public class PostStoryJobTest extends JobTestBase {
         Bitmap picture = BitmapFactory.decodeStream(story.getContentResolver().openInputStream(shared));
         assertEquals(Color.WHITE, picture.getPixel(300, 550));
         assertNotEquals(Color.WHITE, picture.getPixel(800, 550));
+    }
+
+    /** The user posts a story of two of the "Shoes" with the text, shared to Instagram too; answers the story screen. */
+    private static Activity postToInstagram(String username, String body) {
+        installInstagram();
+        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn(username), R.id.post_story);
+        AppHost.type(post, R.id.body, body);
+        pickTwoShoes(post);
+        AppHost.click(post, R.id.btn_instagram);
+        AppHost.click(post, R.id.btn_done);
+        AppHost.waitFor(post::isFinishing, 10000);
+        return AppHost.follow(post);
     }
 
     /** The first count recent products saved into the collection; answers the recent products. */
