@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job 27: following and unfollowing from the lists of a product's savers, a user's followers and
+ * Following and unfollowing from the lists of a product's savers, a user's followers and
  * one's own followed stores, with the counts kept in step on the profile.
  */
 public class FollowJobTest extends JobTestBase {

@@ -21,7 +21,7 @@ import com.fenletix.android.ui.activity.product.ProductActivity;
 import org.junit.Test;
 
 /**
- * Job 35: a link to the app's site opens the app at the linked screen: a product, a user's
+ * A link to the app's site opens the app at the linked screen: a product, a user's
  * collection, a hashtag, a search's tab; a link the app has no screen for opens the main screen.
  */
 public class DeepLinkJobTest extends JobTestBase {

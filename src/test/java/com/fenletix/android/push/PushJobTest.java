@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 36: a push message that Firebase delivers to the signed-in app shows a notification; tapping
+ * A push message that Firebase delivers to the signed-in app shows a notification; tapping
  * it opens the screen it is about and tells the server the push was opened. The startup prompts and
  * Appboy's in-app messages show over the signed-in main screen.
  */

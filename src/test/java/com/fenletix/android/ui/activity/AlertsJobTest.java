@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 32: the alerts tab's notifications and news, tapped rows opening their profile and story, and the
+ * The alerts tab's notifications and news, tapped rows opening their profile and story, and the
  * unread count shown over the alerts tab when a new alert comes in.
  */
 public class AlertsJobTest extends JobTestBase {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the app's start and the route LaunchActivity takes.
+ * The app's start and the route LaunchActivity takes.
  */
 public class AppStartJobTest extends JobTestBase {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 18, 19 and 20: saving a product into a collection from the product screen, creating and
+ * Saving a product into a collection from the product screen, creating and
  * editing collections, and viewing and following another user's collection.
  */
 public class CollectionJobTest extends JobTestBase {

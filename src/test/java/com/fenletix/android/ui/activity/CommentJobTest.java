@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 public class CommentJobTest extends JobTestBase {
 
     /**
-     * Job 25: from a story's "Add a comment", the comments in the order written; the user mentions
+     * From a story's "Add a comment", the comments in the order written; the user mentions
      * a commenter picked from the suggestions and sends. The list and the story show the comment.
      */
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 /**
- * Job 8: the home feed (tab 0 of MainActivity): the magic feed with the daily sale banner, the
+ * The home feed (tab 0 of MainActivity): the magic feed with the daily sale banner, the
  * "Following" grid feed paged to its end.
  */
 public class FeedJobTest extends JobTestBase {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 29: a hashtag in a product's first comment opens the tag's page with its products; the tag
+ * A hashtag in a product's first comment opens the tag's page with its products; the tag
  * is followed and unfollowed there, and its followers list shows the user.
  */
 public class HashtagJobTest extends JobTestBase {

@@ -40,7 +40,7 @@ import java.time.Duration;
 public class PostStoryJobTest extends JobTestBase {
 
     /**
-     * Job 23: the post menu's story screen; a text and two products picked from one of the user's
+     * The post menu's story screen; a text and two products picked from one of the user's
      * collections, shared to Instagram too. The story opens and hands Instagram a picture of it.
      */
     @Test

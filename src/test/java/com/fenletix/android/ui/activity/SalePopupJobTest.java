@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 16: the first signed-in screen of the day shows the daily sale popup, whose buy button opens
+ * The first signed-in screen of the day shows the daily sale popup, whose buy button opens
  * the order screen for that product; the popup doesn't come again that day.
  */
 public class SalePopupJobTest extends JobTestBase {

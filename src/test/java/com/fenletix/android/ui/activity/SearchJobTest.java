@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: a search from the categories tab lists products, stores and people; the filter narrows
+ * A search from the categories tab lists products, stores and people; the filter narrows
  * the products.
  */
 public class SearchJobTest extends JobTestBase {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 37: a shop link opens the phrase's products, and a related phrase opens its own.
+ * A shop link opens the phrase's products, and a related phrase opens its own.
  */
 public class ShopPhraseJobTest extends JobTestBase {
 

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 11: the special lists opened from the categories tab: just posted, on sale, the buy feed and
+ * The special lists opened from the categories tab: just posted, on sale, the buy feed and
  * featured stories.
  */
 public class SpecialListsJobTest extends JobTestBase {

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class StoryJobTest extends JobTestBase {
 
-    /** Job 24: a story's link opens it; the user likes and reposts it, sees who did, undoes both and shares it. */
+    /** A story's link opens it; the user likes and reposts it, sees who did, undoes both and shares it. */
     @Test
     public void likesRepostsAndSharesAStory() throws Exception {
         String id = storyBy("story_ann", "Cosy evenings");

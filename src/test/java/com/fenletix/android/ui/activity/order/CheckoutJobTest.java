@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15: a product sold here is bought from its page: size and colour, a verified address, a card
+ * A product sold here is bought from its page: size and colour, a verified address, a card
  * tokenized by the payment SDK, an email, then the order is placed.
  */
 public class CheckoutJobTest extends JobTestBase {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 17: the user's placed orders, opened from the own profile's orders button; an order's
+ * The user's placed orders, opened from the own profile's orders button; an order's
  * details, and a return requested for an order that Fenletix fulfils.
  */
 public class PlacedOrdersJobTest extends JobTestBase {

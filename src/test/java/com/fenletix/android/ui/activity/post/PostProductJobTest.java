@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowScriptlessWebView.class)
 public class PostProductJobTest extends JobTestBase {
 
-    /** Job 21: the post menu's browser, a page's product, one of its pictures, into a chosen collection. */
+    /** The post menu's browser, a page's product, one of its pictures, into a chosen collection. */
     @Test
     public void postsAProductFromAWebPage() throws Exception {
         AppHost.signUpOnServer("post_pam", "secret123");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowScriptlessWebView.class)
 public class SharePostJobTest extends JobTestBase {
 
-    /** Job 22: a link shared from another app opens the post browser on that page and posts its product; shared text with no link opens nothing. */
+    /** A link shared from another app opens the post browser on that page and posts its product; shared text with no link opens nothing. */
     @Test
     public void postsAProductSharedFromAnotherApp() throws Exception {
         AppHost.signUpOnServer("share_sam", "secret123");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Jobs 13 and 14: a product opened from the home feed shows its details, saver, related products,
+ * A product opened from the home feed shows its details, saver, related products,
  * size chart and share; buying where no variant is sold here opens the store's page.
  */
 public class ProductJobTest extends JobTestBase {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 26: one's own profile (tab 4) with its products, one of which is deleted, and another
+ * One's own profile (tab 4) with its products, one of which is deleted, and another
  * user's profile, opened from the saver of a product, with its collections, products and stories.
  */
 @Config(qualifiers = "h900dp")

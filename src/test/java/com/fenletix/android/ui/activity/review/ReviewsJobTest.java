@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 33: a product's review summary opens its reviews, listed from the server with their
+ * A product's review summary opens its reviews, listed from the server with their
  * pictures; a picture opens the pager there, or the review's product in the list of all reviews.
  */
 public class ReviewsJobTest extends JobTestBase {

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34: the profile's menu opens the settings, where the user edits the profile, changes the
+ * The profile's menu opens the settings, where the user edits the profile, changes the
  * photo, password and push settings, and opens the help pages; the menu signs the user out.
  */
 public class SettingsJobTest extends JobTestBase {

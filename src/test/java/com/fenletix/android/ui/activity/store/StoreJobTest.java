@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 28: a store opened from a product of it: followed, its products filtered; a claimed store
+ * A store opened from a product of it: followed, its products filtered; a claimed store
  * shows its products, collections and stories in tabs and links to its site.
  */
 @Config(qualifiers = "h900dp")

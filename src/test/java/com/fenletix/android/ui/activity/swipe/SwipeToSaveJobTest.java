@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 9: swipe to save, opened from the home feed: a swipe right saves the card into a "Quick
+ * Swipe to save, opened from the home feed: a swipe right saves the card into a "Quick
  * Saves" collection made on the way, skips are sent in batches, and done closes the screen.
  */
 public class SwipeToSaveJobTest extends JobTestBase {

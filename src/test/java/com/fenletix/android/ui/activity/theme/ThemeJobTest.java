@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 10: the categories tab lists the server's themes; a sub-category opens its products, and the
+ * The categories tab lists the server's themes; a sub-category opens its products, and the
  * filter narrows them.
  */
 public class ThemeJobTest extends JobTestBase {
