@@ -233,12 +233,12 @@ public final class DaggerAppComponent implements AppComponent {
    * Holds the FriendsManager. It reaches base activities, base fragments and FenletixApp through
    * their injectFriendsManager methods.
    */
-  private Provider<FriendsManager> navigationManager;
+  private Provider<FriendsManager> friendsManager;
   /**
    * Holds the CollectionManager, built by ExecutorBoundManagerFactory. Swipe-to-save fragments
    * receive this same instance twice.
    */
-  private Provider<CollectionManager> sessionManager;
+  private Provider<CollectionManager> collectionManager;
   /**
    * ApiClient needs AppSettings, AppSessionTracker and GsonConfig. Both ApiProvider and
    * UserPreferences take it.
@@ -248,7 +248,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Holds the DiskStorage, built from the context and Gson. CachePreferences and UserPreferences
    * both take it.
    */
-  private Provider<DiskStorage> networkClientProvider;
+  private Provider<DiskStorage> diskStorageProvider;
   /**
    * The most widely shared dependency. Most managers created after it take it, and every base
    * injector sets it.
@@ -258,29 +258,29 @@ public final class DaggerAppComponent implements AppComponent {
    * Holds the AppSettings. It depends only on ExecutorManager and is handed to ApiClient,
    * ApiProvider, UserManager and FenletixApp.
    */
-  private Provider<AppSettings> httpClientProvider;
+  private Provider<AppSettings> appSettingsProvider;
   /**
    * Holds the ThemeManager. Activities get it through the base injector, filter and theme-list
    * fragments through their own injectors, and intent routers a second time through
    * BaseIntentRouterInjector.
    */
-  private Provider<ThemeManager> filterSearchProvider;
+  private Provider<ThemeManager> themeManagerProvider;
   /**
    * Holds the DeviceInfo produced by DeviceConfigFactory. ConfigurationManager and FenletixApp read
    * it.
    */
-  private Provider<DeviceInfo> connectivityChecker;
+  private Provider<DeviceInfo> deviceInfo;
   /**
    * Holds the SettingsManager, built on SettingsFetcher and CachePreferences. UpdatePromptManager
    * depends on it.
    */
-  private Provider<SettingsManager> configSettings;
+  private Provider<SettingsManager> settingsManager;
   /**
    * Holds the AppSessionTracker. Base injectors and FenletixApp receive it as the app state manager,
    * and ApiClient, ApiProvider, UserManager, SettingsFetcher, SettingsManager and ContactImporter
    * take it as an input.
    */
-  private Provider<AppSessionTracker> imageLoaderProvider;
+  private Provider<AppSessionTracker> appSessionTrackerProvider;
   /**
    * ConfigurationManager is built from the context, EventBus and DeviceInfo. Base fragments, base
    * activities and FenletixApp receive it.
@@ -299,17 +299,17 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Holds the SettingsFetcher. FragmentPostProductBrowser receives it as its cached data manager.
    */
-  private Provider<SettingsFetcher> tokenStorage;
+  private Provider<SettingsFetcher> settingsFetcher;
   /**
    * Holds the UpdatePromptManager. Base activities, base fragments and the in-app message listener
    * receive it as the popup manager.
    */
-  private Provider<UpdatePromptManager> popupManagerProvider;
+  private Provider<UpdatePromptManager> updatePromptManagerProvider;
   /**
    * Holds the PaymentTokenManager. It depends only on ExecutorManager, and the order screens
    * receive it as their order manager.
    */
-  private Provider<PaymentTokenManager> orderManagerProvider;
+  private Provider<PaymentTokenManager> paymentTokenManagerProvider;
   /**
    * Gson built from the module and GsonConfig. DiskStorage, UserPreferences, the push handler and
    * FragmentPostProductBrowser all share this instance.
@@ -318,12 +318,12 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Holds the BrowserHistoryManager. Only FragmentPostProductBrowser receives it.
    */
-  private Provider<BrowserHistoryManager> buyManagerProvider;
+  private Provider<BrowserHistoryManager> browserHistoryManagerProvider;
   /**
    * Holds the ContactImporter. Contact fragments and contact onboarding steps receive it as the
    * contact manager.
    */
-  private Provider<ContactImporter> onboardingManagerProvider;
+  private Provider<ContactImporter> contactImporterProvider;
   /**
    * GsonConfig is built from ProductStore. ApiClient and Gson both depend on it, so ProductStore,
    * and with it SystemPreferences, must exist before it.
@@ -342,7 +342,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Holds the ProductSaveManager. The save and post screens receive it as their post manager.
    */
-  private Provider<ProductSaveManager> postManagerProvider;
+  private Provider<ProductSaveManager> productSaveManagerProvider;
   /**
    * EventTracker is built on RequestProcessor, ApiProvider, ExecutorManager and EventBus.
    * UserManager takes it, and base injectors and FenletixApp receive it.
@@ -391,12 +391,12 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final MainModule mainModuleParam) {
     // Must come first, because AppSettings, SystemPreferences and most later managers take it.
     this.executorManager = DoubleCheck.provider(ExecutorManagerFactory.create(mainModuleParam));
-    this.httpClientProvider =
+    this.appSettingsProvider =
         DoubleCheck.provider(AppSettingsFactory.create(executorManager));
     // Left unwrapped, so each get() asks ContextFactory again.
     this.contextProvider = ContextFactory.create(mainModuleParam);
     this.eventBus = DoubleCheck.provider(EventBusFactory.create(mainModuleParam));
-    this.imageLoaderProvider = DoubleCheck.provider(AppSessionTrackerFactory.create(eventBus));
+    this.appSessionTrackerProvider = DoubleCheck.provider(AppSessionTrackerFactory.create(eventBus));
     // SystemPreferences is assigned inside this argument list. It is therefore set before
     // ProductStoreFactory.create receives it and before UserPreferences uses it further down. If
     // the assignment is split out, it must still stay above both uses.
@@ -410,11 +410,11 @@ public final class DaggerAppComponent implements AppComponent {
     // Needs AppSettings, AppSessionTracker and GsonConfig, all assigned above.
     this.apiClientProvider =
         DoubleCheck.provider(
-            ApiClientFactory.create(contextProvider, httpClientProvider, imageLoaderProvider, gsonConfigProvider));
+            ApiClientFactory.create(contextProvider, appSettingsProvider, appSessionTrackerProvider, gsonConfigProvider));
     // Combines AppSettings, ApiClient and AppSessionTracker. From here on most managers take it.
     this.apiProvider =
         DoubleCheck.provider(
-            ApiProviderFactory.create(mainModuleParam, httpClientProvider, apiClientProvider, imageLoaderProvider));
+            ApiProviderFactory.create(mainModuleParam, appSettingsProvider, apiClientProvider, appSessionTrackerProvider));
     // Must stay above ProductSaveManager, which takes it.
     this.productDetailManagerProvider =
         DoubleCheck.provider(ProductDetailManagerFactory.create(apiProvider, productStore));
@@ -422,14 +422,14 @@ public final class DaggerAppComponent implements AppComponent {
     this.gsonProvider =
         DoubleCheck.provider(GsonFactory.create(mainModuleParam, gsonConfigProvider));
     // DiskStorage needs Gson, so Gson must be assigned first.
-    this.networkClientProvider =
+    this.diskStorageProvider =
         DoubleCheck.provider(DiskStorageFactory.create(contextProvider, gsonProvider));
     // Every input to this factory (SystemPreferences, DiskStorage, ExecutorManager, ApiClient,
     // Gson) must already be assigned here.
     this.userPreferences =
         DoubleCheck.provider(
             UserPreferencesFactory.create(
-                mainModuleParam, systemPreferences, networkClientProvider, executorManager, apiClientProvider, gsonProvider));
+                mainModuleParam, systemPreferences, diskStorageProvider, executorManager, apiClientProvider, gsonProvider));
     this.intentPreferences = DoubleCheck.provider(IntentPreferencesFactory.create(mainModuleParam));
     // Needs only the context and ExecutorManager. Must stay above EventTracker, FriendsManager,
     // CollectionManager, SettingsFetcher, ThemeManager and ProductSaveManager, which all take it.
@@ -451,64 +451,64 @@ public final class DaggerAppComponent implements AppComponent {
                 intentPreferences,
                 eventTracker,
                 eventBus,
-                httpClientProvider,
-                imageLoaderProvider,
+                appSettingsProvider,
+                appSessionTrackerProvider,
                 executorManager,
                 apiProvider));
     // FriendsManager needs RequestProcessor, ApiProvider and EventBus.
-    this.navigationManager =
+    this.friendsManager =
         DoubleCheck.provider(
             FriendsManagerFactory.create(requestProcessorProvider, apiProvider, eventBus));
     // CollectionManager needs UserPreferences and RequestProcessor, so it must follow both
     // assignments.
-    this.sessionManager =
+    this.collectionManager =
         DoubleCheck.provider(
             ExecutorBoundManagerFactory.create(
                 executorManager, userPreferences, requestProcessorProvider, apiProvider, eventBus));
     // DeviceInfo comes from the module. ConfigurationManager needs it.
-    this.connectivityChecker =
+    this.deviceInfo =
         DoubleCheck.provider(DeviceConfigFactory.create(mainModuleParam));
     // Needs DiskStorage and ExecutorManager.
     this.cachePreferences =
-        DoubleCheck.provider(CachePreferences_Factory.create(networkClientProvider, executorManager));
+        DoubleCheck.provider(CachePreferences_Factory.create(diskStorageProvider, executorManager));
     // SettingsFetcher needs CachePreferences, so CachePreferences must be assigned first.
-    this.tokenStorage =
+    this.settingsFetcher =
         DoubleCheck.provider(
             SettingsFetcherFactory.create(
-                cachePreferences, apiProvider, requestProcessorProvider, imageLoaderProvider, eventBus));
+                cachePreferences, apiProvider, requestProcessorProvider, appSessionTrackerProvider, eventBus));
     // SettingsManager needs SettingsFetcher and CachePreferences.
-    this.configSettings =
+    this.settingsManager =
         DoubleCheck.provider(
-            SettingsManagerFactory.create(tokenStorage, cachePreferences, imageLoaderProvider, eventBus));
+            SettingsManagerFactory.create(settingsFetcher, cachePreferences, appSessionTrackerProvider, eventBus));
     // Needs DeviceInfo, assigned above.
     this.configurationManager =
         DoubleCheck.provider(
-            ConfigurationManagerFactory.create(contextProvider, eventBus, connectivityChecker));
+            ConfigurationManagerFactory.create(contextProvider, eventBus, deviceInfo));
     // ThemeManager needs CachePreferences and RequestProcessor.
-    this.filterSearchProvider =
+    this.themeManagerProvider =
         DoubleCheck.provider(
             ThemeManagerFactory.create(
                 executorManager, apiProvider, cachePreferences, requestProcessorProvider, contextProvider));
     // UpdatePromptManager needs UserManager and SettingsManager, so it comes after both.
-    this.popupManagerProvider =
+    this.updatePromptManagerProvider =
         DoubleCheck.provider(
             UpdatePromptManagerFactory.create(
-                userPreferences, mainUserManager, configSettings, contextProvider, eventBus));
+                userPreferences, mainUserManager, settingsManager, contextProvider, eventBus));
     // Needs ProductDetailManager.
-    this.postManagerProvider =
+    this.productSaveManagerProvider =
         DoubleCheck.provider(
             ProductSaveManagerFactory.create(productDetailManagerProvider, apiProvider, requestProcessorProvider));
     // Depends only on ExecutorManager, so its position matters only relative to that.
-    this.orderManagerProvider = DoubleCheck.provider(PaymentTokenManagerFactory.create(executorManager));
+    this.paymentTokenManagerProvider = DoubleCheck.provider(PaymentTokenManagerFactory.create(executorManager));
     // Needs UserManager.
-    this.buyManagerProvider =
+    this.browserHistoryManagerProvider =
         DoubleCheck.provider(
             BrowserHistoryManagerFactory.create(executorManager, mainUserManager, contextProvider, eventBus));
     // Needs UserManager and AppSessionTracker. Nothing else in the graph depends on it.
-    this.onboardingManagerProvider =
+    this.contactImporterProvider =
         DoubleCheck.provider(
             ContactImporterFactory.create(
-                apiProvider, imageLoaderProvider, mainUserManager, eventBus, contextProvider));
+                apiProvider, appSessionTrackerProvider, mainUserManager, eventBus, contextProvider));
   }
 
   /**
@@ -532,11 +532,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -557,11 +557,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -584,20 +584,20 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     // SpiceClientFactory.create runs on every activity injection with the stored module. Unlike
     // the DoubleCheck providers, nothing in this component keeps the result.
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     BaseIntentRouterInjector.injectProductManager(instance, productDetailManagerProvider.get());
-    BaseIntentRouterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    BaseIntentRouterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     PushIntentRouterInjector.injectRequestManager(instance, requestProcessorProvider.get());
     return instance;
   }
@@ -616,11 +616,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -639,7 +639,7 @@ public final class DaggerAppComponent implements AppComponent {
     BasePreferenceFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BasePreferenceFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BasePreferenceFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
-    BasePreferenceFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BasePreferenceFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BasePreferenceFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BasePreferenceFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
     BasePreferenceFragmentMembersInjector.injectEventBus(instance, eventBus.get());
@@ -660,14 +660,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    ContactsBaseMembersInjector.injectContactManager(instance, onboardingManagerProvider.get());
+    ContactsBaseMembersInjector.injectContactManager(instance, contactImporterProvider.get());
     return instance;
   }
 
@@ -685,11 +685,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -709,11 +709,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -733,11 +733,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -757,14 +757,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    ContactsBaseMembersInjector.injectContactManager(instance, onboardingManagerProvider.get());
+    ContactsBaseMembersInjector.injectContactManager(instance, contactImporterProvider.get());
     return instance;
   }
 
@@ -782,14 +782,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     SalePopupActivityMembersInjector.injectProductManager(instance, productDetailManagerProvider.get());
@@ -810,11 +810,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -835,14 +835,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentFilterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    FragmentFilterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -859,7 +859,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public AppSettings getSettings() {
-    return httpClientProvider.get();
+    return appSettingsProvider.get();
   }
 
   @Override
@@ -890,11 +890,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -914,14 +914,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    OrderCreditCardFragmentMembersInjector.injectOrderManager(instance, orderManagerProvider.get());
+    OrderCreditCardFragmentMembersInjector.injectOrderManager(instance, paymentTokenManagerProvider.get());
     return instance;
   }
 
@@ -937,7 +937,7 @@ public final class DaggerAppComponent implements AppComponent {
     BasePreferenceFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BasePreferenceFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BasePreferenceFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
-    BasePreferenceFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BasePreferenceFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BasePreferenceFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BasePreferenceFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
     BasePreferenceFragmentMembersInjector.injectEventBus(instance, eventBus.get());
@@ -959,14 +959,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentFilterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    FragmentFilterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -984,14 +984,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1010,16 +1010,16 @@ public final class DaggerAppComponent implements AppComponent {
   private FenletixApp injectApp(FenletixApp instance) {
     FenletixAppMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
     FenletixAppMembersInjector.injectMainUserManager(instance, mainUserManager.get());
-    FenletixAppMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    FenletixAppMembersInjector.injectCollectionManager(instance, sessionManager.get());
+    FenletixAppMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    FenletixAppMembersInjector.injectCollectionManager(instance, collectionManager.get());
     FenletixAppMembersInjector.injectApiProvider(instance, apiProvider.get());
-    FenletixAppMembersInjector.injectConnectivityChecker(instance, connectivityChecker.get());
-    FenletixAppMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    FenletixAppMembersInjector.injectConnectivityChecker(instance, deviceInfo.get());
+    FenletixAppMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     FenletixAppMembersInjector.injectExecutorManager(instance, executorManager.get());
-    FenletixAppMembersInjector.injectConfigSettings(instance, configSettings.get());
+    FenletixAppMembersInjector.injectConfigSettings(instance, settingsManager.get());
     FenletixAppMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     FenletixAppMembersInjector.injectEventTracker(instance, eventTracker.get());
-    FenletixAppMembersInjector.injectAppSettings(instance, httpClientProvider.get());
+    FenletixAppMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
     return instance;
   }
 
@@ -1038,14 +1038,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentFilterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    FragmentFilterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -1065,14 +1065,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     BackendActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
@@ -1094,17 +1094,17 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
-    SaveProductActivityMembersInjector.injectPostManager(instance, postManagerProvider.get());
+    SaveProductActivityMembersInjector.injectPostManager(instance, productSaveManagerProvider.get());
     return instance;
   }
 
@@ -1123,14 +1123,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     // createOnboardingManager builds a new OnboardingStepsManager on each injection. Injecting the
@@ -1155,11 +1155,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1181,11 +1181,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1206,14 +1206,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1234,11 +1234,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1259,14 +1259,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1287,11 +1287,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1312,11 +1312,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1337,11 +1337,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1363,11 +1363,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1388,14 +1388,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1416,11 +1416,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1441,11 +1441,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1465,11 +1465,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1490,14 +1490,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1519,11 +1519,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1544,11 +1544,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1570,11 +1570,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1595,14 +1595,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1623,11 +1623,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1649,14 +1649,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentPostProductInjector.injectPostManager(instance, postManagerProvider.get());
+    FragmentPostProductInjector.injectPostManager(instance, productSaveManagerProvider.get());
     return instance;
   }
 
@@ -1677,14 +1677,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1705,11 +1705,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1730,11 +1730,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1756,11 +1756,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1781,14 +1781,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1809,11 +1809,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     FragmentBuyFeedMembersInjector.injectProductManager(instance, productDetailManagerProvider.get());
@@ -1835,11 +1835,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1861,11 +1861,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -1886,14 +1886,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1914,14 +1914,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1942,14 +1942,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1970,14 +1970,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -1999,17 +1999,17 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentSwipeToSaveBaseMembersInjector.injectPostManager(instance, postManagerProvider.get());
+    FragmentSwipeToSaveBaseMembersInjector.injectPostManager(instance, productSaveManagerProvider.get());
     // CollectionManager was already set by the base injector. Both writes use the same instance,
     // so the value is the same either way.
-    FragmentSwipeToSaveBaseMembersInjector.injectCollectionManager(instance, sessionManager.get());
+    FragmentSwipeToSaveBaseMembersInjector.injectCollectionManager(instance, collectionManager.get());
     return instance;
   }
 
@@ -2028,11 +2028,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2053,11 +2053,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2078,14 +2078,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2106,11 +2106,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2132,14 +2132,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2161,16 +2161,16 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     FragmentPostProductBrowserInjector.injectGson(instance, gsonProvider.get());
-    FragmentPostProductBrowserInjector.injectCachedDataManager(instance, tokenStorage.get());
-    FragmentPostProductBrowserInjector.injectBrowserHistoryManager(instance, buyManagerProvider.get());
+    FragmentPostProductBrowserInjector.injectCachedDataManager(instance, settingsFetcher.get());
+    FragmentPostProductBrowserInjector.injectBrowserHistoryManager(instance, browserHistoryManagerProvider.get());
     return instance;
   }
 
@@ -2189,14 +2189,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2218,18 +2218,18 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     BaseIntentRouterInjector.injectProductManager(instance, productDetailManagerProvider.get());
-    BaseIntentRouterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    BaseIntentRouterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -2248,14 +2248,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2276,14 +2276,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    ThemeListMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    ThemeListMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -2302,17 +2302,17 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
-    ProductOrderActivityMembersInjector.injectOrderManager(instance, orderManagerProvider.get());
+    ProductOrderActivityMembersInjector.injectOrderManager(instance, paymentTokenManagerProvider.get());
     return instance;
   }
 
@@ -2331,14 +2331,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2359,11 +2359,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2384,14 +2384,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    OrderAddressFragmentMembersInjector.injectOrderManager(instance, orderManagerProvider.get());
+    OrderAddressFragmentMembersInjector.injectOrderManager(instance, paymentTokenManagerProvider.get());
     return instance;
   }
 
@@ -2410,11 +2410,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2435,11 +2435,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2460,11 +2460,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2485,11 +2485,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2510,14 +2510,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentFilterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    FragmentFilterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -2536,14 +2536,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    ProductOrderFragmentMembersInjector.injectOrderManager(instance, orderManagerProvider.get());
+    ProductOrderFragmentMembersInjector.injectOrderManager(instance, paymentTokenManagerProvider.get());
     return instance;
   }
 
@@ -2562,14 +2562,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2590,14 +2590,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2618,14 +2618,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2646,11 +2646,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2671,14 +2671,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2699,11 +2699,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2725,15 +2725,15 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentSwipeToSaveBaseMembersInjector.injectPostManager(instance, postManagerProvider.get());
-    FragmentSwipeToSaveBaseMembersInjector.injectCollectionManager(instance, sessionManager.get());
+    FragmentSwipeToSaveBaseMembersInjector.injectPostManager(instance, productSaveManagerProvider.get());
+    FragmentSwipeToSaveBaseMembersInjector.injectCollectionManager(instance, collectionManager.get());
     return instance;
   }
 
@@ -2752,14 +2752,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2780,11 +2780,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2805,11 +2805,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2831,11 +2831,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2857,11 +2857,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -2879,7 +2879,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private FenletixInAppMessageManagerListener injectInAppMessageListener(
       FenletixInAppMessageManagerListener instance) {
-    FenletixInAppMessageManagerListener_MembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    FenletixInAppMessageManagerListener_MembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     FenletixInAppMessageManagerListener_MembersInjector.injectUserManager(instance, mainUserManager.get());
     return instance;
   }
@@ -2899,14 +2899,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2928,14 +2928,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentContactsInjector.injectContactManager(instance, onboardingManagerProvider.get());
+    FragmentContactsInjector.injectContactManager(instance, contactImporterProvider.get());
     return instance;
   }
 
@@ -2954,14 +2954,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -2982,14 +2982,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -3010,11 +3010,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -3035,11 +3035,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -3060,11 +3060,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -3085,14 +3085,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    FragmentFilterInjector.injectThemeListManager(instance, filterSearchProvider.get());
+    FragmentFilterInjector.injectThemeListManager(instance, themeManagerProvider.get());
     return instance;
   }
 
@@ -3111,14 +3111,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -3139,11 +3139,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
@@ -3164,14 +3164,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseActivityMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseActivityMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseActivityMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseActivityMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseActivityMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseActivityMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseActivityMembersInjector.injectThemeManager(instance, filterSearchProvider.get());
+    BaseActivityMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseActivityMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseActivityMembersInjector.injectThemeManager(instance, themeManagerProvider.get());
     BaseActivityMembersInjector.injectConfigurationManager(instance, configurationManager.get());
-    BaseActivityMembersInjector.injectSettingsManager(instance, configSettings.get());
-    BaseActivityMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseActivityMembersInjector.injectSettingsManager(instance, settingsManager.get());
+    BaseActivityMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseActivityMembersInjector.injectEventBus(instance, eventBus.get());
     BaseActivityMembersInjector.injectSpiceClient(instance, SpiceClientFactory.create(module));
     return instance;
@@ -3192,11 +3192,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     ProductManagerInjector.injectProductManager(instance, productDetailManagerProvider.get());
@@ -3218,11 +3218,11 @@ public final class DaggerAppComponent implements AppComponent {
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
     BaseFragmentMembersInjector.injectUserPreferences(instance, userPreferences.get());
     BaseFragmentMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
-    BaseFragmentMembersInjector.injectAppStateManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     BaseFragmentMembersInjector.injectExecutorManager(instance, executorManager.get());
-    BaseFragmentMembersInjector.injectFriendsManager(instance, navigationManager.get());
-    BaseFragmentMembersInjector.injectCollectionManager(instance, sessionManager.get());
-    BaseFragmentMembersInjector.injectPopupManager(instance, popupManagerProvider.get());
+    BaseFragmentMembersInjector.injectFriendsManager(instance, friendsManager.get());
+    BaseFragmentMembersInjector.injectCollectionManager(instance, collectionManager.get());
+    BaseFragmentMembersInjector.injectPopupManager(instance, updatePromptManagerProvider.get());
     BaseFragmentMembersInjector.injectEventBus(instance, eventBus.get());
     BaseFragmentMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     return instance;
