@@ -569,7 +569,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectPushIntentRouter(PushIntentRouter pushIntentRouter) {
-    injectPushIntentRouter2(pushIntentRouter);
+    injectPushIntentRouterMembers(pushIntentRouter);
   }
 
   /**
@@ -578,7 +578,7 @@ public final class DaggerAppComponent implements AppComponent {
    * RequestProcessor. ThemeManager is written twice, once by each injector, with the same
    * instance, so the second write leaves the value unchanged.
    */
-  private PushIntentRouter injectPushIntentRouter2(PushIntentRouter instance) {
+  private PushIntentRouter injectPushIntentRouterMembers(PushIntentRouter instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -1375,14 +1375,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectShadowActivity(ShadowActivity shadowActivity) {
-    injectShadowActivity2(shadowActivity);
+    injectShadowActivityMembers(shadowActivity);
 
   }
 
   /**
    * Base-activity members only.
    */
-  private ShadowActivity injectShadowActivity2(ShadowActivity instance) {
+  private ShadowActivity injectShadowActivityMembers(ShadowActivity instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -1768,14 +1768,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectStoreActivity(StoreActivity storeActivity) {
-    injectStoreActivity2(storeActivity);
+    injectStoreActivityMembers(storeActivity);
 
   }
 
   /**
    * Base-activity members only.
    */
-  private StoreActivity injectStoreActivity2(StoreActivity instance) {
+  private StoreActivity injectStoreActivityMembers(StoreActivity instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2093,14 +2093,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectProductReviewsFragment(ProductReviewsFragment productReviewsFragment) {
-    injectProductReviewsFragment2(productReviewsFragment);
+    injectProductReviewsFragmentMembers(productReviewsFragment);
 
   }
 
   /**
    * Base-fragment members only.
    */
-  private ProductReviewsFragment injectProductReviewsFragment2(ProductReviewsFragment instance) {
+  private ProductReviewsFragment injectProductReviewsFragmentMembers(ProductReviewsFragment instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2204,7 +2204,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectUrlIntentRouter(UrlIntentRouter urlIntentRouter) {
-    injectUrlIntentRouter2(urlIntentRouter);
+    injectUrlIntentRouterMembers(urlIntentRouter);
 
   }
 
@@ -2212,7 +2212,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Base-activity members plus the IntentRouter members. Unlike PushIntentRouter, no
    * RequestProcessor is set. ThemeManager is written twice with the same instance.
    */
-  private UrlIntentRouter injectUrlIntentRouter2(UrlIntentRouter instance) {
+  private UrlIntentRouter injectUrlIntentRouterMembers(UrlIntentRouter instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2523,14 +2523,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectProductOrderFragment(ProductOrderFragment productOrderFragment) {
-    injectProductOrderFragment2(productOrderFragment);
+    injectProductOrderFragmentMembers(productOrderFragment);
 
   }
 
   /**
    * Base-fragment members plus PaymentTokenManager as the order manager.
    */
-  private ProductOrderFragment injectProductOrderFragment2(ProductOrderFragment instance) {
+  private ProductOrderFragment injectProductOrderFragmentMembers(ProductOrderFragment instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2549,14 +2549,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectActivitySwipeToSave(ActivitySwipeToSave activitySwipeToSave) {
-    injectActivitySwipeToSave2(activitySwipeToSave);
+    injectActivitySwipeToSaveMembers(activitySwipeToSave);
 
   }
 
   /**
    * Base-activity members only.
    */
-  private ActivitySwipeToSave injectActivitySwipeToSave2(ActivitySwipeToSave instance) {
+  private ActivitySwipeToSave injectActivitySwipeToSaveMembers(ActivitySwipeToSave instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2886,14 +2886,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectSettingsActivity(SettingsActivity settingsActivity) {
-    injectSettingsActivity2(settingsActivity);
+    injectSettingsActivityMembers(settingsActivity);
 
   }
 
   /**
    * Base-activity members only.
    */
-  private SettingsActivity injectSettingsActivity2(SettingsActivity instance) {
+  private SettingsActivity injectSettingsActivityMembers(SettingsActivity instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -2969,14 +2969,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectSearchActivity(SearchActivity searchActivity) {
-    injectSearchActivity2(searchActivity);
+    injectSearchActivityMembers(searchActivity);
 
   }
 
   /**
    * Base-activity members only.
    */
-  private SearchActivity injectSearchActivity2(SearchActivity instance) {
+  private SearchActivity injectSearchActivityMembers(SearchActivity instance) {
     BaseActivityMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseActivityMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseActivityMembersInjector.injectApiProvider(instance, apiProvider.get());
@@ -3071,8 +3071,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectFragmentFilterStyle(FragmentFilterStyle FragmentFilterStyle) {
-    injectFilterStyle(FragmentFilterStyle);
+  public void injectFragmentFilterStyle(FragmentFilterStyle fragmentFilterStyle) {
+    injectFilterStyle(fragmentFilterStyle);
 
   }
 
@@ -3179,14 +3179,14 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectProductFragment(ProductFragment productFragment) {
-    injectProductFragment2(productFragment);
+    injectProductFragmentMembers(productFragment);
 
   }
 
   /**
    * Base-fragment members plus ProductDetailManager through ProductManagerInjector.
    */
-  private ProductFragment injectProductFragment2(ProductFragment instance) {
+  private ProductFragment injectProductFragmentMembers(ProductFragment instance) {
     BaseFragmentMembersInjector.injectMainUserManager(instance, mainUserManager.get());
     BaseFragmentMembersInjector.injectEventTracker(instance, eventTracker.get());
     BaseFragmentMembersInjector.injectApiProvider(instance, apiProvider.get());
