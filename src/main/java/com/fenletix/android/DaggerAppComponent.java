@@ -1003,9 +1003,9 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The application object gets its own twelve members. These include DeviceInfo as the
-   * connectivity checker, SettingsManager as the config settings and AppSettings, but no EventBus,
-   * UserPreferences or UpdatePromptManager.
+   * The application object gets its own twelve members. These include DeviceInfo as the device
+   * config, SettingsManager and AppSettings, but no EventBus, UserPreferences or
+   * UpdatePromptManager.
    */
   private FenletixApp injectApp(FenletixApp instance) {
     FenletixAppMembersInjector.injectSystemPreferences(instance, systemPreferences.get());
@@ -1013,10 +1013,10 @@ public final class DaggerAppComponent implements AppComponent {
     FenletixAppMembersInjector.injectFriendsManager(instance, friendsManager.get());
     FenletixAppMembersInjector.injectCollectionManager(instance, collectionManager.get());
     FenletixAppMembersInjector.injectApiProvider(instance, apiProvider.get());
-    FenletixAppMembersInjector.injectConnectivityChecker(instance, deviceInfo.get());
+    FenletixAppMembersInjector.injectDeviceConfig(instance, deviceInfo.get());
     FenletixAppMembersInjector.injectAppStateManager(instance, appSessionTrackerProvider.get());
     FenletixAppMembersInjector.injectExecutorManager(instance, executorManager.get());
-    FenletixAppMembersInjector.injectConfigSettings(instance, settingsManager.get());
+    FenletixAppMembersInjector.injectSettingsManager(instance, settingsManager.get());
     FenletixAppMembersInjector.injectConfigurationManager(instance, configurationManager.get());
     FenletixAppMembersInjector.injectEventTracker(instance, eventTracker.get());
     FenletixAppMembersInjector.injectAppSettings(instance, appSettingsProvider.get());

@@ -98,10 +98,10 @@ public final class FenletixAppMembersInjector implements MembersInjector<Fenleti
     injectFriendsManager(instance, friendsManagerProvider.get());
     injectCollectionManager(instance, collectionManagerProvider.get());
     injectApiProvider(instance, apiProviderProvider.get());
-    injectConnectivityChecker(instance, deviceConfigProvider.get());
+    injectDeviceConfig(instance, deviceConfigProvider.get());
     injectAppStateManager(instance, appStateManagerProvider.get());
     injectExecutorManager(instance, executorManagerProvider.get());
-    injectConfigSettings(instance, settingsManagerProvider.get());
+    injectSettingsManager(instance, settingsManagerProvider.get());
     injectConfigurationManager(instance, configurationManagerProvider.get());
     injectEventTracker(instance, eventTrackerProvider.get());
     injectAppSettings(instance, networkTimeUtilProvider.get());
@@ -133,7 +133,7 @@ public final class FenletixAppMembersInjector implements MembersInjector<Fenleti
   }
 
   @InjectedFieldSignature("com.fenletix.android.FenletixApp.deviceConfig")
-  public static void injectConnectivityChecker(FenletixApp instance, DeviceInfo deviceInfo) {
+  public static void injectDeviceConfig(FenletixApp instance, DeviceInfo deviceInfo) {
     instance.deviceConfig = deviceInfo;
   }
 
@@ -148,7 +148,7 @@ public final class FenletixAppMembersInjector implements MembersInjector<Fenleti
   }
 
   @InjectedFieldSignature("com.fenletix.android.FenletixApp.settingsManager")
-  public static void injectConfigSettings(FenletixApp instance, SettingsManager settingsManager) {
+  public static void injectSettingsManager(FenletixApp instance, SettingsManager settingsManager) {
     instance.settingsManager = settingsManager;
   }
 
