@@ -16,15 +16,15 @@ import javax.inject.Provider;
  */
 public final class ApiProviderFactory implements Factory<ApiProvider> {
   private final MainModule module;
-  private final Provider<AppSettings> sessionProvider;
-  private final Provider<ApiClient> httpClientProvider;
-  private final Provider<AppSessionTracker> accountManagerProvider;
+  private final Provider<AppSettings> appSettingsProvider;
+  private final Provider<ApiClient> apiClientProvider;
+  private final Provider<AppSessionTracker> appSessionTrackerProvider;
 
-  public ApiProviderFactory(MainModule module, Provider<AppSettings> sessionProvider, Provider<ApiClient> httpClientProvider, Provider<AppSessionTracker> accountManagerProvider) {
+  public ApiProviderFactory(MainModule module, Provider<AppSettings> appSettingsProvider, Provider<ApiClient> apiClientProvider, Provider<AppSessionTracker> appSessionTrackerProvider) {
     this.module = module;
-    this.sessionProvider = sessionProvider;
-    this.httpClientProvider = httpClientProvider;
-    this.accountManagerProvider = accountManagerProvider;
+    this.appSettingsProvider = appSettingsProvider;
+    this.apiClientProvider = apiClientProvider;
+    this.appSessionTrackerProvider = appSessionTrackerProvider;
   }
 
   @Override
@@ -32,16 +32,16 @@ public final class ApiProviderFactory implements Factory<ApiProvider> {
     // Arguments are evaluated left to right, so settings, client and session tracker are requested
     // in that order. If any of them throws, the module is never called. A null result throws
     // NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideApiProvider(sessionProvider.get(), httpClientProvider.get(), accountManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApiProvider(appSettingsProvider.get(), apiClientProvider.get(), appSessionTrackerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ApiProviderFactory create(MainModule module, Provider<AppSettings> sessionProvider, Provider<ApiClient> httpClientProvider, Provider<AppSessionTracker> accountManagerProvider) {
-    return new ApiProviderFactory(module, sessionProvider, httpClientProvider, accountManagerProvider);
+  public static ApiProviderFactory create(MainModule module, Provider<AppSettings> appSettingsProvider, Provider<ApiClient> apiClientProvider, Provider<AppSessionTracker> appSessionTrackerProvider) {
+    return new ApiProviderFactory(module, appSettingsProvider, apiClientProvider, appSessionTrackerProvider);
   }
 
   /** Proxies {@link MainModule#provideApiProvider(AppSettings, ApiClient, AppSessionTracker)}. */
-  public static ApiProvider proxyProvideApiProvider(MainModule instance, AppSettings appSession, ApiClient httpClient, AppSessionTracker accountManager) {
-    return Preconditions.checkNotNull(instance.provideApiProvider(appSession, httpClient, accountManager), "Cannot return null from a non-@Nullable @Provides method");
+  public static ApiProvider proxyProvideApiProvider(MainModule instance, AppSettings appSettings, ApiClient apiClient, AppSessionTracker appSessionTracker) {
+    return Preconditions.checkNotNull(instance.provideApiProvider(appSettings, apiClient, appSessionTracker), "Cannot return null from a non-@Nullable @Provides method");
   }
 
 }

@@ -27,11 +27,10 @@ public final class UserManagerFactory implements Factory<UserManager> {
     private final Provider<EventTracker> eventTrackerProvider;
     private final Provider<EventBus> eventBusProvider;
     /**
-     * sessionProvider yields AppSettings and accountManagerProvider yields AppSessionTracker.
      * Binding is by type, not by these field names.
      */
-    private final Provider<AppSettings> sessionProvider;
-    private final Provider<AppSessionTracker> accountManagerProvider;
+    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<AppSessionTracker> appSessionTrackerProvider;
     private final Provider<ExecutorManager> executorManagerProvider;
     private final Provider<ApiProvider> apiProvider;
 
@@ -39,8 +38,8 @@ public final class UserManagerFactory implements Factory<UserManager> {
                               Provider<IntentPreferences> intentPreferencesProvider,
                               Provider<EventTracker> eventTrackerProvider,
                               Provider<EventBus> eventBusProvider,
-                              Provider<AppSettings> sessionProvider,
-                              Provider<AppSessionTracker> accountManagerProvider,
+                              Provider<AppSettings> appSettingsProvider,
+                              Provider<AppSessionTracker> appSessionTrackerProvider,
                               Provider<ExecutorManager> executorManagerProvider,
                               Provider<ApiProvider> apiProvider) {
         this.module = module;
@@ -48,8 +47,8 @@ public final class UserManagerFactory implements Factory<UserManager> {
         this.intentPreferencesProvider = intentPreferencesProvider;
         this.eventTrackerProvider = eventTrackerProvider;
         this.eventBusProvider = eventBusProvider;
-        this.sessionProvider = sessionProvider;
-        this.accountManagerProvider = accountManagerProvider;
+        this.appSettingsProvider = appSettingsProvider;
+        this.appSessionTrackerProvider = appSessionTrackerProvider;
         this.executorManagerProvider = executorManagerProvider;
         this.apiProvider = apiProvider;
     }
@@ -61,7 +60,7 @@ public final class UserManagerFactory implements Factory<UserManager> {
         // called left to right.
         return Preconditions.checkNotNull(module.provideMainUserManager(userPreferencesProvider.get(),
                 intentPreferencesProvider.get(), eventTrackerProvider.get(),
-                eventBusProvider.get(), sessionProvider.get(), accountManagerProvider.get(),
+                eventBusProvider.get(), appSettingsProvider.get(), appSessionTrackerProvider.get(),
                 executorManagerProvider.get(), apiProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -71,13 +70,13 @@ public final class UserManagerFactory implements Factory<UserManager> {
                                               Provider<IntentPreferences> intentPreferencesProvider,
                                               Provider<EventTracker> eventTrackerProvider,
                                               Provider<EventBus> eventBusProvider,
-                                              Provider<AppSettings> sessionProvider,
-                                              Provider<AppSessionTracker> accountManagerProvider,
+                                              Provider<AppSettings> appSettingsProvider,
+                                              Provider<AppSessionTracker> appSessionTrackerProvider,
                                               Provider<ExecutorManager> executorManagerProvider,
                                               Provider<ApiProvider> apiProvider) {
         return new UserManagerFactory(module, userPreferencesProvider, intentPreferencesProvider,
-                eventTrackerProvider, eventBusProvider, sessionProvider,
-                accountManagerProvider, executorManagerProvider, apiProvider);
+                eventTrackerProvider, eventBusProvider, appSettingsProvider,
+                appSessionTrackerProvider, executorManagerProvider, apiProvider);
     }
 
     /**
@@ -88,14 +87,14 @@ public final class UserManagerFactory implements Factory<UserManager> {
                                                           IntentPreferences intentPreferences,
                                                           EventTracker eventTracker,
                                                           EventBus eventBus,
-                                                          AppSettings appSession,
-                                                          AppSessionTracker accountManager,
+                                                          AppSettings appSettings,
+                                                          AppSessionTracker appSessionTracker,
                                                           ExecutorManager executorManager,
                                                           ApiProvider apiProvider) {
         // This makes the same call with instances the caller already holds. No providers are
         // consulted, and the non-null rule still applies.
         return Preconditions.checkNotNull(instance.provideMainUserManager(userPreferences, intentPreferences, eventTracker,
-                eventBus, appSession, accountManager, executorManager,
+                eventBus, appSettings, appSessionTracker, executorManager,
                 apiProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
