@@ -181,7 +181,7 @@ public interface MainComponent {
     /**
      * Dagger ignores parameter names; only the type LaunchActivity decides what gets injected.
      */
-    public void injectLaunchActivity(LaunchActivity fragment);
+    public void injectLaunchActivity(LaunchActivity launchActivity);
 
     public void injectLoginActivity(LoginActivity instance);
 
@@ -269,7 +269,7 @@ public interface MainComponent {
     public void injectPhotoUploadActivity(PhotoUploadActivity instance);
 
 
-    void injectProductReviewsFragment(ProductReviewsFragment productListFragment);
+    void injectProductReviewsFragment(ProductReviewsFragment productReviewsFragment);
 
     void injectThemeProductsActivity(ThemeProductsActivity activity);
 
