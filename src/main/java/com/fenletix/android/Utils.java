@@ -113,7 +113,7 @@ public final class Utils extends DeviceInfo {
      * the EditText, alive.
      */
     public static boolean hasEditTextLeak() {
-        return Build.VERSION.SDK_INT <= 17;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**

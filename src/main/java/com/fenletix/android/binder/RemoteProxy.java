@@ -26,7 +26,7 @@ public class RemoteProxy implements IInterface {
   protected final Parcel transact(Parcel heldInput) throws RemoteException {
     Parcel output = Parcel.obtain();
     try {
-      this.remote.transact(1, heldInput, output, 0);
+      this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, heldInput, output, 0);
       output.readException();
       return output;
     } catch (RuntimeException | RemoteException re) {

@@ -41,7 +41,7 @@ public class DeviceConfig {
      * True for API levels 3 (CUPCAKE) through 17 inclusive.
      */
     public final boolean hasEditTextLeak = Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE &&
-            Build.VERSION.SDK_INT <= 17;
+            Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     /**
      * Needs an exact match on both manufacturer and model.
