@@ -23,8 +23,8 @@ public class CacheEnvironment {
     @SuppressLint("SdCardPath")
     public File getPackageCacheDir() {
         // Fixed internal path built from the package name, used as the last fallback.
-        String magic = "/data/data/" + context.getPackageName() + "/cache/";
-        return new File(magic);
+        String path = "/data/data/" + context.getPackageName() + "/cache/";
+        return new File(path);
     }
 
     public File resolveChild(File parent, String child) {
@@ -50,13 +50,13 @@ public class CacheEnvironment {
     public boolean isWritable(File file) {
         boolean result = false;
         if (file != null) {
-            File file_nomedia = null;
+            File noMediaFile = null;
             try {
                 if (file.canWrite()) {
-                    file_nomedia = new File(file, ".nomedia");
-                    if (!file_nomedia.exists()) {
-                        file_nomedia.createNewFile();
-                        FileOutputStream out = new FileOutputStream(file_nomedia);
+                    noMediaFile = new File(file, ".nomedia");
+                    if (!noMediaFile.exists()) {
+                        noMediaFile.createNewFile();
+                        FileOutputStream out = new FileOutputStream(noMediaFile);
                         try {
                             IOUtils.write(new char[] { '.' }, out, Charset.defaultCharset());
                         } finally {
@@ -69,9 +69,9 @@ public class CacheEnvironment {
             } catch (Throwable ignored) {
                 // On failure the marker file, if one was named, goes to FileUtils.a, and errors
                 // there are swallowed too.
-                if (file_nomedia != null) {
+                if (noMediaFile != null) {
                     try {
-                        FileUtils.deleteQuietly(file_nomedia);
+                        FileUtils.deleteQuietly(noMediaFile);
                     } catch (Throwable e2) {
                     }
                 }

@@ -46,14 +46,14 @@ public class DiskStorage {
         // The image dir is derived from cacheDir, so a null cacheDir also yields a null image dir
         // and both reports fire.
         cacheDir = finder.findCacheDir();
-        File image_dir = finder.createImageCacheDir(cacheDir);
+        File imageDir = finder.createImageCacheDir(cacheDir);
 
         // Failures are reported, not thrown, so construction always succeeds.
         if (cacheDir == null) {
             CrashReporter.logException(new CacheDirException());
         }
 
-        if (image_dir == null) {
+        if (imageDir == null) {
             CrashReporter.logException(new ImageCacheDirException());
         }
     }
@@ -67,9 +67,9 @@ public class DiskStorage {
      */
     private String readCacheFile(String path) {
         try {
-            File uri = new File(cacheDir, path);
-            if (uri.exists()) {
-                return FileUtils.readFileToString(uri, Charset.defaultCharset());
+            File file = new File(cacheDir, path);
+            if (file.exists()) {
+                return FileUtils.readFileToString(file, Charset.defaultCharset());
             }
         } catch (Throwable t) {
             logError(t);
@@ -103,8 +103,8 @@ public class DiskStorage {
     private void writeCacheFile(String path, String data) {
         FileOutputStream out = null;
         try {
-            File uri = new File(cacheDir, path);
-            out = new FileOutputStream(uri);
+            File file = new File(cacheDir, path);
+            out = new FileOutputStream(file);
             IOUtils.write(data, out, Charset.defaultCharset());
         } catch (Throwable t) {
             logError(t);
@@ -134,10 +134,10 @@ public class DiskStorage {
             if (cacheDir == null || !useCacheDir) {
                 context.deleteFile(path);
             } else {
-                File uri = new File(cacheDir, path);
-                if (uri.exists()) {
+                File file = new File(cacheDir, path);
+                if (file.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    uri.delete();
+                    file.delete();
                 }
             }
         } catch (Throwable t) {
@@ -150,14 +150,14 @@ public class DiskStorage {
      * would use.
      */
     public boolean exists(String path, boolean useCacheDir) {
-        File uri;
+        File file;
         if (cacheDir == null || !useCacheDir) {
-            uri = context.getFileStreamPath(path);
+            file = context.getFileStreamPath(path);
         } else {
-            uri = new File(cacheDir, path);
+            file = new File(cacheDir, path);
         }
 
-        return (uri != null && uri.exists());
+        return (file != null && file.exists());
     }
 
     /**
