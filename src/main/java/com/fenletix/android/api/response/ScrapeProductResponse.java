@@ -19,9 +19,9 @@ public class ScrapeProductResponse extends BaseResponse {
     public static final transient Parcelable.Creator<ScrapeProductResponse> CREATOR = new Parcelable.Creator<ScrapeProductResponse>() {
         @Override
         public ScrapeProductResponse createFromParcel(Parcel source) {
-            final ScrapeProductResponse scrapProduct = new ScrapeProductResponse();
-            scrapProduct.readFromParcel(source);
-            return scrapProduct;
+            final ScrapeProductResponse response = new ScrapeProductResponse();
+            response.readFromParcel(source);
+            return response;
         }
 
         @Override

@@ -34,7 +34,7 @@ public class SearchResultsCount implements Parcelable {
      * Fills only the counts still at -1 from the tracker and leaves counts already set alone.
      * Returns false, changing nothing, when the tracker is null.
      */
-    private boolean copyValueFromIfNotZero(SearchResultsCount tracker) {
+    private boolean copyUnsetCountsFrom(SearchResultsCount tracker) {
         if (tracker != null) {
             if (this.users == -1)
                 this.users = tracker.users;
@@ -52,7 +52,7 @@ public class SearchResultsCount implements Parcelable {
      * users to 0.
      */
     public void copyPeopleValue(SearchResultsCount tracker) {
-        if (!copyValueFromIfNotZero(tracker)) {
+        if (!copyUnsetCountsFrom(tracker)) {
             this.users = 0;
         }
     }
@@ -63,13 +63,13 @@ public class SearchResultsCount implements Parcelable {
     }
 
     public void copyProductsValue(SearchResultsCount tracker) {
-        if (!copyValueFromIfNotZero(tracker)) {
+        if (!copyUnsetCountsFrom(tracker)) {
             this.products = 0;
         }
     }
 
     public void copyStoresValue(SearchResultsCount tracker) {
-        if (!copyValueFromIfNotZero(tracker)) {
+        if (!copyUnsetCountsFrom(tracker)) {
             this.stores = 0;
         }
     }
