@@ -222,9 +222,9 @@ public class FenletixRestTemplate {
 
         try {
             hmacSha256 = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secretKig = new SecretKeySpec(clientKey.getBytes(),
+            SecretKeySpec secretKey = new SecretKeySpec(clientKey.getBytes(),
                     "HmacSHA256");
-            hmacSha256.init(secretKig);
+            hmacSha256.init(secretKey);
 
             String data = verb + host + path + queryString;
             byte[] rawHmac = hmacSha256.doFinal(data.getBytes());

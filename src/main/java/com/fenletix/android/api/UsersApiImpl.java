@@ -363,9 +363,9 @@ public class UsersApiImpl extends BaseApiClient implements UsersApi {
     }
 
     @Override
-    public UserResponse updateUserSettings(UserSettings userSettins) {
+    public UserResponse updateUserSettings(UserSettings userSettings) {
         Map<String, Object> urlVariables = new HashMap<>();
-        UserSettingsWrapper request = new UserSettingsWrapper(userSettins);
+        UserSettingsWrapper request = new UserSettingsWrapper(userSettings);
         UserResponse result = getRestTemplate().putForObject("users", request, UserResponse.class, urlVariables, true, "");
         return result;
     }

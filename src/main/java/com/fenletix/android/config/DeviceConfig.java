@@ -62,7 +62,7 @@ public class DeviceConfig {
 
     public final DeviceClassType deviceType;
 
-    public final boolean hasGfsPackage;
+    public final boolean hasGsfPackage;
     public final boolean isTablet;
     public final boolean isLargeScreen;
     public final boolean isBigScreen;
@@ -99,7 +99,7 @@ public class DeviceConfig {
         processors = Runtime.getRuntime().availableProcessors();
         deviceType = DeviceClassType.selectDeviceClassType(memoryClass);
 
-        hasGfsPackage = Utils.doesContainGsfPackage(application);
+        hasGsfPackage = Utils.doesContainGsfPackage(application);
         isTablet = Utils.isTablet(application);
         isLargeScreen = Utils.isLargeScreen(application);
         isBigScreen = Utils.isBigScreen(application);
