@@ -55,7 +55,7 @@ public class CommentRenderer
         // The reply button is hidden on the current user's own comments.
         newHolder.replyButton.setVisibility(me ? View.GONE : View.VISIBLE);
 
-        c.shareActions.bindProductComment(newHolder.replyButton, comment.getProduct(), comment.getSubject(), 0);
+        c.productCommentClickListener.bindProductComment(newHolder.replyButton, comment.getProduct(), comment.getSubject(), 0);
 
         // Stops any load still pending for this recycled view before a new product image is
         // requested.

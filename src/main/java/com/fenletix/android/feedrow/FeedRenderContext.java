@@ -33,8 +33,9 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Shared objects for rendering one feed list. Renderers in this package read the package-private
- * fields directly. menuActions, likeActions, clickHandler and longClickHandler stay null until
- * their public setters are called. This constructor never assigns feedListener.
+ * fields directly. storyLikeClickListener, repostToggleListener, clickHandler and
+ * longClickHandler stay null until their public setters are called. This constructor never
+ * assigns feedListener.
  */
 public class FeedRenderContext {
     BaseActivity activity;
@@ -44,19 +45,19 @@ public class FeedRenderContext {
     PrettyTime dateFormat;
     ImageLoader imageLoader;
     UserManager sessionManager;
-    private AppSettings feedSource;
-    private FollowClickListener feedBinder;
+    private AppSettings appSettings;
+    private FollowClickListener followClickListener;
     ProductClickListener productActions;
-    private StoryClickListener mediaActions;
-    private UserClickListener pageActions;
-    private CommentClickListener brandActions;
-    private HashtagClickListener photoActions;
-    private StoreClickListener dialogActions;
-    private StoryLikeClickListener menuActions;
-    private RepostToggleListener likeActions;
-    ProductCommentClickListener shareActions;
-    ProductActionHandler userActions;
-    private CollectionClickListener linkActions;
+    private StoryClickListener storyClickListener;
+    private UserClickListener userClickListener;
+    private CommentClickListener commentClickListener;
+    private HashtagClickListener hashtagClickListener;
+    private StoreClickListener storeClickListener;
+    private StoryLikeClickListener storyLikeClickListener;
+    private RepostToggleListener repostToggleListener;
+    ProductCommentClickListener productCommentClickListener;
+    ProductActionHandler productActionHandler;
+    private CollectionClickListener collectionClickListener;
     private LayoutInflater inflater;
 
     private TrackingHelper trackingHelper;
@@ -73,19 +74,19 @@ public class FeedRenderContext {
 
         setActivity(activity);
         setProductActions(new ProductClickListener(activity));
-        setShareActions(new ProductCommentClickListener(activity));
-        setFeedSource(appSettings);
+        setProductCommentClickListener(new ProductCommentClickListener(activity));
+        setAppSettings(appSettings);
         setDateFormat(new PrettyTime());
         setImageLoader(imageLoader);
         setSessionManager(userManager);
-        setPageActions(new UserClickListener(activity));
-        setMediaActions(new StoryClickListener(activity));
-        setDialogActions(new StoreClickListener(activity));
-        setPhotoActions(new HashtagClickListener(activity));
+        setUserClickListener(new UserClickListener(activity));
+        setStoryClickListener(new StoryClickListener(activity));
+        setStoreClickListener(new StoreClickListener(activity));
+        setHashtagClickListener(new HashtagClickListener(activity));
 
-        setUserActions(new ProductActionHandler(activity, originFlow));
-        setBrandActions(new CommentClickListener(activity));
-        setLinkActions(new CollectionClickListener(activity));
+        setProductActionHandler(new ProductActionHandler(activity, originFlow));
+        setCommentClickListener(new CommentClickListener(activity));
+        setCollectionClickListener(new CollectionClickListener(activity));
 
         setInflater((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Tracking is scoped to the fragment when one is given, and otherwise to the activity.
@@ -96,10 +97,10 @@ public class FeedRenderContext {
         }
 
         AppSessionTracker appSessionTracker = activity.getAppStateManager();
-        FeedDataSource followers = new FeedDataSource(activity.getAppComponent());
+        FeedDataSource feedDataSource = new FeedDataSource(activity.getAppComponent());
         // The follow listener gets its own FeedDataSource, built from the activity's app
         // component.
-        feedBinder = new FollowClickListener(activity, stateListener, followers, activity.getEventBus(),
+        followClickListener = new FollowClickListener(activity, stateListener, feedDataSource, activity.getEventBus(),
             activity.getSpiceClient(), appSessionTracker, userManager);
     }
 
@@ -118,48 +119,48 @@ public class FeedRenderContext {
         this.productActions = productActions;
     }
 
-    private void setShareActions(ProductCommentClickListener shareActions) {
-        this.shareActions = shareActions;
+    private void setProductCommentClickListener(ProductCommentClickListener productCommentClickListener) {
+        this.productCommentClickListener = productCommentClickListener;
     }
 
-    private void setUserActions(ProductActionHandler userActions) {
-        this.userActions = userActions;
+    private void setProductActionHandler(ProductActionHandler productActionHandler) {
+        this.productActionHandler = productActionHandler;
     }
 
     private void setTrackingHelper(TrackingHelper trackingHelper) {
         this.trackingHelper = trackingHelper;
     }
 
-    private void setDialogActions(StoreClickListener dialogActions) {
-        this.dialogActions = dialogActions;
+    private void setStoreClickListener(StoreClickListener storeClickListener) {
+        this.storeClickListener = storeClickListener;
     }
 
-    private void setMediaActions(StoryClickListener mediaActions) {
-        this.mediaActions = mediaActions;
+    private void setStoryClickListener(StoryClickListener storyClickListener) {
+        this.storyClickListener = storyClickListener;
     }
 
-    private void setPageActions(UserClickListener pageActions) {
-        this.pageActions = pageActions;
+    private void setUserClickListener(UserClickListener userClickListener) {
+        this.userClickListener = userClickListener;
     }
 
-    private void setLinkActions(CollectionClickListener linkActions) {
-        this.linkActions = linkActions;
+    private void setCollectionClickListener(CollectionClickListener collectionClickListener) {
+        this.collectionClickListener = collectionClickListener;
     }
 
-    private void setBrandActions(CommentClickListener brandActions) {
-        this.brandActions = brandActions;
+    private void setCommentClickListener(CommentClickListener commentClickListener) {
+        this.commentClickListener = commentClickListener;
     }
 
-    private void setPhotoActions(HashtagClickListener photoActions) {
-        this.photoActions = photoActions;
+    private void setHashtagClickListener(HashtagClickListener hashtagClickListener) {
+        this.hashtagClickListener = hashtagClickListener;
     }
 
     public void setInflater(LayoutInflater inflater) {
         this.inflater = inflater;
     }
 
-    public void setMenuActions(StoryLikeClickListener menuActions) {
-        this.menuActions = menuActions;
+    public void setStoryLikeClickListener(StoryLikeClickListener storyLikeClickListener) {
+        this.storyLikeClickListener = storyLikeClickListener;
     }
 
     public void setClickHandler(View.OnClickListener clickHandler) {
@@ -170,12 +171,12 @@ public class FeedRenderContext {
         this.sessionManager = sessionManager;
     }
 
-    public void setFeedSource(AppSettings feedSource) {
-        this.feedSource = feedSource;
+    public void setAppSettings(AppSettings appSettings) {
+        this.appSettings = appSettings;
     }
 
-    public void setLikeActions(RepostToggleListener likeActions) {
-        this.likeActions = likeActions;
+    public void setRepostToggleListener(RepostToggleListener repostToggleListener) {
+        this.repostToggleListener = repostToggleListener;
     }
 
     public void setLongClickHandler(View.OnClickListener longClickHandler) {
@@ -194,20 +195,20 @@ public class FeedRenderContext {
         return feedListener;
     }
 
-    public CollectionClickListener getLinkActions() {
-        return linkActions;
+    public CollectionClickListener getCollectionClickListener() {
+        return collectionClickListener;
     }
 
-    public CommentClickListener getBrandActions() {
-        return brandActions;
+    public CommentClickListener getCommentClickListener() {
+        return commentClickListener;
     }
 
-    public FollowClickListener getFeedBinder() {
-        return feedBinder;
+    public FollowClickListener getFollowClickListener() {
+        return followClickListener;
     }
 
-    public HashtagClickListener getPhotoActions() {
-        return photoActions;
+    public HashtagClickListener getHashtagClickListener() {
+        return hashtagClickListener;
     }
 
     public ImageLoader getImageLoader() {
@@ -218,8 +219,8 @@ public class FeedRenderContext {
         return inflater;
     }
 
-    public StoryLikeClickListener getMenuActions() {
-        return menuActions;
+    public StoryLikeClickListener getStoryLikeClickListener() {
+        return storyLikeClickListener;
     }
 
     public View.OnClickListener getClickHandler() {
@@ -230,8 +231,8 @@ public class FeedRenderContext {
         return sessionManager;
     }
 
-    public AppSettings getFeedSource() {
-        return feedSource;
+    public AppSettings getAppSettings() {
+        return appSettings;
     }
 
     public PrettyTime getDateFormat() {
@@ -242,31 +243,31 @@ public class FeedRenderContext {
         return productActions;
     }
 
-    public RepostToggleListener getLikeActions() {
-        return likeActions;
+    public RepostToggleListener getRepostToggleListener() {
+        return repostToggleListener;
     }
 
     public View.OnClickListener getLongClickHandler() {
         return longClickHandler;
     }
 
-    public ProductActionHandler getUserActions() {
-        return userActions;
+    public ProductActionHandler getProductActionHandler() {
+        return productActionHandler;
     }
 
     public TrackingHelper getTrackingHelper() {
         return trackingHelper;
     }
 
-    public StoreClickListener getDialogActions() {
-        return dialogActions;
+    public StoreClickListener getStoreClickListener() {
+        return storeClickListener;
     }
 
-    public StoryClickListener getMediaActions() {
-        return mediaActions;
+    public StoryClickListener getStoryClickListener() {
+        return storyClickListener;
     }
 
-    public UserClickListener getPageActions() {
-        return pageActions;
+    public UserClickListener getUserClickListener() {
+        return userClickListener;
     }
 }

@@ -75,7 +75,7 @@ public abstract class FeedRowRenderer implements Marker {
                     gridImage.setVisibility(View.VISIBLE);
                     if (addClickHandler) {
                         c.productActions.bindProduct(gridImage, product, imageIndex);
-                        c.userActions.bind(gridImage, product, subject, imageIndex);
+                        c.productActionHandler.bind(gridImage, product, subject, imageIndex);
                     }
                 } else {
                     // Children past the column count are removed from layout. Empty slots inside

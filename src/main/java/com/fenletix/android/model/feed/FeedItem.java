@@ -58,7 +58,7 @@ public class FeedItem extends Base {
         if (getSubject() == null) {
             return;
         }
-        context.getPageActions().bindUser(view, getSubject());
+        context.getUserClickListener().bindUser(view, getSubject());
     }
 
     protected CharSequence createMessage(FeedRenderContext feedRenderContext, int width) {

@@ -57,13 +57,13 @@ public class FollowFeedItem extends FeedItem {
 
         if (firstObj != null) {
             if (firstObj.isStore()) {
-                feedRenderContext.getDialogActions().bindStore(clickView, (Store) firstObj);
+                feedRenderContext.getStoreClickListener().bindStore(clickView, (Store) firstObj);
             } else if (firstObj.isUser()) {
-                feedRenderContext.getPageActions().bindUser(clickView, (User) firstObj);
+                feedRenderContext.getUserClickListener().bindUser(clickView, (User) firstObj);
             } else if (firstObj.isCollection()) {
-                feedRenderContext.getLinkActions().attachCollectionClick(clickView, (Collection) firstObj);
+                feedRenderContext.getCollectionClickListener().attachCollectionClick(clickView, (Collection) firstObj);
             } else if (firstObj.isHashtag()) {
-                feedRenderContext.getPhotoActions().bindHashtag(clickView, (HashTag) firstObj);
+                feedRenderContext.getHashtagClickListener().bindHashtag(clickView, (HashTag) firstObj);
             }
         }
     }
@@ -83,10 +83,10 @@ public class FollowFeedItem extends FeedItem {
             IFollowable followable = (IFollowable) firstObj;
             followButton.setChecked(followable.isFollowed());
             followButton.setVisibility(View.VISIBLE);
-            feedRenderContext.getFeedBinder().bindFollowButton(followButton, followable);
+            feedRenderContext.getFollowClickListener().bindFollowButton(followButton, followable);
         } else {
             followButton.setVisibility(View.INVISIBLE);
-            feedRenderContext.getFeedBinder().unbindFollowButton(followButton);
+            feedRenderContext.getFollowClickListener().unbindFollowButton(followButton);
         }
     }
 

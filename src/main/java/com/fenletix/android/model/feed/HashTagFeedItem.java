@@ -24,7 +24,7 @@ public class HashTagFeedItem extends FeedItem {
 
     @Override
     public void attachDefaultClickHandler(final FeedRenderContext feedRenderContext, final View feedImage) {
-        feedRenderContext.getPhotoActions().bindHashtag(feedImage, getHashTag());
+        feedRenderContext.getHashtagClickListener().bindHashtag(feedImage, getHashTag());
     }
 
     @Override

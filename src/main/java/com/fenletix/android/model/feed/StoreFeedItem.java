@@ -22,7 +22,7 @@ import com.fenletix.android.ui.widget.LinkSpan;
 public class StoreFeedItem extends FeedItem {
     @Override
     public void attachDefaultClickHandler(final FeedRenderContext feedRenderContext, final View feedImage) {
-        feedRenderContext.getDialogActions().bindStore(feedImage, getStore());
+        feedRenderContext.getStoreClickListener().bindStore(feedImage, getStore());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StoreFeedItem extends FeedItem {
             feedRenderContext.getImageLoader().loadImage(images, feedImage, ImageSize.STORE_THUMB);
             attachDefaultClickHandler(feedRenderContext, feedImage);
         } else {
-            feedRenderContext.getDialogActions().detachStoreClick(feedImage);
+            feedRenderContext.getStoreClickListener().detachStoreClick(feedImage);
         }
     }
 }

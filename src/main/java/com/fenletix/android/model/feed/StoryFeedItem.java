@@ -123,7 +123,7 @@ public class StoryFeedItem extends FeedItem {
 
     @Override
     public void attachDefaultClickHandler(final FeedRenderContext feedRenderContext, final View feedImage) {
-        feedRenderContext.getMediaActions().bindStory(feedImage, getStory());
+        feedRenderContext.getStoryClickListener().bindStory(feedImage, getStory());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class StoryFeedItem extends FeedItem {
                 feedImage.setOnClickListener(null);
             } else {
                 // The click is attached only when there is an image to show.
-                feedRenderContext.getMediaActions().bindStory(feedImage, story);
+                feedRenderContext.getStoryClickListener().bindStory(feedImage, story);
                 feedRenderContext.getImageLoader().loadImage(images, feedImage, size);
 
             }

@@ -45,12 +45,12 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
         // The resource id is 0 because getView always inflates the renderer's own layout.
         super(context, 0);
         feedHelper = new FeedRenderContext(context, fragment, followClickListener, source);
-        feedHelper.setMenuActions(storyClickListener);
+        feedHelper.setStoryLikeClickListener(storyClickListener);
         // Likers and reposters lists open only when the clicked view carries a Story under the
         // matching tag key.
         feedHelper.setClickHandler(this::onLikersClicked);
         feedHelper.setLongClickHandler(this::onRepostersClicked);
-        feedHelper.setLikeActions(repostCheckListener);
+        feedHelper.setRepostToggleListener(repostCheckListener);
     }
 
     private FeedViewType getFeedViewType(int position) {

@@ -37,12 +37,12 @@ public class StoryFeedAdapter extends ArrayAdapter<Story> implements AbsListView
     // Resource 0 is passed because getView inflates its own layout.
     super(activity, 0);
     rowListeners = new FeedRenderContext(activity, fragment, showFollowListener, "Story Details Photo Product Long Tap");
-    rowListeners.setMenuActions(followListener);
+    rowListeners.setStoryLikeClickListener(followListener);
     // Click opens the likers list and long click the reposters list. Each needs the story tagged
     // on the view, or nothing happens.
     rowListeners.setClickHandler(view -> onLikeClick(view));
     rowListeners.setLongClickHandler(view -> onRepostClick(view));
-    rowListeners.setLikeActions(sourceClickListener);
+    rowListeners.setRepostToggleListener(sourceClickListener);
   }
 
   private void onLikeClick(View v) {

@@ -120,10 +120,10 @@ public class StoryFeedView extends TintableLinearLayout {
         StoryFeedItem.setFeedImage(feedContext, imageView, story);
         timeText.setText(feedContext.getDateFormat().format(story.getUpdatedAt()));
 
-        // Media actions are bound to both the parent and this view.
-        feedContext.getMediaActions().bindStory(parent, story);
+        // The story click listener is bound to both the parent and this view.
+        feedContext.getStoryClickListener().bindStory(parent, story);
 
-        feedContext.getMediaActions().bindStory(this, story);
+        feedContext.getStoryClickListener().bindStory(this, story);
 
         User repostedBy = story.getRepostedBy();
         if (repostedBy != null) {
@@ -158,7 +158,7 @@ public class StoryFeedView extends TintableLinearLayout {
             Base publisher = story.getPublisher();
             feedContext.getProductActions().bindProduct(image, p, i);
             // A publisher that is not a User is passed as a null user.
-            feedContext.getUserActions().bind(image, p, publisher != null && publisher.isUser() ? (User) publisher : null, i);
+            feedContext.getProductActionHandler().bind(image, p, publisher != null && publisher.isUser() ? (User) publisher : null, i);
         }
         String likes = StringUtils.getPluralString(getContext(), story.getLikesCount(), R.string.like, R.string.like_plural);
         likeCount.setText(likes);
@@ -170,7 +170,7 @@ public class StoryFeedView extends TintableLinearLayout {
 
         feedContext.getTrackingHelper().bindShare(shareButton, story);
 
-        feedContext.getMenuActions().bindLikeButton(likeButton, story);
+        feedContext.getStoryLikeClickListener().bindLikeButton(likeButton, story);
 
         // Likes can be tapped only when the count is above 0. The tag is cleared otherwise, so a
         // click can't reach a previous story.
@@ -198,7 +198,7 @@ public class StoryFeedView extends TintableLinearLayout {
             reposterCountDot.setVisibility(View.GONE);
         }
 
-        feedContext.getBrandActions().bindObject(commentButton, story, true);
+        feedContext.getCommentClickListener().bindObject(commentButton, story, true);
 
         // The repost button is hidden only when the publisher is a User who is the current session
         // user.
@@ -212,12 +212,12 @@ public class StoryFeedView extends TintableLinearLayout {
             // The share button's weight goes from 1 to 2 while repost is hidden.
             shareButtonParams.weight = 2;
             // Unbinding keeps the hidden button from acting on a previous story.
-            feedContext.getLikeActions().unbindRepost(repostButton);
+            feedContext.getRepostToggleListener().unbindRepost(repostButton);
         } else {
             repostButton.setVisibility(View.VISIBLE);
             repostButton.setChecked(story.isReposted());
             shareButtonParams.weight = 1;
-            feedContext.getLikeActions().bindRepost(repostButton, story);
+            feedContext.getRepostToggleListener().bindRepost(repostButton, story);
         }
 
         final List<Comment> comments = story.getComments();
@@ -225,10 +225,10 @@ public class StoryFeedView extends TintableLinearLayout {
         // A null list and an empty list both hide the container, link and dot.
         if (comments != null && comments.size() > 0) {
             seeCommentsLink.setVisibility(VISIBLE);
-            feedContext.getBrandActions().bindObject(seeCommentsLink, story, false);
+            feedContext.getCommentClickListener().bindObject(seeCommentsLink, story, false);
             seeCommentsDot.setVisibility(VISIBLE);
             commentSummary.setComments(comments);
-            feedContext.getBrandActions().bindObject(commentSummary, story, false);
+            feedContext.getCommentClickListener().bindObject(commentSummary, story, false);
             commentsContainer.setVisibility(View.VISIBLE);
         } else {
             commentsContainer.setVisibility(View.GONE);
@@ -243,8 +243,8 @@ public class StoryFeedView extends TintableLinearLayout {
      */
     public void setFeedContext(FeedRenderContext feedContext) {
         this.feedContext = feedContext;
-        commentSummary.bindActions(feedContext.getImageLoader(), feedContext.getFeedSource(),
-                feedContext.getMediaActions());
+        commentSummary.bindActions(feedContext.getImageLoader(), feedContext.getAppSettings(),
+                feedContext.getStoryClickListener());
     }
 
     public StoryFeedView(Context context, AttributeSet attrs) {
