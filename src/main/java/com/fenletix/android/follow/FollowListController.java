@@ -14,19 +14,19 @@ import com.fenletix.android.ui.activity.base.BaseActivity;
 import com.fenletix.android.ui.adapter.FollowableAdapter;
 
 /**
- * Base for follow list screens. init must run before buildPresenter, which reads every field that
+ * Base for follow list screens. init must run before buildAdapter, which reads every field that
  * init sets.
  */
 public abstract class FollowListController {
 
     protected IFollowable.Filter filter;
-    protected ApiProvider resultsSource;
-    protected SpiceClient service;
+    protected ApiProvider apiProvider;
+    protected SpiceClient spiceClient;
     protected EventBus eventBus;
     protected ImageLoader imageLoader;
     protected UserManager sessionManager;
     protected ConfigurationManager configManager;
-    protected AppSessionTracker settingsManager;
+    protected AppSessionTracker appSessionTracker;
     protected FollowStateListener followListener;
 
     protected BaseActivity activity;
@@ -49,9 +49,9 @@ public abstract class FollowListController {
      * Each call builds a new click listener and adapter. Lists have one column with paging unless
      * a subclass overrides those two hooks.
      */
-    public final com.fenletix.android.adapter.PaginatedAdapter buildPresenter() {
+    public final com.fenletix.android.adapter.PaginatedAdapter buildAdapter() {
         final FollowActions actions = createActions();
-        final FollowClickListener listener = new FollowClickListener(activity, followListener, actions, eventBus, service, settingsManager, sessionManager);
+        final FollowClickListener listener = new FollowClickListener(activity, followListener, actions, eventBus, spiceClient, appSessionTracker, sessionManager);
         return wrapAdapter(new FollowableAdapter(activity, imageLoader, listener, sessionManager, isPagingEnabled(), getColumnCount()));
     }
 
@@ -75,11 +75,11 @@ public abstract class FollowListController {
      */
     public void init(BaseActivity activity, FollowStateListener followListener, IFollowable.Filter filter, Object extra) {
         this.activity = activity;
-        this.service = activity.getSpiceClient();
-        this.resultsSource = activity.getApiProvider();
+        this.spiceClient = activity.getSpiceClient();
+        this.apiProvider = activity.getApiProvider();
         this.eventBus = activity.getEventBus();
         this.imageLoader = activity.getApp().getImageLoader();
-        this.settingsManager = activity.getAppStateManager();
+        this.appSessionTracker = activity.getAppStateManager();
         this.sessionManager = activity.getMainUserManager();
         this.configManager = activity.getConfigurationManager();
         this.extra = extra;

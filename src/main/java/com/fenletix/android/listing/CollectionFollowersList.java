@@ -12,7 +12,7 @@ public class CollectionFollowersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a CollectionWithUser or this cast throws.
-        FollowersForCollectionRequest request = new FollowersForCollectionRequest(resultsSource, (CollectionWithUser)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FollowersForCollectionRequest request = new FollowersForCollectionRequest(apiProvider, (CollectionWithUser)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 }

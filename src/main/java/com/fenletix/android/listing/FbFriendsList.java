@@ -28,8 +28,8 @@ public class FbFriendsList extends FollowListController {
 
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
-        FbFriendsRequest request = new FbFriendsRequest(resultsSource, null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FbFriendsRequest request = new FbFriendsRequest(apiProvider, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
     @Override
@@ -39,10 +39,10 @@ public class FbFriendsList extends FollowListController {
     }
 
     /**
-     * Follow actions go through FbFriendsDataSource on the same results source.
+     * Follow actions go through FbFriendsDataSource on the same API provider.
      */
     @Override protected FollowActions createActions() {
-        return new FbFriendsDataSource(resultsSource);
+        return new FbFriendsDataSource(apiProvider);
     }
 
 }

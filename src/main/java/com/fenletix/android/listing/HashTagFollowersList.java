@@ -8,7 +8,7 @@ public class HashTagFollowersList extends UserList {
 
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
-        FollowersForHashTagRequest request = new FollowersForHashTagRequest(resultsSource, (HashTag)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FollowersForHashTagRequest request = new FollowersForHashTagRequest(apiProvider, (HashTag)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 }

@@ -20,13 +20,13 @@ public class OnboardingCollectionsList extends FollowListController {
         adapter.setLayoutResId(R.layout.item_list_followable_onboarding_collection);
         // The adapter's row count comes from the product column count for this activity.
         adapter.setRowCount(StringUtils.getProductColumnCount(getActivity()));
-        OnboardingCollectionsRequest request = new OnboardingCollectionsRequest(resultsSource, null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        OnboardingCollectionsRequest request = new OnboardingCollectionsRequest(apiProvider, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 
     @Override protected FollowActions createActions() {
-        return new OnboardingCollectionsDataSource(resultsSource, null);
+        return new OnboardingCollectionsDataSource(apiProvider, null);
     }
 
     /**

@@ -15,8 +15,8 @@ public class OnboardingStoresList extends StoreList {
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // Uses the onboarding row layout instead of the default one.
         adapter.setLayoutResId(R.layout.item_list_followable_onboarding);
-        OnboardingStoresRequest request = new OnboardingStoresRequest(resultsSource, null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        OnboardingStoresRequest request = new OnboardingStoresRequest(apiProvider, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class OnboardingUsersList extends UserList {
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // Uses the onboarding row layout instead of the default one.
         adapter.setLayoutResId(R.layout.item_list_followable_onboarding);
-        OnboardingUsersRequest request = new OnboardingUsersRequest(resultsSource, null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        OnboardingUsersRequest request = new OnboardingUsersRequest(apiProvider, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class ProductSaversList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a Product or this cast throws.
-        SaversForProductRequest request = new SaversForProductRequest(resultsSource, (Product)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        SaversForProductRequest request = new SaversForProductRequest(apiProvider, (Product)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

@@ -12,8 +12,8 @@ public class SaveResaversList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a Save or this cast throws.
-        ResaversForSaveRequest request = new ResaversForSaveRequest(resultsSource, (Save)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        ResaversForSaveRequest request = new ResaversForSaveRequest(apiProvider, (Save)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

@@ -12,8 +12,8 @@ public class StoreFollowersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a Store or this cast throws.
-        FollowersForStoreRequest request = new FollowersForStoreRequest(resultsSource, (Store)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FollowersForStoreRequest request = new FollowersForStoreRequest(apiProvider, (Store)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

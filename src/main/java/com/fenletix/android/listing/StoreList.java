@@ -30,7 +30,7 @@ public abstract class StoreList extends FollowListController {
 
     @Override
     protected FollowActions createActions() {
-        // Subclasses inherit these follow actions on the shared results source.
-        return new FollowHelper(resultsSource);
+        // Subclasses inherit these follow actions on the shared API provider.
+        return new FollowHelper(apiProvider);
     }
 }

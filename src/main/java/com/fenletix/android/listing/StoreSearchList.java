@@ -11,9 +11,9 @@ public class StoreSearchList extends StoreList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be the query String or this cast throws.
-        StoreSearchRequest request = new StoreSearchRequest(resultsSource, (String)getExtra(),
+        StoreSearchRequest request = new StoreSearchRequest(apiProvider, (String)getExtra(),
                 null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

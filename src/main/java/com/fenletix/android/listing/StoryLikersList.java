@@ -12,8 +12,8 @@ public class StoryLikersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a Story or this cast throws.
-        LikersForStoryRequest request = new LikersForStoryRequest(resultsSource, (Story)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        LikersForStoryRequest request = new LikersForStoryRequest(apiProvider, (Story)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

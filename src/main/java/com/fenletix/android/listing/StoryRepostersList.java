@@ -12,8 +12,8 @@ public class StoryRepostersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a Story or this cast throws.
-        RepostersForStoryRequest request = new RepostersForStoryRequest(resultsSource, (Story)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        RepostersForStoryRequest request = new RepostersForStoryRequest(apiProvider, (Story)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

@@ -11,7 +11,7 @@ public class TopStoresList extends StoreList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The filter is read when the adapter is wrapped.
-        TopStoresRequest request = new TopStoresRequest(resultsSource, filter, null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        TopStoresRequest request = new TopStoresRequest(apiProvider, filter, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 }

@@ -10,7 +10,7 @@ public class TopUsersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The filter is read when the adapter is wrapped.
-        TopUsersRequest request = new TopUsersRequest(resultsSource, filter, null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        TopUsersRequest request = new TopUsersRequest(apiProvider, filter, null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 }

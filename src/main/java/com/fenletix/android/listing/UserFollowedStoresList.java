@@ -12,7 +12,7 @@ public class UserFollowedStoresList extends StoreList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a User or this cast throws.
-        FollowedStoresForUserRequest request = new FollowedStoresForUserRequest(resultsSource, (User)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FollowedStoresForUserRequest request = new FollowedStoresForUserRequest(apiProvider, (User)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 }

@@ -12,7 +12,7 @@ public class UserFollowedUsersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a User or this cast throws.
-        FollowedUserForUserRequest request = new FollowedUserForUserRequest(resultsSource, (User)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FollowedUserForUserRequest request = new FollowedUserForUserRequest(apiProvider, (User)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 }

@@ -12,8 +12,8 @@ public class UserFollowersList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be a User or this cast throws.
-        FollowersForUserRequest request = new FollowersForUserRequest(resultsSource, (User)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        FollowersForUserRequest request = new FollowersForUserRequest(apiProvider, (User)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

@@ -29,7 +29,7 @@ public abstract class UserList extends FollowListController {
     }
 
     @Override protected FollowActions createActions() {
-        // Subclasses inherit these follow actions on the shared results source.
-        return new UsersDataSource(resultsSource);
+        // Subclasses inherit these follow actions on the shared API provider.
+        return new UsersDataSource(apiProvider);
     }
 }

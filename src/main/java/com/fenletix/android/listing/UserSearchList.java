@@ -11,8 +11,8 @@ public class UserSearchList extends UserList {
     @Override
     protected PaginatedAdapter wrapAdapter(com.fenletix.android.ui.adapter.FollowableAdapter adapter) {
         // The extra must be the query String or this cast throws.
-        UsersSearchRequest request = new UsersSearchRequest(resultsSource, (String)getExtra(), null);
-        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, service, imageLoader, request);
+        UsersSearchRequest request = new UsersSearchRequest(apiProvider, (String)getExtra(), null);
+        return new PaginatedAdapter<>(activity, getConfigManager().getConfig(), sessionManager, adapter, spiceClient, imageLoader, request);
     }
 
 

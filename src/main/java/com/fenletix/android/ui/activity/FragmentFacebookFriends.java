@@ -191,7 +191,7 @@ public class FragmentFacebookFriends extends BaseFragment {
         if (adapter != null) {
             adapter.getFollowableAdapter().unregisterEventBus(this.getEventBus());
         }
-        adapter = controller.buildPresenter();
+        adapter = controller.buildAdapter();
 
         adapter.getFollowableAdapter().setLayoutResId(R.layout.item_list_follow);
         // Subscribed here and unsubscribed in onDestroy.

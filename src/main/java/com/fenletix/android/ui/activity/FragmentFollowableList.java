@@ -139,7 +139,7 @@ public class FragmentFollowableList extends BaseFragment {
         SimpleFollowListener listener = new SimpleFollowListener(type.getTitle(filter));
 
         controller.init(getBaseActivity(), listener, this.filter, savedObject);
-        adapter = controller.buildPresenter();
+        adapter = controller.buildAdapter();
         itemClickListener = controller.createItemClickListener();
 
         // Subscribed per view creation and unsubscribed in onDestroyView, so each view gets

@@ -110,7 +110,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         SimpleFollowListener followListener = new SimpleFollowListener("search_people");
 
         followListController.init(getBaseActivity(), followListener, null, searchString);
-        peopleAdapter = followListController.buildPresenter();
+        peopleAdapter = followListController.buildAdapter();
         FollowableAdapter followableAdapter = peopleAdapter.getFollowableAdapter();
         followableAdapter.setLayoutResId(R.layout.item_list_followable_search);
         followableAdapter.registerEventBus(getEventBus());
@@ -173,7 +173,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         SimpleFollowListener followListener = new SimpleFollowListener("search_store");
 
         followListController.init(getBaseActivity(), followListener, null, searchString);
-        storeAdapter = followListController.buildPresenter();
+        storeAdapter = followListController.buildAdapter();
         FollowableAdapter storeCardAdapter = storeAdapter.getFollowableAdapter();
         storeCardAdapter.setLayoutResId(R.layout.item_list_followable_search);
         storeCardAdapter.registerEventBus(getEventBus());

@@ -103,7 +103,7 @@ public abstract class FragmentOnboardingFollowableList extends FragmentOnboardin
         // The key is derived from the screen name, e.g. "Stores" gives "onboarding_stores".
         SimpleFollowListener screenKey = new SimpleFollowListener("onboarding_" + getScreenName().toLowerCase());
         controller.init(getBaseActivity(), screenKey, null, null);
-        adapter = controller.buildPresenter();
+        adapter = controller.buildAdapter();
         adapter.getFollowableAdapter().registerEventBus(getEventBus());
         adapter.setPageLoadListener(new FollowableRequestListener<>(this));
         listView.setAdapter(adapter);
