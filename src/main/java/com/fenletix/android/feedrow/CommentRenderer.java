@@ -49,28 +49,28 @@ public class CommentRenderer
 
         CommentFeedItem comment = (CommentFeedItem) item;
 
-        CommentViewHolder newHolder = (CommentViewHolder) holder;
+        CommentViewHolder commentHolder = (CommentViewHolder) holder;
         boolean me = c.sessionManager.isCurrentUser(comment.getSubject());
 
         // The reply button is hidden on the current user's own comments.
-        newHolder.replyButton.setVisibility(me ? View.GONE : View.VISIBLE);
+        commentHolder.replyButton.setVisibility(me ? View.GONE : View.VISIBLE);
 
-        c.productCommentClickListener.bindProductComment(newHolder.replyButton, comment.getProduct(), comment.getSubject(), 0);
+        c.productCommentClickListener.bindProductComment(commentHolder.replyButton, comment.getProduct(), comment.getSubject(), 0);
 
         // Stops any load still pending for this recycled view before a new product image is
         // requested.
-        c.imageLoader.cancelRequest(newHolder.productImage);
-        c.imageLoader.loadProductImage(comment.getProduct(), newHolder.productImage, ImageSize.PRODUCT_THUMB);
+        c.imageLoader.cancelRequest(commentHolder.productImage);
+        c.imageLoader.loadProductImage(comment.getProduct(), commentHolder.productImage, ImageSize.PRODUCT_THUMB);
 
         // The thumbnail is made square at one grid column's width, so it lines up with product
         // grids in other rows.
-        int itemSize = AutoScaleGridRow.calculateColumnWidth(c.activity, newHolder.columnCount, R.dimen.grid_item_padding);
-        ViewGroup.LayoutParams params = newHolder.productImage.getLayoutParams();
+        int itemSize = AutoScaleGridRow.calculateColumnWidth(c.activity, commentHolder.columnCount, R.dimen.grid_item_padding);
+        ViewGroup.LayoutParams params = commentHolder.productImage.getLayoutParams();
         params.width = itemSize;
         params.height = itemSize;
-        newHolder.productImage.setLayoutParams(params);
+        commentHolder.productImage.setLayoutParams(params);
 
-        newHolder.commentText.setText(comment.getCommentText(c.activity, c.feedListener));
+        commentHolder.commentText.setText(comment.getCommentText(c.activity, c.feedListener));
     }
 
     @Override

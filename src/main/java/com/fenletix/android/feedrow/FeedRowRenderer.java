@@ -56,7 +56,7 @@ public abstract class FeedRowRenderer implements Marker {
                 rowCount = 1;
             }
         } else {
-            rowCount = Double.valueOf(Math.ceil(productCount * 1.0f / holder.columnCount)).intValue();
+            rowCount = (int) Math.ceil(productCount * 1.0f / holder.columnCount);
         }
         if (rowCount > rowViews.size()) {
             rowCount = rowViews.size();
@@ -104,13 +104,13 @@ public abstract class FeedRowRenderer implements Marker {
      * ProductGridImage.
      */
     final void attachRow(View view, FeedRowRenderer.ViewHolder holder, int rowId, int columnCount) {
-        ViewGroup r1 = (AutoScaleGridRow) view.findViewById(rowId);
-        if (r1 != null) {
-            holder.rowViews.add(r1);
-            ((AutoScaleGridRow) r1).setColumnCount(columnCount);
-            int count = r1.getChildCount();
+        ViewGroup row = (AutoScaleGridRow) view.findViewById(rowId);
+        if (row != null) {
+            holder.rowViews.add(row);
+            ((AutoScaleGridRow) row).setColumnCount(columnCount);
+            int count = row.getChildCount();
             for(int i=0; i< count; i++) {
-                ProductGridImage image = (ProductGridImage)r1.getChildAt(i);
+                ProductGridImage image = (ProductGridImage)row.getChildAt(i);
                 image.setSaleBadgeVisible(false);
             }
         }

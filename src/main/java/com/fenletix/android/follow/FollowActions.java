@@ -13,7 +13,7 @@ public interface FollowActions<T extends IFollowable> {
 
     com.octo.android.robospice.request.SpiceRequest<FollowResponse> createUnfollowRequest(T followable);
 
-    FollowEvent createFollowEvent(T followable, boolean followed, String bubbledScreen, String cereatedFollowKey);
+    FollowEvent createFollowEvent(T followable, boolean followed, String bubbledScreen, String createdFollowKey);
 
     Class getEventClass();
 }

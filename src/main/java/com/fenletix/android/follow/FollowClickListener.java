@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  */
 public class FollowClickListener implements View.OnClickListener {
 
-    private final SpiceClient followService;
+    private final SpiceClient spiceClient;
 
     private IFollowable followable;
 
@@ -42,8 +42,8 @@ public class FollowClickListener implements View.OnClickListener {
      */
     private final Reference<BaseActivity> activityRef;
 
-    private final AppSessionTracker followManager;
-    private final UserManager loginManager;
+    private final AppSessionTracker appSessionTracker;
+    private final UserManager userManager;
 
     /**
      * Set only through setAdapter. While it is set, the clicked item is looked up by the position
@@ -57,26 +57,26 @@ public class FollowClickListener implements View.OnClickListener {
      * or the view's followable tag.
      */
     public FollowClickListener(final BaseActivity activity, final FollowStateListener listener, final FollowActions actions,
-                               final EventBus eventBus, final SpiceClient followService, AppSessionTracker followManager, UserManager loginManager) {
+                               final EventBus eventBus, final SpiceClient spiceClient, AppSessionTracker appSessionTracker, UserManager userManager) {
         this.eventBus = eventBus;
-        this.followService = followService;
+        this.spiceClient = spiceClient;
         this.listener = listener;
         this.activityRef = new WeakReference<BaseActivity>(activity);
         this.actions = actions;
-        this.followManager = followManager;
-        this.loginManager = loginManager;
+        this.appSessionTracker = appSessionTracker;
+        this.userManager = userManager;
     }
 
     public FollowClickListener(final BaseActivity activity, final FollowStateListener listener, final FollowActions actions,
-                               final IFollowable followable, final EventBus eventBus, final SpiceClient followService, AppSessionTracker followManager, UserManager loginManager) {
+                               final IFollowable followable, final EventBus eventBus, final SpiceClient spiceClient, AppSessionTracker appSessionTracker, UserManager userManager) {
         this.eventBus = eventBus;
-        this.followService = followService;
+        this.spiceClient = spiceClient;
         this.listener = listener;
         this.followable = followable;
         this.activityRef = new WeakReference<BaseActivity>(activity);
         this.actions = actions;
-        this.followManager = followManager;
-        this.loginManager = loginManager;
+        this.appSessionTracker = appSessionTracker;
+        this.userManager = userManager;
     }
 
     /**
@@ -118,7 +118,7 @@ public class FollowClickListener implements View.OnClickListener {
         if (followable != null) {
             // A logged-out user gets the view unchecked and is sent to the login screen; no
             // request or event goes out.
-            if (!loginManager.isLoggedIn()) {
+            if (!userManager.isLoggedIn()) {
                 applyChecked(view, false);
                 LoginActivity.start(view.getContext());
                 return;
@@ -143,9 +143,9 @@ public class FollowClickListener implements View.OnClickListener {
             // startEvent carries the current state and endEvent the opposite one. Both must be
             // built before setFollowed below changes isFollowed().
             final FollowEvent startEvent =
-                    actions.createFollowEvent(followable, followable.isFollowed(), followManager.getCurrentScreen(), followKey);
+                    actions.createFollowEvent(followable, followable.isFollowed(), appSessionTracker.getCurrentScreen(), followKey);
             final FollowEvent endEvent =
-                    actions.createFollowEvent(followable, !followable.isFollowed(), followManager.getCurrentScreen(), followKey);
+                    actions.createFollowEvent(followable, !followable.isFollowed(), appSessionTracker.getCurrentScreen(), followKey);
 
             // Subscribers see the new state before the request is sent. onFailure posts startEvent
             // to undo it.
@@ -166,7 +166,7 @@ public class FollowClickListener implements View.OnClickListener {
             if (listener != null) {
                 listener.onFollowChanged(view, endEvent.isFollowed());
             }
-            followService.execute(followRequest, adapter);
+            spiceClient.execute(followRequest, adapter);
         }
     }
 
