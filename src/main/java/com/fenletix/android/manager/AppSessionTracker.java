@@ -34,7 +34,7 @@ public class AppSessionTracker {
     private final AtomicInteger foregroundCount = new AtomicInteger(0);
     private final AtomicBoolean activityFlag = new AtomicBoolean(false);
     private final AtomicBoolean fetchLatch = new AtomicBoolean(false);
-    private final AtomicBoolean bannerVisible = new AtomicBoolean(true);
+    private final AtomicBoolean bannerHidden = new AtomicBoolean(true);
 
     private String currentTrackedPage = "";
     private long pageStartTime = System.currentTimeMillis();
@@ -103,13 +103,13 @@ public class AppSessionTracker {
      * mirrors this for the reverse flip.
      */
     public void showBanner() {
-        if (bannerVisible.compareAndSet(true, false)) {
+        if (bannerHidden.compareAndSet(true, false)) {
             eventBus.post(new BannerShownEvent());
         }
     }
 
     public void hideBanner() {
-        if (bannerVisible.compareAndSet(false, true)) {
+        if (bannerHidden.compareAndSet(false, true)) {
             eventBus.post(new AdapterChangedEvent());
         }
     }

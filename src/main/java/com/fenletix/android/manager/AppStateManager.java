@@ -61,7 +61,7 @@ public class AppStateManager {
     private Map<String, Long> timeSpentDurations;
     private final Object timeSpentLock = new Object();
 
-    private AtomicInteger appState;
+    private AtomicInteger runningActivityCount;
     private AtomicBoolean initialized;
     private AtomicBoolean networkActive;
 
@@ -69,7 +69,7 @@ public class AppStateManager {
     public AppStateManager() {
 
         // Number of running activities; above zero means the app is in the foreground.
-        appState = new AtomicInteger(0);
+        runningActivityCount = new AtomicInteger(0);
         initialized = new AtomicBoolean(false);
         networkActive = new AtomicBoolean(true);
 
@@ -89,7 +89,7 @@ public class AppStateManager {
     public void incrRunningActivityCount(boolean configChange) {
 
         if (!configChange) {
-            if (appState.incrementAndGet() == 1) {
+            if (runningActivityCount.incrementAndGet() == 1) {
                 sessionStartTime = System.currentTimeMillis();
                 CrashReporter.log("Moved to foreground");
                 EventBus.getDefault().post(new MovedToForegroundEvent());
@@ -106,7 +106,7 @@ public class AppStateManager {
 
         if (!configChange) {
 
-            int counts = appState.decrementAndGet();
+            int counts = runningActivityCount.decrementAndGet();
             if (counts == 0) { // App went to background
                 sessionEndTime = System.currentTimeMillis();
 
@@ -129,7 +129,7 @@ public class AppStateManager {
     }
 
     public boolean isAppRunningOnForeground() {
-        return appState.get() > 0;
+        return runningActivityCount.get() > 0;
     }
 
     /*
@@ -223,14 +223,14 @@ public class AppStateManager {
         synchronized (timeSpentLock) {
             if (view != null) {
                 if (!view.equals(timeSpentView)) {
-                    long tmp = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     if (StringUtils.isNotBlank(timeSpentView)) {
-                        long duration = tmp - timeSpentViewStart;
+                        long duration = now - timeSpentViewStart;
                         addTimeSpent(timeSpentView, duration);
                     }
 
                     timeSpentView = view;
-                    timeSpentViewStart = tmp;
+                    timeSpentViewStart = now;
                 }
             }
         }

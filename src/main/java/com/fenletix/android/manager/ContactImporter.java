@@ -48,7 +48,7 @@ public class ContactImporter {
 
     ApiProvider apiService;
     private AppSessionTracker session;
-    private UserManager currentUser;
+    private UserManager userManager;
     private List<Contact> cachedContacts;
     private long cacheTime;
     EventBus eventBus;
@@ -57,12 +57,12 @@ public class ContactImporter {
     @Inject
     public ContactImporter(ApiProvider apiService,
                            AppSessionTracker session,
-                           UserManager currentUser,
+                           UserManager userManager,
                            EventBus eventBus,
                            Context context) {
         this.apiService = apiService;
         this.session = session;
-        this.currentUser = currentUser;
+        this.userManager = userManager;
         this.eventBus = eventBus;
         this.context = context;
         eventBus.register(this);
@@ -205,7 +205,7 @@ public class ContactImporter {
                 Set<String> matchedUserIds = new HashSet<String>();
                 List<Contact> matchedContacts = new ArrayList<Contact>();
 
-                Base user = currentUser.getUser();
+                Base user = userManager.getUser();
 
                 List<Contact> serverReplyContacts = contactsResponse.getContacts();
 
@@ -328,7 +328,7 @@ public class ContactImporter {
                     }
 
                     // Any non-zero IS_PRIMARY counts as primary.
-                    contact.setPrimary(cursor.getInt(4) == 0 ? false : true);
+                    contact.setPrimary(cursor.getInt(4) != 0);
                     contact.setName(cursor.getString(5));
                     contact.setPhoto(cursor.getString(6));
 

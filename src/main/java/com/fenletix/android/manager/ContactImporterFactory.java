@@ -16,14 +16,14 @@ import javax.inject.Provider;
 public final class ContactImporterFactory implements Factory<ContactImporter> {
     private final Provider<ApiProvider> apiServiceProvider;
     private final Provider<AppSessionTracker> sessionProvider;
-    private final Provider<UserManager> currentUserProvider;
+    private final Provider<UserManager> userManagerProvider;
     private final Provider<EventBus> eventBusProvider;
     private final Provider<Context> contextProvider;
 
-    public ContactImporterFactory(Provider<ApiProvider> apiServiceProvider, Provider<AppSessionTracker> sessionProvider, Provider<UserManager> currentUserProvider, Provider<EventBus> eventBusProvider, Provider<Context> contextProvider) {
+    public ContactImporterFactory(Provider<ApiProvider> apiServiceProvider, Provider<AppSessionTracker> sessionProvider, Provider<UserManager> userManagerProvider, Provider<EventBus> eventBusProvider, Provider<Context> contextProvider) {
         this.apiServiceProvider = apiServiceProvider;
         this.sessionProvider = sessionProvider;
-        this.currentUserProvider = currentUserProvider;
+        this.userManagerProvider = userManagerProvider;
         this.eventBusProvider = eventBusProvider;
         this.contextProvider = contextProvider;
     }
@@ -33,11 +33,11 @@ public final class ContactImporterFactory implements Factory<ContactImporter> {
      */
     @Override
     public ContactImporter get() {
-        return newInstance(apiServiceProvider.get(), sessionProvider.get(), currentUserProvider.get(), eventBusProvider.get(), contextProvider.get());
+        return newInstance(apiServiceProvider.get(), sessionProvider.get(), userManagerProvider.get(), eventBusProvider.get(), contextProvider.get());
     }
 
-    public static ContactImporterFactory create(Provider<ApiProvider> apiServiceProvider, Provider<AppSessionTracker> sessionProvider, Provider<UserManager> currentUserProvider, Provider<EventBus> eventBusProvider, Provider<Context> contextProvider) {
-        return new ContactImporterFactory(apiServiceProvider, sessionProvider, currentUserProvider, eventBusProvider, contextProvider);
+    public static ContactImporterFactory create(Provider<ApiProvider> apiServiceProvider, Provider<AppSessionTracker> sessionProvider, Provider<UserManager> userManagerProvider, Provider<EventBus> eventBusProvider, Provider<Context> contextProvider) {
+        return new ContactImporterFactory(apiServiceProvider, sessionProvider, userManagerProvider, eventBusProvider, contextProvider);
     }
 
 
@@ -45,7 +45,7 @@ public final class ContactImporterFactory implements Factory<ContactImporter> {
      * Calls the constructor directly without providers. Every instance it creates registers itself
      * on the event bus.
      */
-    public static ContactImporter newInstance(ApiProvider apiService, AppSessionTracker session, UserManager currentUser, EventBus eventBus, Context context) {
-        return new ContactImporter(apiService, session, currentUser, eventBus, context);
+    public static ContactImporter newInstance(ApiProvider apiService, AppSessionTracker session, UserManager userManager, EventBus eventBus, Context context) {
+        return new ContactImporter(apiService, session, userManager, eventBus, context);
     }
 }

@@ -16,22 +16,22 @@ public final class ExecutorBoundManagerFactory implements Factory<CollectionMana
 
   private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final Provider<RequestProcessor> helperProvider;
+  private final Provider<RequestProcessor> dispatcherProvider;
 
-  private final Provider<ApiProvider> handlerProvider;
+  private final Provider<ApiProvider> apiClientProvider;
 
   private final Provider<EventBus> eventBusProvider;
 
   public ExecutorBoundManagerFactory(
       Provider<ExecutorManager> executorManagerProvider,
       Provider<UserPreferences> userPreferencesProvider,
-      Provider<RequestProcessor> helperProvider,
-      Provider<ApiProvider> handlerProvider,
+      Provider<RequestProcessor> dispatcherProvider,
+      Provider<ApiProvider> apiClientProvider,
       Provider<EventBus> eventBusProvider) {
     this.executorManagerProvider = executorManagerProvider;
     this.userPreferencesProvider = userPreferencesProvider;
-    this.helperProvider = helperProvider;
-    this.handlerProvider = handlerProvider;
+    this.dispatcherProvider = dispatcherProvider;
+    this.apiClientProvider = apiClientProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
@@ -42,8 +42,8 @@ public final class ExecutorBoundManagerFactory implements Factory<CollectionMana
     return new CollectionManager(
         executorManagerProvider.get(),
         userPreferencesProvider.get(),
-        helperProvider.get(),
-        handlerProvider.get(),
+        dispatcherProvider.get(),
+        apiClientProvider.get(),
         eventBusProvider.get());
   }
 
@@ -53,14 +53,14 @@ public final class ExecutorBoundManagerFactory implements Factory<CollectionMana
   public static ExecutorBoundManagerFactory create(
       Provider<ExecutorManager> executorManagerProvider,
       Provider<UserPreferences> userPreferencesProvider,
-      Provider<RequestProcessor> helperProvider,
-      Provider<ApiProvider> handlerProvider,
+      Provider<RequestProcessor> dispatcherProvider,
+      Provider<ApiProvider> apiClientProvider,
       Provider<EventBus> eventBusProvider) {
     return new ExecutorBoundManagerFactory(
         executorManagerProvider,
         userPreferencesProvider,
-        helperProvider,
-        handlerProvider,
+        dispatcherProvider,
+        apiClientProvider,
         eventBusProvider);
   }
 
@@ -69,12 +69,12 @@ public final class ExecutorBoundManagerFactory implements Factory<CollectionMana
    * any provider.
    */
   public static CollectionManager newExecutorBoundManager(
-      ExecutorManager executorManager, UserPreferences userPreferences, RequestProcessor helper, ApiProvider handler, EventBus eventBus) {
+      ExecutorManager executorManager, UserPreferences userPreferences, RequestProcessor dispatcher, ApiProvider apiClient, EventBus eventBus) {
     return new CollectionManager(
         executorManager,
         userPreferences,
-        helper,
-        handler,
+        dispatcher,
+        apiClient,
         eventBus);
   }
 }

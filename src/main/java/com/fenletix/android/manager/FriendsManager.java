@@ -152,7 +152,7 @@ public class FriendsManager {
     }
 
     public interface FriendsCallback {
-        void onFriendsLoaded(List<User> user);
+        void onFriendsLoaded(List<User> friends);
     }
 
     public interface FenletixFriendsCallback {

@@ -131,8 +131,8 @@ public class PostManager {
             }
         };
 
-        FenletixRequestListener<SaveResponse> wlistener = new FenletixRequestListener<SaveResponse>(activity, listener);
-        requestManager.execute(request, wlistener);
+        FenletixRequestListener<SaveResponse> wrappedListener = new FenletixRequestListener<SaveResponse>(activity, listener);
+        requestManager.execute(request, wrappedListener);
 
     }
 

@@ -167,9 +167,9 @@ public class RequestProcessor {
      */
     private <T> void loadFromNetwork(SpiceRequest<T> request, RequestCallback<T> callback) {
         if (!isNetworkAvailable(context)) {
-            NoNetworkException restoredException = new NoNetworkException();
-            logError(restoredException, "Network is down.");
-            retryOrFail(request, callback, restoredException);
+            NoNetworkException noNetworkException = new NoNetworkException();
+            logError(noNetworkException, "Network is down.");
+            retryOrFail(request, callback, noNetworkException);
         } else {
             try {
                 T data = request.loadDataFromNetwork();

@@ -24,7 +24,7 @@ import javax.inject.Singleton;
 @Singleton
 public class ThemeManager {
 
-    ApiProvider requestContext;
+    ApiProvider apiClient;
     private ExecutorManager executor;
     private RequestProcessor dispatcher;
     private CachePreferences preferences;
@@ -71,10 +71,10 @@ public class ThemeManager {
     }
 
     @Inject
-    public ThemeManager(ExecutorManager executor, ApiProvider requestContext,
+    public ThemeManager(ExecutorManager executor, ApiProvider apiClient,
                         CachePreferences preferences, RequestProcessor dispatcher, Context context) {
         this.executor = executor;
-        this.requestContext = requestContext;
+        this.apiClient = apiClient;
         this.preferences = preferences;
         this.dispatcher = dispatcher;
         // This Handler on the main looper delivers themes read from preferences on the executor
@@ -130,7 +130,7 @@ public class ThemeManager {
     }
 
     private void fetchThemes(SpiceClient spiceClient, ThemeCallback callback) {
-        ThemeListRequest request = new ThemeListRequest(requestContext);
+        ThemeListRequest request = new ThemeListRequest(apiClient);
         ThemeRequestListener listener = new ThemeRequestListener(this, callback);
         dispatcher.execute(spiceClient, request, new ListenerAdapter<ThemeListResponse>(null, listener));
     }

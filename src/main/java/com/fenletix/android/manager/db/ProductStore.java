@@ -51,13 +51,13 @@ public class ProductStore {
   private WriteQueueConsumer writerThread;
   private final LruCache<String, ProductDetail> memoryCache;
 
-  public ProductStore(FenletixApp appGraph, SystemPreferences systemPreferences) {
+  public ProductStore(FenletixApp app, SystemPreferences systemPreferences) {
     this.systemPreferences = systemPreferences;
     GsonBuilder gsonBuilder = new GsonBuilder();
     gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
     gsonBuilder.registerTypeAdapter(Images.class, new com.fenletix.android.v4.ImagesTypeAdapter());
     gson = gsonBuilder.create();
-    databaseHelper = openDatabase(appGraph);
+    databaseHelper = openDatabase(app);
     writerThread = new WriteQueueConsumer(this, pendingWrites);
     writerThread.start();
     memoryCache = new LruCache<>(100);
@@ -175,13 +175,13 @@ public class ProductStore {
   private ProductDetail readFromDatabase(final String cacheKey) {
     SQLiteDatabase db = databaseHelper.getReadableDatabase();
     final String PRODUCT_JSON_COL = "json";
-    final String[] productJson = new String[]{PRODUCT_JSON_COL};
+    final String[] projection = new String[]{PRODUCT_JSON_COL};
     final String[] selectionParams = new String[]{String.valueOf(cacheKey)};
     ProductDetail product = null;
 
     Cursor cursor = null;
     try {
-      cursor = db.query("product", productJson, "pid = ?", selectionParams, null, null, null);
+      cursor = db.query("product", projection, "pid = ?", selectionParams, null, null, null);
       if (cursor.moveToFirst()) {
         int jsonColumn = cursor.getColumnIndexOrThrow(PRODUCT_JSON_COL);
         byte[] raw = cursor.getBlob(jsonColumn);
