@@ -37,11 +37,11 @@ public class BaseImageLoadingListener extends SimpleImageLoadingListener {
         ImageLoaderProxy.ImageSizeType imageSizeType = null;
 
         if (v != null) {
-            Integer typeO = (Integer)v.getTag(R.id.image_size_type_tag);
-            if (typeO != null) {
+            Integer typeOrdinal = (Integer)v.getTag(R.id.image_size_type_tag);
+            if (typeOrdinal != null) {
                 // Stored values are ordinals, so reordering ImageSizeType constants would map
                 // existing tags to different types.
-                imageSizeType = ImageLoaderProxy.ImageSizeType.values()[typeO];
+                imageSizeType = ImageLoaderProxy.ImageSizeType.values()[typeOrdinal];
             }
         }
         return imageSizeType;

@@ -61,8 +61,8 @@ public class ImageLoader {
   public boolean loadProductImage(ProductBase product, LoadableImageView imageView, ImageSize imageSize) {
     // A null product or a null size gives a null URL.
     String url = (product != null && imageSize != null) ? imageSize.getUrl(product) : null;
-    // Returns false without touching the view when StringUtils.f matches the URL against the one
-    // the view already loaded.
+    // Returns false without touching the view when StringUtils.equals matches the URL against the
+    // one the view already loaded.
     if (StringUtils.equals(url, imageView.getLoadedUrl())) return false;
     // Only a full-size image of a non-null product keeps the current picture while loading; every
     // other case shows the placeholder first.

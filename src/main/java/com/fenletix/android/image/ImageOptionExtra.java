@@ -17,13 +17,13 @@ public class ImageOptionExtra {
     private boolean reuseBitmap;
     private ImageLoaderProxy.ImageSizeType imageSizeType;
 
-    public ImageOptionExtra(boolean recycle, boolean reuseBitmap, int maxCount, float ratio, String key, ImageLoaderProxy.ImageSizeType imageLoadType) {
+    public ImageOptionExtra(boolean recycle, boolean reuseBitmap, int maxCount, float ratio, String key, ImageLoaderProxy.ImageSizeType imageSizeType) {
         this.recycle = recycle;
         this.maxCount = maxCount;
         this.ratio = ratio;
         this.key = key;
         this.reuseBitmap = reuseBitmap;
-        this.imageSizeType = imageLoadType;
+        this.imageSizeType = imageSizeType;
     }
 
     public boolean isRecycle() {

@@ -45,7 +45,7 @@ public class ImageSizeManager {
             new ImageHolder("w1472", 1472)
     };
 
-    private int mImageProductPreviewRation;
+    private int mImageProductPreviewRatio;
     private int mAvatarMinSize;
 
     private int mScreenWidth = -1;
@@ -56,7 +56,7 @@ public class ImageSizeManager {
      */
     public ImageSizeManager(Context context) {
         mContext = context;
-        mImageProductPreviewRation = -1;
+        mImageProductPreviewRatio = -1;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses the shorter side of the display, so sizes do not depend on orientation; 1280x720
         // gives 720.
@@ -95,7 +95,7 @@ public class ImageSizeManager {
      */
     public String getProductPreviewSize() {
         if (TextUtils.isEmpty(mProductPreviewSize)) {
-            mProductPreviewSize = calculate(mScreenWidth, mImageProductPreviewRation, 0, false, product);
+            mProductPreviewSize = calculate(mScreenWidth, mImageProductPreviewRatio, 0, false, product);
         }
 
         return mProductPreviewSize;
@@ -133,7 +133,7 @@ public class ImageSizeManager {
         isSetScreenIsCalled = true;
         mScreenWidth = screenWidth;
         // Preview images are sized as the screen width divided by the product column count.
-        mImageProductPreviewRation = Utils.getProductColumnCount(mContext);
+        mImageProductPreviewRatio = Utils.getProductColumnCount(mContext);
         mAvatarSize = null;
         mProductPreviewSize = null;
         mProductFullSize = null;
@@ -167,13 +167,13 @@ public class ImageSizeManager {
         size = screenWidth / ratio;
         size = Math.max(size, minWidth);
 
-        String appString = "";
+        String sizeName = "";
         int i;
 
         // check if the new size is current image size
         int maxSize = destImage[destImage.length - 1].size;
         if (size > maxSize) {
-            appString = destImage[destImage.length - 1].name;
+            sizeName = destImage[destImage.length - 1].name;
         }
         else {
             int[] distance = new int[destImage.length];
@@ -197,10 +197,10 @@ public class ImageSizeManager {
                 bestIndex = savedBestIndex;
             }
 
-            appString = destImage[bestIndex].name;
+            sizeName = destImage[bestIndex].name;
         }
 
-        return appString;
+        return sizeName;
     }
 
     // image ratio for product small image, device is divided by constant number

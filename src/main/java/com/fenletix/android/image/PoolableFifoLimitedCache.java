@@ -44,7 +44,7 @@ public class PoolableFifoLimitedCache extends PoolableLimitedCache {
             // message id built from the bitmap size key and the option key
             final Integer msgId = (BitmapPool.generateKey(width, height) << 4) + info.getKey().hashCode();
             synchronized (this) {
-                populate(width, height, imageDecodingInfo, info, msgId, info.getImageSizeType() != ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW ? false : true);
+                populate(width, height, imageDecodingInfo, info, msgId, info.getImageSizeType() == ImageLoaderProxy.ImageSizeType.PRODUCT_PREVIEW);
             }
         }
 
@@ -61,7 +61,7 @@ public class PoolableFifoLimitedCache extends PoolableLimitedCache {
         if (isProduct && !productImagesLoaded) {
             productImagesLoaded = true;
             int size = width * height * (config == Bitmap.Config.ARGB_8888 ? 4 : 2);
-            tmpCount = Float.valueOf(getSizeLimit() * info.getRatio() / size).intValue();
+            tmpCount = (int) (getSizeLimit() * info.getRatio() / size);
             if (tmpCount > info.getMaxCount()) {
                 tmpCount = info.getMaxCount();
             }

@@ -45,9 +45,9 @@ public class IndicatorDrawer {
             // getAction() is compared whole, so down, move and pointer-up events are ignored; only
             // the final lift reports a tap.
             if (action == MotionEvent.ACTION_UP) {
-                float thrX = event.getX();
-                float thrY = event.getY();
-                handleTap(thrX, thrY);
+                float x = event.getX();
+                float y = event.getY();
+                handleTap(x, y);
             }
         }
     }
@@ -133,10 +133,10 @@ public class IndicatorDrawer {
         }
     }
 
-    private void handleTap(float thrX, float thrY) {
+    private void handleTap(float x, float y) {
         // With no listener the hit test is skipped entirely.
         if (listener != null) {
-            int newSelectedPosition = IndicatorMath.findIndexAt(params, thrX, thrY);
+            int newSelectedPosition = IndicatorMath.findIndexAt(params, x, y);
             // A negative index means the tap hit no item.
             if (newSelectedPosition >= 0) {
                 listener.onPageClick(newSelectedPosition);
