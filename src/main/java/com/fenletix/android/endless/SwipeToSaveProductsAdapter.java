@@ -22,8 +22,8 @@ public class SwipeToSaveProductsAdapter extends PagedEndlessAdapter<SwipeToSaveP
     private final ImageSize imageSize;
     private final ImageLoader imageLoader;
 
-    public SwipeToSaveProductsAdapter(Context context, ImageSize imageSize, NetworkState networkState, UserManager userManager, SwipeToSaveAdapter adapter, SpiceClient stub, SwipeToSaveProductsRequest request, ImageLoader imageLoader, PageLoadListener<SwipeToSaveProductDetailsResponse> pageLoadListener) {
-        super(context, networkState, userManager, adapter, stub, request, pageLoadListener);
+    public SwipeToSaveProductsAdapter(Context context, ImageSize imageSize, NetworkState networkState, UserManager userManager, SwipeToSaveAdapter adapter, SpiceClient spiceClient, SwipeToSaveProductsRequest request, ImageLoader imageLoader, PageLoadListener<SwipeToSaveProductDetailsResponse> pageLoadListener) {
+        super(context, networkState, userManager, adapter, spiceClient, request, pageLoadListener);
         this.imageSize = imageSize;
         this.imageLoader = imageLoader;
     }

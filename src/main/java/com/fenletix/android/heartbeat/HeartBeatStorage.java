@@ -12,7 +12,7 @@ class HeartBeatStorage {
 
   private HeartBeatStorage(Context context) {
     // Mode 0 is Context.MODE_PRIVATE.
-    prefs = context.getSharedPreferences("FirebaseAppHeartBeat", 0);
+    prefs = context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE);
   }
 
   static synchronized HeartBeatStorage getInstance(Context context) {

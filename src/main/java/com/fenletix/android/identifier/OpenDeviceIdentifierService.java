@@ -33,20 +33,20 @@ public interface OpenDeviceIdentifierService extends IInterface {
 
             @Override
             public String getOaid() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(getInterfaceDescriptor());
+                    data.writeInterfaceToken(getInterfaceDescriptor());
                     // Transaction codes 1 and 2 must match the order the remote side assigns its
                     // methods.
-                    remote.transact(1, parcel, parcel2, 0);
+                    remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply before the
                     // result is read.
-                    parcel2.readException();
-                    return parcel2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -64,17 +64,17 @@ public interface OpenDeviceIdentifierService extends IInterface {
 
             @Override
             public boolean isTrackLimited() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(getInterfaceDescriptor());
-                    remote.transact(2, parcel, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(getInterfaceDescriptor());
+                    remote.transact(2, data, reply, 0);
+                    reply.readException();
                     // The boolean travels as an int, and any nonzero value means true.
-                    return parcel2.readInt() != 0;
+                    return reply.readInt() != 0;
                 } finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -36,13 +36,13 @@ public class SettingsAdapter extends BaseJsonAdapter<Settings> {
             }.getType();
             // A missing key leaves the matching list as the delegate set it.
             if (reportsObject.has("Product")) {
-                JsonElement typeTest = reportsObject.get("Product");
-                List<ReportType> productReportTypes = getGson().fromJson(typeTest, listType);
+                JsonElement reportsElement = reportsObject.get("Product");
+                List<ReportType> productReportTypes = getGson().fromJson(reportsElement, listType);
                 settings.setProductReportTypes(productReportTypes);
             }
             if (reportsObject.has("Comment")) {
-                JsonElement typeTest = reportsObject.get("Comment");
-                List<ReportType> commentReportTypes = getGson().fromJson(typeTest, listType);
+                JsonElement reportsElement = reportsObject.get("Comment");
+                List<ReportType> commentReportTypes = getGson().fromJson(reportsElement, listType);
                 settings.setCommentReportTypes(commentReportTypes);
             }
         }

@@ -96,11 +96,11 @@ public class Collection extends Base implements IFollowable {
         }
     }
 
-    public void copy(final Collection to) {
-        name = to.getName();
-        description = to.getDescription();
-        category = to.getCategory();
-        updatedAt = to.getUpdatedAt();
+    public void copy(final Collection from) {
+        name = from.getName();
+        description = from.getDescription();
+        category = from.getCategory();
+        updatedAt = from.getUpdatedAt();
     }
 
     @Override
@@ -308,8 +308,8 @@ public class Collection extends Base implements IFollowable {
         this.objectSubType = objectSubType;
     }
 
-    public void setPartiallyLoaded(boolean isLoaded) {
-        partiallyLoaded = isLoaded;
+    public void setPartiallyLoaded(boolean partiallyLoaded) {
+        this.partiallyLoaded = partiallyLoaded;
     }
 
     public void setProducts(List<Product> products) {

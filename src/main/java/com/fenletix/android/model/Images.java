@@ -77,10 +77,10 @@ public class Images implements Parcelable, KryoSerializable {
         int minimalDiff = Integer.MAX_VALUE;
         for (AppInjector.ImageSizeSpec entry : AppInjector.IMAGE_SIZES) {
             int diff = Math.abs(inputImageSize - entry.getSize());
-            Image ritem = map.get(entry.getLabel());
-            if (diff < minimalDiff && ritem != null) {
+            Image candidate = map.get(entry.getLabel());
+            if (diff < minimalDiff && candidate != null) {
                 minimalDiff = diff;
-                result = ritem;
+                result = candidate;
             }
         }
 

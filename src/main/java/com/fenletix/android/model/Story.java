@@ -67,8 +67,8 @@ public class Story extends Base implements TrackingHelper.Trackable {
 
     @Override
     public boolean equals(Object o) {
-        // When StringUtils.l accepts this story's id, equality is decided by id alone. Otherwise
-        // Base equality applies.
+        // When StringUtils.isNotBlank accepts this story's id, equality is decided by id alone.
+        // Otherwise Base equality applies.
         if (o != null && o instanceof Story && com.fenletix.android.util.StringUtils.isNotBlank(getId())) {
             return getId().equals(((Story) o).getId());
         }

@@ -21,8 +21,8 @@ public class CollectionWithProductsResponseDeserializer implements JsonDeseriali
         CollectionWithProductsResponse response = null;
         if (!json.isJsonNull()) {
             response = DeserializerRegistry.defaultDeserializer.fromJson(json, CollectionWithProductsResponse.class);
-            Collection set = DeserializerRegistry.defaultDeserializer.fromJson(json, Collection.class);
-            response.setCollection(set);
+            Collection collection = DeserializerRegistry.defaultDeserializer.fromJson(json, Collection.class);
+            response.setCollection(collection);
         }
         return response;
     }

@@ -39,9 +39,9 @@ public class FeedItemDeserializer implements JsonDeserializer<FeedItem> {
                 // be a JSON object.
                 for (int i = 0; i < typedObjects.size(); i++) {
                     JsonElement e = typedObjects.get(i);
-                    JsonElement e1 = e.getAsJsonObject().get(OBJECT_TYPE);
-                    if (e1 != null) {
-                        Class<? extends Base> typedObjectType = PolymorphicBaseObject.getClazzByJsonType(e1.getAsString());
+                    JsonElement objectTypeElement = e.getAsJsonObject().get(OBJECT_TYPE);
+                    if (objectTypeElement != null) {
+                        Class<? extends Base> typedObjectType = PolymorphicBaseObject.getClazzByJsonType(objectTypeElement.getAsString());
                         if (typedObjectType != null) {
                             objects.add(DeserializerRegistry.defaultDeserializer.fromJson(e, typedObjectType));
                         }
