@@ -27,7 +27,7 @@ public class ProductGridBinder {
     private int rowCount;
     private final ImageLoader imageLoader;
     private final ProductClickListener productBinder;
-    private final ProductActionHandler userBinder;
+    private final ProductActionHandler productActionHandler;
 
     /**
      * By default one row is used and actions are on. columnCount stays 0 until setupRows or
@@ -37,7 +37,7 @@ public class ProductGridBinder {
         this.imageLoader = imageLoader;
         this.rowCount = 1;
         productBinder = new ProductClickListener(context);
-        userBinder = new ProductActionHandler(context);
+        productActionHandler = new ProductActionHandler(context);
     }
 
     public ProductGridBinder(Context context, ImageLoader imageLoader, boolean showActions, int rowCount) {
@@ -73,7 +73,7 @@ public class ProductGridBinder {
                     imageLoader.load(item, view, ImageSize.PRODUCT_THUMB);
                     if (showActions) {
                         productBinder.bindProduct(view, item, i + startFrom);
-                        userBinder.bind(view, item, owner, i + startFrom);
+                        productActionHandler.bind(view, item, owner, i + startFrom);
                     }
                 }
             }
@@ -108,9 +108,9 @@ public class ProductGridBinder {
      */
     public void recycleImages(ViewGroup container) {
         for (int y = 0; y < rowCount; y++) {
-            final ViewGroup rows = (ViewGroup) container.getChildAt(y);
+            final ViewGroup row = (ViewGroup) container.getChildAt(y);
             for (int x = 0; x < columnCount; x++) {
-                final LoadableImageView imageView = (LoadableImageView) rows.getChildAt(x);
+                final LoadableImageView imageView = (LoadableImageView) row.getChildAt(x);
                 imageView.clearImage();
             }
         }
