@@ -24,10 +24,10 @@ public class CollectionFeedItem extends FeedItem {
      * Both positions come from string lengths, not from searching the text.
      */
     @Override protected CharSequence createMessage(FeedRenderContext context, int width) {
-        String collectionNameText = context.getContext().getResources()
+        String productsText = context.getContext().getResources()
                 .getString(R.string.feed_products_phrase, getCount(), getProductsText(context.getContext()));
         final String fullText = context.getContext().getResources()
-                .getString(R.string.feed_collection_text, getSubject().getUsername(), collectionNameText, getCollection().getName());
+                .getString(R.string.feed_collection_text, getSubject().getUsername(), productsText, getCollection().getName());
 
         SpannableString spanString = new SpannableString(fullText);
 
@@ -43,9 +43,9 @@ public class CollectionFeedItem extends FeedItem {
         // indexOf marks the first match, so a username containing the same phrase would move that
         // span.
         if (getCount() > width) {
-            int posOfTwo = fullText.indexOf(collectionNameText);
+            int productsTextStart = fullText.indexOf(productsText);
             final LinkSpan linkSpan = getCollectionLinkHandler(context.getContext(), context.getFeedListener());
-            spanString.setSpan(linkSpan, posOfTwo, posOfTwo + collectionNameText.length(), 0);
+            spanString.setSpan(linkSpan, productsTextStart, productsTextStart + productsText.length(), 0);
         }
         return spanString;
     }

@@ -31,14 +31,14 @@ public enum PlacedOrderState {
    * The loop does not stop at a hit, so the last matching constant wins.
    */
   public static final PlacedOrderState findByStateText(final String stateText) {
-    PlacedOrderState  smartOrderState = UNKNOWN;
+    PlacedOrderState  matchedState = UNKNOWN;
 
     for (PlacedOrderState currentState : values()) {
       if (currentState.text.equalsIgnoreCase(stateText)) {
-        smartOrderState = currentState;
+        matchedState = currentState;
       }
     }
-    return smartOrderState;
+    return matchedState;
   }
 
   public final int getStateColor() {

@@ -207,9 +207,9 @@ public class Variant extends BaseParcelable {
     public static final Parcelable.Creator<Variant> CREATOR = new Parcelable.Creator<Variant>() {
         @Override
         public Variant createFromParcel(Parcel in) {
-            Variant address = new Variant();
-            address.readFromParcel(in);
-            return address;
+            Variant variant = new Variant();
+            variant.readFromParcel(in);
+            return variant;
         }
 
         @Override
