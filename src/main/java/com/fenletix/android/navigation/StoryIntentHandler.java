@@ -3,6 +3,7 @@ package com.fenletix.android.navigation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 import com.fenletix.android.ServiceProvider;
 import com.fenletix.android.api.request.StoryRequest;
@@ -77,19 +78,19 @@ public class StoryIntentHandler extends URLHandler {
                 data.setGrouped(true);
 
                 if (extraData.isStoryLike()) {
-                    // intValue keeps only the low 32 bits, so a count of 4294967301 becomes 5.
-                    data.setCount(Long.valueOf(story.getLikesCount()).intValue());
+                    // The cast keeps only the low 32 bits, so a count of 4294967301 becomes 5.
+                    data.setCount((int) story.getLikesCount());
                 }
 
                 // Runs after the like branch, so when both flags are set the repost count wins.
                 if (extraData.isStoryRepost()) {
-                    data.setCount(Long.valueOf(story.getRepublishesCount()).intValue());
+                    data.setCount((int) story.getRepublishesCount());
                 }
             }
 
             // Mentions are independent of grouping and can also be grouped.
             if (extraData.isStoryMention()) {
-                data.setPriority(1);
+                data.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
         }
     }

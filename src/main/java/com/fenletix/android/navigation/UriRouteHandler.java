@@ -37,8 +37,8 @@ public abstract class UriRouteHandler {
 	public abstract boolean handle(BaseIntentRouter router, Uri uri, String path);
 
 	protected <T extends BaseResponse> void executeRequest(BaseIntentRouter router, SpiceRequest<T> request,
-														   ResultCallback<T> resp) {
-		router.getSpiceClient().execute(request, resp);
+														   ResultCallback<T> callback) {
+		router.getSpiceClient().execute(request, callback);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class UrlIntentRouter extends BaseIntentRouter {
             Uri referrer;
             // Activity.getReferrer exists from API 22; older versions read the intent extras
             // instead.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 referrer = activity.getReferrer();
             } else {
                 referrer = getReferrerUri(activity);
