@@ -68,7 +68,7 @@ public class CachePreferences {
    */
   public boolean isThemeListCached() {
     // The old-key removal is queued on every call. The returned answer concerns only the v2 key.
-    executor.execute(this::markThemeListCached);
+    executor.execute(this::removeOldThemeList);
     return store.exists(KEY_CACHED_THEME_LIST_V2, true);
   }
 
@@ -83,7 +83,7 @@ public class CachePreferences {
   /**
    * Removes the old "cached_theme_list" entry.
    */
-  private void markThemeListCached() {
+  private void removeOldThemeList() {
     store.remove(KEY_CACHED_THEME_LIST, true);
   }
 
