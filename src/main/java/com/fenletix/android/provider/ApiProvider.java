@@ -102,7 +102,7 @@ public class ApiProvider {
     /**
      * The settings whose server clock offset dates the current user's comments.
      */
-    public AppSettings getCurrentUser() {
+    public AppSettings getAppSettings() {
         return appSettings;
     }
 

@@ -492,7 +492,7 @@ public class FragmentStory extends BaseFragment {
         bindStory(story);
         commentSummary.bindActions(
                 getBaseActivity().getAppGraph(),
-                getApiProvider().getCurrentUser(),
+                getApiProvider().getAppSettings(),
                 commentClickListener);
 
         // After recreation, the saved comments are reused instead of requesting them again. The
