@@ -27,20 +27,20 @@ public class ApiClient {
     private final AppSettings settings;
     private final String versionName;
     private final int versionCode;
-    private final GsonConfig httpProvider;
+    private final GsonConfig gsonConfig;
 
-    private GsonHttpMessageConverter restClient;
-    private FormHttpMessageConverter jsonConverter;
+    private GsonHttpMessageConverter gsonConverter;
+    private FormHttpMessageConverter formConverter;
     private String authToken;
-    private StringHttpMessageConverter formConverter;
+    private StringHttpMessageConverter stringConverter;
 
     @Inject
-    public ApiClient(Context context, AppSettings settings, AppSessionTracker appStateManager, GsonConfig httpProvider) {
+    public ApiClient(Context context, AppSettings settings, AppSessionTracker appStateManager, GsonConfig gsonConfig) {
         this.context = context;
         this.settings = settings;
         this.versionCode = DeviceInfo.getVersionCode(context);
         this.versionName = DeviceInfo.getVersionName(context);
-        this.httpProvider = httpProvider;
+        this.gsonConfig = gsonConfig;
 
         if (context != null && context instanceof FenletixApp) {
 
@@ -100,28 +100,28 @@ public class ApiClient {
         return environment.getBaseUri();
     }
 
-    public GsonHttpMessageConverter getRestClient() {
-        if (restClient == null) {
-            this.restClient = new GsonHttpMessageConverter(httpProvider.getGson());
+    public GsonHttpMessageConverter getGsonConverter() {
+        if (gsonConverter == null) {
+            this.gsonConverter = new GsonHttpMessageConverter(gsonConfig.getGson());
         }
 
-        return restClient;
+        return gsonConverter;
     }
 
-    public final synchronized StringHttpMessageConverter getFormConverter() {
+    public final synchronized StringHttpMessageConverter getStringConverter() {
+        if (stringConverter == null) {
+            stringConverter = new StringHttpMessageConverter(StandardCharsets.UTF_8);
+        }
+
+        return stringConverter;
+    }
+
+    public final synchronized FormHttpMessageConverter getFormConverter() {
         if (formConverter == null) {
-            formConverter = new StringHttpMessageConverter(StandardCharsets.UTF_8);
+            formConverter = new FormHttpMessageConverter();
         }
 
         return formConverter;
-    }
-
-    public final synchronized FormHttpMessageConverter getJsonConverter() {
-        if (jsonConverter == null) {
-            jsonConverter = new FormHttpMessageConverter();
-        }
-
-        return jsonConverter;
     }
 
     public String getCdnUrl() {

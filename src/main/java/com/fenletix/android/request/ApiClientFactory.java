@@ -13,33 +13,33 @@ import javax.inject.Provider;
 public final class ApiClientFactory implements Factory<ApiClient> {
     private final Provider<Context> contextProvider;
     private final Provider<AppSettings> settingsProvider;
-    private final Provider<AppSessionTracker> userProvider;
-    private final Provider<GsonConfig> httpProvider;
+    private final Provider<AppSessionTracker> sessionTrackerProvider;
+    private final Provider<GsonConfig> gsonConfigProvider;
 
     public ApiClientFactory(Provider<Context> contextProvider,
                             Provider<AppSettings> settingsProvider,
-                            Provider<AppSessionTracker> userProvider,
-                            Provider<GsonConfig> httpProvider) {
+                            Provider<AppSessionTracker> sessionTrackerProvider,
+                            Provider<GsonConfig> gsonConfigProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
-        this.userProvider = userProvider;
-        this.httpProvider = httpProvider;
+        this.sessionTrackerProvider = sessionTrackerProvider;
+        this.gsonConfigProvider = gsonConfigProvider;
     }
 
     @Override
     public ApiClient get() {
         return newInstance(
-                contextProvider.get(), settingsProvider.get(), userProvider.get(), httpProvider.get());
+                contextProvider.get(), settingsProvider.get(), sessionTrackerProvider.get(), gsonConfigProvider.get());
     }
 
     public static ApiClientFactory create(Provider<Context> contextProvider,
                                           Provider<AppSettings> settingsProvider,
-                                          Provider<AppSessionTracker> userProvider,
-                                          Provider<GsonConfig> httpProvider) {
-        return new ApiClientFactory(contextProvider, settingsProvider, userProvider, httpProvider);
+                                          Provider<AppSessionTracker> sessionTrackerProvider,
+                                          Provider<GsonConfig> gsonConfigProvider) {
+        return new ApiClientFactory(contextProvider, settingsProvider, sessionTrackerProvider, gsonConfigProvider);
     }
 
-    public static ApiClient newInstance(Context context, AppSettings settings, AppSessionTracker appStateManager, GsonConfig httpProvider) {
-        return new ApiClient(context, settings, appStateManager, httpProvider);
+    public static ApiClient newInstance(Context context, AppSettings settings, AppSessionTracker appStateManager, GsonConfig gsonConfig) {
+        return new ApiClient(context, settings, appStateManager, gsonConfig);
     }
 }

@@ -112,9 +112,9 @@ public class ApiRestTemplate {
     private synchronized RestTemplate getRestTemplate() {
         if (restTemplate == null) {
             List<HttpMessageConverter<?>> converters = new ArrayList<>();
+            converters.add(apiClient.getStringConverter());
             converters.add(apiClient.getFormConverter());
-            converters.add(apiClient.getJsonConverter());
-            converters.add(apiClient.getRestClient());
+            converters.add(apiClient.getGsonConverter());
             restTemplate = new RestTemplate();
             restTemplate.setMessageConverters(converters);
             restTemplate.setErrorHandler(new FenletixResponseErrorHandler());
