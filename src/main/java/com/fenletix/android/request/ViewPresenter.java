@@ -13,29 +13,29 @@ import java.lang.ref.WeakReference;
 public abstract class ViewPresenter<T, V extends ScreenHost> implements RequestCallback<T> {
 
     private final Reference<V> viewRef;
-    private final UserManager contextManager;
+    private final UserManager mainUserManager;
     private final EventBus eventBus;
-    private final CollectionManager dataManager;
-    private final AppSessionTracker userSession;
+    private final CollectionManager collectionManager;
+    private final AppSessionTracker appStateManager;
 
     public ViewPresenter(final V view) {
         this.viewRef = new WeakReference<V>(view);
-        this.contextManager = view.getMainUserManager();
+        this.mainUserManager = view.getMainUserManager();
         this.eventBus = view.getEventBus();
-        this.dataManager = view.getCollectionManager();
+        this.collectionManager = view.getCollectionManager();
 
         view.getUserPreferences();
         view.getEventTracker();
 
-        this.userSession = view.getAppStateManager();
+        this.appStateManager = view.getAppStateManager();
     }
 
-    public AppSessionTracker getUserSession() {
-        return userSession;
+    public AppSessionTracker getAppStateManager() {
+        return appStateManager;
     }
 
-    public CollectionManager getDataManager() {
-        return dataManager;
+    public CollectionManager getCollectionManager() {
+        return collectionManager;
     }
 
     protected final V getView() {
@@ -46,8 +46,8 @@ public abstract class ViewPresenter<T, V extends ScreenHost> implements RequestC
         return eventBus;
     }
 
-    public UserManager getContextManager() {
-        return contextManager;
+    public UserManager getMainUserManager() {
+        return mainUserManager;
     }
 
     protected final boolean isViewAlive(final ScreenHost view) {

@@ -1512,7 +1512,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
             // died. Only other users' profiles are rebound directly from the response, and only
             // while the view is alive.
             if (response != null && response.isSuccessful() && ownProfile) {
-                UserManager userManager = getContextManager();
+                UserManager userManager = getMainUserManager();
                 userManager.updateUser(response.getUser());
             }
 

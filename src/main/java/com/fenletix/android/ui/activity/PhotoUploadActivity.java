@@ -102,7 +102,7 @@ public class PhotoUploadActivity extends BaseActivity {
         public void onSuccess(PhotoUploadResponse response) {
             boolean uploaded = response != null && response.isSuccessful() && response.getUser() != null;
             if (uploaded) {
-                getContextManager().updateUser(response.getUser());
+                getMainUserManager().updateUser(response.getUser());
             }
             PhotoUploadActivity activity = getView();
             if (isViewAlive(activity)) {

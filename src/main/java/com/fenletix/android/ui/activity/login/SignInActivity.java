@@ -271,7 +271,7 @@ public class SignInActivity extends BaseSigninActivity {
             if (sessionCreatedResponse != null && sessionCreatedResponse.isSuccessful()) {
                 // The session is stored before the activity check, so sign-in still takes effect
                 // if the screen closed while the request ran.
-                getContextManager().setSession(sessionCreatedResponse.getAuthToken(), sessionCreatedResponse.getMe());
+                getMainUserManager().setSession(sessionCreatedResponse.getAuthToken(), sessionCreatedResponse.getMe());
             }
             SignInActivity view = getView();
             if (isViewAlive(view)) {

@@ -591,8 +591,8 @@ public class SignupActivity extends BaseSigninActivity {
     @Override
     public void onSuccess(SessionCreatedResponse data) {
       if (data != null && data.isSuccessful()) {
-        getContextManager().updateSession(data.getAuthToken(), data.getMe());
-        getContextManager().setNewUser(true);
+        getMainUserManager().updateSession(data.getAuthToken(), data.getMe());
+        getMainUserManager().setNewUser(true);
       }
 
       SignupActivity view = getView();

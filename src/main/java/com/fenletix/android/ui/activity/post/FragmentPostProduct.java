@@ -240,7 +240,7 @@ public class FragmentPostProduct extends BaseFragment {
                                     String source) {
             super(view);
             this.comment = comment;
-            getUserSession().refresh();
+            getAppStateManager().refresh();
             this.source = source;
             this.product = product;
             this.targetCollection = targetCollection;

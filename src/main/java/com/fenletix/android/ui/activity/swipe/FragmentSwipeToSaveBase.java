@@ -380,7 +380,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
             if (collectionResponse != null && collectionResponse.isSuccessful()) {
                 Collection collection = collectionResponse.getCollection();
 
-                User loggedInUser = getContextManager().getCurrentUser();
+                User loggedInUser = getMainUserManager().getCurrentUser();
 
                 CollectionCreatedEvent collectionCreationEvent = new CollectionCreatedEvent(collection, CollectionCreationSource.SwipeToSave, loggedInUser, screenName);
                 getEventBus().post(collectionCreationEvent);

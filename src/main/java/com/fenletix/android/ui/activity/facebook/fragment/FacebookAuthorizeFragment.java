@@ -214,8 +214,8 @@ public class FacebookAuthorizeFragment extends BaseFacebookFragment {
             // The session starts even if the fragment is no longer active, so a completed sign-up
             // is kept when the screen has gone.
             if (result != null && result.isSuccessful()) {
-                getContextManager().startSession(result.getAuthToken(), result.getMe());
-                getContextManager().setJustSignedUp(true);
+                getMainUserManager().startSession(result.getAuthToken(), result.getMe());
+                getMainUserManager().setJustSignedUp(true);
             }
             FacebookAuthorizeFragment fragment = getView();
             if (isViewAlive(fragment)) {
