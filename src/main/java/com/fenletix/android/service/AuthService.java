@@ -27,8 +27,8 @@ public class AuthService extends ApiEndpoints {
         super(client);
     }
 
-    public ConnectWithSingleSignonResponse connectWithFacebook(String accessToken, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public ConnectWithSingleSignonResponse connectWithFacebook(String accessToken, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         Map<String, Object> body = new HashMap<String, Object>();
         body.put("access_token", accessToken);
@@ -44,8 +44,8 @@ public class AuthService extends ApiEndpoints {
         return response;
     }
 
-    public ConnectWithSingleSignonResponse connectWithGoogle(String accessToken, String email, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public ConnectWithSingleSignonResponse connectWithGoogle(String accessToken, String email, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         Map<String, Object> body = new HashMap<String, Object>();
         body.put("access_token", accessToken);
@@ -64,8 +64,8 @@ public class AuthService extends ApiEndpoints {
     }
 
 
-    public LookupResponse lookup(String username, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public LookupResponse lookup(String username, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("username", username);
 
         // username reaches the server through the {username} placeholder in the query string, not
@@ -75,8 +75,8 @@ public class AuthService extends ApiEndpoints {
         return getRestClient().get(url, LookupResponse.class, params, false);
     }
 
-    public SessionCreatedResponse signIn(String emailOrUsername, String password, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public SessionCreatedResponse signIn(String emailOrUsername, String password, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         Map<String, Object> body = new HashMap<String, Object>();
         // Either an email or a username goes under the single "username_or_email" key, nested
@@ -93,9 +93,9 @@ public class AuthService extends ApiEndpoints {
     }
 
     public SessionCreatedResponse signUp(String username, String email, String password, Gender gender, Integer age,
-                                         SignUpData signUpData, String ifNoneMatch) {
+                                         SignUpData signUpData, String sourceView) {
 
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         Map<String, Object> body = new HashMap<String, Object>();
 
@@ -138,15 +138,15 @@ public class AuthService extends ApiEndpoints {
     }
 
 
-    public BaseResponse updateFacebookToken(String accessToken, String ifNoneMatch) {
-        Map<String, Object> headers = buildLastViewParams(ifNoneMatch);
+    public BaseResponse updateFacebookToken(String accessToken, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("fb_access_token", accessToken);
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("fb_access_token", accessToken);
 
         String url = "users/me/fb_access_token";
 
-        BaseResponse oResponse = getRestClient().put(url, params, BaseResponse.class, headers, false);
+        BaseResponse oResponse = getRestClient().put(url, body, BaseResponse.class, params, false);
         // Only a non-null, unsuccessful response is reported. A null response is returned without
         // a report.
         if (oResponse != null && !oResponse.isSuccessful()) {

@@ -29,8 +29,8 @@ public class ContactService extends ApiEndpoints {
      * Sends one entry per contact carrying only contact_id and email. An empty list still posts a
      * "contacts" key, with an empty list as its value.
      */
-    public ContactsResponse matchContacts(List<Contact> targetContacts, String ifNoneMatch) {
-        Map<String, Object> headers = buildLastViewParams(ifNoneMatch);
+    public ContactsResponse matchContacts(List<Contact> targetContacts, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
         for (Contact contact : targetContacts) {
@@ -45,15 +45,15 @@ public class ContactService extends ApiEndpoints {
 
         String url = "contacts/search";
 
-        return getRestClient().post(url, body, ContactsResponse.class, headers, true);
+        return getRestClient().post(url, body, ContactsResponse.class, params, true);
     }
 
     /**
-     * The ifNoneMatch value goes to buildLastViewParams. That map is the only argument, since a
+     * The sourceView value goes to buildLastViewParams. That map is the only argument, since a
      * get sends no body. A non-null url (a next-page link) replaces the first-page path.
      */
-    public FbFriendsResponse getFbFriends(String nextUrl, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public FbFriendsResponse getFbFriends(String nextUrl, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         String url = defaultIfNull(nextUrl, "users/me/fb_friends");
 
@@ -62,7 +62,7 @@ public class ContactService extends ApiEndpoints {
 
 
     /**
-     * Unlike getFbFriends, this takes no ifNoneMatch value, so null goes to buildLastViewParams.
+     * Unlike getFbFriends, this takes no sourceView value, so null goes to buildLastViewParams.
      */
     public FriendsResponse getFriends() {
         Map<String, Object> params = buildLastViewParams(null);

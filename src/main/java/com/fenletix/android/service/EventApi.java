@@ -17,18 +17,18 @@ public class EventApi extends ApiEndpoints {
     super(apiClient);
   }
 
-  public BaseResponse trackBuyClick(String productId, String source, String section, String feedId,
+  public BaseResponse trackBuyClick(String productId, String storeName, String saveSource, String buySource,
       boolean isFenletix) {
     Map<String, String> params = new HashMap<>();
     params.put("id", productId);
-    params.put("source", feedId);
-    params.put("store", source);
+    params.put("source", buySource);
+    params.put("store", storeName);
     params.put("type", isFenletix ? "fenletix" : "affiliate");
 
     // This is a copy, so last_view goes only into this map while params alone fills the URL
     // template.
     Map<String, Object> body = new HashMap<>(params);
-    body.put("last_view", section);
+    body.put("last_view", saveSource);
 
     // {id} in the path comes from params. The empty map fills the body slot, and the copied values
     // go in the params slot.

@@ -26,8 +26,8 @@ public class HashTagService extends ApiEndpoints {
      * Follow and unfollow use the same "tags/{id}/followers" path and differ only in HTTP method:
      * post here, delete in unfollowHashTag.
      */
-    public FollowResponse follow(HashTag tag, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public FollowResponse follow(HashTag tag, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", tag.getId());
 
         String url = "tags/{id}/followers";
@@ -35,8 +35,8 @@ public class HashTagService extends ApiEndpoints {
         return getRestClient().post(url, FollowResponse.class, params, false);
     }
 
-    public HashtagResponse getHashtag(String hashtagName, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public HashtagResponse getHashtag(String hashtagName, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("name", hashtagName);
 
         // The {name} placeholder in the query string matches the "name" key, so this lookup goes
@@ -46,9 +46,9 @@ public class HashTagService extends ApiEndpoints {
         return getRestClient().get(url, HashtagResponse.class, params, true);
     }
 
-    public UsersResponse getFollowers(HashTag tag, String url, String ifNoneMatch) {
+    public UsersResponse getFollowers(HashTag tag, String url, String sourceView) {
 
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", tag.getId());
 
         // The url argument goes to defaultIfNull with the fixed path as the fallback. The "id"
@@ -58,8 +58,8 @@ public class HashTagService extends ApiEndpoints {
         return getRestClient().get(url, UsersResponse.class, params, true);
     }
 
-    public HashTagWithProductsResponse getProductsForHashTag(HashTag tag, String url, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public HashTagWithProductsResponse getProductsForHashTag(HashTag tag, String url, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", tag.getId());
 
         url = defaultIfNull(url, "tags/{id}");
@@ -72,9 +72,9 @@ public class HashTagService extends ApiEndpoints {
         return response;
     }
 
-    public FollowResponse unfollowHashTag(HashTag tag, String ifNoneMatch) {
+    public FollowResponse unfollowHashTag(HashTag tag, String sourceView) {
 
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", tag.getId());
 
         String url = "tags/{id}/followers";

@@ -22,28 +22,28 @@ public class OnboardingService extends ApiEndpoints {
 
     /**
      * All four onboarding calls follow one pattern. customUrl goes to defaultIfNull with the fixed
-     * onboarding path as the fallback, and ifNoneMatch goes to buildLastViewParams.
+     * onboarding path as the fallback, and sourceView goes to buildLastViewParams.
      */
-    public CollectionsPagedResponse getCollections(String customUrl, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public CollectionsPagedResponse getCollections(String customUrl, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         String url = defaultIfNull(customUrl, "onboarding/collections");
         return getRestClient().get(url, CollectionsPagedResponse.class, params, true);
     }
 
-    public ProductDetailsResponse getProductDetails(String customUrl, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public ProductDetailsResponse getProductDetails(String customUrl, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         String url = defaultIfNull(customUrl, "onboarding/products");
         return getRestClient().get(url, ProductDetailsResponse.class, params, true);
     }
 
-    public StoresListResponse getStores(String customUrl, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public StoresListResponse getStores(String customUrl, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         String url = defaultIfNull(customUrl, "onboarding/stores");
         return getRestClient().get(url, StoresListResponse.class, params, true);
     }
 
-    public UsersResponse getUsers(String customUrl, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public UsersResponse getUsers(String customUrl, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         String url = defaultIfNull(customUrl, "onboarding/people");
         return getRestClient().get(url, UsersResponse.class, params, true);
     }

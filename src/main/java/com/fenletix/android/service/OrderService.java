@@ -45,34 +45,34 @@ public class OrderService extends ApiEndpoints {
     }
 
     /**
-     * When testMode is set, the test_mode entry lands in the headers map, which is the map sent
+     * When testMode is set, the test_mode entry lands in the params map, which is the map sent
      * with the post. Only product_id and f_type form the body.
      */
-    public OrderResponse createOrder(String productId, boolean testMode, String ifNoneMatch) {
-        Map<String, Object> headers = buildLastViewParams(ifNoneMatch);
-        String url = buildOrderUrl("orders", testMode, headers);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("product_id", productId);
-        params.put("f_type", "sf_195_cents_markup");
-        return getRestClient().post(url, params, OrderResponse.class, headers, false);
+    public OrderResponse createOrder(String productId, boolean testMode, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
+        String url = buildOrderUrl("orders", testMode, params);
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("product_id", productId);
+        body.put("f_type", "sf_195_cents_markup");
+        return getRestClient().post(url, body, OrderResponse.class, params, false);
     }
 
     public FenletixOrderReturnResponse fenletixOrderReturnReasons(String suborderId) {
-        Map<String, Object> headers = new HashMap<String, Object>();
-        headers.put("oid", suborderId);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("oid", suborderId);
 
         // The {oid} placeholder here carries a sub-order id, not an order id.
         String url = "sub_orders/{oid}/return_request";
-        return getRestClient().get(url, FenletixOrderReturnResponse.class, headers, false);
+        return getRestClient().get(url, FenletixOrderReturnResponse.class, params, false);
     }
 
     public PlacedOrderResponse placedOrder(final Context context, final String orderId) {
-        Map<String, Object> headers = new HashMap<String, Object>();
-        headers.put("oid", orderId);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("oid", orderId);
 
         String url = "orders/{oid}";
 
-        final PlacedOrderResponse orderResponse = getRestClient().get(url, PlacedOrderResponse.class, headers, false);
+        final PlacedOrderResponse orderResponse = getRestClient().get(url, PlacedOrderResponse.class, params, false);
 
         // Only a non-null response with a placed order gets cleanup with the context. A null
         // response is returned as is.
@@ -84,8 +84,8 @@ public class OrderService extends ApiEndpoints {
     }
 
 
-    public PlacedOrdersResponse placedOrders(final Context context, String baseUrl, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public PlacedOrdersResponse placedOrders(final Context context, String baseUrl, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         String url = defaultIfNull(baseUrl, "users/me/orders");
 
@@ -102,15 +102,15 @@ public class OrderService extends ApiEndpoints {
         return response;
     }
 
-    public ProductVariantResponse productVariants(String productId, String ifNoneMatch,
+    public ProductVariantResponse productVariants(String productId, String sourceView,
                                                      String eTag) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("pid", productId);
 
         String url = "products/{pid}/variants/with_availability";
 
         final ProductVariantResponse oResponse = getRestClient().get(url, ProductVariantResponse.class, params, false);
-        // preProcess receives eTag, which is separate from the ifNoneMatch value given to
+        // preProcess receives eTag, which is separate from the sourceView value given to
         // buildLastViewParams.
         if (oResponse != null) {
             oResponse.preProcess(eTag);
@@ -119,8 +119,8 @@ public class OrderService extends ApiEndpoints {
         return oResponse;
     }
 
-    public PlaceOrderResponse placeOrder(final String orderId, String variantId, boolean testMode, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public PlaceOrderResponse placeOrder(final String orderId, String variantId, boolean testMode, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("oid", orderId);
         // oid must be in params before buildOrderUrl runs, because this one map supplies both the
         // {oid} path value and test_mode.
@@ -147,8 +147,8 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().post(url, body, FenletixOrderReturnResponse.class, params, false);
     }
 
-    public OrderResponse updateOrder(String orderId, String variantId, boolean testMode, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public OrderResponse updateOrder(String orderId, String variantId, boolean testMode, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("oid", orderId);
 
         Map<String, Object> body = new HashMap<String, Object>();
@@ -161,8 +161,8 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().post(url, body, OrderResponse.class, params, false);
     }
 
-    public OrderResponse updateOrderAddress(String orderId, AddressInfo addressInfo, boolean testMode, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public OrderResponse updateOrderAddress(String orderId, AddressInfo addressInfo, boolean testMode, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("oid", orderId);
 
         String url = buildOrderUrl("orders/{oid}/shipping_address", testMode, params);
@@ -173,8 +173,8 @@ public class OrderService extends ApiEndpoints {
         return getRestClient().post(url, body, OrderResponse.class, params, false);
     }
 
-    public OrderResponse updateBilling(String orderId, String stripeToken, AddressInfo addressInfo, boolean testMode, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public OrderResponse updateBilling(String orderId, String stripeToken, AddressInfo addressInfo, boolean testMode, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("oid", orderId);
 
         String url = buildOrderUrl("orders/{oid}/billing_info", testMode, params);

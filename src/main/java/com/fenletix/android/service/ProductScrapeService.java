@@ -29,23 +29,23 @@ public class ProductScrapeService extends ApiEndpoints {
      * The script is requested as a plain String, not mapped to a response class.
      */
     public String getScraperJs() {
-        Map<String, Object> headers = buildLastViewParams(null);
+        Map<String, Object> params = buildLastViewParams(null);
 
         String url = "products/scraping_js";
 
-        return getRestClient().get(url, String.class, headers, false);
+        return getRestClient().get(url, String.class, params, false);
     }
 
     /**
      * The product's url is sent twice, once at top level and once inside the nested "product" map.
-     * scrapeUrl is sent under "comment". collection, scrapedProduct and scrapedImage must be
+     * commentBody is sent under "comment". collection, scrapedProduct and scrapedImage must be
      * non-null, since getters are called on each.
      */
     public ProductDetailWithJsonResponse postProduct(ScrapedProduct scrapedProduct, ScrapedImage scrapedImage,
                                                        Collection collection,
-                                                       String scrapeUrl,
-                                                       String ifNoneMatch) {
-        Map<String, Object> headers = buildLastViewParams(ifNoneMatch);
+                                                       String commentBody,
+                                                       String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         Map<String, Object> product = new HashMap<String, Object>();
         product.put("name", scrapedProduct.getTitle());
         product.put("remote_image_url", scrapedImage.getSrc());
@@ -53,43 +53,42 @@ public class ProductScrapeService extends ApiEndpoints {
         product.put("shop", scrapedProduct.getShop());
         product.put("url", scrapedProduct.getUrl());
 
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("comment", scrapeUrl);
-        params.put("collection_id", collection.getId());
-        params.put("url", scrapedProduct.getUrl());
-        params.put("product", product);
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("comment", commentBody);
+        body.put("collection_id", collection.getId());
+        body.put("url", scrapedProduct.getUrl());
+        body.put("product", product);
 
         // async=true is written into the fixed path rather than added through params.
         String url = "products?async=true";
 
-        return getRestClient().post(url, params, ProductDetailWithJsonResponse.class, headers, true);
+        return getRestClient().post(url, body, ProductDetailWithJsonResponse.class, params, true);
     }
 
     /**
-     * eTag goes to buildLastViewParams in place of an ifNoneMatch value. category must be
-     * non-null, because getSlug is called on it.
+     * category must be non-null, because getSlug is called on it.
      */
-    public BaseResponse postProductDetails(String productId, String price, ProductCategory category, String eTag) {
-        Map<String, Object> headers = buildLastViewParams(eTag);
-        headers.put("id", productId);
+    public BaseResponse postProductDetails(String productId, String price, ProductCategory category, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
+        params.put("id", productId);
 
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("price", price);
-        params.put("category_slug", category.getSlug());
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("price", price);
+        body.put("category_slug", category.getSlug());
 
         String url = "products/{id}/details";
 
-        return getRestClient().put(url, params, BaseResponse.class, headers, false);
+        return getRestClient().put(url, body, BaseResponse.class, params, false);
     }
 
-    public ScrapeProductResponse scrapeProduct(String url, String eTag) {
+    public ScrapeProductResponse scrapeProduct(String url, String sourceView) {
 
-        Map<String, Object> headers = buildLastViewParams(eTag);
-        // The page url is put in the headers map under "url" to pair with the {url} placeholder in
+        Map<String, Object> params = buildLastViewParams(sourceView);
+        // The page url is put in the params map under "url" to pair with the {url} placeholder in
         // the query string.
-        headers.put("url", url);
+        params.put("url", url);
 
         String apiUrl = "products/pre_post?url={url}";
-        return getRestClient().get(apiUrl, ScrapeProductResponse.class, headers, true);
+        return getRestClient().get(apiUrl, ScrapeProductResponse.class, params, true);
     }
 }

@@ -33,8 +33,8 @@ public class ProductService extends ApiEndpoints {
      * Deletes under users/me/products. removeProductFromCollection instead deletes under one
      * collection's path.
      */
-    public ProductDeletionResponse deleteProduct(String productId, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public ProductDeletionResponse deleteProduct(String productId, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("product_id", productId);
 
         String url = "users/me/products/{product_id}";
@@ -43,8 +43,8 @@ public class ProductService extends ApiEndpoints {
     }
 
     public ProductDeletionResponse removeProductFromCollection(String productId, Collection collection,
-                                                               String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+                                                               String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("product_id", productId);
         // collection must be non-null; both ids pair with placeholders in the path.
         params.put("collection_id", collection.getId());
@@ -54,8 +54,8 @@ public class ProductService extends ApiEndpoints {
         return getRestClient().delete(url, ProductDeletionResponse.class, params, false);
     }
 
-    public SaveResponse getOriginalSave(String id, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public SaveResponse getOriginalSave(String id, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         params.put("id", id);
 
@@ -66,8 +66,8 @@ public class ProductService extends ApiEndpoints {
     }
 
 
-    public ProductDetailWithJsonResponse getProduct(String id, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public ProductDetailWithJsonResponse getProduct(String id, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         params.put("id", id);
 
@@ -87,9 +87,9 @@ public class ProductService extends ApiEndpoints {
     }
 
     public ProductsResponse getRelatedProducts(String productId, String path, String type, String url,
-                                                    String ifNoneMatch) {
+                                                    String sourceView) {
 
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+        Map<String, Object> params = buildLastViewParams(sourceView);
         // The key is "productId" to pair with the camel-case {productId} placeholder, unlike the
         // "id" key used by the other calls.
         params.put("productId", productId);
@@ -107,8 +107,8 @@ public class ProductService extends ApiEndpoints {
 
     }
 
-    public ProductsResponse getTrendingProducts(String url, String type, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public ProductsResponse getTrendingProducts(String url, String type, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         Map<String, String> queryParams = new HashMap<String, String>();
         queryParams.put("type", type);
@@ -116,8 +116,8 @@ public class ProductService extends ApiEndpoints {
         return getRestClient().get(buildUrl(url, "products/trending", queryParams), ProductsResponse.class, params, true);
     }
 
-    public UsersResponse getResavers(String saveId, String url, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public UsersResponse getResavers(String saveId, String url, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", saveId);
 
         // Resavers are keyed by save id, while getSavers keys by product id. Both put the id under
@@ -127,8 +127,8 @@ public class ProductService extends ApiEndpoints {
         return getRestClient().get(url, UsersResponse.class, params, true);
     }
 
-    public SaveResponse getSave(String saveId, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public SaveResponse getSave(String saveId, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", saveId);
 
         String url = "saves/{id}";
@@ -136,8 +136,8 @@ public class ProductService extends ApiEndpoints {
         return getRestClient().get(url, SaveResponse.class, params, true);
     }
 
-    public UsersResponse getSavers(String productId, String url, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public UsersResponse getSavers(String productId, String url, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         params.put("id", productId);
 
         url = defaultIfNull(url, "products/{id}/savers");
@@ -147,8 +147,8 @@ public class ProductService extends ApiEndpoints {
     }
 
     public SaveResponse saveProduct(Product product, Collection collection, String comment,
-                                    String attributedSaveId, String attributedUserId, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+                                    String attributedSaveId, String attributedUserId, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
         // collection_id pairs with the path placeholder. product_id and the optional fields go in
         // the body. collection and product must be non-null.
         params.put("collection_id", collection.getId());
@@ -178,8 +178,8 @@ public class ProductService extends ApiEndpoints {
     /**
      * Only product ids are sent. An empty list posts an empty "product_ids" list.
      */
-    public BaseResponse swipeLeft(List<ProductDetail> products, String ifNoneMatch) {
-        Map<String, Object> params = buildLastViewParams(ifNoneMatch);
+    public BaseResponse swipeLeft(List<ProductDetail> products, String sourceView) {
+        Map<String, Object> params = buildLastViewParams(sourceView);
 
         List<String> productIds = new ArrayList<String>();
         for (ProductDetail product : products) {

@@ -20,26 +20,26 @@ public class ReviewService extends ApiEndpoints {
     }
 
     /**
-     * No ifNoneMatch value is taken, so null goes to buildLastViewParams. url goes to
+     * No sourceView value is taken, so null goes to buildLastViewParams. url goes to
      * defaultIfNull with "reviews" as the fallback.
      */
     public final ProductReviewsResponse getReviews(String url) {
-        Map<String, Object> headers = buildLastViewParams(null);
+        Map<String, Object> params = buildLastViewParams(null);
 
         url = defaultIfNull(url, "reviews");
 
-        return getRestClient().get(url, ProductReviewsResponse.class, headers, true);
+        return getRestClient().get(url, ProductReviewsResponse.class, params, true);
     }
 
     public final ProductReviewsResponse getProductReviews(String url, String productId) {
-        Map<String, Object> headers = buildLastViewParams(null);
+        Map<String, Object> params = buildLastViewParams(null);
 
         // "pid" pairs with the {pid} placeholder of the default path. It is put even when a url
         // argument is passed.
-        headers.put("pid", productId);
+        params.put("pid", productId);
 
         url = defaultIfNull(url, "products/{pid}/reviews");
 
-        return getRestClient().get(url, ProductReviewsResponse.class, headers, true);
+        return getRestClient().get(url, ProductReviewsResponse.class, params, true);
     }
 }

@@ -27,8 +27,8 @@ public class StoreService extends ApiEndpoints {
         super(apiClient);
     }
 
-    public FollowResponse follow(Store store, String lastViewedStoryId) {
-        Map<String, Object> urlParams = buildLastViewParams(lastViewedStoryId);
+    public FollowResponse follow(Store store, String lastViewId) {
+        Map<String, Object> urlParams = buildLastViewParams(lastViewId);
 
         // The id fills {store_id} in the path. No request body is sent.
         urlParams.put("store_id", store.getId());
@@ -98,8 +98,8 @@ public class StoreService extends ApiEndpoints {
     /**
      * Uses the same path as follow, but with DELETE instead of a POST.
      */
-    public FollowResponse unfollowStore(Store store, String lastViewedStoryId) {
-        Map<String, Object> urlParams = buildLastViewParams(lastViewedStoryId);
+    public FollowResponse unfollowStore(Store store, String lastViewId) {
+        Map<String, Object> urlParams = buildLastViewParams(lastViewId);
         urlParams.put("store_id", store.getId());
         return  getRestClient().delete("stores/{store_id}/followers",
                                                  FollowResponse.class, urlParams, false);

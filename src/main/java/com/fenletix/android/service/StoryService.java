@@ -25,8 +25,8 @@ public class StoryService extends ApiEndpoints {
         super(apiClient);
     }
 
-    public CreateStoryResponse createStory(NewStoryCommand newStory, String lastViewedStoryId) {
-        Map<String, Object> urlParams = buildLastViewParams(lastViewedStoryId);
+    public CreateStoryResponse createStory(NewStoryCommand newStory, String lastViewId) {
+        Map<String, Object> urlParams = buildLastViewParams(lastViewId);
         urlParams.put("story", newStory);
 
         // newStory is sent as the request body.

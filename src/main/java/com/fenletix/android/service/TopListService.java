@@ -26,12 +26,12 @@ public class TopListService extends ApiEndpoints {
         Map<String, Object> params = buildLastViewParams(lastViewId);
 
         Map<String, String> queryParams = new HashMap<>();
-        String filePath = null;
+        String filterPath = null;
         if (filter != null && filter != IFollowable.Filter.NONE && filter != IFollowable.Filter.POPULAR) {
             String paramName = filter.getParamName();
             // a filter without a parameter name carries its own path
             if (org.apache.commons.lang3.StringUtils.isBlank(paramName)) {
-                filePath = filter.getValue();
+                filterPath = filter.getValue();
             }
             else {
                 // The filter's name and value become a query parameter on the request.
@@ -42,11 +42,11 @@ public class TopListService extends ApiEndpoints {
         String url;
         // Without a filter path, top/stores is the base. Otherwise the filter's value replaces it
         // as the path.
-        if (org.apache.commons.lang3.StringUtils.isBlank(filePath)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(filterPath)) {
             url = buildUrl(nextUrl, "top/stores", queryParams);
         }
         else {
-            url = buildUrl(nextUrl, filePath, queryParams);
+            url = buildUrl(nextUrl, filterPath, queryParams);
         }
 
         return getRestClient().get(url, StoresListResponse.class, params, true);

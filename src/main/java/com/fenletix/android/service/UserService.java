@@ -73,8 +73,8 @@ public class UserService extends ApiEndpoints {
      * Follows with a PUT that carries user_id in the body. unfollowUser instead puts the id in the
      * path and uses DELETE.
      */
-    public FollowResponse follow(User user, String lastViewedStoryId) {
-        Map<String, Object> params = buildLastViewParams(lastViewedStoryId);
+    public FollowResponse follow(User user, String lastViewId) {
+        Map<String, Object> params = buildLastViewParams(lastViewId);
         Map<String, String> followUserContext = new HashMap<>();
         followUserContext.put("user_id", user.getId());
         return getRestClient().put("users/me/followers",
@@ -119,8 +119,8 @@ public class UserService extends ApiEndpoints {
         return getRestClient().get("users/{id}", UserResponse.class, params, true);
     }
 
-    public FollowResponse unfollowUser(User user, String lastViewedStoryId) {
-        Map<String, Object> params = buildLastViewParams(lastViewedStoryId);
+    public FollowResponse unfollowUser(User user, String lastViewId) {
+        Map<String, Object> params = buildLastViewParams(lastViewId);
         params.put("user_id", user.getId());
         return getRestClient().delete("users/me/followers/{user_id}",
                                                  FollowResponse.class, params, false);

@@ -55,12 +55,12 @@ public class UserSettingsService extends ApiEndpoints {
         payload.put("id", name);
         payload.put("value", value);
 
-        List<Object> mailchimpContext = new ArrayList<>();
+        List<Object> pushNotifications = new ArrayList<>();
         // Only one setting changes per call, so the list always holds exactly one entry.
-        mailchimpContext.add(payload);
+        pushNotifications.add(payload);
 
         Map<String, Object> requestContext = new HashMap<>();
-        requestContext.put("push_notifications", mailchimpContext);
+        requestContext.put("push_notifications", pushNotifications);
 
         return getRestClient().post("users/me/notification_settings", requestContext, BaseResponse.class, params, true);
     }
