@@ -14,11 +14,11 @@ public class HeadTailTrimmer implements Trimmer {
         }
         // Keeps the first limit - limit/2 elements and the last limit/2; with limit 5 that is the
         // first 3 and the last 2.
-        int head = limit / 2;
-        int tail = limit - head;
+        int tail = limit / 2;
+        int head = limit - tail;
         StackTraceElement[] newStackTrace = new StackTraceElement[limit];
-        System.arraycopy(stackTrace, 0, newStackTrace, 0, tail);
-        System.arraycopy(stackTrace, stackTrace.length - head, newStackTrace, tail, head);
+        System.arraycopy(stackTrace, 0, newStackTrace, 0, head);
+        System.arraycopy(stackTrace, stackTrace.length - tail, newStackTrace, head, tail);
         return newStackTrace;
     }
 }

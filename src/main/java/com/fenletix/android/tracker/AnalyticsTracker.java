@@ -28,11 +28,11 @@ public class AnalyticsTracker {
     private Uri campaignUri;
     private String referrer;
 
-    public AnalyticsTracker(Activity activityRef) {
-        this.activityRef = new WeakReference<Activity>(activityRef);
+    public AnalyticsTracker(Activity activity) {
+        this.activityRef = new WeakReference<Activity>(activity);
         synchronized (AnalyticsTracker.class) {
-            if (analytics == null && activityRef != null) {
-                analytics = GoogleAnalytics.getInstance(activityRef.getApplicationContext());
+            if (analytics == null && activity != null) {
+                analytics = GoogleAnalytics.getInstance(activity.getApplicationContext());
             }
         }
     }

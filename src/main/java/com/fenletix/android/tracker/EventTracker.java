@@ -9,12 +9,12 @@ import com.fenletix.android.manager.RequestProcessor;
 import io.branch.referral.Branch;
 
 public final class EventTracker {
-    private final RequestProcessor sessionManager;
-    private final ApiProvider sessionInfo;
+    private final RequestProcessor requestProcessor;
+    private final ApiProvider apiProvider;
 
-    public EventTracker(final RequestProcessor sessionManager, final ApiProvider sessionInfo) {
-        this.sessionManager = sessionManager;
-        this.sessionInfo = sessionInfo;
+    public EventTracker(final RequestProcessor requestProcessor, final ApiProvider apiProvider) {
+        this.requestProcessor = requestProcessor;
+        this.apiProvider = apiProvider;
     }
 
     /**
@@ -34,9 +34,9 @@ public final class EventTracker {
     }
 
     public final void startSession(final boolean reuse) {
-        SessionStartedRequest request = new SessionStartedRequest(sessionInfo, reuse);
+        SessionStartedRequest request = new SessionStartedRequest(apiProvider, reuse);
         // The request is sent with no callback, so its result is not observed here.
-        sessionManager.executeAsync(request, null);
+        requestProcessor.executeAsync(request, null);
     }
 
 }
