@@ -22,10 +22,10 @@ public abstract class AffiliateRequestListener implements RequestListener<String
     private String url;
     private String referralUrl;
 
-    public AffiliateRequestListener(BaseActivity activity, String url, String refferalUrl) {
+    public AffiliateRequestListener(BaseActivity activity, String url, String referralUrl) {
         this.activityRef = new WeakReference<BaseActivity>(activity);
         this.url = url;
-        this.referralUrl = refferalUrl;
+        this.referralUrl = referralUrl;
     }
 
     @Override

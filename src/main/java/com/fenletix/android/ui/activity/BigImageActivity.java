@@ -33,8 +33,8 @@ public class BigImageActivity extends BaseActivity {
   }
 
   private void setupPhotoListeners() {
-    photoAttacher.setOnViewTapListener((view, v, v2) -> onPhotoTap(view, v, v2));
-    photoAttacher.setOnPhotoTapListener((v, v2, v3) -> onOutsideTap(v, v2, v3));
+    photoAttacher.setOnViewTapListener((view, x, y) -> onPhotoTap(view, x, y));
+    photoAttacher.setOnPhotoTapListener((view, x, y) -> onOutsideTap(view, x, y));
   }
 
   /**
@@ -80,7 +80,7 @@ public class BigImageActivity extends BaseActivity {
     imageView.setVisibility(View.VISIBLE);
   }
 
-  private void onOutsideTap(View v, float v2, float v3) {
+  private void onOutsideTap(View view, float x, float y) {
     finish();
   }
 

@@ -89,7 +89,7 @@ public class CollectionActivity extends BaseActivity {
             final Context context = getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.BaseDialogStyle);
             builder.setTitle("Remove this product?");
-            builder.setPositiveButton("Delete", (di, i12) -> deleteProduct(product, di, i12));
+            builder.setPositiveButton("Delete", (dialog, which) -> deleteProduct(product, dialog, which));
             builder.setNegativeButton("Cancel", null);
             AlertDialog dialog = builder.create();
             showDialogSafely(dialog);
@@ -129,7 +129,7 @@ public class CollectionActivity extends BaseActivity {
     private void confirmDeleteCollection() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BaseDialogStyle);
         builder.setTitle("Delete this collection?");
-        builder.setPositiveButton("Delete", (di, i1) -> onDeleteConfirmed(di, i1));
+        builder.setPositiveButton("Delete", (dialog, which) -> onDeleteConfirmed(dialog, which));
         builder.setNegativeButton("Cancel", null);
         AlertDialog dialog = builder.create();
         showDialogSafely(dialog);
@@ -530,7 +530,7 @@ public class CollectionActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SpiceException error, boolean fromCache) {
+        public void onError(SpiceException error, boolean isReload) {
             CollectionActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.swipeRefresh.setRefreshing(false);
@@ -538,7 +538,7 @@ public class CollectionActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(CollectionWithProductsResponse response, boolean fromCache) {
+        public void onSuccess(CollectionWithProductsResponse response, boolean isReload) {
             CollectionActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 // Follow status is taken from the response only for visitors, because the owner

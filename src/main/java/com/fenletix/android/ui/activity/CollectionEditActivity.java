@@ -403,7 +403,7 @@ public class CollectionEditActivity extends BaseActivity {
      * dismissed by the callbacks, or by the final branch when neither request is sent.
      */
     private void saveCollection() {
-        final String userKey = getAppStateManager().getLastView();
+        final String lastView = getAppStateManager().getLastView();
         String title = titleEdit.getText().toString();
         String description = descriptionEdit.getText().toString();
 
@@ -415,12 +415,12 @@ public class CollectionEditActivity extends BaseActivity {
             // This is false when the collection had no category before, even if one has now been
             // picked.
             boolean categoryChanged = originalCategory != null && !originalCategory.equals(selectedCategory);
-            UpdateCallback callback = new UpdateCallback(this, collection, userKey, title, description, selectedCategory, categoryChanged);
+            UpdateCallback callback = new UpdateCallback(this, collection, lastView, title, description, selectedCategory, categoryChanged);
             ListenerAdapter<BaseResponse> listener = new ListenerAdapter<>(this, callback);
             getSpiceClient().execute(request, listener);
         } else if (StringUtils.isNotBlank(title)) {
             CreateCollectionRequest request = new CreateCollectionRequest(getApiProvider(), title, description, selectedCategory);
-            CreateCallback callback = new CreateCallback(this, getMainUserManager().getMainUser(), userKey);
+            CreateCallback callback = new CreateCallback(this, getMainUserManager().getMainUser(), lastView);
             ListenerAdapter<CollectionResponse> listener = new ListenerAdapter<>(this, callback);
             getSpiceClient().execute(request, listener);
         } else {
@@ -436,12 +436,12 @@ public class CollectionEditActivity extends BaseActivity {
     private static class CreateCallback extends ViewPresenter<CollectionResponse, CollectionEditActivity> {
 
         private final User user;
-        private final String userKey;
+        private final String lastView;
 
-        private CreateCallback(CollectionEditActivity view, User user, String userKey) {
+        private CreateCallback(CollectionEditActivity view, User user, String lastView) {
             super(view);
             this.user = user;
-            this.userKey = userKey;
+            this.lastView = lastView;
         }
 
         @Override
@@ -456,7 +456,7 @@ public class CollectionEditActivity extends BaseActivity {
         @Override
         public void onSuccess(CollectionResponse response) {
             if (response != null && response.isSuccessful()) {
-                CollectionCreatedEvent event = new CollectionCreatedEvent(response.getCollection(), CollectionCreationSource.Profile, user, userKey);
+                CollectionCreatedEvent event = new CollectionCreatedEvent(response.getCollection(), CollectionCreationSource.Profile, user, lastView);
                 getEventBus().post(event);
             }
 
@@ -484,17 +484,17 @@ public class CollectionEditActivity extends BaseActivity {
      */
     private static class UpdateCallback extends ViewPresenter<BaseResponse, CollectionEditActivity> {
         private final Collection collection;
-        private final String ownerId;
+        private final String lastView;
         private final String name;
         private final String description;
         private final CollectionCategory category;
 
         private UpdateCallback(CollectionEditActivity view, Collection collection,
-                               String ownerId, String name, String description,
+                               String lastView, String name, String description,
                                CollectionCategory category, boolean categoryChanged) {
             super(view);
             this.collection = collection;
-            this.ownerId = ownerId;
+            this.lastView = lastView;
             this.name = name;
             this.description = description;
             this.category = category;
@@ -522,7 +522,7 @@ public class CollectionEditActivity extends BaseActivity {
 
             // A null response counts as success: the event is posted and the screen finishes.
             if (response == null || response.isSuccessful()) {
-                getEventBus().post(new CollectionUpdatedEvent(collection, ownerId));
+                getEventBus().post(new CollectionUpdatedEvent(collection, lastView));
             }
 
             CollectionEditActivity activity = getView();

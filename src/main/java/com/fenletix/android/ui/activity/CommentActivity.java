@@ -26,12 +26,12 @@ public class CommentActivity extends FragmentHandlerActivity {
         startWithArgs(context, args);
     }
 
-    public static void startProductComments(Context context, Product product, String activityScreen,
-                                            boolean productNameNeeded, String defaultText) {
+    public static void startProductComments(Context context, Product product, String saveId,
+                                            boolean forComment, String mentionUsername) {
         if (product == null) {
             return;
         }
-        Bundle fragmentArgs = FragmentComments.productArguments(product, activityScreen, productNameNeeded, defaultText);
+        Bundle fragmentArgs = FragmentComments.productArguments(product, saveId, forComment, mentionUsername);
         Bundle args = new Bundle(fragmentArgs);
         args.putString("fragment_class_name", FragmentComments.class.getName());
         startWithArgs(context, args);

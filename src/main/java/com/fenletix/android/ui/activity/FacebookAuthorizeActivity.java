@@ -325,19 +325,19 @@ public class FacebookAuthorizeActivity extends BaseActivity {
 
     //----- external start activity; external (not from activity) logout facebook session ----
 
-    public static void startActivityForResult(Activity activity, int resultCode, EventTracker eventTracker, String lastViewPage) {
-        // The resultCode argument is used as the request code for the started activity.
+    public static void startActivityForResult(Activity activity, int requestCode, EventTracker eventTracker, String lastViewPage) {
+        // The requestCode argument is the request code for the started activity.
         eventTracker.trackFacebookConnectClicked(lastViewPage);
         Intent intent = new Intent(activity, FacebookAuthorizeActivity.class);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startActivityForResult(BaseActivity activity, int resultCode) {
-        startActivityForResult(activity, resultCode, activity.getEventTracker(), activity.getAppStateManager().getLastView());
+    public static void startActivityForResult(BaseActivity activity, int requestCode) {
+        startActivityForResult(activity, requestCode, activity.getEventTracker(), activity.getAppStateManager().getLastView());
     }
 
-    public static void startActivityForResult(BaseFragment fragment, int resultCode) {
-        startActivityForResult(fragment.getFenletixActivity(), resultCode, fragment.getFenletixActivity().getEventTracker(), fragment.getAppStateManager().getLastView());
+    public static void startActivityForResult(BaseFragment fragment, int requestCode) {
+        startActivityForResult(fragment.getFenletixActivity(), requestCode, fragment.getFenletixActivity().getEventTracker(), fragment.getAppStateManager().getLastView());
     }
 
     @Override

@@ -125,12 +125,12 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
         super.onCreate(savedInstanceState);
         // The argument is read first and saved state overrides it. A value of -1 falls back to the
         // alerts tab.
-        int selectedTabIndex = R.id.tab_alerts;
+        int argumentTabId = R.id.tab_alerts;
         if (getArguments() != null) {
-            selectedTabIndex = getArguments().getInt("selectedTabIndex", selectedTabIndex);
+            argumentTabId = getArguments().getInt("selectedTabIndex", argumentTabId);
         }
 
-        selectedTabId = selectedTabIndex;
+        selectedTabId = argumentTabId;
         if (savedInstanceState != null) {
             selectedTabId = savedInstanceState.getInt("selectedTabIndex", selectedTabId);
         }

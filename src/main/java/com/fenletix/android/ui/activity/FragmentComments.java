@@ -45,7 +45,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
     private Base target;
     private CommentTargetType type;
     private boolean forComment; // used to decide whether to focus on keyboard
-    private String object;
+    private String mentionUsername;
     private String saveId;
 
     private View hashtagButton;
@@ -83,13 +83,13 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
         return args;
     }
 
-    public static Bundle productArguments(Product product, String saveId, boolean forComment, String objectType) {
+    public static Bundle productArguments(Product product, String saveId, boolean forComment, String mentionUsername) {
         Bundle args = new Bundle();
         args.putInt("arg_type", CommentTargetType.PRODUCT.ordinal());
         args.putParcelable("arg_tracking_str", product);
         args.putString("arg_save_id", saveId);
         args.putBoolean("arg_for_comment", forComment);
-        args.putString("arg_object", objectType);
+        args.putString("arg_object", mentionUsername);
         return args;
     }
 
@@ -176,7 +176,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
         type = CommentTargetType.values()[getArguments().getInt("arg_type", 0)];
         target = getArguments().getParcelable("arg_tracking_str");
         forComment = getArguments().getBoolean("arg_for_comment", false);
-        object = getArguments().getString("arg_object");
+        mentionUsername = getArguments().getString("arg_object");
         saveId = getArguments().getString("arg_save_id");
 
         commentRowAdapter = new CommentAdapter(getBaseActivity(), R.layout.comment_row, getBaseActivity().getAppGraph(), getApiProvider().getApiConfig().getSettings());
@@ -295,8 +295,8 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
             });
         }
 
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(object)) {
-            commentBox.prefillMention(object);
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(mentionUsername)) {
+            commentBox.prefillMention(mentionUsername);
         }
 
         return root;

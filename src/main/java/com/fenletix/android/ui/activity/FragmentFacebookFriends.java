@@ -58,7 +58,7 @@ public class FragmentFacebookFriends extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(BasePagedResponse result, boolean fromCache) {
+        public void onSuccess(BasePagedResponse result, boolean isReload) {
             FragmentFacebookFriends activity = this.getActivity();
             // The fragment can be gone before the request returns, and touching its views is then
             // skipped.
@@ -68,7 +68,7 @@ public class FragmentFacebookFriends extends BaseFragment {
         }
 
         @Override
-        public void onError(SpiceException e, boolean cachedData) {
+        public void onError(SpiceException e, boolean isReload) {
             // An error also ends the refresh, so the spinner is cleared here too.
             FragmentFacebookFriends activity = this.getActivity();
             if (isActivityAlive(activity)) {

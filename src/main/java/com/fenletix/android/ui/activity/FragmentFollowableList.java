@@ -70,12 +70,12 @@ public class FragmentFollowableList extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(BasePagedResponse result, boolean fromCache) {
+        public void onSuccess(BasePagedResponse result, boolean isReload) {
 
         }
 
         @Override
-        public void onError(SpiceException e, boolean cachedData) {
+        public void onError(SpiceException e, boolean isReload) {
 
         }
     }

@@ -160,7 +160,7 @@ public class FragmentMagicFeed extends BaseFragment {
     }
 
     /**
-     * Both outcomes stop the spinner. The retry flag is passed on unchanged, and onRefreshComplete
+     * Both outcomes stop the spinner. The reload flag is passed on unchanged, and onRefreshComplete
      * uses it to decide whether to clear the refresh flag and jump to the top.
      */
     private static class MagicFeedCallback extends ActivityPageListener<MagicFeedProductsResponse, FragmentMagicFeed> {
@@ -169,20 +169,20 @@ public class FragmentMagicFeed extends BaseFragment {
         }
 
         @Override
-        public void onError(SpiceException spiceException, boolean retry) {
+        public void onError(SpiceException spiceException, boolean isReload) {
             FragmentMagicFeed activity = getActivity();
 
             if (isActivityAlive(activity)) {
-                activity.onRefreshComplete(retry, false);
+                activity.onRefreshComplete(isReload, false);
             }
         }
 
         @Override
-        public void onSuccess(MagicFeedProductsResponse result, boolean retry) {
+        public void onSuccess(MagicFeedProductsResponse result, boolean isReload) {
             FragmentMagicFeed activity = getActivity();
 
             if (isActivityAlive(activity)) {
-                activity.onRefreshComplete(retry, true);
+                activity.onRefreshComplete(isReload, true);
             }
         }
     }
@@ -206,18 +206,17 @@ public class FragmentMagicFeed extends BaseFragment {
         loadDailySales();
     }
 
-    private void onRefreshComplete(boolean retry, boolean success) {
-        // The flag is cleared only on retry completions, so the requests that follow go without
+    private void onRefreshComplete(boolean isReload, boolean success) {
+        // The flag is cleared only on reload completions, so the requests that follow go without
         // it.
-        if (retry) {
+        if (isReload) {
             MagicFeedProductsRequest currentRequest = (MagicFeedProductsRequest) endlessAdapter.getCurrentRequest();
             currentRequest.setAppendRefreshParam(false);
         }
 
         swipeRefresh.setRefreshing(false);
-        // The list jumps to the first row below the headers only after a successful retry-flagged
-        // load.
-        if (success && retry) {
+        // The list jumps to the first row below the headers only after a successful reload.
+        if (success && isReload) {
             listView.setSelectionAfterHeaderView();
         }
     }
