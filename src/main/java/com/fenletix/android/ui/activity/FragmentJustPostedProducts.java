@@ -28,7 +28,7 @@ public class FragmentJustPostedProducts extends FragmentProducts<JustPostedProdu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set after super.onCreate returns; this is the name reported for long taps in this grid.
-        this.productQuery = "New Arrivals Category Long Tap";
+        this.longTapSource = "New Arrivals Category Long Tap";
     }
 
     @Override
@@ -48,11 +48,11 @@ public class FragmentJustPostedProducts extends FragmentProducts<JustPostedProdu
     @Override
     public EndlessAdapter<JustPostedProductsRequest, ProductsResponse> createAdapter(GridRowAdapter<List<Product>, Product> rowAdapter, ResponseCallback callback, LayoutInflater inflater) {
         // Each adapter gets its own request instance to page through.
-        JustPostedProductsRequest mRequest = new JustPostedProductsRequest(this.getApiProvider(), null);
+        JustPostedProductsRequest request = new JustPostedProductsRequest(this.getApiProvider(), null);
         return new EndlessAdapter<>(this.getBaseActivity(), this.getConfigurationManager().getConfiguration(), getMainUserManager(),
                 rowAdapter,
                 this.getSpiceClient(),
-                mRequest,
+                request,
                 this.getFenletixApp().getImageLoader(),
                 callback);
     }

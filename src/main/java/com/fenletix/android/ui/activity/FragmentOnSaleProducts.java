@@ -29,7 +29,7 @@ public class FragmentOnSaleProducts extends FragmentProducts<ProductsOnSaleReque
         super.onCreate(savedInstanceState);
         // This is set after super.onCreate, so anything the base class reads during its own
         // onCreate still sees the earlier value.
-        productQuery = "On Sale Now Category Long Tap";
+        longTapSource = "On Sale Now Category Long Tap";
     }
 
     @Override

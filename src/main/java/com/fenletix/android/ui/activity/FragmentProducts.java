@@ -34,7 +34,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
     private FixedListView listView;
     private SwipeRefreshView refreshView;
     private EndlessAdapter<T, V> adapter;
-    protected String productQuery;
+    protected String longTapSource;
     private ProductsEventHandler eventHandler;
 
     public abstract EndlessAdapter<T, V> createAdapter(GridRowAdapter<List<Product>, Product> productAdapter, ResponseCallback responseCallback, LayoutInflater inflater);
@@ -103,8 +103,8 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
         refreshView = (SwipeRefreshView) view.findViewById(R.id.product_list_swipe_refresh);
         ProductGridAdapter2.Builder productAdapterBuilder = new ProductGridAdapter2.Builder(getActivity());
         productAdapterBuilder.setImageOptions(getFenletixApp().getImageLoader());
-        // productQuery must be set before the view is created, or the tracking source is null.
-        productAdapterBuilder.setTrackingSource(productQuery);
+        // longTapSource must be set before the view is created, or the tracking source is null.
+        productAdapterBuilder.setTrackingSource(longTapSource);
         GridRowAdapter<List<Product>, Product> productAdapter = productAdapterBuilder.build();
 
         onListViewCreated(inflater, view, listView);
