@@ -69,22 +69,22 @@ public class FragmentAlerts extends BaseFragment implements MainActivity.TabFrag
 
     @Override
     public void onEmptyActionClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTabClick(View element) {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
-        return currentFragment != null && currentFragment.isDismissOnBackEnabled();
+    public boolean scrollToTop() {
+        return currentFragment != null && currentFragment.scrollToTop();
     }
 
     private void trackScreen() {

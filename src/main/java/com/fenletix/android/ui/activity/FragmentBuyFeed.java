@@ -183,21 +183,21 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
     }
 
     /**
-     * Calls isDismissOnBackEnabled only for its scroll-to-top side effect; the returned flag is
+     * Calls scrollToTop only for its side effect; the returned flag is
      * ignored.
      */
     @Override
     public void onEmptyActionClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
+    public boolean scrollToTop() {
         boolean scrolledToTop = false;
         if(listView != null) {
             scrolledToTop = listView.scrollToTop();

@@ -122,12 +122,12 @@ public class FragmentCollectionSelection extends BaseFragment implements Collect
 
     @Override
     public void onEmptyActionClick() {
-        isListAtTop(collectionList);
+        scrollToTop(collectionList);
     }
 
     @Override
     public void onTitleClick() {
-        isListAtTop(collectionList);
+        scrollToTop(collectionList);
     }
 
     /**

@@ -378,16 +378,16 @@ public class FragmentMagicFeed extends BaseFragment {
      */
     @Override
     public void onEmptyActionClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
+    public boolean scrollToTop() {
         // True only when the list exists and scrollToTop reports true.
         return listView != null && listView.scrollToTop();
     }

@@ -59,17 +59,17 @@ public class FragmentMainPage extends BaseFragment
 
     @Override
     public void onTabClick(View v) {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onEmptyActionClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     private void trackCurrentPage() {
@@ -274,8 +274,8 @@ public class FragmentMainPage extends BaseFragment
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
-        return currentFragment != null && currentFragment.isDismissOnBackEnabled();
+    public boolean scrollToTop() {
+        return currentFragment != null && currentFragment.scrollToTop();
     }
 
     @Override

@@ -91,16 +91,16 @@ public class FragmentMyFeed extends BaseFragment {
 
     @Override
     public void onEmptyActionClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
+    public boolean scrollToTop() {
         return listView != null && listView.scrollToTop();
     }
 

@@ -115,16 +115,16 @@ public class FragmentNews extends BaseFragment {
 
     @Override
     public void onEmptyActionClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
+    public boolean scrollToTop() {
         return listView != null && listView.scrollToTop();
     }
 

@@ -127,16 +127,16 @@ public class FragmentNotifications extends BaseFragment {
     public void onEmptyActionClick() {
         // This is called only for its side effect of scrolling to the top or refreshing. The
         // return value is not used.
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
     public void onTitleClick() {
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
+    public boolean scrollToTop() {
         if (listView == null) {
             return true;
         }

@@ -508,13 +508,13 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
     private void detachLists() {
         if (productAdapter != null) {
             ListView listView = productList.getListView();
-            isListAtTop(listView);
+            scrollToTop(listView);
         }
         if (storeAdapter != null) {
-            isListAtTop(storeList);
+            scrollToTop(storeList);
         }
         if (peopleAdapter != null) {
-            isListAtTop(peopleList);
+            scrollToTop(peopleList);
         }
     }
 

@@ -67,12 +67,12 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
 
     @Override
     public void onEmptyActionClick() {
-        isListAtTop(listView);
+        scrollToTop(listView);
     }
 
     @Override
     public void onTitleClick() {
-        isListAtTop(listView);
+        scrollToTop(listView);
     }
 
     public interface ProductSelectionListener {

@@ -263,11 +263,11 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
         return eventBus;
     }
 
-    public boolean isListAtTop(ListView listView) {
+    public boolean scrollToTop(ListView listView) {
         return ListScrollHelper.scrollToTop(listView);
     }
 
-    public boolean isScrollViewAtTop(ScrollView scrollView) {
+    public boolean scrollToTop(ScrollView scrollView) {
         return ListScrollHelper.scrollViewToTop(scrollView);
     }
 
@@ -426,7 +426,7 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
 
     public void onEmptyActionClick() {
         if (scrollView != null) {
-            isScrollViewAtTop(scrollView);
+            scrollToTop(scrollView);
         }
     }
 
@@ -482,11 +482,11 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
 
     public void onTitleClick() {
         if (scrollView != null) {
-            isScrollViewAtTop(scrollView);
+            scrollToTop(scrollView);
         }
     }
 
-    public boolean isDismissOnBackEnabled() {
+    public boolean scrollToTop() {
         return false;
     }
 

@@ -68,7 +68,7 @@ public class DiscoverActivity extends BaseActivity {
         int checkedId = headerTabs.getCheckedRadioButtonId();
         int tabPosition = tabIndexForId(checkedId);
         BaseFragment currentFragment = (BaseFragment) pagerAdapter.getFragment(tabPosition);
-        currentFragment.isDismissOnBackEnabled();
+        currentFragment.scrollToTop();
     }
 
     private void trackCurrentTab() {

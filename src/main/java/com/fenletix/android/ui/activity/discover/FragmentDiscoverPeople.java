@@ -72,8 +72,8 @@ public class FragmentDiscoverPeople extends BaseFragment {
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
-        return isListAtTop(peopleList);
+    public boolean scrollToTop() {
+        return scrollToTop(peopleList);
     }
 
     @Override

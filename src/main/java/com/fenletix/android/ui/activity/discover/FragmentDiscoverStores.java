@@ -39,8 +39,8 @@ public class FragmentDiscoverStores extends BaseFragment {
     }
 
     @Override
-    public boolean isDismissOnBackEnabled() {
-        return isListAtTop(storeList);
+    public boolean scrollToTop() {
+        return scrollToTop(storeList);
     }
 
     @Override

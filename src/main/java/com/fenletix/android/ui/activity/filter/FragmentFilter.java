@@ -481,12 +481,12 @@ public abstract class FragmentFilter extends BaseFragment {
 
     @Override
     public void onEmptyActionClick() {
-        isScrollViewAtTop(scrollView);
+        scrollToTop(scrollView);
     }
 
     @Override
     public void onTitleClick() {
-        isScrollViewAtTop(scrollView);
+        scrollToTop(scrollView);
     }
     
     /**

@@ -144,10 +144,10 @@ public class FragmentContacts extends BaseFragment {
   }
 
   /**
-   * Back dismisses the screen only when the list is scrolled to the top.
+   * Scrolls the list to the top; true only when a scroll was needed.
    */
-  @Override public boolean isDismissOnBackEnabled() {
-    return isListAtTop(listView);
+  @Override public boolean scrollToTop() {
+    return scrollToTop(listView);
   }
 
   private void updateSendButton() {

@@ -159,7 +159,7 @@ public class PlacedOrderFragment extends BaseFragment {
 
     @Override
     public void onTitleClick() {
-        isScrollViewAtTop(scrollView);
+        scrollToTop(scrollView);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
 
     @Override
     public void onTitleClick() {
-        isListAtTop(listView);
+        scrollToTop(listView);
     }
 
     @Override

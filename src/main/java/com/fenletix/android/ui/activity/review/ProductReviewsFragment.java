@@ -77,10 +77,10 @@ public class ProductReviewsFragment extends BaseFragment {
 
     @Override public void onTitleClick() {
         // The return value is ignored; only the scroll to top matters.
-        isDismissOnBackEnabled();
+        scrollToTop();
     }
 
-    @Override public boolean isDismissOnBackEnabled() {
+    @Override public boolean scrollToTop() {
         return listView.scrollToTop();
     }
 

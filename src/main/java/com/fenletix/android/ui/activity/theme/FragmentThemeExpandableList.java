@@ -168,7 +168,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
      * Collapses only when the list is scrolled away from the top.
      */
     private void collapseIfNeeded() {
-        if (!isListAtTop(listView)) {
+        if (!scrollToTop(listView)) {
             collapseAllGroups();
         }
     }
