@@ -167,9 +167,9 @@ public class FragmentHandlerActivity extends BaseActivity {
             if (fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
                 if (baseFragment.isActive()) {
-                    // Back is consumed only while the fragment is alive and reports loading
-                    // enabled. Otherwise the default back handling runs.
-                    handled = baseFragment.isLoadingEnabled();
+                    // Back is consumed only while the fragment is alive and its onBackPressed
+                    // returns true. Otherwise the default back handling runs.
+                    handled = baseFragment.onBackPressed();
                 }
             }
         }

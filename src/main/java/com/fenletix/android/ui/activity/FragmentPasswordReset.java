@@ -33,11 +33,11 @@ public class FragmentPasswordReset extends BaseFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         // Every call records a "Back Button" action with no validity value before deferring to the
         // base class.
         trackScreenAction("Back Button", "1.0", null);
-        return super.isLoadingEnabled();
+        return super.onBackPressed();
     }
 
     @Override

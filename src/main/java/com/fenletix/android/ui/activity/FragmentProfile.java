@@ -366,7 +366,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         return closeOpenLayout();
     }
 

@@ -231,7 +231,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         FragmentManager childFragmentManager = getChildFragmentManager();
         if (childFragmentManager.getBackStackEntryCount() > 0) {
             childFragmentManager.popBackStack();
@@ -261,7 +261,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
      */
     @Override
     public void onFilterRefresh() {
-        isLoadingEnabled();
+        onBackPressed();
     }
 
     /**

@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * While the fragment reports loading enabled, back is swallowed, unless the activity is
+     * While the fragment's onBackPressed returns true, back is swallowed, unless the activity is
      * already finishing.
      */
     @Override public void onBackPressed() {
@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
 
-        if (!fragment.isLoadingEnabled()) {
+        if (!fragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

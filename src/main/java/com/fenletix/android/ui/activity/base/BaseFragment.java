@@ -436,7 +436,7 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
         }
     }
 
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

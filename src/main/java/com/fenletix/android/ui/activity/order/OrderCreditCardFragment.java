@@ -338,7 +338,7 @@ public class OrderCreditCardFragment extends BaseFragment {
 
     // Goes back from the address form to the card form; false when the card form is already shown.
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         if (isCardShown()) {
             return false;
         } else {

@@ -310,12 +310,12 @@ public class ProductOrderActivity extends BaseActivity implements
       Fragment fragment = null;
       boolean needsLoading = false;
       tag = getSupportFragmentManager().getBackStackEntryAt(backStackCount - 1).getName();
-      // A credit card fragment that reports loading enabled swallows the back press, so nothing
-      // leaves the screen while its request runs.
+      // A credit card fragment whose onBackPressed returns true swallows the back press, so
+      // nothing leaves the screen while its request runs.
       if (StringUtils.isNotEmpty(tag)) {
         fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof OrderCreditCardFragment) {
-          needsLoading = ((OrderCreditCardFragment) fragment).isLoadingEnabled();
+          needsLoading = ((OrderCreditCardFragment) fragment).onBackPressed();
         }
       }
       if (!needsLoading) {

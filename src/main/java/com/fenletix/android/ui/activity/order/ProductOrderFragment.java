@@ -95,7 +95,7 @@ public class ProductOrderFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         getActivity().finish();
         return true;
     }

@@ -46,7 +46,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
      * also restores the list window title.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         int backCount = getChildFragmentManager().getBackStackEntryCount();
         if (backCount > 0) {
             getChildFragmentManager().popBackStack();
@@ -55,7 +55,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
             }
             return true;
         } else {
-            return super.isLoadingEnabled();
+            return super.onBackPressed();
         }
     }
 
@@ -139,7 +139,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
 
     /**
      * Detail goes into fragment_container under "tag_detail_fragment", while return screens use
-     * root_container. All are added to the back stack so isLoadingEnabled can unwind them.
+     * root_container. All are added to the back stack so onBackPressed can unwind them.
      */
     private void showOrderDetail(PlacedOrder order) {
         Fragment fragment = PlacedOrderFragment.newInstance(getActivity(), order);

@@ -82,8 +82,8 @@ public class ProductActivity extends BaseActivity
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
             String popBackStackImmediate = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
-            // Do not pop the back stack while the top fragment is still loading.
-            boolean canPop = StringUtils.isNotEmpty(popBackStackImmediate) ? !((BaseFragment) getSupportFragmentManager().findFragmentByTag(popBackStackImmediate)).isLoadingEnabled() : true;
+            // Do not pop the back stack when the top fragment handles the back press itself.
+            boolean canPop = StringUtils.isNotEmpty(popBackStackImmediate) ? !((BaseFragment) getSupportFragmentManager().findFragmentByTag(popBackStackImmediate)).onBackPressed() : true;
             // When canPop is false, the back press is swallowed and the activity stays open.
             if (canPop) {
                 getSupportFragmentManager().popBackStack();

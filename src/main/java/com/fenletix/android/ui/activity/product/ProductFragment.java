@@ -457,14 +457,14 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean onBackPressed() {
         // When child fragments are on the back stack, popBackStack() is called on the child manager and true
         // is returned. Otherwise the base class decides.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
             return true;
         }
-        return super.isLoadingEnabled();
+        return super.onBackPressed();
     }
 
     @Override

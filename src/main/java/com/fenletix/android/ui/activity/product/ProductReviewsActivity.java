@@ -53,9 +53,9 @@ public class ProductReviewsActivity extends BaseActivity implements ImagePagerFr
 
     @Override
     public void onBackPressed() {
-        // When the fragment's isLoadingEnabled returns true, back is consumed and the activity
+        // When the fragment's onBackPressed returns true, back is consumed and the activity
         // stays.
-        if (!reviewsFragment.isLoadingEnabled()) {
+        if (!reviewsFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

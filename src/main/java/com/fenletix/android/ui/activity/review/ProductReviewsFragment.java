@@ -65,14 +65,14 @@ public class ProductReviewsFragment extends BaseFragment {
         getFenletixApp().getComponent().inject(this);
     }
 
-    @Override public boolean isLoadingEnabled() {
+    @Override public boolean onBackPressed() {
         // Whenever a child fragment such as the image pager is on the back stack, this calls popBackStack()
         // on the child manager and returns true.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
             return true;
         }
-        return super.isLoadingEnabled();
+        return super.onBackPressed();
     }
 
     @Override public void onTitleClick() {
