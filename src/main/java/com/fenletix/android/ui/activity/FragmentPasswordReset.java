@@ -147,7 +147,7 @@ public class FragmentPasswordReset extends BaseFragment {
             // view.
             if (isViewAlive(view)) {
                 view.dismissProgress();
-                view.refreshActivity();
+                view.showGenericError();
             }
         }
 

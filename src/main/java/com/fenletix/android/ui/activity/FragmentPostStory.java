@@ -151,7 +151,7 @@ public class FragmentPostStory extends BaseFragment {
             FragmentPostStory view = getView();
             if (isViewAlive(view)) {
                 view.dismissProgress();
-                view.refreshActivity();
+                view.showGenericError();
             }
         }
 
@@ -177,7 +177,7 @@ public class FragmentPostStory extends BaseFragment {
                     }
                     view.getBaseActivity().finish();
                 } else {
-                    view.refreshActivity();
+                    view.showGenericError();
                 }
 
             }

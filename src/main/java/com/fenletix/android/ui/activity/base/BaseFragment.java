@@ -318,7 +318,7 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
         }
     }
 
-    public void refreshActivity() {
+    public void showGenericError() {
         if (getBaseActivity() != null) {
             getBaseActivity().showGenericError();
         }

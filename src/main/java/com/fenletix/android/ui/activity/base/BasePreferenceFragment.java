@@ -103,7 +103,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment implemen
         }
     }
 
-    public void refreshActivity() {
+    public void showGenericError() {
         if (getBaseActivity() != null) {
             getBaseActivity().showGenericError();
         }

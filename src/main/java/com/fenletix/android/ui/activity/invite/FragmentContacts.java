@@ -168,7 +168,7 @@ public class FragmentContacts extends BaseFragment {
     memberContactCount = 0;
     otherContactCount = 0;
     loadingView.setVisibility(View.GONE);
-    refreshActivity();
+    showGenericError();
   }
 
   private void showContacts(ContactList result) {

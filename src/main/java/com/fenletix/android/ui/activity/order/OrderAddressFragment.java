@@ -90,7 +90,7 @@ public class OrderAddressFragment extends BaseFragment {
             if (result != null && StringUtils.isNotBlank(result.getErrorMessage())) {
                 showErrorMessage(result.getErrorMessage());
             } else {
-                refreshActivity();
+                showGenericError();
             }
         }
     }

@@ -360,7 +360,7 @@ public class PlacedOrderFragment extends BaseFragment {
             }
         }
         if (needToRefresh) {
-            refreshActivity();
+            showGenericError();
         }
     }
 

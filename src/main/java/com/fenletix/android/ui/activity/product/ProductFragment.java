@@ -886,10 +886,10 @@ public class ProductFragment extends BaseFragment {
             ProductFragment fragment = getView();
             if (isViewAlive(fragment)) {
                 // A null detail, or any failure other than no network, an access error or a
-                // cancelled request, refreshes the activity. Those three failures leave the page
+                // cancelled request, shows the generic error. Those three failures leave the page
                 // as it is.
                 if (detail == null) {
-                    fragment.refreshActivity();
+                    fragment.showGenericError();
                 } else {
                     fragment.setProductDetail(detail);
                 }
@@ -905,7 +905,7 @@ public class ProductFragment extends BaseFragment {
                         ex instanceof RequestCancelledException) {
                     //this is okay
                 } else {
-                    fragment.refreshActivity();
+                    fragment.showGenericError();
                 }
             }
         }

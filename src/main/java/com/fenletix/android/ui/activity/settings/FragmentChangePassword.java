@@ -37,12 +37,12 @@ public class FragmentChangePassword extends BaseFragment {
      */
     private void handleRequestFailure() {
         dismissProgress();
-        refreshActivity();
+        showGenericError();
     }
 
     /**
      * Only a successful response closes the screen. Otherwise the server's message is shown if the
-     * check on it passes, and the activity is refreshed if it does not.
+     * check on it passes, and the generic error is shown if it does not.
      */
     private void handleUpdateResponse(final UserResponse response) {
         dismissProgress();
@@ -50,7 +50,7 @@ public class FragmentChangePassword extends BaseFragment {
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(response.getErrorMessage())) {
                 showErrorMessage(response.getErrorMessage());
             } else {
-                refreshActivity();
+                showGenericError();
             }
             return;
         }

@@ -161,7 +161,7 @@ public class FragmentSettings extends BasePreferenceFragment {
                 return;
             }
             settings.dismissProgress();
-            settings.refreshActivity();
+            settings.showGenericError();
         }
 
         @Override
@@ -333,12 +333,12 @@ public class FragmentSettings extends BasePreferenceFragment {
     private void onSettingsUpdateFailed() {
         populateFields();
         dismissProgress();
-        refreshActivity();
+        showGenericError();
     }
 
     /**
      * When the response fails and its error message passes StringUtils.l, that message is shown;
-     * otherwise the activity is refreshed. populateFields runs in every case.
+     * otherwise the generic error is shown. populateFields runs in every case.
      */
     private void onSettingsUpdated(UserResponse response, int requestCode, Map<String, Object> extras) {
         dismissProgress();
@@ -346,7 +346,7 @@ public class FragmentSettings extends BasePreferenceFragment {
             if (StringUtils.isNotBlank(response.getErrorMessage())) {
                 showErrorMessage(response.getErrorMessage());
             } else {
-                refreshActivity();
+                showGenericError();
             }
         } else {
             // Only saveEmail uses code 1. updateSettings passes -1 with null extras, so extras is

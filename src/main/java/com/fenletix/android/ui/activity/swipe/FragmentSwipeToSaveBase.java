@@ -338,7 +338,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
         if (quickSavesCollection == null) {
             swipePager.setEnabled(false);
             disableSwipeButtons();
-            refreshActivity();
+            showGenericError();
         } else {
             saveProduct(productDetail, quickSavesCollection);
         }
