@@ -45,10 +45,10 @@ public class ListenerAdapter<T> implements RequestCallback<T> {
                 BaseActivityContract activity = activityRef.get();
                 if (activity != null) {
                     if (spiceException instanceof NoNetworkException) {
-                        activity.hideProgress();
+                        activity.showNetworkError();
                         activity.getApp().onConnectionLost();
                     } else if (spiceException.getCause() instanceof ResourceAccessException) {
-                        activity.refreshData();
+                        activity.showConnectionError();
                         activity.getApp().onConnectionLost();
                     }
                 }
@@ -65,7 +65,7 @@ public class ListenerAdapter<T> implements RequestCallback<T> {
         if (activityRef != null) {
             BaseActivityContract activity = activityRef.get();
             if (activity != null) {
-                activity.showProgress();
+                activity.hideConnectionError();
                 activity.getApp().onConnectionRestored();
             }
         }

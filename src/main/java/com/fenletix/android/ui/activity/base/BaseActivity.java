@@ -177,11 +177,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     }
 
     public void onOfflineEvent(NetworkLostEvent event) {
-        refreshData();
+        showConnectionError();
     }
 
     public void onMainThreadEvent(AdapterChangedEvent event) {
-        showProgress();
+        hideConnectionError();
     }
 
     public void onSaveProductFailed(final ProductSaveFailEvent event) {
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     }
 
     @Override
-    public void hideProgress() {
+    public void showNetworkError() {
         if (connectionErrorView != null) {
             connectionErrorView.showMessage(R.string.error_no_network);
         }
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     }
 
     @Override
-    public void showProgress() {
+    public void hideConnectionError() {
         if (connectionErrorView != null) {
             connectionErrorView.hideError();
         }
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     }
 
     @Override
-    public void refreshData() {
+    public void showConnectionError() {
         if (connectionErrorView != null) {
             connectionErrorView.showMessage(R.string.error_no_network);
         }

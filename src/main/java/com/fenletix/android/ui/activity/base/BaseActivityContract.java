@@ -3,14 +3,14 @@ package com.fenletix.android.ui.activity.base;
 import com.fenletix.android.FenletixApp;
 
 /**
- * Activity surface for progress display, data reload and app access.
+ * Activity surface for connection error display and app access.
  */
 public interface BaseActivityContract {
-    void showProgress();
+    void hideConnectionError();
 
-    void hideProgress();
+    void showNetworkError();
 
-    void refreshData();
+    void showConnectionError();
 
     FenletixApp getApp();
 }

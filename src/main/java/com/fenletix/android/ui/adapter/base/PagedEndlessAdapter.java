@@ -213,7 +213,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
 
     public void refresh() {
         if ((BaseActivity) getContext() != null) {
-            ((BaseActivity) getContext()).showProgress();
+            ((BaseActivity) getContext()).hideConnectionError();
         }
         resume();
         // Setting lastPage to null forgets the old paging position. The value loadPage returns
@@ -301,7 +301,7 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
 
     private void startNextLoad() {
         if ((BaseActivity) getContext() != null) {
-            ((BaseActivity) getContext()).showProgress();
+            ((BaseActivity) getContext()).hideConnectionError();
         }
         resume();
         notifyDataSetChanged();
