@@ -70,7 +70,7 @@ public class FeedRenderContext {
         AppSettings appSettings = activity.getAppComponent().getSettings();
         AnalyticsTracker tracker = activity.getActivityTracker();
         UserManager userManager = activity.getMainUserManager();
-        ImageLoader imageLoader = activity.getAppGraph();
+        ImageLoader imageLoader = activity.getImageLoader();
 
         setActivity(activity);
         setProductActions(new ProductClickListener(activity));

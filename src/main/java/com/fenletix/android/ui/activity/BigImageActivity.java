@@ -111,7 +111,7 @@ public class BigImageActivity extends BaseActivity {
 
     ImageLoadListener listener = new ImageLoadListener(this);
     // On a false return the progress bar is hidden and the activity closes at once.
-    if (!getAppGraph().loadIntoView(url, imageView, listener)) {
+    if (!getImageLoader().loadIntoView(url, imageView, listener)) {
       showImage();
       finish();
     }

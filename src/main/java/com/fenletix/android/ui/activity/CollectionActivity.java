@@ -315,7 +315,7 @@ public class CollectionActivity extends BaseActivity {
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
 
-        builder.setImageOptions(getAppGraph());
+        builder.setImageOptions(getImageLoader());
         // Impressions and product details are shown only to the owner.
         builder.setShowImpressions(mainUserIsOwner);
         builder.setUser(user);
@@ -332,7 +332,7 @@ public class CollectionActivity extends BaseActivity {
                 adapter,
                 getSpiceClient(),
                 request,
-                getAppGraph(),
+                getImageLoader(),
                 collectionRefreshCallback
         );
 
@@ -384,7 +384,7 @@ public class CollectionActivity extends BaseActivity {
             productAdapter.restoreState(savedState);
         }
 
-        getAppGraph().loadImage(user.getImages(), pictureView, ImageSize.USER_THUMB);
+        getImageLoader().loadImage(user.getImages(), pictureView, ImageSize.USER_THUMB);
 
         final Activity activity = this;
         pictureView.setOnClickListener(v -> openProfile(activity, v));

@@ -136,7 +136,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         }
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setImageOptions(getActivityNavigator());
+        builder.setImageOptions(getImageLoader());
         builder.enableLongPress();
         productListAdapter = builder.build();
 
@@ -146,7 +146,7 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         BuyFeedProductsRequest request = new BuyFeedProductsRequest(getApiProvider(), filter, null);
         ProductsRequestListener listener = new FragmentBuyFeed.ProductsRequestListener(this);
 
-        adapter = new EndlessAdapter(getBaseActivity(), getConfigurationManager().getConfiguration(), getMainUserManager(), productListAdapter, getSpiceClient(), request, getActivityNavigator(), listener);
+        adapter = new EndlessAdapter(getBaseActivity(), getConfigurationManager().getConfiguration(), getMainUserManager(), productListAdapter, getSpiceClient(), request, getImageLoader(), listener);
         adapter.setEmptyView(emptyView);
 
         if(listView != null) {

@@ -179,7 +179,7 @@ public class FragmentComments extends BaseFragment implements CommentBox.Comment
         mentionUsername = getArguments().getString("arg_object");
         saveId = getArguments().getString("arg_save_id");
 
-        commentRowAdapter = new CommentAdapter(getBaseActivity(), R.layout.comment_row, getBaseActivity().getAppGraph(), getApiProvider().getApiConfig().getSettings());
+        commentRowAdapter = new CommentAdapter(getBaseActivity(), R.layout.comment_row, getBaseActivity().getImageLoader(), getApiProvider().getApiConfig().getSettings());
 
         PagedRequest request = null;
         switch (type) {

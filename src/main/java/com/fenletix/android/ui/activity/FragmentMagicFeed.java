@@ -431,7 +431,7 @@ public class FragmentMagicFeed extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setImageOptions(getActivityNavigator());
+        builder.setImageOptions(getImageLoader());
         builder.setShowDetails(true);
         builder.setTrackingSource("Magic Feed Long Tap");
         productAdapter = builder.build();
@@ -443,7 +443,7 @@ public class FragmentMagicFeed extends BaseFragment {
                 getMainUserManager(),
                 productAdapter,
                 getSpiceClient(), request,
-                getActivityNavigator(),
+                getImageLoader(),
                 callback);
         eventSubscriber = new EventBusSubscriber(this);
         getEventBus().register(eventSubscriber);
@@ -472,7 +472,7 @@ public class FragmentMagicFeed extends BaseFragment {
 
         saleBanner = new SaleBannerView(getContext());
         saleBanner.setup(
-                getActivityNavigator(),
+                getImageLoader(),
                 getAppStateManager(),
                 "Feed Magic",
                 () -> FragmentMagicFeed.this.loadSalesProducts());

@@ -50,11 +50,11 @@ public class FragmentMyFeed extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gridAdapter = new GridAdapter(getActivity(), getActivityNavigator(),
+        gridAdapter = new GridAdapter(getActivity(), getImageLoader(),
                 StringUtils.getProductColumnCount(getActivity()), "my_feed");
         FeedProductsRequest request = new FeedProductsRequest(getApiProvider(), null);
         endlessAdapter = new FeedProductsAdapter<>(getActivity(), getConfigurationManager().getConfig(),
-                getMainUserManager(), gridAdapter, getSpiceClient(), request, getActivityNavigator(),
+                getMainUserManager(), gridAdapter, getSpiceClient(), request, getImageLoader(),
                 new MyFeedCallback(this));
     }
 

@@ -71,7 +71,7 @@ public class FragmentNews extends BaseFragment {
                 new SimpleFollowListener("news"), getScreenName());
         NewsRequest request = new NewsRequest(getApiProvider(), null);
         endlessAdapter = new NewsAdapter(getActivity(), getConfigurationManager().getConfig(), getMainUserManager(),
-                feedAdapter, getSpiceClient(), request, getActivityNavigator(), new NewsCallback(this));
+                feedAdapter, getSpiceClient(), request, getImageLoader(), new NewsCallback(this));
         eventReceiver = new NewsEventReceiver(this);
         getEventBus().register(eventReceiver);
     }

@@ -194,7 +194,7 @@ public class FragmentNotifications extends BaseFragment {
         // onCreateView only re-attaches them.
         NotificationsRequest request = new NotificationsRequest(getApiProvider(), null);
         NotificationsRequestListener listener = new NotificationsRequestListener(this);
-        adapter = new NotificationAdapter(getActivity(), getActivityNavigator());
+        adapter = new NotificationAdapter(getActivity(), getImageLoader());
         endlessAdapter = new NotificationsAdapter(getBaseActivity(), getConfigurationManager().getConfiguration(),
                 getMainUserManager(), adapter, getSpiceClient(), request, listener);
 

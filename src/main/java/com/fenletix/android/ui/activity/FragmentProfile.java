@@ -655,7 +655,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         isOwnProfile = getMainUserManager().isCurrentUser(profileUser);
         eventSubscriber = new ProfileEventSubscriber(this);
         getEventBus().register(eventSubscriber);
-        imageLoader = getBaseActivity().getAppGraph();
+        imageLoader = getBaseActivity().getImageLoader();
 
         //
         // Setup collections

@@ -144,12 +144,12 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         ProductsSearchRequest request = new ProductsSearchRequest(getApiProvider(), searchString, productFilter, null);
 
         ProductCardAdapter adapter = new ProductCardAdapter(getBaseActivity(), getMainUserManager().getCurrentUser(),
-                StringUtils.getProductColumnCount(getActivity()), getActivityNavigator(), getAppStateManager(),
+                StringUtils.getProductColumnCount(getActivity()), getImageLoader(), getAppStateManager(),
                 getScreenName(), false, true, "Search Results Long Tap");
         productAdapter = new EndlessAdapter<ProductsSearchRequest, ProductSearchResponse>(getBaseActivity(),
                 getConfigurationManager().getConfiguration(),
                 getMainUserManager(),
-                adapter, getSpiceClient(), request, getActivityNavigator());
+                adapter, getSpiceClient(), request, getImageLoader());
 
         productAdapter.setPageLoadListener(new ProductSearchListener(this));
 

@@ -127,7 +127,7 @@ public class FragmentStore extends BaseFragment {
     if (images != null) {
       imageView.setOnClickListener(linkClickListener);
       storeNameView.setOnClickListener(linkClickListener);
-      getActivityNavigator().loadImage(images, imageView, ImageSize.STORE_THUMB);
+      getImageLoader().loadImage(images, imageView, ImageSize.STORE_THUMB);
     }
 
     return header;
@@ -149,11 +149,11 @@ public class FragmentStore extends BaseFragment {
         null);
 
     ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(activity);
-    builder.setImageOptions(getActivityNavigator());
+    builder.setImageOptions(getImageLoader());
     GridRowAdapter gridAdapter = builder.build();
     ActivityPageListener<StoreWithProductsResponse, FragmentStore> listener = new StoreResponseListener(this);
     productLoader = new EndlessAdapter<>(activity, getConfigurationManager().getConfiguration(),
-        getMainUserManager(), gridAdapter, getSpiceClient(), request, getActivityNavigator(), listener);
+        getMainUserManager(), gridAdapter, getSpiceClient(), request, getImageLoader(), listener);
     productLoader.setEmptyView(emptyView);
     productList.clearSelection();
     productList.setAdapter(productLoader);

@@ -107,7 +107,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     if (collectionCardAdapter != null) {
       collectionCardAdapter.unregisterBus(getEventBus());
     }
-    collectionCardAdapter = new CollectionCardAdapter(activity, getActivityNavigator(), clickListener,
+    collectionCardAdapter = new CollectionCardAdapter(activity, getImageLoader(), clickListener,
         getEventTracker(), user, isManager, false);
     collectionCardAdapter.registerBus(getEventBus());
 
@@ -148,13 +148,13 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
         null);
 
     ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(activity);
-    builder.setImageOptions(getActivityNavigator());
+    builder.setImageOptions(getImageLoader());
     productGridAdapter = builder.build();
 
     ProductsResponseListener listener = new ProductsResponseListener(this);
 
     productLoader = new EndlessAdapter<>(activity, getConfigurationManager().getConfiguration(),
-        getMainUserManager(), productGridAdapter, getSpiceClient(), request, getActivityNavigator(), listener);
+        getMainUserManager(), productGridAdapter, getSpiceClient(), request, getImageLoader(), listener);
     productLoader.setEmptyView(productsEmptyView);
     productList.clearSelection();
     productList.setAdapter(productLoader);
@@ -353,7 +353,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     if (images != null) {
       imageView.setOnClickListener(linkClickListener);
       storeNameView.setOnClickListener(linkClickListener);
-      getActivityNavigator().loadImage(images, imageView, ImageSize.STORE_THUMB);
+      getImageLoader().loadImage(images, imageView, ImageSize.STORE_THUMB);
     }
 
     ProfileTabView tabView = (ProfileTabView) header.findViewById(R.id.tab_view);

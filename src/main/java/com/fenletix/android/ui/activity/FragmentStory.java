@@ -183,7 +183,7 @@ public class FragmentStory extends BaseFragment {
 
         // The progress shown above is dismissed in shareBitmap, once the collage of the story's
         // products is ready.
-        new CollageBuilder(getFenletixApp(), getBaseActivity().getAppGraph(),
+        new CollageBuilder(getFenletixApp(), getBaseActivity().getImageLoader(),
                 story.getProducts(), new BitmapCallback(this)).loadImages();
     }
 
@@ -263,22 +263,22 @@ public class FragmentStory extends BaseFragment {
                 Images images = s1.getImages();
                 ImageSize size = ImageSize.STORE_THUMB;
                 // Prepare and start loading image
-                getBaseActivity().getAppGraph().showStorePlaceholder(imageView);
+                getBaseActivity().getImageLoader().showStorePlaceholder(imageView);
                 imageView.setOnClickListener(v -> openStore(s1, v));
-                getBaseActivity().getAppGraph().loadImage(images, imageView, size);
+                getBaseActivity().getImageLoader().loadImage(images, imageView, size);
             } else if (publisher.isUser()) {
                 final User s1 = (User) publisher;
                 Images images = s1.getImages();
                 ImageSize size = ImageSize.USER_THUMB;
                 // Prepare and start loading image
-                getBaseActivity().getAppGraph().showUserPlaceholder(imageView);
+                getBaseActivity().getImageLoader().showUserPlaceholder(imageView);
                 imageView.setOnClickListener(v -> openProfile(s1, v));
-                getBaseActivity().getAppGraph().loadImage(images, imageView, size);
+                getBaseActivity().getImageLoader().loadImage(images, imageView, size);
             }
         } else {
             // With no publisher, shows the default placeholder and removes any click handler left
             // from an earlier bind.
-            getBaseActivity().getAppGraph().showDefaultPlaceholder(imageView);
+            getBaseActivity().getImageLoader().showDefaultPlaceholder(imageView);
             imageView.setOnClickListener(null);
         }
 
@@ -365,7 +365,7 @@ public class FragmentStory extends BaseFragment {
         for (int i = 0; i < products.size() && i < productsView.getChildCount(); i++) {
             LoadableImageView childView = (LoadableImageView) productsView.getChildAt(i);
             Product product = products.get(i);
-            getBaseActivity().getAppGraph().loadProductImage(product, childView, ImageSize.PRODUCT_THUMB);
+            getBaseActivity().getImageLoader().loadProductImage(product, childView, ImageSize.PRODUCT_THUMB);
             productClickListener.bindProduct(childView, product, i);
             // If the story was published by a user, attach the product action handler.
             if (story.getPublisher() != null && story.getPublisher().isUser()) {
@@ -491,7 +491,7 @@ public class FragmentStory extends BaseFragment {
 
         bindStory(story);
         commentSummary.bindActions(
-                getBaseActivity().getAppGraph(),
+                getBaseActivity().getImageLoader(),
                 getApiProvider().getAppSettings(),
                 commentClickListener);
 

@@ -201,7 +201,7 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = getBaseActivity().getAppGraph();
+        imageLoader = getBaseActivity().getImageLoader();
         loadUserProducts();
     }
 

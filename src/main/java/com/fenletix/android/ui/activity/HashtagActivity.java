@@ -195,7 +195,7 @@ public class HashtagActivity extends BaseActivity {
         ProductsCallback productsPageListener = new ProductsCallback(this);
         adapter = new EndlessAdapter<>(this, getConfigurationManager().getConfig(), getMainUserManager(),
                 rowAdapter,
-                getSpiceClient(), request, getAppGraph(),
+                getSpiceClient(), request, getImageLoader(),
                 productsPageListener);
         // The header is selectable so its followers link receives clicks. The footer is not
         // selectable.

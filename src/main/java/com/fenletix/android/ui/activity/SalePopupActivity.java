@@ -206,7 +206,7 @@ public class SalePopupActivity extends BaseActivity
      */
     private void refreshViews() {
         salePercentView.setProduct(product);
-        getAppGraph().displayImage(product.getFullImg(), productImageView, null);
+        getImageLoader().displayImage(product.getFullImg(), productImageView, null);
         if (productDetail != null) {
             productNameView.setText(productDetail.getName());
         }

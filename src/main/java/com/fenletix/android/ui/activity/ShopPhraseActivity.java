@@ -235,10 +235,10 @@ public class ShopPhraseActivity extends BaseActivity {
         ShopPhraseProductsRequest request = new ShopPhraseProductsRequest(getApiProvider(), null, slug);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
-        builder.setImageOptions(getAppGraph());
+        builder.setImageOptions(getImageLoader());
         GridRowAdapter adapter = builder.build();
         ProductsRequestListener productsRequestListener = new ProductsRequestListener(this);
-        productsAdapter = new EndlessAdapter<>(this, getConfigurationManager().getConfiguration(), getMainUserManager(), adapter, getSpiceClient(), request, getAppGraph(), productsRequestListener);
+        productsAdapter = new EndlessAdapter<>(this, getConfigurationManager().getConfiguration(), getMainUserManager(), adapter, getSpiceClient(), request, getImageLoader(), productsRequestListener);
 
         // The header is selectable (true) while the footer is not (false).
         productList.addHeaderView(headerView, null, true);

@@ -67,7 +67,7 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
         eventRouter = new FollowClickListener(context, followListener, followService,
                 context.getEventBus(), context.getSpiceClient(), context.getAppStateManager(), userManager);
         eventRouter.setAdapter(this);
-        imageLoader = context.getAppGraph();
+        imageLoader = context.getImageLoader();
         showPhoneNumber = DeviceInfo.hasTelephony(context);
         this.inviteListener = inviteListener;
         if (fastScroll) {

@@ -31,7 +31,7 @@ public class ProductReviewAdapter extends ArrayAdapter<ProductReview> implements
     public ProductReviewAdapter(BaseActivity context, AppSettings application, boolean clickableReviews) {
         // Resource 0 is passed because getView inflates item_list_review itself.
         super(context, 0);
-        imageOptions = context.getAppGraph();
+        imageOptions = context.getImageLoader();
         reviewLoader = new DateFormatter(application);
         clickable = clickableReviews;
     }

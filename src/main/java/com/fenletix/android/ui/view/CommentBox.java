@@ -220,7 +220,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         this.baseModel = baseModel;
         this.matchWidth = matchWidth;
 
-        AutocompleteUserAdapter suggestionAdapter = new AutocompleteUserAdapter(activity, activity.getAppGraph());
+        AutocompleteUserAdapter suggestionAdapter = new AutocompleteUserAdapter(activity, activity.getImageLoader());
         setAdapter(suggestionAdapter);
         // Friends are loaded as featured suggestions, so they sort ahead of other users.
         activity.getFriendsManager().getFriends2(activity.getSpiceClient(), new UsersLoadedListener(this));

@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         return configurationManager;
     }
 
-    public ImageLoader getAppGraph() {
+    public ImageLoader getImageLoader() {
         return getApp().getImageLoader();
     }
 

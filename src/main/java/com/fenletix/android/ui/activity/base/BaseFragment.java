@@ -528,8 +528,8 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
         return "";
     }
 
-    public ImageLoader getActivityNavigator() {
-        return getBaseActivity().getAppGraph();
+    public ImageLoader getImageLoader() {
+        return getBaseActivity().getImageLoader();
     }
 
     public String getActiveViewName() {

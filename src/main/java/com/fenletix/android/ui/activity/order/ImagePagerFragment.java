@@ -215,7 +215,7 @@ public class ImagePagerFragment extends BaseFragment {
 
         ImagePagerAdapter(ImagePagerFragment listener, List<Images> images) {
             fragmentRef = new WeakReference<>(listener);
-            imageLoader = listener.getActivityNavigator();
+            imageLoader = listener.getImageLoader();
             this.images.addAll(images);
             count = this.images.size();
         }

@@ -571,7 +571,7 @@ public class ProductOrderFragment extends BaseFragment {
         OrderImagePagerAdapter(final ProductOrderFragment context, ProductDetail product, List<Images> images) {
             fragmentRef = new WeakReference<>(context);
 
-            imageLoader = context.getActivityNavigator();
+            imageLoader = context.getImageLoader();
 
             // Takes the first image of each group, so every group must hold at least one Image.
             for (Images image : images) {

@@ -63,7 +63,7 @@ public class PlacedOrderAdapter extends ArrayAdapter<PlacedOrder> implements Abs
         // Resource 0 is never used, since getView inflates its own layout.
         super(activity, 0);
         this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.imageLoader = fragment.getActivityNavigator();
+        this.imageLoader = fragment.getImageLoader();
         this.fragment = fragment;
         // Same pattern and Locale.US as the detail screen, so dates match, e.g. "Mar 05, 2015".
         dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);

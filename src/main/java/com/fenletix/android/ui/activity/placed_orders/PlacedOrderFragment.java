@@ -208,12 +208,12 @@ public class PlacedOrderFragment extends BaseFragment {
         productViewHelper = new ProductClickListener(getActivity());
         // Locale.US keeps month names in English whatever the device locale, e.g. "Mar 05, 2015".
         dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-        ImageLoader loader = getActivityNavigator();
+        ImageLoader loader = getImageLoader();
         // Cleared before the optional load so the view keeps no earlier image when the order has
         // none.
         loader.clear(productImage);
         if (placedOrder.getImages() != null) {
-            getActivityNavigator().load(placedOrder.getImages(), productImage, ImageSize.PRODUCT_THUMB);
+            getImageLoader().load(placedOrder.getImages(), productImage, ImageSize.PRODUCT_THUMB);
         }
         ProductDetail product = placedOrder.getProduct();
         if (product != null) {

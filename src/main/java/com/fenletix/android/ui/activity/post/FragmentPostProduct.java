@@ -430,7 +430,7 @@ public class FragmentPostProduct extends BaseFragment {
         collectionView = (TextView) view.findViewById(R.id.collection_name);
         imageContainer = view.findViewById(R.id.image_container);
 
-        imageLoader = getBaseActivity().getAppGraph();
+        imageLoader = getBaseActivity().getImageLoader();
         commentBox.bindToActivity(getBaseActivity(), null,
                 null, "post", getMainUserManager(),
                 false, getAppStateManager().getCurrentScreen(),

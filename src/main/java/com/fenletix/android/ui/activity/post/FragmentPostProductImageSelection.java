@@ -45,7 +45,7 @@ public class FragmentPostProductImageSelection extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_post_image_selection, container, false);
         imageList = root.findViewById(R.id.list);
         BaseActivity activity = getBaseActivity();
-        ImageLoader imageLoader = activity.getAppGraph();
+        ImageLoader imageLoader = activity.getImageLoader();
         int columnCount = StringUtils.getFeedColumnCount(activity);
         adapter = new ScrapedImageGridAdapter(activity,
                 (ScrapedImageGridAdapter.OnImageClickListener) activity, imageLoader, columnCount, null);

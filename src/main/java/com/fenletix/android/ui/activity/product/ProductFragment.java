@@ -567,7 +567,7 @@ public class ProductFragment extends BaseFragment {
         // Paired with the unregister in onDestroy. The subscriber holds the fragment weakly, so
         // the bus alone does not keep it alive.
         getEventBus().register(eventSubscriber);
-        imageLoader = getActivityNavigator();
+        imageLoader = getImageLoader();
     }
 
     @Override

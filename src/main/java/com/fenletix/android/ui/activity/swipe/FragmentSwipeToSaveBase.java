@@ -146,7 +146,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
 
         // swipePager is not created until onCreateView, so at this point the adapter receives
         // null.
-        swipeAdapter = new SwipeToSaveAdapter(getBaseActivity(), getActivityNavigator(), imageSize, swipePager, R.layout.swipe_to_save_item);
+        swipeAdapter = new SwipeToSaveAdapter(getBaseActivity(), getImageLoader(), imageSize, swipePager, R.layout.swipe_to_save_item);
     }
 
     @Override
