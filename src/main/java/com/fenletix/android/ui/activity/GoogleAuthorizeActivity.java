@@ -112,9 +112,9 @@ public class GoogleAuthorizeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPreCreate(Bundle savedInstanceState) {
+    protected void onGoogleConnected(Bundle connectionHint) {
         ErrorReporter.log("onConnectedToGoogle");
-        super.onPreCreate(savedInstanceState);
+        super.onGoogleConnected(connectionHint);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class GoogleAuthorizeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createLifecycleDelegate();
-        // The delegate must exist and be resumed before its API client is used below.
-        resumeDelegate();
+        // The delegate must exist and have sign-in requested before its API client is used below.
+        requestGoogleSignIn();
 
         // The request code must stay equal to the value checked in onActivityResult.
         startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(getLifecycleDelegate().getApiClient()), 12013);

@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
     private void signOut() {
         // Sign-out runs on the executor. The progress indicator stays until onSignedOut.
         showProgress(R.string.settings_sign_out_progress);
-        pauseDelegate();
+        clearGoogleToken();
         getExecutorManager().executeTask(new TokenUpdateTask(this));
     }
 

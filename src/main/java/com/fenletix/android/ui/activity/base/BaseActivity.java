@@ -362,11 +362,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         // do nothing
     }
 
-    protected void onPreCreate(Bundle savedInstanceState) {
+    protected void onGoogleConnected(Bundle connectionHint) {
         //do nothing
     }
 
-    protected void onResumeHook() {
+    protected void onGoogleSignedIn() {
         // do nothing
     }
 
@@ -744,7 +744,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         // do nothing
     }
 
-    protected void resumeDelegate() {
+    protected void requestGoogleSignIn() {
         if (lifecycleDelegate != null) {
             lifecycleDelegate.requestSignIn();
         }
@@ -758,7 +758,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         }
     }
 
-    protected void pauseDelegate() {
+    protected void clearGoogleToken() {
         if (lifecycleDelegate != null) {
             lifecycleDelegate.clearToken();
         }

@@ -74,14 +74,14 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
 
     private void dispatchConnected(Activity activity, Bundle bundle) {
         if (activity instanceof BaseActivity && ((BaseActivity) activity).isActive()) {
-            ((BaseActivity) activity).onPreCreate(bundle);
+            ((BaseActivity) activity).onGoogleConnected(bundle);
         }
     }
 
     private void dispatchSignedIn(Activity activity) {
         if (activity instanceof BaseActivity) {
             if (((BaseActivity) activity).isActive()) {
-                ((BaseActivity) activity).onResumeHook();
+                ((BaseActivity) activity).onGoogleSignedIn();
             }
         }
     }
@@ -150,7 +150,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
             if (a != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (a instanceof BaseActivity) {
-                        ((BaseActivity) a).onResumeHook();
+                        ((BaseActivity) a).onGoogleSignedIn();
                     }
                 } else if (resultCode == 0) {
                     a.setResult(0, new Intent());
