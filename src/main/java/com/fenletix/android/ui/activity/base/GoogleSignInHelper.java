@@ -152,8 +152,8 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
                     if (a instanceof BaseActivity) {
                         ((BaseActivity) a).onGoogleSignedIn();
                     }
-                } else if (resultCode == 0) {
-                    a.setResult(0, new Intent());
+                } else if (resultCode == Activity.RESULT_CANCELED) {
+                    a.setResult(Activity.RESULT_CANCELED, new Intent());
                     a.finish();
                     return;
                 }
@@ -270,7 +270,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
                 if (dialog == null) {
                     dispatchConnectionError(connectionResult, null);
                 } else {
-                    dialog.setOnDismissListener(dialog1 -> dispatchConnectionError(connectionResult, dialog1));
+                    dialog.setOnDismissListener(dismissedDialog -> dispatchConnectionError(connectionResult, dismissedDialog));
 
                     dialog.show();
                 }
