@@ -164,13 +164,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
 
     public void onFollowFailed(FollowFailedEvent event) {
         // Error toasts from bus events are shown only while resumed and are dropped otherwise.
-        // onNetworkEvent and onSaveProductFailed follow the same rule.
+        // onToastEvent and onSaveProductFailed follow the same rule.
         if (isScreenResumed()) {
             showErrorToast(R.layout.view_error_toast, "Couldn't follow");
         }
     }
 
-    public void onNetworkEvent(final ToastEvent event) {
+    public void onToastEvent(final ToastEvent event) {
         if (isScreenResumed()) {
             showErrorMessage(event.getMessage());
         }
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         showConnectionError();
     }
 
-    public void onMainThreadEvent(AdapterChangedEvent event) {
+    public void onAdapterChanged(AdapterChangedEvent event) {
         hideConnectionError();
     }
 
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
     /**
      * A login closes screens that do not require auth, such as the login screens themselves.
      */
-    public void onSessionEvent(LoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
         if (!requiresAuth) {
             finish();
         }
@@ -960,7 +960,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         public void onEventMainThread(AdapterChangedEvent event) {
             BaseActivity activity = getActivity();
             if (activity != null) {
-                activity.onMainThreadEvent(event);
+                activity.onAdapterChanged(event);
             }
         }
 
@@ -968,7 +968,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         public void onEvent(LoginEvent event) {
             BaseActivity activity = getActivity();
             if (activity != null) {
-                activity.onSessionEvent(event);
+                activity.onLoginEvent(event);
             }
         }
 
@@ -984,7 +984,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         public void onEvent(ToastEvent event) {
             BaseActivity activity = getActivity();
             if (activity != null) {
-                activity.onNetworkEvent(event);
+                activity.onToastEvent(event);
             }
         }
 
