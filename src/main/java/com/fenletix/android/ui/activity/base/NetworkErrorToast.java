@@ -55,14 +55,14 @@ public class NetworkErrorToast {
     static Toast buildToast(Context context, int layoutId, String message) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View him_root = inflater.inflate(layoutId, null);
-        TextView textView = (TextView) him_root.findViewById(R.id.toast_text);
+        View layout = inflater.inflate(layoutId, null);
+        TextView textView = (TextView) layout.findViewById(R.id.toast_text);
         textView.setText(message);
 
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.BOTTOM, 0, 30);
         toast.setDuration(Toast.LENGTH_LONG);
-        toast.setView(him_root);
+        toast.setView(layout);
         toast.setGravity(Gravity.BOTTOM, 0, 30);
 
         return toast;
