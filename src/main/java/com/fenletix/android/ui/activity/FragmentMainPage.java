@@ -41,7 +41,7 @@ public class FragmentMainPage extends BaseFragment
     private FragmentMyFeed myFeedFragment;
     private FragmentMagicFeed magicFeedFragment;
     private BaseFragment currentFragment;
-    private PostMenuPopup scrollHelper;
+    private PostMenuPopup postMenuPopup;
     private int selectedTab = -1;
     private boolean tabListenerEnabled = true;
 
@@ -82,8 +82,8 @@ public class FragmentMainPage extends BaseFragment
 
     private void onSearchClicked(View v) {
         if (getBaseActivity() instanceof MainActivity) {
-            if (scrollHelper.isShowing()) {
-                scrollHelper.dismissIfShowing();
+            if (postMenuPopup.isShowing()) {
+                postMenuPopup.dismissIfShowing();
             }
             ((MainActivity) getBaseActivity()).openSearch();
         }
@@ -246,8 +246,8 @@ public class FragmentMainPage extends BaseFragment
         rootView.findViewById(R.id.swipte_to_save_btn).setOnClickListener(this::onSwipeToSaveClicked);
         rootView.findViewById(R.id.search_btn).setOnClickListener(this::onSearchClicked);
 
-        scrollHelper = new PostMenuPopup();
-        scrollHelper.show(getBaseActivity(), getScreenName(), rootView);
+        postMenuPopup = new PostMenuPopup();
+        postMenuPopup.show(getBaseActivity(), getScreenName(), rootView);
 
         CompoundButton.OnCheckedChangeListener tabChangeListener = this::onTabCheckedChanged;
         magicFeedButton.setOnCheckedChangeListener(tabChangeListener);
@@ -280,7 +280,7 @@ public class FragmentMainPage extends BaseFragment
 
     @Override
     public boolean handleBackPress() {
-        return scrollHelper != null && scrollHelper.dismissIfShowing();
+        return postMenuPopup != null && postMenuPopup.dismissIfShowing();
     }
 
     @Override
@@ -301,8 +301,8 @@ public class FragmentMainPage extends BaseFragment
     public void onStop() {
         super.onStop();
 
-        if (scrollHelper != null) {
-            scrollHelper.dismiss();
+        if (postMenuPopup != null) {
+            postMenuPopup.dismiss();
         }
     }
 

@@ -225,8 +225,8 @@ public class FragmentNotifications extends BaseFragment {
         // The row adapter gets recycled row views so it can release their resources.
         listView.setRecyclerListener(adapter);
         listView.setHeaderDividersEnabled(false);
-        NotificationsRefreshListener recommendationsRefreshListener = new NotificationsRefreshListener(this, refreshView, getScreenName());
-        refreshView.setOnRefreshListener(recommendationsRefreshListener);
+        NotificationsRefreshListener refreshListener = new NotificationsRefreshListener(this, refreshView, getScreenName());
+        refreshView.setOnRefreshListener(refreshListener);
         listView.setOnItemClickListener(itemClickListener);
 
         return view;

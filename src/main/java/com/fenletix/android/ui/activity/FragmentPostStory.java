@@ -339,9 +339,9 @@ public class FragmentPostStory extends BaseFragment {
 
     private void loadManagedStores() {
         ManagedStoresRequest request = new ManagedStoresRequest(getApiProvider(), getMainUserManager().getUser());
-        ManagedStoresRequestListener listener1 = new ManagedStoresRequestListener(this);
+        ManagedStoresRequestListener storesListener = new ManagedStoresRequestListener(this);
         ListenerAdapter<StoresListResponse> requestListener =
-                new ListenerAdapter<>(getBaseActivity(), listener1);
+                new ListenerAdapter<>(getBaseActivity(), storesListener);
         // The request's own cache key and TTL are passed along with it.
         getSpiceClient().execute(request, request.getCacheKey(), request.getTtl(), requestListener);
     }
