@@ -127,7 +127,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
         }
 
         // Load the first page unless the restored adapter already holds items
-        if (!hasMorePages()) {
+        if (!hasItems()) {
             refresh(false);
         }
 
@@ -157,12 +157,12 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
     /**
      * True only once an adapter exists and holds at least one item.
      */
-    public boolean hasMorePages() {
+    public boolean hasItems() {
         return adapter != null && adapter.hasItems();
     }
 
-    protected void onLoadComplete(boolean isCacheRequest, boolean result) {
-        // Called for cache and network responses, success or failure, so the spinner always stops.
+    protected void onLoadComplete(boolean refreshed, boolean success) {
+        // Called on success and on failure, so the spinner always stops.
         refreshView.setRefreshing(false);
     }
 
@@ -210,20 +210,20 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
         }
 
         @Override
-        public void onError(SpiceException spiceException, boolean fromCache) {
+        public void onError(SpiceException spiceException, boolean refreshed) {
             FragmentProducts products = getActivity();
             // Responses can arrive after the fragment has been destroyed, and its views must not
             // be touched then.
             if (isActivityAlive(products)) {
-                products.onLoadComplete(fromCache, false);
+                products.onLoadComplete(refreshed, false);
             }
         }
 
         @Override
-        public void onSuccess(ProductsResponse response, boolean fromCache) {
+        public void onSuccess(ProductsResponse response, boolean refreshed) {
             FragmentProducts products = getActivity();
             if (isActivityAlive(products)) {
-                products.onLoadComplete(fromCache, true);
+                products.onLoadComplete(refreshed, true);
             }
         }
     }
