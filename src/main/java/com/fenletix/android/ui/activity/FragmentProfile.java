@@ -110,7 +110,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     private boolean isOwnProfile;
     private boolean shownInTabBar;
     private BigImageView bigPhotoView;
-    private PostMenuPopup tutorialHelper;
+    private PostMenuPopup postMenuPopup;
     private ProfileEventSubscriber eventSubscriber;
     private ImageLoader imageLoader;
     private LoadableImageView pictureImage;
@@ -320,7 +320,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     }
 
     public void onTabReselected() {
-        refreshData();
+        scrollCurrentTabToTop();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         return false;
     }
 
-    private boolean refreshData() {
+    private boolean scrollCurrentTabToTop() {
         return tabView.isCurrentTabAtTop();
     }
 
@@ -372,7 +372,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
     @Override
     public void onTitleClick() {
-        refreshData();
+        scrollCurrentTabToTop();
     }
 
     public void bindUser(User user) {
@@ -512,7 +512,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     public boolean handleBackPress() {
         // Back first dismisses the post-menu popup if it is showing, and only then closes the
         // zoomed photo. It returns false when neither applied.
-        return (tutorialHelper != null && tutorialHelper.dismissIfShowing()) || closeOpenLayout();
+        return (postMenuPopup != null && postMenuPopup.dismissIfShowing()) || closeOpenLayout();
     }
 
     /**
@@ -531,7 +531,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onEvent(CollectionCreatedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
-                profile.onCollectionEvent(event);
+                profile.onCollectionCreated(event);
             }
         }
 
@@ -539,7 +539,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onEvent(CollectionDeletedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
-                profile.onCollectionUpdated(event);
+                profile.onCollectionDeleted(event);
             }
         }
 
@@ -547,7 +547,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onEvent(CollectionUpdatedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
-                profile.onProductSaved(event);
+                profile.onCollectionUpdated(event);
             }
         }
 
@@ -555,7 +555,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onEvent(ProductPostedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
-                profile.onProductRemoved(event);
+                profile.onProductPosted(event);
             }
         }
 
@@ -563,7 +563,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onEvent(ProductSavedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
-                profile.onStoryRemoved(event);
+                profile.onProductSaved(event);
             }
         }
 
@@ -603,7 +603,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         public void onEvent(ProductDeletedEvent event) {
             FragmentProfile profile = profileRef.get();
             if (profile != null) {
-                profile.onCollectionsChanged(event);
+                profile.onProductDeleted(event);
             }
         }
 
@@ -930,8 +930,8 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         super.onStop();
 
         // The popup is dismissed on stop so it does not outlive the visible screen.
-        if (tutorialHelper != null) {
-            tutorialHelper.dismiss();
+        if (postMenuPopup != null) {
+            postMenuPopup.dismiss();
         }
     }
 
@@ -962,9 +962,9 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
             postButton.setVisibility(View.VISIBLE);
 
             // The post-menu popup is shown only in the MainActivity own-profile case. That is why
-            // tutorialHelper can be null elsewhere, and onStop and handleBackPress check it.
-            tutorialHelper = new PostMenuPopup();
-            tutorialHelper.show(getBaseActivity(), getScreenName(), v);
+            // postMenuPopup can be null elsewhere, and onStop and handleBackPress check it.
+            postMenuPopup = new PostMenuPopup();
+            postMenuPopup.show(getBaseActivity(), getScreenName(), v);
 
             moreButton.setOnClickListener(moreMenuClickListener);
         }
@@ -999,9 +999,9 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
             // but keep their space.
             followButton.setVisibility(View.VISIBLE);
             ordersButton.setVisibility(View.INVISIBLE);
-            UsersDataSource follwableSource = new UsersDataSource(getApiProvider());
+            UsersDataSource followableSource = new UsersDataSource(getApiProvider());
             SimpleFollowListener followListener = new SimpleFollowListener("profile");
-            FollowClickListener followClickListener = new FollowClickListener(getBaseActivity(), followListener, follwableSource,
+            FollowClickListener followClickListener = new FollowClickListener(getBaseActivity(), followListener, followableSource,
                     profileUser, getEventBus(), getSpiceClient(), getAppStateManager(), getMainUserManager());
             followButton.setOnClickListener(followClickListener);
 
@@ -1074,7 +1074,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     }
 
     private void onLogoClick(View v) {
-        refreshData();
+        scrollCurrentTabToTop();
     }
 
     private void onDiscoverClick(View view) {
@@ -1088,9 +1088,9 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
     private void onSearchClick(View v) {
         if (getBaseActivity() instanceof MainActivity) {
             // The popup is dismissed before search opens. This method is only wired up in the case
-            // where tutorialHelper was created.
-            if (tutorialHelper.isShowing()) {
-                tutorialHelper.dismissIfShowing();
+            // where postMenuPopup was created.
+            if (postMenuPopup.isShowing()) {
+                postMenuPopup.dismissIfShowing();
             }
 
             ((MainActivity) getBaseActivity()).openSearch();
@@ -1128,10 +1128,10 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
 
     @Override
     public void onTabClick(View tabButton) {
-        refreshData();
+        scrollCurrentTabToTop();
     }
 
-    public void onCollectionEvent(CollectionCreatedEvent event) {
+    public void onCollectionCreated(CollectionCreatedEvent event) {
         if (isOwnProfile) {
             collectionsAdapter.addCollection(event.getCollection());
 
@@ -1142,19 +1142,19 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
     }
 
-    public void onCollectionUpdated(CollectionDeletedEvent event) {
+    public void onCollectionDeleted(CollectionDeletedEvent event) {
         if (isOwnProfile) {
             onCollectionRemoved(event.getCollection());
         }
     }
 
-    public void onProductSaved(CollectionUpdatedEvent event) {
+    public void onCollectionUpdated(CollectionUpdatedEvent event) {
         if (isOwnProfile) {
             addProductToCollection(event.getCollection(), null);
         }
     }
 
-    public void onProductRemoved(ProductPostedEvent event) {
+    public void onProductPosted(ProductPostedEvent event) {
         if (isOwnProfile) {
             refreshProductsView();
 
@@ -1163,7 +1163,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
     }
 
-    public void onCollectionsChanged(ProductDeletedEvent event) {
+    public void onProductDeleted(ProductDeletedEvent event) {
         if (isOwnProfile) {
             // The product list refreshes only when the event asks for it. Collections drop the
             // product only when both event values are present.
@@ -1195,7 +1195,7 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
         }
     }
 
-    public void onStoryRemoved(ProductSavedEvent event) {
+    public void onProductSaved(ProductSavedEvent event) {
         if (isOwnProfile) {
             refreshProductsView();
             addProductToCollection(event.getCollection(), event.getProduct());
