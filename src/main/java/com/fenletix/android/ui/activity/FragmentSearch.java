@@ -227,7 +227,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
     @Override
     public void onEmptyActionClick() {
-        detachLists();
+        scrollListsToTop();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
 
     @Override
     public void onTitleClick() {
-        detachLists();
+        scrollListsToTop();
     }
 
     /**
@@ -347,8 +347,8 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         }
 
         // Startup has three cases. Saved state wins over arguments, and arguments are used only
-        // when their query passes StringUtils.l. Otherwise the products tab is shown for the
-        // current query.
+        // when their query passes StringUtils.isNotBlank. Otherwise the products tab is shown for
+        // the current query.
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
         } else if (fromArguments) {
@@ -394,8 +394,8 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
     }
 
     /**
-     * Returns true only when the text is accepted by StringUtils.l. The editor action is then
-     * consumed, and the trimmed form of the text via StringUtils.s becomes the query.
+     * Returns true only when the text is accepted by StringUtils.isNotBlank. The editor action is
+     * then consumed, and the trimmed form of the text via StringUtils.trim becomes the query.
      */
     private boolean search(String searchText, boolean fromAutoComplete) {
         boolean result = false;
@@ -505,7 +505,7 @@ public class FragmentSearch extends BaseFragment implements FragmentFilter.Filte
         showTabContent(activeTab, query);
     }
 
-    private void detachLists() {
+    private void scrollListsToTop() {
         if (productAdapter != null) {
             ListView listView = productList.getListView();
             scrollToTop(listView);

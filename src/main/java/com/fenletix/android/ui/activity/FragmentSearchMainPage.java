@@ -41,8 +41,8 @@ public class FragmentSearchMainPage extends BaseFragment {
 
     /**
      * The box is cleared and the main activity switches to its search fragment before
-     * SearchActivity starts. Returns true only when StringUtils.l accepts the text, so the editor
-     * action is consumed.
+     * SearchActivity starts. Returns true only when StringUtils.isNotBlank accepts the text, so the
+     * editor action is consumed.
      */
     private boolean searchFor(String text, boolean fromAutoComplete) {
         boolean result = false;
