@@ -303,7 +303,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     ((StoreActivity) getBaseActivity()).fetchFollowStatus();
   }
 
-  private boolean isTabRefreshing() {
+  private boolean scrollCurrentTabToTop() {
     return tabView.isCurrentTabAtTop();
   }
 
@@ -370,12 +370,12 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
 
   @Override
   public void onEmptyActionClick() {
-    isTabRefreshing();
+    scrollCurrentTabToTop();
   }
 
   @Override
   public void onTitleClick() {
-    isTabRefreshing();
+    scrollCurrentTabToTop();
   }
 
   /**
@@ -472,7 +472,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
     // The footer is added as non-selectable.
     collectionList.addFooterView(footer, null, false);
     collectionList.setHeaderDividersEnabled(false);
-    collectionList.setOnItemClickListener((adapterView, view1, i, l) -> onCollectionClick(user, adapterView, view1, i, l));
+    collectionList.setOnItemClickListener((adapterView, itemView, i, l) -> onCollectionClick(user, adapterView, itemView, i, l));
     setupCollections(activity, user);
 
     storiesEmptyView = createStoriesEmptyView(getLayoutInflater());

@@ -52,7 +52,7 @@ public class FragmentStories extends BaseFragment {
         listView.post(this::reloadStories);
     }
 
-    private void cancelRefresh() {
+    private void scrollStoriesToTop() {
         listView.scrollToTop();
     }
 
@@ -63,12 +63,12 @@ public class FragmentStories extends BaseFragment {
 
     @Override
     public void onEmptyActionClick() {
-        cancelRefresh();
+        scrollStoriesToTop();
     }
 
     @Override
     public void onTitleClick() {
-        cancelRefresh();
+        scrollStoriesToTop();
     }
 
     @Override
@@ -98,13 +98,13 @@ public class FragmentStories extends BaseFragment {
         final View rootView = inflater.inflate(R.layout.fragment_stories, container, false);
 
         // Added below as a non-selectable footer, not a header.
-        View header = getActivity().getLayoutInflater().inflate(R.layout.list_footer, null, false);
+        View footer = getActivity().getLayoutInflater().inflate(R.layout.list_footer, null, false);
 
         refreshView = (SwipeRefreshView) rootView.findViewById(R.id.stories_list_swipe_refresh);
         refreshView.setOnRefreshListener(
                 new RefreshListener(this, refreshView, getScreenName()));
         listView = (FixedListView) rootView.findViewById(R.id.stories_list);
-        listView.addFooterView(header, null, false);
+        listView.addFooterView(footer, null, false);
         listView.setAdapter(storiesAdapter);
         // Lets the feed adapter react when the list recycles a row view.
         listView.setRecyclerListener(recyclerAdapter);
@@ -167,7 +167,7 @@ public class FragmentStories extends BaseFragment {
         }
 
         @Override
-        public void onError(SpiceException e, boolean alreadyReported) {
+        public void onError(SpiceException e, boolean refreshed) {
             FragmentStories activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.refreshView.setRefreshing(false);
@@ -175,7 +175,7 @@ public class FragmentStories extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(StoriesResponse result, boolean alreadyReported) {
+        public void onSuccess(StoriesResponse result, boolean refreshed) {
             FragmentStories activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.refreshView.setRefreshing(false);
