@@ -259,20 +259,20 @@ public class FragmentStory extends BaseFragment {
         Base publisher = s.getPublisher();
         if (publisher != null) {
             if (publisher.isStore()) {
-                final Store s1 = (Store) publisher;
-                Images images = s1.getImages();
+                final Store store = (Store) publisher;
+                Images images = store.getImages();
                 ImageSize size = ImageSize.STORE_THUMB;
                 // Prepare and start loading image
                 getBaseActivity().getImageLoader().showStorePlaceholder(imageView);
-                imageView.setOnClickListener(v -> openStore(s1, v));
+                imageView.setOnClickListener(v -> openStore(store, v));
                 getBaseActivity().getImageLoader().loadImage(images, imageView, size);
             } else if (publisher.isUser()) {
-                final User s1 = (User) publisher;
-                Images images = s1.getImages();
+                final User user = (User) publisher;
+                Images images = user.getImages();
                 ImageSize size = ImageSize.USER_THUMB;
                 // Prepare and start loading image
                 getBaseActivity().getImageLoader().showUserPlaceholder(imageView);
-                imageView.setOnClickListener(v -> openProfile(s1, v));
+                imageView.setOnClickListener(v -> openProfile(user, v));
                 getBaseActivity().getImageLoader().loadImage(images, imageView, size);
             }
         } else {
