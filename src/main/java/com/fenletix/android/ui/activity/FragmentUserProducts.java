@@ -30,7 +30,7 @@ import java.util.LinkedHashSet;
  */
 public class FragmentUserProducts extends BaseFragment implements UserProductGridAdapter.SelectionListener {
 
-    private PagedEndlessAdapter collectionAdapter;
+    private PagedEndlessAdapter productsPager;
     private ListView listView;
     private View doneButton;
     private TextView collectionNameView;
@@ -106,12 +106,12 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
         final ProductsForCollectionRequest request =
                 new ProductsForCollectionRequest(getApiProvider(), getMainUserManager().getUser(), collection, null);
 
-        collectionAdapter = new UserProductsAdapter(
+        productsPager = new UserProductsAdapter(
                 getBaseActivity(),
                 getConfigurationManager().getConfig(), getMainUserManager(),
                 productsAdapter, getSpiceClient(), request, null);
-        listView.setAdapter(collectionAdapter);
-        collectionAdapter.refresh();
+        listView.setAdapter(productsPager);
+        productsPager.refresh();
     }
 
     private UserProductGridAdapter resetProductsAdapter() {
@@ -135,16 +135,16 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
         final ProductsForUserRequest request =
                 new ProductsForUserRequest(getApiProvider(), getMainUserManager().getUser(), null);
 
-        collectionAdapter =
+        productsPager =
                 new UserProductListAdapter(getBaseActivity(),
                         getConfigurationManager().getConfig(), getMainUserManager(),
                         productsAdapter, getSpiceClient(), request, null);
         // onCreate calls this before the view exists, so listView is still null then. In that case
         // onCreateView attaches the adapter and refreshes it when it is empty.
         if (listView != null){
-            listView.setAdapter(collectionAdapter);
+            listView.setAdapter(productsPager);
             listView.setRecyclerListener(productsAdapter);
-            collectionAdapter.refresh();
+            productsPager.refresh();
         }
     }
 
@@ -225,13 +225,13 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
         doneButton.setOnClickListener((v) -> onDoneClicked(v));
         listView = (ListView) root.findViewById(R.id.list);
         listView.addHeaderView(header, null, true);
-        listView.setAdapter(collectionAdapter);
+        listView.setAdapter(productsPager);
         listView.setRecyclerListener(productsAdapter);
 
         // The restore order matters: adapter state, then list position, then selection. The
         // remaining count is recomputed from the restored selection last.
         if (savedInstanceState != null) {
-            collectionAdapter.restoreState(savedInstanceState.getParcelable("ENDLESS_ADAPTER_STATE"));
+            productsPager.restoreState(savedInstanceState.getParcelable("ENDLESS_ADAPTER_STATE"));
             listView.onRestoreInstanceState(savedInstanceState.getParcelable("LIST_VIEW_STATE"));
             productsAdapter.restoreSelection(savedInstanceState);
             remainingCount = 9 - productsAdapter.getSelectedList().size();
@@ -239,8 +239,8 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
         }
 
         // Refreshes only when nothing was restored or loaded, so restored pages are kept.
-        if (!collectionAdapter.hasItems()) {
-            collectionAdapter.refresh();
+        if (!productsPager.hasItems()) {
+            productsPager.refresh();
         }
 
         return root;
@@ -250,7 +250,7 @@ public class FragmentUserProducts extends BaseFragment implements UserProductGri
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("LIST_VIEW_STATE", listView.onSaveInstanceState());
-        outState.putParcelable("ENDLESS_ADAPTER_STATE", collectionAdapter.saveState());
+        outState.putParcelable("ENDLESS_ADAPTER_STATE", productsPager.saveState());
 
         productsAdapter.saveSelection(outState);
     }
