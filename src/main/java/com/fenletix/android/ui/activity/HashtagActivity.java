@@ -84,19 +84,19 @@ public class HashtagActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SpiceException spiceException, boolean notify) {
+        public void onError(SpiceException spiceException, boolean refreshed) {
             HashtagActivity activity = getActivity();
             if (isActivityAlive(activity)) {
-                activity.stopRefreshing(notify, false);
+                activity.stopRefreshing(refreshed, false);
             }
         }
 
         @Override
-        public void onSuccess(HashTagWithProductsResponse data, boolean notify) {
+        public void onSuccess(HashTagWithProductsResponse data, boolean refreshed) {
             HashtagActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.bindHashTagResponse(data);
-                activity.stopRefreshing(notify, true);
+                activity.stopRefreshing(refreshed, true);
             }
         }
     }
@@ -267,9 +267,9 @@ public class HashtagActivity extends BaseActivity {
         FollowableListActivity.startWithParcelable(context, FollowListType.HASHTAG_FOLLOWERS, getHashTag());
     }
 
-    private void stopRefreshing(boolean notify, boolean forceScroll) {
+    private void stopRefreshing(boolean refreshed, boolean success) {
         // Selection is cleared only for a successful response that notifies the list.
-        if (forceScroll && notify) {
+        if (success && refreshed) {
             productList.clearSelection();
         }
         swipeRefreshView.setRefreshing(false);

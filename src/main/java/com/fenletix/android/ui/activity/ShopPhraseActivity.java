@@ -111,8 +111,8 @@ public class ShopPhraseActivity extends BaseActivity {
      * example, 5 children and 3 phrases fill children 0-2 and hide 3-4. Phrases beyond the child
      * count are not shown.
      */
-    private void bindRelatedPhrases(List<ShopPhrase> rPhrases) {
-        int phrasesCount = rPhrases.size();
+    private void bindRelatedPhrases(List<ShopPhrase> relatedPhrases) {
+        int phrasesCount = relatedPhrases.size();
 
         if (phrasesCount > 0) {
             relatedPhrasesLayout.setVisibility(View.VISIBLE);
@@ -125,11 +125,11 @@ public class ShopPhraseActivity extends BaseActivity {
                     child.setVisibility(View.GONE);
                 } else {
                     child.setVisibility(View.VISIBLE);
-                    ShopPhrase tag = rPhrases.get(i);
-                    child.setText(tag.getName());
+                    ShopPhrase relatedPhrase = relatedPhrases.get(i);
+                    child.setText(relatedPhrase.getName());
                     // The slug stored as the tag is what PhraseClickListener reads back to open
                     // the next phrase.
-                    child.setTag(tag.getSlug());
+                    child.setTag(relatedPhrase.getSlug());
                     child.setOnClickListener(phraseClickListener);
                 }
             }
@@ -173,7 +173,7 @@ public class ShopPhraseActivity extends BaseActivity {
          * On error only the spinner stops; the header and footer keep what they already showed.
          */
         @Override
-        public void onError(SpiceException e, boolean hasCache) {
+        public void onError(SpiceException e, boolean refreshed) {
             ShopPhraseActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.swipeRefresh.setRefreshing(false);
@@ -181,7 +181,7 @@ public class ShopPhraseActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(ShopPhraseProductsResponse response, boolean hasCache) {
+        public void onSuccess(ShopPhraseProductsResponse response, boolean refreshed) {
             ShopPhraseActivity activity = getActivity();
             if (isActivityAlive(activity)) {
                 activity.swipeRefresh.setRefreshing(false);
