@@ -859,7 +859,7 @@ public class MainActivity extends BaseActivity implements FragmentFilter.FilterC
             public void onInstallReferrerSetupFinished(int responseCode) {
                 // Only response code 0 reads the referrer. Other codes are ignored.
                 switch (responseCode) {
-                    case 0:
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
                             String referrer = installReferrerClient.getInstallReferrer().getInstallReferrer();
                             ErrorReporter.report("InstallReferrer %s", referrer);
