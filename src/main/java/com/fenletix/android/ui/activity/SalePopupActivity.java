@@ -63,8 +63,8 @@ public class SalePopupActivity extends BaseActivity
     private ProductVariantResponse productVariant;
 
     private ProductDetailImage productImageView;
-    private android.widget.TextView productNameView;
-    private android.widget.TextView productPriceView;
+    private TextView productNameView;
+    private TextView productPriceView;
     private SalePercentView salePercentView;
     private View buyButton;
 
@@ -228,9 +228,9 @@ public class SalePopupActivity extends BaseActivity
      */
     private SpannableString buildPriceText() {
         final String salePrice = product.getSalePriceString().toString();
-        final String fullPrice = salePrice + " " + product.getPriceString().toString();
+        final String priceString = salePrice + " " + product.getPriceString().toString();
 
-        SpannableString priceText = new SpannableString(fullPrice);
+        SpannableString priceText = new SpannableString(priceString);
         int salePriceLen = salePrice.length();
 
         // Ranges that setSpan rejects are reported rather than thrown. An empty sale price, for
@@ -246,11 +246,11 @@ public class SalePopupActivity extends BaseActivity
             ForegroundColorSpan mediumGraySpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.medgray));
             RelativeSizeSpan priceTextSizeSpan = new RelativeSizeSpan(0.8f);
 
-            priceText.setSpan(strikeThroughSpan, salePriceLen + 1, fullPrice.length(), 0);
-            priceText.setSpan(mediumGraySpan, salePriceLen + 1, fullPrice.length(), 0);
-            priceText.setSpan(priceTextSizeSpan, salePriceLen + 1, fullPrice.length(), 0);
+            priceText.setSpan(strikeThroughSpan, salePriceLen + 1, priceString.length(), 0);
+            priceText.setSpan(mediumGraySpan, salePriceLen + 1, priceString.length(), 0);
+            priceText.setSpan(priceTextSizeSpan, salePriceLen + 1, priceString.length(), 0);
         } catch (IndexOutOfBoundsException ex) {
-            ErrorReporter.logError(ex, "priceText=" + fullPrice);
+            ErrorReporter.logError(ex, "priceText=" + priceString);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return priceText;

@@ -22,20 +22,20 @@ public class SearchActivity extends BaseActivity {
         Bundle b = FragmentSearch.createTabArgs(query, page);
         Bundle args = new Bundle(b);
 
-        Intent searchActivity = new Intent(context, SearchActivity.class);
-        searchActivity.putExtra("extra_args", args);
+        Intent intent = new Intent(context, SearchActivity.class);
+        intent.putExtra("extra_args", args);
 
-        return searchActivity;
+        return intent;
     }
 
-    public static void start(final Context context, final String searchText, final boolean isFullSearch) {
-        Bundle b = FragmentSearch.createAutoCompleteArgs(searchText, isFullSearch);
+    public static void start(final Context context, final String searchText, final boolean fromAutoComplete) {
+        Bundle b = FragmentSearch.createAutoCompleteArgs(searchText, fromAutoComplete);
         Bundle args = new Bundle(b);
 
-        Intent searchActivity = new Intent(context, SearchActivity.class);
-        searchActivity.putExtra("extra_args", args);
+        Intent intent = new Intent(context, SearchActivity.class);
+        intent.putExtra("extra_args", args);
 
-        context.startActivity(searchActivity);
+        context.startActivity(intent);
     }
 
     /**

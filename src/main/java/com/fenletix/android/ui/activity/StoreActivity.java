@@ -45,7 +45,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
      */
     private boolean followStatusFetched;
 
-    private FragmentFilterStore filterStore;
+    private FragmentFilterStore filterFragment;
 
     private BaseFragment contentFragment;
 
@@ -105,7 +105,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
     }
 
     public void refreshFilter() {
-        filterStore.reloadFilter(false, getUserPreferences());
+        filterFragment.reloadFilter(false, getUserPreferences());
     }
 
     public void setStore(Store store) {
@@ -113,7 +113,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
     }
 
     public void showFilter() {
-        filterStore.showIn(this, getSupportFragmentManager());
+        filterFragment.showIn(this, getSupportFragmentManager());
     }
 
     /**
@@ -193,7 +193,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
     }
 
     public ProductSearchFilter getFilter() {
-        return filterStore.getAppliedFilter();
+        return filterFragment.getAppliedFilter();
     }
 
     @Override
@@ -260,8 +260,8 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
 
         // The filter is attached on every creation, with the saved state passed through. The store
         // is set after both branches have assigned it.
-        filterStore = FragmentFilter.getOrAddFragment(getApp(), getSupportFragmentManager(), savedInstanceState, FragmentFilterStore.class, getUserPreferences(), R.id.root);
-        filterStore.setStore(store);
+        filterFragment = FragmentFilter.getOrAddFragment(getApp(), getSupportFragmentManager(), savedInstanceState, FragmentFilterStore.class, getUserPreferences(), R.id.root);
+        filterFragment.setStore(store);
 
         // When the status was already fetched, the saved followed value is shown without a new
         // request.
@@ -277,7 +277,7 @@ public class StoreActivity extends BaseActivity implements FragmentFilter.Filter
         super.onSaveInstanceState(outState);
         outState.putBoolean("fetchedFollowStatus", isFollowStatusFetched());
         outState.putParcelable("store", getStore());
-        FragmentFilter.saveToBundle(this, outState, filterStore);
+        FragmentFilter.saveToBundle(this, outState, filterFragment);
     }
 
     @Override
