@@ -64,7 +64,7 @@ public class DiscoverActivity extends BaseActivity {
         }
     }
 
-    private void refreshCurrentFragment() {
+    private void scrollCurrentFragmentToTop() {
         int checkedId = headerTabs.getCheckedRadioButtonId();
         int tabPosition = tabIndexForId(checkedId);
         BaseFragment currentFragment = (BaseFragment) pagerAdapter.getFragment(tabPosition);
@@ -110,12 +110,12 @@ public class DiscoverActivity extends BaseActivity {
 
     @Override
     protected void onEmptyActionClick() {
-        refreshCurrentFragment();
+        scrollCurrentFragmentToTop();
     }
 
     @Override
     public void onTitleClickHook() {
-        refreshCurrentFragment();
+        scrollCurrentFragmentToTop();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
         LoginManager.getInstance().logInWithPublishPermissions(this, permissions);
     }
 
-    public static PublishPermissionResult requestFromActivity(BaseActivity activity, boolean fromProfile, int fragId, String fragTag) {
+    public static PublishPermissionResult requestFromActivity(BaseActivity activity, boolean fromProfile, int requestCode, String screenName) {
         // `fromProfile` is passed as `force`, so a request from the profile can repeat after the
         // user was already asked once.
         if (!canStartPermissionRequest(activity, fromProfile)) {
@@ -126,13 +126,13 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
             // Marked before starting, so later non-forced calls return CANT_START even if this
             // request is canceled.
             activity.getUserPreferences().markPublishPermissionRequested();
-            activity.startActivityForResult(createActionIntent(activity), fragId);
+            activity.startActivityForResult(createActionIntent(activity), requestCode);
             activity.overridePendingTransition(0, 0);
             return PublishPermissionResult.REQUESTING_PERMISSIONS;
         }
     }
 
-    public static FacebookPublishPermissionFragment.PublishPermissionResult requestFromFragment(BaseFragment fragment, boolean fromProfile, int fragId, String fragTag) {
+    public static FacebookPublishPermissionFragment.PublishPermissionResult requestFromFragment(BaseFragment fragment, boolean fromProfile, int requestCode, String screenName) {
         final BaseActivity activity = fragment.getBaseActivity();
         // A fragment with no attached activity yields CANT_START. Like requestFromActivity, this
         // path marks the publish permission as requested.
@@ -146,7 +146,7 @@ public class FacebookPublishPermissionFragment extends BaseFacebookFragment {
                 return PublishPermissionResult.HAS_PERMISSIONS;
             } else {
                 activity.getUserPreferences().markPublishPermissionRequested();
-                fragment.startActivityForResult(createActionIntent(activity), fragId);
+                fragment.startActivityForResult(createActionIntent(activity), requestCode);
                 fragment.getActivity().overridePendingTransition(0, 0);
                 return PublishPermissionResult.REQUESTING_PERMISSIONS;
             }
