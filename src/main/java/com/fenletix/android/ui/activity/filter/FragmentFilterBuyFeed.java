@@ -17,7 +17,7 @@ public class FragmentFilterBuyFeed extends FragmentFilter {
 
     @Override
     protected int getFilterType() {
-        return 5;
+        return ProductSearchFilter.FILTER_TYPE_BUY;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class FragmentFilterSearch extends FragmentFilter {
 
     @Override
     protected int getFilterType() {
-        return 2;
+        return ProductSearchFilter.FILTER_TYPE_SEARCH;
     }
 
     /**

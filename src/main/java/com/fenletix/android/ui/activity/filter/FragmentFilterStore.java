@@ -23,7 +23,7 @@ public class FragmentFilterStore extends FragmentFilter {
 
     @Override
     protected int getFilterType() {
-        return 1;
+        return ProductSearchFilter.FILTER_TYPE_STORE;
     }
 
     /**

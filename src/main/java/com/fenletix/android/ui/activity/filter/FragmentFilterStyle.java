@@ -17,7 +17,7 @@ public class FragmentFilterStyle extends FragmentFilter {
 
     @Override
     protected int getFilterType() {
-        return 4;
+        return ProductSearchFilter.FILTER_TYPE_STYLE;
     }
 
     @Override

@@ -41,6 +41,6 @@ public class FragmentFilterTheme extends FragmentFilter {
   }
 
   @Override protected int getFilterType() {
-    return 3;
+    return ProductSearchFilter.FILTER_TYPE_THEME;
   }
 }
