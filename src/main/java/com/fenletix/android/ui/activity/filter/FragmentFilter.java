@@ -207,8 +207,8 @@ public abstract class FragmentFilter extends BaseFragment {
                 if (last != null && first != last) {
                     for (int i=first.ordinal(); i <= last.ordinal(); i++) {
                         priceCheckables[i].setChecked(checked);
-                        PriceRange range2 = PriceRange.values()[i];
-                        getPendingFilter().setPriceRangeChecked(range2, checked);
+                        PriceRange filledRange = PriceRange.values()[i];
+                        getPendingFilter().setPriceRangeChecked(filledRange, checked);
                     }
                 }
                 updateClearButton(getPendingFilter());
@@ -502,7 +502,7 @@ public abstract class FragmentFilter extends BaseFragment {
         return appliedFilter;
     }
 
-    void setFilter(com.fenletix.android.model.filter.ProductSearchFilter productSearchFilter) {
+    void setFilter(ProductSearchFilter productSearchFilter) {
         this.appliedFilter = productSearchFilter;
     }
 
@@ -580,13 +580,13 @@ public abstract class FragmentFilter extends BaseFragment {
             int i;
             for (i = 0; i < categoryCheckables.length; i++) {
                 if (categoryCheckables[i] != null) {
-                    ((Checkable) categoryCheckables[i]).setChecked(false);
+                    categoryCheckables[i].setChecked(false);
                 }
             }
             if (filter.getProductCategories() != null) {
                 for (ProductCategoryEnum category : filter.getProductCategories()) {
                     if (categoryCheckables[category.ordinal()] != null) {
-                        ((Checkable) categoryCheckables[category.ordinal()]).setChecked(true);
+                        categoryCheckables[category.ordinal()].setChecked(true);
                     }
                 }
             }
