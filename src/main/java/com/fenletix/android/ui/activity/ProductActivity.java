@@ -616,14 +616,14 @@ public class ProductActivity extends BaseActivity {
         if (saver != null) {
             String username = saver.getUsername();
             String deicticTime = prettyTime.format(product.getCreatedAt());
-            String poseted = getResources().getString(R.string.product_posted_noparam);
+            String actionText = getResources().getString(R.string.product_posted_noparam);
 
-            String finalText = getResources().getString(R.string.product_posted_no_save, username, poseted, deicticTime);
+            String finalText = getResources().getString(R.string.product_posted_no_save, username, actionText, deicticTime);
             SpannableString spanText = new SpannableString(finalText);
             // username
             spanText.setSpan(getUsernameClickHandler(product), 0, username.length(), 0);
             // date
-            int dateStartingIndex = username.length() + poseted.length() + 2;
+            int dateStartingIndex = username.length() + actionText.length() + 2;
             spanText.setSpan(getUsernameClickHandler(product), 0, username.length(), 0);
             // The date offset assumes the product_posted_no_save text starts with the username, a
             // space, the verb, a space and then the time. A resource with any other layout or word
@@ -645,14 +645,14 @@ public class ProductActivity extends BaseActivity {
                 String collectionName = getCollectionName();
                 String username = saver.getUsername();
                 String deicticTime = getSaveDate();
-                String poseted = getResources().getString(R.string.product_posted_this);
+                String actionText = getResources().getString(R.string.product_posted_this);
 
-                String finalText = String.format("%s %s %s %s", username, poseted, collectionName, deicticTime);
+                String finalText = String.format("%s %s %s %s", username, actionText, collectionName, deicticTime);
                 SpannableString spanText = new SpannableString(finalText);
                 // username
                 spanText.setSpan(getUsernameClickHandler(product), 0, username.length(), 0);
                 // collection
-                int collectionStartingIndex = username.length() + poseted.length() + 2;
+                int collectionStartingIndex = username.length() + actionText.length() + 2;
                 int collectionStopIndex = collectionStartingIndex + collectionName.length();
                 spanText.setSpan(getCollectionClickHandler(product), collectionStartingIndex, collectionStopIndex, 0);
                 // date
@@ -674,17 +674,17 @@ public class ProductActivity extends BaseActivity {
                 String collectionName = getCollectionName();
                 String username = saver.getUsername();
                 String deicticTime = getSaveDate();
-                String poseted = getResources().getString(R.string.product_saved_this);
+                String actionText = getResources().getString(R.string.product_saved_this);
                 String saved = getResources().getString(R.string.product_saved_this_via);
                 String tagged = save.getAttributedUser().getUsername();
 
-                String finalText = String.format("%s %s %s %s %s %s", username, poseted, collectionName, saved, tagged, deicticTime);
+                String finalText = String.format("%s %s %s %s %s %s", username, actionText, collectionName, saved, tagged, deicticTime);
                 SpannableString spanText = new SpannableString(finalText);
 
                 // username
                 spanText.setSpan(getUsernameClickHandler(product), 0, username.length(), 0);
                 // collection
-                int collectionStartingIndex = username.length() + poseted.length() + 2;
+                int collectionStartingIndex = username.length() + actionText.length() + 2;
                 int collectionStopIndex = collectionStartingIndex + collectionName.length();
                 spanText.setSpan(getCollectionClickHandler(product), collectionStartingIndex, collectionStopIndex, 0);
                 // tagged user
