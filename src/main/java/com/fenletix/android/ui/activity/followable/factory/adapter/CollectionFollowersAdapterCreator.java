@@ -15,10 +15,10 @@ public class CollectionFollowersAdapterCreator extends UserFollowableAdapterCrea
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a CollectionWithUser, or this cast throws ClassCastException.
-        FollowersForCollectionRequest prev = new FollowersForCollectionRequest(null, (CollectionWithUser) getSourceObject(),
+        FollowersForCollectionRequest request = new FollowersForCollectionRequest(null, (CollectionWithUser) getSourceObject(),
                 serviceProvider.getUserApi());
-        FollowableEndlessAdapter<FollowersForCollectionRequest, UsersResponse, User> ada = new FollowableEndlessAdapter<>(activity,
-                mainUserManager, adapter, spiceManager, imageLoader, prev);
-        return ada;
+        FollowableEndlessAdapter<FollowersForCollectionRequest, UsersResponse, User> endlessAdapter = new FollowableEndlessAdapter<>(activity,
+                mainUserManager, adapter, spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -25,11 +25,11 @@ public class FbFriendsAdapterCreator extends FollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // Unlike most requests here, this one takes the API first and null second.
-        FbFriendsRequest prev = new FbFriendsRequest(serviceProvider.getUserApi(), null);
-        FollowableEndlessAdapter<FbFriendsRequest, FbFriendsResponse, FbFriend> ada =
+        FbFriendsRequest request = new FbFriendsRequest(serviceProvider.getUserApi(), null);
+        FollowableEndlessAdapter<FbFriendsRequest, FbFriendsResponse, FbFriend> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter, spiceManager,
-                        imageLoader, prev);
-        return ada;
+                        imageLoader, request);
+        return endlessAdapter;
     }
 
     @Override public AdapterView.OnItemClickListener createListOnclickListener() {

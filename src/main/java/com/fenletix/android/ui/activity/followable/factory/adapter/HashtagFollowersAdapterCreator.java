@@ -15,11 +15,11 @@ public class HashtagFollowersAdapterCreator extends UserFollowableAdapterCreator
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // getSourceObject() must be a HashTag, or this cast throws ClassCastException.
-        FollowersForHashTagRequest prev = new FollowersForHashTagRequest(null,
+        FollowersForHashTagRequest request = new FollowersForHashTagRequest(null,
                 (HashTag) getSourceObject(), serviceProvider.getUserApi());
-        FollowableEndlessAdapter<FollowersForHashTagRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<FollowersForHashTagRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -37,10 +37,10 @@ public class OnboardingCollectionsAdapterCreator extends FollowableAdapterCreato
 
         OnboardingCollectionsRequest request = new OnboardingCollectionsRequest(null,
                 serviceProvider.getSuggestionsApi());
-        FollowableEndlessAdapter<OnboardingCollectionsRequest, CollectionsPagedResponse, Collection> ada =
+        FollowableEndlessAdapter<OnboardingCollectionsRequest, CollectionsPagedResponse, Collection> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
                         spiceManager, imageLoader, request);
-        return ada;
+        return endlessAdapter;
     }
 
     @Override protected IFollowableRequestCreator createRequestCreator() {

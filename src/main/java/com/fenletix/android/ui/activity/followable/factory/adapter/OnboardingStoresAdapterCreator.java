@@ -27,14 +27,14 @@ public class OnboardingStoresAdapterCreator extends StoreFollowableAdapterCreato
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         adapter.setRowLayoutResourceId(R.layout.item_list_followable_onboarding);
-        OnboardingStoresRequest prev = new OnboardingStoresRequest(null,
+        OnboardingStoresRequest request = new OnboardingStoresRequest(null,
                 serviceProvider.getSuggestionsApi());
         // Typed with TopStoresRequest, although the request passed in is an
         // OnboardingStoresRequest.
-        FollowableEndlessAdapter<TopStoresRequest, StoresListResponse, Store> ada =
+        FollowableEndlessAdapter<TopStoresRequest, StoresListResponse, Store> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 
     /**

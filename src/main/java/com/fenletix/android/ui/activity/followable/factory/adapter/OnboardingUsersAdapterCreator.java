@@ -36,11 +36,11 @@ public class OnboardingUsersAdapterCreator extends UserFollowableAdapterCreator 
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         adapter.setRowLayoutResourceId(R.layout.item_list_followable_onboarding);
-        OnboardingUsersRequest prev = new OnboardingUsersRequest(null, serviceProvider.getSuggestionsApi());
+        OnboardingUsersRequest request = new OnboardingUsersRequest(null, serviceProvider.getSuggestionsApi());
         // Typed with TopUsersRequest, although the request passed in is an OnboardingUsersRequest.
-        FollowableEndlessAdapter<TopUsersRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<TopUsersRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

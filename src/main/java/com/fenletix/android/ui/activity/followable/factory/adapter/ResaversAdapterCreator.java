@@ -15,11 +15,11 @@ public class ResaversAdapterCreator extends UserFollowableAdapterCreator {
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a Save, or the cast throws. This request takes the API first
         // and null last.
-        ResaversForSaveRequest prev = new ResaversForSaveRequest(serviceProvider.getProductApi(),
+        ResaversForSaveRequest request = new ResaversForSaveRequest(serviceProvider.getProductApi(),
                 (Save) getSourceObject(), null);
-        FollowableEndlessAdapter<ResaversForSaveRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<ResaversForSaveRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

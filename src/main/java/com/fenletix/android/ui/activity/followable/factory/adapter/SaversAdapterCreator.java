@@ -15,11 +15,11 @@ public class SaversAdapterCreator extends UserFollowableAdapterCreator {
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a Product, or the cast throws. This request takes the API
         // first and null last.
-        SaversForProductRequest prev = new SaversForProductRequest(serviceProvider.getProductApi(),
+        SaversForProductRequest request = new SaversForProductRequest(serviceProvider.getProductApi(),
                 (ProductDetail) getSourceObject(), null);
-        FollowableEndlessAdapter<SaversForProductRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<SaversForProductRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

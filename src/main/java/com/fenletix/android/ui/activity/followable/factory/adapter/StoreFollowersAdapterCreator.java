@@ -15,11 +15,11 @@ public class StoreFollowersAdapterCreator extends UserFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a Store, or the cast throws ClassCastException.
-        FollowersForStoreRequest prev = new FollowersForStoreRequest(null,
+        FollowersForStoreRequest request = new FollowersForStoreRequest(null,
                 (Store) getSourceObject(), serviceProvider.getUserApi());
-        FollowableEndlessAdapter<FollowersForStoreRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<FollowersForStoreRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -13,11 +13,11 @@ public class StoreSearchAdapterCreator extends StoreFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object is the query String. Any other type makes the cast throw.
-        StoreSearchRequest prev = new StoreSearchRequest(null, (String) getSourceObject(),
+        StoreSearchRequest request = new StoreSearchRequest(null, (String) getSourceObject(),
                 serviceProvider.getUserApi());
-        FollowableEndlessAdapter<StoreSearchRequest, StoreSearchResponse, Store> ada =
+        FollowableEndlessAdapter<StoreSearchRequest, StoreSearchResponse, Store> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -15,11 +15,11 @@ public class StoryLikersAdapterCreator extends UserFollowableAdapterCreator {
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a Story, or the cast throws. This request uses the story API,
         // not the user API.
-        LikersForStoryRequest prev = new LikersForStoryRequest(null, (Story) getSourceObject(),
+        LikersForStoryRequest request = new LikersForStoryRequest(null, (Story) getSourceObject(),
                 serviceProvider.getStoryApi());
-        FollowableEndlessAdapter<LikersForStoryRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<LikersForStoryRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -15,11 +15,11 @@ public class StoryRepostersAdapterCreator extends UserFollowableAdapterCreator {
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a Story, or the cast throws. This request uses the story API,
         // not the user API.
-        RepostersForStoryRequest prev = new RepostersForStoryRequest(null,
+        RepostersForStoryRequest request = new RepostersForStoryRequest(null,
                 (Story) getSourceObject(), serviceProvider.getStoryApi());
-        FollowableEndlessAdapter<RepostersForStoryRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<RepostersForStoryRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

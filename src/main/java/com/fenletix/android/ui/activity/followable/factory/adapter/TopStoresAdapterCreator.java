@@ -13,10 +13,10 @@ public class TopStoresAdapterCreator extends StoreFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The inherited filter field is passed to the request unchanged.
-        TopStoresRequest prev = new TopStoresRequest(null, filter, serviceProvider.getSuggestionsApi());
-        FollowableEndlessAdapter<TopStoresRequest, StoresListResponse, Store> ada =
+        TopStoresRequest request = new TopStoresRequest(null, filter, serviceProvider.getSuggestionsApi());
+        FollowableEndlessAdapter<TopStoresRequest, StoresListResponse, Store> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -13,10 +13,10 @@ public class TopUsersAdapterCreator extends UserFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The inherited filter field is passed to the request unchanged.
-        TopUsersRequest prev = new TopUsersRequest(null, filter, serviceProvider.getSuggestionsApi());
-        FollowableEndlessAdapter<TopUsersRequest, UsersResponse, User> ada =
+        TopUsersRequest request = new TopUsersRequest(null, filter, serviceProvider.getSuggestionsApi());
+        FollowableEndlessAdapter<TopUsersRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

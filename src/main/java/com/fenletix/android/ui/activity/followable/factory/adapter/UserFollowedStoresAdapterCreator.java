@@ -15,11 +15,11 @@ public class UserFollowedStoresAdapterCreator extends StoreFollowableAdapterCrea
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a User, or the cast throws ClassCastException.
-        FollowedStoresForUserRequest prev = new FollowedStoresForUserRequest(null,
+        FollowedStoresForUserRequest request = new FollowedStoresForUserRequest(null,
                 (User) getSourceObject(), serviceProvider.getUserApi());
-        FollowableEndlessAdapter<FollowedStoresForUserRequest, StoresListResponse, Store> ada =
+        FollowableEndlessAdapter<FollowedStoresForUserRequest, StoresListResponse, Store> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

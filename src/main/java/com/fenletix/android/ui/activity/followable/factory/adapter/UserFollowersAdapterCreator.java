@@ -13,11 +13,11 @@ public class UserFollowersAdapterCreator extends UserFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a User, or the cast throws ClassCastException.
-        FollowersForUserRequest prev = new FollowersForUserRequest(null,
+        FollowersForUserRequest request = new FollowersForUserRequest(null,
                 (User) getSourceObject(), serviceProvider.getUserApi());
-        FollowableEndlessAdapter<FollowersForUserRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<FollowersForUserRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

@@ -13,11 +13,11 @@ public class UserFollowingAdapterCreator extends UserFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object must be a User, or the cast throws ClassCastException.
-        FollowedUserForUserRequest prev = new FollowedUserForUserRequest(null,
+        FollowedUserForUserRequest request = new FollowedUserForUserRequest(null,
                 (User) getSourceObject(), serviceProvider.getUserApi());
-        FollowableEndlessAdapter<FollowedUserForUserRequest, UsersResponse, User> ada =
+        FollowableEndlessAdapter<FollowedUserForUserRequest, UsersResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }

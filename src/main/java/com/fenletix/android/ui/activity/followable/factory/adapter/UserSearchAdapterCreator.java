@@ -13,11 +13,11 @@ public class UserSearchAdapterCreator extends UserFollowableAdapterCreator {
 
     @Override protected FollowableEndlessAdapter createEndlessAdapter(FollowableAdapter adapter) {
         // The source object is the query String. Any other type makes the cast throw.
-        UsersSearchRequest prev = new UsersSearchRequest(null, (String) getSourceObject(),
+        UsersSearchRequest request = new UsersSearchRequest(null, (String) getSourceObject(),
                 serviceProvider.getUserApi());
-        FollowableEndlessAdapter<UsersSearchRequest, UserSearchResponse, User> ada =
+        FollowableEndlessAdapter<UsersSearchRequest, UserSearchResponse, User> endlessAdapter =
                 new FollowableEndlessAdapter<>(activity, mainUserManager, adapter,
-                        spiceManager, imageLoader, prev);
-        return ada;
+                        spiceManager, imageLoader, request);
+        return endlessAdapter;
     }
 }
