@@ -338,9 +338,9 @@ public class SettingsActivity extends PreferenceActivity implements INetworkList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 is the request code passed by connectWithFacebook. A non-OK result gives null, and
-        // nothing is sent.
-        if (requestCode == 1002) {
+        // REQUEST_FACEBOOK_CONNECT is the request code passed by connectWithFacebook. A non-OK
+        // result gives null, and nothing is sent.
+        if (requestCode == FacebookAuthorizeActivity.REQUEST_FACEBOOK_CONNECT) {
             if (resultCode == RESULT_OK) {
                 // Assumes data is non-null whenever the result is RESULT_OK.
                 ConnectWithFacebookResponse response = data.getParcelableExtra("extra_fb_connect_response");
@@ -354,7 +354,7 @@ public class SettingsActivity extends PreferenceActivity implements INetworkList
     }
 
     private void connectWithFacebook() {
-        FacebookAuthorizeActivity.startActivityForResult(this, 1002, eventTracker, "settings");
+        FacebookAuthorizeActivity.startActivityForResult(this, FacebookAuthorizeActivity.REQUEST_FACEBOOK_CONNECT, eventTracker, "settings");
     }
 
     /**
