@@ -133,7 +133,7 @@ public abstract class BaseFeedRenderer {
         } else {
             // The 1f forces float division so a partial last row counts, e.g. 5 products in 3
             // columns gives 2 rows.
-            totalRowCountToBeShown = Double.valueOf(Math.ceil(1f * products.size() / columnCountPerRow)).intValue();
+            totalRowCountToBeShown = (int) Math.ceil(1f * products.size() / columnCountPerRow);
         }
         // Never more rows than the layout has; products beyond them are not shown.
         if (totalRowCountToBeShown > rows.size()) {
