@@ -88,7 +88,7 @@ public class FollowClickListener implements View.OnClickListener {
             }
 
             @Override
-            public void onRequestSuccess(FollowResponse postedNotice) {
+            public void onRequestSuccess(FollowResponse response) {
                 view.setEnabled(true);
             }
         };
