@@ -142,7 +142,7 @@ public class RepostToggleListener implements View.OnClickListener {
                 BaseActivity activity = activityRef.get();
                 // Skipped when the activity has been collected or is not active.
                 if (activity != null && activity.isActive()) {
-                    activity.showErrorDialogWithCode(R.layout.view_success_toast_black, R.string.repost_success);
+                    activity.showToastWithLayout(R.layout.view_success_toast_black, R.string.repost_success);
                 }
             }
             CompoundButton button = buttonRef.get();

@@ -84,7 +84,7 @@ public class GoogleAuthorizeActivity extends BaseActivity {
 
     private void finishWithError(String errorMessage) {
         ErrorReporter.log("finishWithError");
-        showErrorDialogRes(R.string.connect_google_error);
+        showErrorToastRes(R.string.connect_google_error);
         Intent intent = new Intent();
         intent.putExtra("error_message", errorMessage);
         // 20001 is a custom result code, distinct from RESULT_OK (-1) and RESULT_CANCELED (0).

@@ -676,15 +676,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenHo
         }
     }
 
-    public void showErrorDialogRes(int strRes) {
+    public void showErrorToastRes(int strRes) {
         NetworkErrorToast
             .makeToast(this, strRes)
             .show();
     }
 
-    public void showErrorDialogWithCode(int strRes, int errorCode) {
+    public void showToastWithLayout(int layoutId, int strRes) {
         NetworkErrorToast
-            .makeToastWithLayout(this, strRes, errorCode)
+            .makeToastWithLayout(this, layoutId, strRes)
             .show();
     }
 

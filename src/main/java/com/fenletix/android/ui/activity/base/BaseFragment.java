@@ -476,7 +476,7 @@ public abstract class BaseFragment extends Fragment implements ScreenHost {
 
     public void showToastResource(int res) {
         if (getBaseActivity() != null) {
-            getBaseActivity().showErrorDialogRes(res);
+            getBaseActivity().showErrorToastRes(res);
         }
     }
 

@@ -176,7 +176,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment implemen
 
     public void showToastResource(int res) {
         if (getBaseActivity() != null) {
-            getBaseActivity().showErrorDialogRes(res);
+            getBaseActivity().showErrorToastRes(res);
         }
     }
 
