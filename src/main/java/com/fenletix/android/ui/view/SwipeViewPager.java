@@ -829,8 +829,8 @@ public class SwipeViewPager extends FrameLayout {
       // The anchor's layout params must be MarginLayoutParams, or this cast throws.
       MarginLayoutParams params = (MarginLayoutParams) anchorView.getLayoutParams();
       
-      int halfX = Float.valueOf(width / 2f).intValue() + anchorView.getPaddingLeft();
-      int halfY = Float.valueOf(height / 2f).intValue() + anchorView.getPaddingTop();
+      int halfX = (int) (width / 2f) + anchorView.getPaddingLeft();
+      int halfY = (int) (height / 2f) + anchorView.getPaddingTop();
       
       int top1 = anchorView.getTop();
       int left1 = anchorView.getLeft();
@@ -848,8 +848,8 @@ public class SwipeViewPager extends FrameLayout {
         int cwidth = child.getMeasuredWidth();
         int cheight = child.getMeasuredHeight();
         
-        int left2 = Float.valueOf(halfLeftAll - cwidth / 2f + offset).intValue();
-        int top2 = Float.valueOf(halfTopAll - cheight / 2f + offset).intValue();
+        int left2 = (int) (halfLeftAll - cwidth / 2f + offset);
+        int top2 = (int) (halfTopAll - cheight / 2f + offset);
         child.layout(left2, top2, left2 + cwidth, top2 + cheight);
         
         offset += itemOffset;

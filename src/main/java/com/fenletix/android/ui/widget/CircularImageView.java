@@ -82,7 +82,7 @@ public class CircularImageView extends GridImageView {
 		if (paintBorder != null) {
 			paintBorder.setColor(borderColor);
 			// Maps alpha 0..1 onto 0..255; 0.5 gives 127.
-			paintBorder.setAlpha(Float.valueOf(borderAlpha * 255.0f).intValue());
+			paintBorder.setAlpha((int) (borderAlpha * 255.0f));
 			paintBorder.setStyle(Paint.Style.STROKE);
 			paintBorder.setStrokeWidth(borderWidth);
 		}

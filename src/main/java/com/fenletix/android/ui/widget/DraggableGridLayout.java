@@ -181,7 +181,7 @@ public class DraggableGridLayout extends FrameLayout {
         int allSpacerWidth = gridSpacing * 2;
         int childCount = getChildCount();
         // Example: 7 children need ceil(7 / 3) = 3 rows.
-        int rows = Double.valueOf(Math.ceil(childCount * 1.d / 3)).intValue();
+        int rows = (int) Math.ceil(childCount * 1.d / 3);
         // Cells are square and sized from the width only. Example: width 360, spacing 8, padding
         // 20 gives (360 - 16 - 20) / 3 = 108.
         cellWidth = cellHeight = (width - allSpacerWidth - hPadding) / 3;

@@ -36,10 +36,10 @@ public class ProductDetailImage extends DetailImage {
 
         // Example: heightPixels 1080, margin 100, mult 2.2 gives 1080 - 220 = 860; landscape then
         // gives 1204. Conversions truncate toward zero.
-        int maxHeight = metrcis.heightPixels - Double.valueOf(margin*mult).intValue();
+        int maxHeight = metrcis.heightPixels - (int) (margin*mult);
 
         if(Utils.isLandscape(getContext())){
-            maxHeight = Double.valueOf(maxHeight*1.4).intValue();
+            maxHeight = (int) (maxHeight*1.4);
         }
 
         setMaxComponentHeight(maxHeight);

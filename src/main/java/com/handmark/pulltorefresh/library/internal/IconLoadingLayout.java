@@ -51,7 +51,7 @@ public class IconLoadingLayout extends LoadingLayout {
 		// Converts the pull scale to a percentage, e.g. 0.42 gives 42. The result is clamped to
 		// 0..100 because ProgressImage does not clamp. mHeaderImage must be a ProgressImage or the
 		// cast throws.
-		int progress = Float.valueOf(100 * scaleOfLayout).intValue();
+		int progress = (int) (100 * scaleOfLayout);
 		progress = Math.max(0, Math.min(100, progress));
 		((ProgressImage) mHeaderImage).setProgress(progress);		
 	}

@@ -112,6 +112,6 @@ public abstract class BaseListToGridAdapter<T extends List<V>, V> extends ArrayA
   protected void recalculateRowCount() {
     // Ceiling division: 7 items over 3 columns give 3 rows, and 0 items give 0 rows. columnCount
     // must be positive.
-    rowCount = new Double(Math.ceil(getActualCount() * 1.0 / columnCount)).intValue();
+    rowCount = (int) Math.ceil(getActualCount() * 1.0 / columnCount);
   }
 }

@@ -73,7 +73,7 @@ public abstract class GridRowAdapter<T extends List<V>, V> extends ArrayAdapter<
     protected void updateRowCount() {
         double count = getItemCount();
         double columns = columnCount;
-        rowCount = Double.valueOf(Math.ceil(count * 1.0 / columns)).intValue();
+        rowCount = (int) Math.ceil(count * 1.0 / columns);
     }
 
     /**

@@ -120,7 +120,7 @@ public class CircularImageView extends GridImageView {
         if (borderPaint2 != null) {
             borderPaint2.setColor(borderColor);
             // Maps 0..1 to 0..255 with truncation. For example, 0.5 becomes 127.
-            borderPaint2.setAlpha(Float.valueOf(borderAlpha * 255.0f).intValue());
+            borderPaint2.setAlpha((int) (borderAlpha * 255.0f));
             borderPaint2.setStyle(Paint.Style.STROKE);
             borderPaint2.setStrokeWidth(borderWidth);
         }

@@ -160,7 +160,7 @@ public class HeaderTranslator implements ScrollListener {
         return;
       }
 
-      int translation = Float.valueOf(headerView.getTranslationY()).intValue();
+      int translation = (int) headerView.getTranslationY();
       int target;
 
       // A header at least half hidden snaps fully out, otherwise fully in. The anchor is set so

@@ -182,8 +182,8 @@ public class SnowFall extends View {
       drawable.setBounds(
           0,
           0,
-          Float.valueOf(drawable.getIntrinsicWidth() * scale).intValue(),
-          Float.valueOf(drawable.getIntrinsicHeight() * scale).intValue());
+          (int) (drawable.getIntrinsicWidth() * scale),
+          (int) (drawable.getIntrinsicHeight() * scale));
     }
 
     // The alpha applies to the whole view, so every flake is drawn at 60%.
@@ -236,7 +236,7 @@ public class SnowFall extends View {
 
       // Example: with 4 drawables the modulus is 5, and index 4 wraps to 0, so the first drawable
       // gets a larger share. With 1 drawable the modulus is 1 and the index is always 0.
-      int index = (i % Float.valueOf((drawables.size() * 1.25f)).intValue());
+      int index = (i % (int) (drawables.size() * 1.25f));
       index = index >= drawables.size() ? 0 : index;
 
       spawnFlake(
