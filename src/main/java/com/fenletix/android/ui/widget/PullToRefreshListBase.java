@@ -158,7 +158,7 @@ public class PullToRefreshListBase extends PullToRefreshListView {
         getRefreshableView().smoothScrollBy(distance, duration);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     protected class InternalListViewSDK9 extends InternalListToGridView {
 
         public InternalListViewSDK9(Context context, AttributeSet attrs) {

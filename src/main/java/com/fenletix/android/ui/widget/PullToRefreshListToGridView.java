@@ -46,7 +46,7 @@ public class PullToRefreshListToGridView extends PullToRefreshListBase {
         return lv;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     protected class InternalListViewSDK9 extends InternalListToGridView {
 
         public InternalListViewSDK9(Context context, AttributeSet attrs) {

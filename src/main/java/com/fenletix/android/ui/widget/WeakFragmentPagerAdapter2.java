@@ -20,7 +20,7 @@ public abstract class WeakFragmentPagerAdapter2 extends FragmentStatePagerAdapte
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
 
     public WeakFragmentPagerAdapter2(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     public Fragment getFragment(int position) {

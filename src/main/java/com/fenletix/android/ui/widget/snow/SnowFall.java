@@ -193,9 +193,8 @@ public class SnowFall extends View {
   public void dropFlake() {
     // Raising count keeps onDraw's loop in step with the flakes list.
     int index = ++count % drawables.size();
-    // A repeat count of -1 equals Animation.INFINITE. The flake starts at once, just above the
-    // top.
-    spawnFlake(drawables.get(index), randoms.get(index), interpolator, -0.45f, -1, true);
+    // The flake repeats forever and starts at once, just above the top.
+    spawnFlake(drawables.get(index), randoms.get(index), interpolator, -0.45f, Animation.INFINITE, true);
     invalidate();
   }
 

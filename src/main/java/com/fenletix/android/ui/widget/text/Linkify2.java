@@ -1,6 +1,7 @@
 package com.fenletix.android.ui.widget.text;
 
 import android.text.Spannable;
+import android.text.util.Linkify;
 import android.util.Patterns;
 import android.webkit.WebView;
 
@@ -72,16 +73,16 @@ public class Linkify2 {
         }
         ArrayList<LinkMatch> links = new ArrayList<>();
 
-        if ((mask & 0x01) != 0) {
+        if ((mask & Linkify.WEB_URLS) != 0) {
             gatherMatches(links, s, Patterns.WEB_URL, new String[]{"http://", "https://", "rtsp://"}, notPrecededByAt, null);
         }
-        if ((mask & 0x02) != 0) {
+        if ((mask & Linkify.EMAIL_ADDRESSES) != 0) {
             gatherMatches(links, s, Patterns.EMAIL_ADDRESS, new String[]{"mailto:"}, null, null);
         }
-        if ((mask & 0x04) != 0) {
+        if ((mask & Linkify.PHONE_NUMBERS) != 0) {
                 gatherMatches(links, s, Patterns.PHONE, new String[]{"tel:"}, atLeastFiveDigits, phoneNormalizer);
         }
-        if ((mask & 0x08) != 0) {
+        if ((mask & Linkify.MAP_ADDRESSES) != 0) {
             gatherAddresses(links, s);
         }
         // Overlaps are resolved before any span is set, so no character ends up in two links.
