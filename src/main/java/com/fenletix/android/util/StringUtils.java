@@ -1,7 +1,6 @@
 package com.fenletix.android.util;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.util.Patterns;
@@ -161,7 +160,7 @@ public final class StringUtils {
         }
       };
 
-      LinkSpan span = new LinkSpan(Typeface.NORMAL, linkText, listener, ContextCompat.getColor(activity, R.color.default_link_color));
+      LinkSpan span = new LinkSpan(0, linkText, listener, ContextCompat.getColor(activity, R.color.default_link_color));
 
       // The link span covers just the shortened link at the start of the text.
       result.setSpan(span, 0, linkLen, 0);
@@ -170,7 +169,7 @@ public final class StringUtils {
     if (followsLen > 0) {
       LinkSpan follows_span = null;
       if (followsYouNormalized.length() > 0) {
-        follows_span = new LinkSpan(Typeface.NORMAL, followsYouNormalized, null, ContextCompat.getColor(activity, R.color.profile_follows_you));
+        follows_span = new LinkSpan(0, followsYouNormalized, null, ContextCompat.getColor(activity, R.color.profile_follows_you));
 
         result.setSpan(follows_span, follows_span_start, strlen, 0);
       }
