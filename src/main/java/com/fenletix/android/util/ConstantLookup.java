@@ -11,7 +11,6 @@ public final class ConstantLookup {
    * Returns the CURRENCY_SYMBOLS entry for id as is, with no fallback.
    */
   public static String lookup(String id) {
-    String s = Constants.CURRENCY_SYMBOLS.get(id);
-    return s;
+    return Constants.CURRENCY_SYMBOLS.get(id);
   }
 }
