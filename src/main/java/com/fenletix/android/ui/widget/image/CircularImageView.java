@@ -27,7 +27,7 @@ public class CircularImageView extends GridImageView {
 
     private int viewSize;
     private Paint imagePaint;
-    private Paint borderPaint2;
+    private Paint borderPaint;
     private BitmapShader shader;
     private float borderRadius;
     private float centerXY;
@@ -93,8 +93,8 @@ public class CircularImageView extends GridImageView {
         }
 
         int bitmapWidth = bitmap.getWidth();
-        int bitmapWidth2 = bitmap.getHeight();
-        int minSize = Math.min(bitmapWidth, bitmapWidth2);
+        int bitmapHeight = bitmap.getHeight();
+        int minSize = Math.min(bitmapWidth, bitmapHeight);
         // A zero-sized bitmap leaves shader null, so onDraw keeps falling back to the superclass.
         if (minSize <= 0) {
             return;
@@ -110,19 +110,19 @@ public class CircularImageView extends GridImageView {
         // rebuilt after the image or the view size changes.
         shaderScale = (viewSize - borderWidth * 2.0f) / minSize;
         shaderCenterX = bitmapWidth / 2.0f;
-        shaderCenterY = bitmapWidth2 / 2.0f;
+        shaderCenterY = bitmapHeight / 2.0f;
         shaderRadius = minSize / 2.0f;
         shaderOffsetX = (bitmapWidth - minSize) / -2.0f;
-        shaderOffsetY = (bitmapWidth2 - minSize) / -2.0f;
+        shaderOffsetY = (bitmapHeight - minSize) / -2.0f;
     }
 
     private void updateBorderPaint() {
-        if (borderPaint2 != null) {
-            borderPaint2.setColor(borderColor);
+        if (borderPaint != null) {
+            borderPaint.setColor(borderColor);
             // Maps 0..1 to 0..255 with truncation. For example, 0.5 becomes 127.
-            borderPaint2.setAlpha((int) (borderAlpha * 255.0f));
-            borderPaint2.setStyle(Paint.Style.STROKE);
-            borderPaint2.setStrokeWidth(borderWidth);
+            borderPaint.setAlpha((int) (borderAlpha * 255.0f));
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(borderWidth);
         }
         invalidate();
     }
@@ -145,10 +145,10 @@ public class CircularImageView extends GridImageView {
         imagePaint = new Paint();
         imagePaint.setAntiAlias(true);
 
-        borderPaint2 = new Paint();
+        borderPaint = new Paint();
         updateBorderPaint();
         setBorderWidth(borderWidth);
-        borderPaint2.setAntiAlias(true);
+        borderPaint.setAntiAlias(true);
     }
 
     private void setBorderWidth(int borderWidth) {
@@ -165,7 +165,7 @@ public class CircularImageView extends GridImageView {
         if (shader != null) {
             // The stroke is centred on a radius of (size - border) / 2 so it fits inside the view.
             // With size 60 and border 5, the ring spans radius 25 to 30.
-            canvas.drawCircle(centerXY, centerXY, borderRadius, borderPaint2);
+            canvas.drawCircle(centerXY, centerXY, borderRadius, borderPaint);
             // draw the bitmap as a circle inset by the border width
             canvas.save();
             canvas.translate(borderWidth, borderWidth);
