@@ -22,17 +22,17 @@ import com.fenletix.android.ui.activity.review.ReviewImageClickListener;
  */
 public class ProductReviewAdapter extends ArrayAdapter<ProductReview> implements AbsListView.RecyclerListener {
 
-    private final ImageLoader imageOptions;
-    private DateFormatter reviewLoader;
+    private final ImageLoader imageLoader;
+    private DateFormatter dateFormatter;
     private boolean clickable;
     private ReviewImageClickListener reviewImageClickListener;
     private View.OnClickListener itemClickListener = v -> onItemClicked(v);
 
-    public ProductReviewAdapter(BaseActivity context, AppSettings application, boolean clickableReviews) {
+    public ProductReviewAdapter(BaseActivity context, AppSettings appSettings, boolean clickableReviews) {
         // Resource 0 is passed because getView inflates item_list_review itself.
         super(context, 0);
-        imageOptions = context.getImageLoader();
-        reviewLoader = new DateFormatter(application);
+        imageLoader = context.getImageLoader();
+        dateFormatter = new DateFormatter(appSettings);
         clickable = clickableReviews;
     }
 
@@ -70,7 +70,7 @@ public class ProductReviewAdapter extends ArrayAdapter<ProductReview> implements
             productReviewBox = (ProductReviewBoxView) convertView;
         }
 
-        productReviewBox.bindReview(getItem(position), imageOptions, reviewLoader);
+        productReviewBox.bindReview(getItem(position), imageLoader, dateFormatter);
 
         // Set on every bind, so the shared itemClickListener reads the current position of a
         // recycled row.

@@ -28,21 +28,21 @@ public class StoryFeedAdapter extends ArrayAdapter<Story> implements AbsListView
   /**
    * Shared by every row; it carries the click handlers and the inflater.
    */
-  private final FeedRenderContext rowListeners;
-  private final StoryRowRenderer rowLayout = new StoryRowRenderer(R.layout.feed_story_row);
+  private final FeedRenderContext renderContext;
+  private final StoryRowRenderer renderer = new StoryRowRenderer(R.layout.feed_story_row);
 
   public StoryFeedAdapter(BaseActivity activity, Fragment fragment,
-                          StoryLikeClickListener followListener, RepostToggleListener sourceClickListener,
-                          FollowStateListener showFollowListener) {
+                          StoryLikeClickListener likeClickListener, RepostToggleListener repostToggleListener,
+                          FollowStateListener followStateListener) {
     // Resource 0 is passed because getView inflates its own layout.
     super(activity, 0);
-    rowListeners = new FeedRenderContext(activity, fragment, showFollowListener, "Story Details Photo Product Long Tap");
-    rowListeners.setStoryLikeClickListener(followListener);
+    renderContext = new FeedRenderContext(activity, fragment, followStateListener, "Story Details Photo Product Long Tap");
+    renderContext.setStoryLikeClickListener(likeClickListener);
     // Click opens the likers list and long click the reposters list. Each needs the story tagged
     // on the view, or nothing happens.
-    rowListeners.setClickHandler(view -> onLikeClick(view));
-    rowListeners.setLongClickHandler(view -> onRepostClick(view));
-    rowListeners.setRepostToggleListener(sourceClickListener);
+    renderContext.setClickHandler(view -> onLikeClick(view));
+    renderContext.setLongClickHandler(view -> onRepostClick(view));
+    renderContext.setRepostToggleListener(repostToggleListener);
   }
 
   private void onLikeClick(View v) {
@@ -90,14 +90,14 @@ public class StoryFeedAdapter extends ArrayAdapter<Story> implements AbsListView
 
     // Padding is removed only on first inflation; recycled rows already lack it.
     if (convertView == null) {
-      convertView = rowListeners.getInflater().inflate(rowLayout.getLayoutId(), parent, false);
+      convertView = renderContext.getInflater().inflate(renderer.getLayoutId(), parent, false);
       ViewUtils.removePadding(getContext(), convertView.findViewById(R.id.root_container));
-      holder = rowLayout.createViewHolder(rowListeners, convertView);
+      holder = renderer.createViewHolder(renderContext, convertView);
       convertView.setTag(holder);
     } else {
       holder = (FeedRowRenderer.ViewHolder) convertView.getTag();
     }
-    rowLayout.bindStory(rowListeners, convertView, holder, getItem(position));
+    renderer.bindStory(renderContext, convertView, holder, getItem(position));
     return convertView;
   }
 
@@ -107,6 +107,6 @@ public class StoryFeedAdapter extends ArrayAdapter<Story> implements AbsListView
    */
   @Override
   public void onMovedToScrapHeap(View convertView) {
-    rowLayout.unbind(rowListeners, convertView);
+    renderer.unbind(renderContext, convertView);
   }
 }

@@ -117,9 +117,9 @@ public abstract class GridRowAdapter<T extends List<V>, V> extends ArrayAdapter<
     public void onMovedToScrapHeap(View view) {
         // Only visible cells are passed to recycleView; cells hidden as row padding are skipped.
         if (view != null) {
-            ViewGroup grovGroup = (ViewGroup) view;
-            for (int i = 0; i < grovGroup.getChildCount(); i++) {
-                View childView = grovGroup.getChildAt(i);
+            ViewGroup rowView = (ViewGroup) view;
+            for (int i = 0; i < rowView.getChildCount(); i++) {
+                View childView = rowView.getChildAt(i);
                 if(childView.getVisibility() == View.VISIBLE){
                     recycleView(childView);
                 }

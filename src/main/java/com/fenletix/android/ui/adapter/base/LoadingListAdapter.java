@@ -39,10 +39,10 @@ public abstract class LoadingListAdapter<T> extends BaseAdapter {
         return v;
     }
 
-    public void setItems(List<T> stories) {
+    public void setItems(List<T> newItems) {
         // Replaces the contents with a copy of the list. A null list throws.
         items.clear();
-        items.addAll(stories);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
