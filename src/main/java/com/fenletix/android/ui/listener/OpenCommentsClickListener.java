@@ -52,16 +52,16 @@ public class OpenCommentsClickListener extends BaseClickListener implements View
     }
 
     /**
-     * objectId is stored as the for-comment flag that onClick reads.
+     * openForComment is stored as the for-comment flag that onClick reads.
      */
-    public void attachToView(View view, Base object, boolean objectId) {
-        setTags(view, object, objectId);
+    public void attachToView(View view, Base object, boolean openForComment) {
+        setTags(view, object, openForComment);
         view.setOnClickListener(this);
     }
 
-    static void setTags(View view, Base object, boolean objectId) {
+    static void setTags(View view, Base object, boolean openForComment) {
         view.setTag(R.id.object_tag, object);
-        view.setTag(R.id.for_comment_tag, objectId);
+        view.setTag(R.id.for_comment_tag, openForComment);
     }
 
     /**

@@ -25,7 +25,7 @@ public class ProductResaversTextClickListener extends ClickableTextSpan.TextLink
     }
 
     @Override
-    public void onTextLinkClick(int tappedTags, String tappedString) {
+    public void onTextLinkClick(int position, String text) {
         Context context = getContext();
         if (context != null) {
             // The context may be gone by tap time. Then only a warning is logged.

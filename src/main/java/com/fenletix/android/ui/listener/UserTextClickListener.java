@@ -24,7 +24,7 @@ public class UserTextClickListener  extends ClickableTextSpan.TextLinkClickListe
     }
 
     @Override
-    public void onTextLinkClick(int tappedTags, String tappedString) {
+    public void onTextLinkClick(int position, String text) {
         Context context = getContext();
         // The context may be gone by tap time. Then only a warning is logged.
         if (context != null) {
