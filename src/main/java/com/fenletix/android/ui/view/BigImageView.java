@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Overlay that zooms an image out from a thumbnail view and back, and supports drag and fling
- * gestures.
+ * Overlay that zooms an image out from a thumbnail view and back; a tap on the view or the photo
+ * zooms it back.
  */
 public class BigImageView extends FrameLayout {
 
@@ -102,15 +102,15 @@ public class BigImageView extends FrameLayout {
     }
 
     private void setupGestureListeners() {
-        attacher.setOnViewTapListener((view, v, v1) -> onDragReleased(view, v, v1));
-        attacher.setOnPhotoTapListener((view, v, v1) -> onFlingReleased(view, v, v1));
+        attacher.setOnViewTapListener((view, x, y) -> onViewTap(view, x, y));
+        attacher.setOnPhotoTapListener((view, x, y) -> onPhotoTap(view, x, y));
     }
 
-    private void onDragReleased(View view, float velocityX, float velocityY) {
+    private void onViewTap(View view, float x, float y) {
         animateToThumb();
     }
 
-    private void onFlingReleased(View view, float velocityX, float velocityY) {
+    private void onPhotoTap(View view, float x, float y) {
         animateToThumb();
     }
 

@@ -66,7 +66,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
     private WeakReference<CommentActions> listenerRef;
 
     private Base baseModel;
-    private UserManager blockedUserFilter;
+    private UserManager userManager;
     private boolean matchWidth;
     private Collection<AutoCompleteUserModel> suggestions;
     private Set<User> knownUsers;
@@ -173,7 +173,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
                 continue;
             }
 
-            if (blockedUserFilter.isCurrentUser(user)) {
+            if (userManager.isCurrentUser(user)) {
                 continue;
             }
 
@@ -213,10 +213,10 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         append(buildInsertText("#"));
     }
 
-    public void bindToActivity(BaseActivity activity, CommentActions listener, Base baseModel, String hint, UserManager blockedUserFilter, boolean addEditorAction, String prompt, boolean matchWidth) {
+    public void bindToActivity(BaseActivity activity, CommentActions listener, Base baseModel, String hint, UserManager userManager, boolean addEditorAction, String prompt, boolean matchWidth) {
         activityRef = new WeakReference<>(activity);
         listenerRef = new WeakReference<>(listener);
-        this.blockedUserFilter = blockedUserFilter;
+        this.userManager = userManager;
         this.baseModel = baseModel;
         this.matchWidth = matchWidth;
 
@@ -281,10 +281,10 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
 
         EventBus.getDefault().post(new CommentCreatedEvent(baseModel, comment));
 
-        CommentCreateCallback observer = new CommentCreateCallback(baseModel, comment, listener, activity);
-        ListenerAdapter<CommentCreatedResponse> request = new ListenerAdapter<>(activity, observer);
+        CommentCreateCallback callback = new CommentCreateCallback(baseModel, comment, listener, activity);
+        ListenerAdapter<CommentCreatedResponse> requestListener = new ListenerAdapter<>(activity, callback);
 
-        activity.getSpiceClient().execute(commentRequest, request);
+        activity.getSpiceClient().execute(commentRequest, requestListener);
 
         // The input is cleared on submit, not on success, so failed text is not kept in the box.
         setText("");

@@ -23,8 +23,8 @@ public class CommentSummaryView extends FrameLayout {
     private final ArrayList<Comment> currentComments = new ArrayList<>();
     private View seeCommentsPlaceholder;
     private View seeCommentsButton;
-    private AppSettings clock;
-    private ImageLoader actions;
+    private AppSettings appSettings;
+    private ImageLoader imageLoader;
     private View.OnClickListener clickListener;
     private View addCommentButton;
     private boolean showSeeComments = true;
@@ -55,9 +55,9 @@ public class CommentSummaryView extends FrameLayout {
         setComments(comments);
     }
 
-    public void bindActions(ImageLoader actions, AppSettings clock, View.OnClickListener clickListener) {
-        this.actions = actions;
-        this.clock = clock;
+    public void bindActions(ImageLoader imageLoader, AppSettings appSettings, View.OnClickListener clickListener) {
+        this.imageLoader = imageLoader;
+        this.appSettings = appSettings;
         this.clickListener = clickListener;
     }
 
@@ -113,7 +113,7 @@ public class CommentSummaryView extends FrameLayout {
                 CommentView row = commentRows.get(i);
 
                 if (i < comments.size()) {
-                    row.bindComment(comments.get(i), actions, clock);
+                    row.bindComment(comments.get(i), imageLoader, appSettings);
                     row.setVisibility(View.VISIBLE);
                     // Only comments that fit a row are recorded, so currentComments never holds
                     // more than the row count.

@@ -35,7 +35,7 @@ public class CommentView extends FrameLayout {
 
     private PrettyTime prettyTime;
 
-    private UserClickListener userImageLoader;
+    private UserClickListener userClickListener;
 
     public CommentView(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class CommentView extends FrameLayout {
 
     private void initViews(Context context) {
         prettyTime = new PrettyTime();
-        userImageLoader = new UserClickListener(context);
+        userClickListener = new UserClickListener(context);
 
         LayoutInflater.from(context).inflate(R.layout.view_comment, this, true);
 
@@ -71,15 +71,15 @@ public class CommentView extends FrameLayout {
     public void reset() {
     }
 
-    public void bindComment(Comment comment, ImageLoader actions, AppSettings clock) {
+    public void bindComment(Comment comment, ImageLoader imageLoader, AppSettings appSettings) {
         this.comment = comment;
         // Any image load still pending from a previous binding of this view is cancelled first.
-        actions.cancel(userImage);
+        imageLoader.cancel(userImage);
 
         if (comment.hasDisplayableUser()) {
             userImage.setVisibility(VISIBLE);
-            actions.displayImage(comment.getUser().getImages(), userImage, ImageSize.USER_THUMB);
-            userImageLoader.bindUser(userImage, comment.getUser());
+            imageLoader.displayImage(comment.getUser().getImages(), userImage, ImageSize.USER_THUMB);
+            userClickListener.bindUser(userImage, comment.getUser());
         } else {
             userImage.setVisibility(INVISIBLE);
             userImage.setOnClickListener(null);
@@ -101,7 +101,7 @@ public class CommentView extends FrameLayout {
 
         if (timestamp != null) {
             long now = System.currentTimeMillis();
-            long serverClockSkew = clock.getServerClockSkew();
+            long serverClockSkew = appSettings.getServerClockSkew();
             long timeToDisplay = timestamp.getTime() + serverClockSkew;
             // a skew-adjusted time in the future is shown as just before now
             if (timeToDisplay > now) {

@@ -98,9 +98,9 @@ public class CountdownView extends FrameLayout {
         countdownEndTime = SystemClock.elapsedRealtime() + timeInSeconds * 1000L;
         timer = new CountDownTimer(timeInSeconds * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                int seconds = (int) (l / 1000);
-                updateDisplay(seconds);
+            public void onTick(long millisUntilFinished) {
+                int remainingSeconds = (int) (millisUntilFinished / 1000);
+                updateDisplay(remainingSeconds);
             }
 
             @Override

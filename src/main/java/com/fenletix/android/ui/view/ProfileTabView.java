@@ -144,8 +144,8 @@ public class ProfileTabView extends LinearLayout {
             ListView listView = (ListView) selectedContentView;
             return ListScrollHelper.scrollToTop(listView);
         } else if (selectedContentView instanceof SwipeRefreshView) {
-            SwipeRefreshView swipeRefreshLayout = (SwipeRefreshView) selectedContentView;
-            return swipeRefreshLayout.canListScrollUp();
+            SwipeRefreshView swipeRefreshView = (SwipeRefreshView) selectedContentView;
+            return swipeRefreshView.canListScrollUp();
         }
 
         return false;
@@ -232,8 +232,8 @@ public class ProfileTabView extends LinearLayout {
             ListView listView = (ListView) content;
             listView.setSelection(0);
         } else if (content instanceof SwipeRefreshView) {
-            SwipeRefreshView canvasSwipeRefreshLayout = (SwipeRefreshView) content;
-            canvasSwipeRefreshLayout.setSelection(0);
+            SwipeRefreshView swipeRefreshView = (SwipeRefreshView) content;
+            swipeRefreshView.setSelection(0);
         }
     }
 

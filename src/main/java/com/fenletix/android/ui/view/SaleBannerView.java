@@ -37,9 +37,9 @@ public class SaleBannerView extends FrameLayout {
     /**
      * Holds the ImageLoader passed to each product view's bind call.
      */
-    private ImageLoader productClickListener;
+    private ImageLoader imageLoader;
     private CountdownView.OnCountdownFinishedListener countdownListener;
-    private ProductClickListener productGridHelper;
+    private ProductClickListener productClickListener;
 
     private boolean isOnSale;
     private Date saleEndDate;
@@ -98,14 +98,14 @@ public class SaleBannerView extends FrameLayout {
     }
 
     /**
-     * products must hold at least one item, and setup must have run first so productGridHelper
+     * products must hold at least one item, and setup must have run first so productClickListener
      * exists. Product views beyond the list size are hidden.
      */
     private void setProducts(List<Product> products) {
         Product product1 = products.get(0);
-        product1View.bind(product1, productClickListener);
+        product1View.bind(product1, imageLoader);
         // The index passed is the product's position in the banner, from 0 to 2.
-        productGridHelper.bindProduct(product1View, product1, 0);
+        productClickListener.bindProduct(product1View, product1, 0);
 
         updateViews();
 
@@ -117,8 +117,8 @@ public class SaleBannerView extends FrameLayout {
 
         Product product2 = products.get(1);
         product2View.setVisibility(VISIBLE);
-        product2View.bind(product2, productClickListener);
-        productGridHelper.bindProduct(product2View, product2, 1);
+        product2View.bind(product2, imageLoader);
+        productClickListener.bindProduct(product2View, product2, 1);
 
         if (products.size() <= 2) {
             product3View.setVisibility(GONE);
@@ -127,17 +127,17 @@ public class SaleBannerView extends FrameLayout {
 
         Product product3 = products.get(2);
         product3View.setVisibility(VISIBLE);
-        product3View.bind(product3, productClickListener);
-        productGridHelper.bindProduct(product3View, product3, 2);
+        product3View.bind(product3, imageLoader);
+        productClickListener.bindProduct(product3View, product3, 2);
     }
 
     /**
      * Must be called before showSale or setProductsForSalesProducts, which bind products with
      * these objects.
      */
-    public void setup(ImageLoader productClickListener, AppSessionTracker sessionTracker, String screenName, CountdownView.OnCountdownFinishedListener countdownListener) {
-        this.productClickListener = productClickListener;
-        this.productGridHelper = new ProductClickListener(getContext(), sessionTracker, screenName);
+    public void setup(ImageLoader imageLoader, AppSessionTracker sessionTracker, String screenName, CountdownView.OnCountdownFinishedListener countdownListener) {
+        this.imageLoader = imageLoader;
+        this.productClickListener = new ProductClickListener(getContext(), sessionTracker, screenName);
         this.countdownListener = countdownListener;
     }
 

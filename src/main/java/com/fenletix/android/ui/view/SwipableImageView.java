@@ -73,14 +73,14 @@ public class SwipableImageView extends FrameLayout implements SwipeViewPager.Swi
     }
 
     @Override
-    public void onPageChanged(int page, int previousPage) {
+    public void onPageChanged(int direction, int visiblePosition) {
 
     }
 
     @Override
-    public void onSwipeStarted(int previousPage) {
-        // A previousPage above 0 shows the save label. A value of 0 or below shows the skip label.
-        if (previousPage > 0) {
+    public void onSwipeStarted(int direction) {
+        // A direction above 0 shows the save label. A value of 0 or below shows the skip label.
+        if (direction > 0) {
             activeLabel = saveText;
             saveText.setVisibility(View.VISIBLE);
             skipText.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class SwipableImageView extends FrameLayout implements SwipeViewPager.Swi
     }
 
     @Override
-    public void onSwipeSettled(int previousPage) {
+    public void onSwipeSettled(int direction) {
         // Both labels go back to the minimum alpha so the next swipe fades in from the same base.
         saveText.setAlpha(minAlpha);
         skipText.setAlpha(minAlpha);
@@ -117,12 +117,12 @@ public class SwipableImageView extends FrameLayout implements SwipeViewPager.Swi
     }
 
     @Override
-    public void onChildDragged(float dragOffset, float velocity, int previousPage, boolean didSwitch, float offsetPixels,
-                               final float dx, final MotionEvent motionEvent) {
+    public void onChildDragged(float dragOffset, float alphaFraction, int direction, boolean didSwitch, float rawX,
+                               final float rawY, final MotionEvent motionEvent) {
         // When the drag switches direction, labels are reset and then picked again.
         if (didSwitch) {
-            onSwipeSettled(previousPage);
-            onSwipeStarted(previousPage);
+            onSwipeSettled(direction);
+            onSwipeStarted(direction);
         }
         if (activeLabel != null) {
             // The alpha is minAlpha plus dragOffset, with the offset capped at 1 - minAlpha. With
@@ -134,7 +134,7 @@ public class SwipableImageView extends FrameLayout implements SwipeViewPager.Swi
     }
 
     @Override
-    public void onTouchMoved(float dx, float dy, MotionEvent motionEvent) {
+    public void onTouchMoved(float rawX, float rawY, MotionEvent motionEvent) {
     }
 
     @Override

@@ -893,8 +893,8 @@ public class SwipeViewPager extends FrameLayout {
    */
   @Override
   protected Parcelable onSaveInstanceState() {
-    Parcelable won = super.onSaveInstanceState();
-    SavedState ss = new SavedState(won);
+    Parcelable superState = super.onSaveInstanceState();
+    SavedState ss = new SavedState(superState);
     ss.visiblePosition = visiblePosition;
     ss.adapterPosition = adapterPosition;
     return ss;
@@ -1022,14 +1022,14 @@ public class SwipeViewPager extends FrameLayout {
   /**
    * Actually kick off FLING offscreen, in the direction of the drag.
    *
-   * @param child the child
+   * @param state the drag state
    */
-  private void flingDragged(final DragState child) {
-    final View view = child.view;
+  private void flingDragged(final DragState state) {
+    final View view = state.view;
     
     // Fling left or right.
-    float dx = child.lastRawX - child.downX;
-    float dy = child.lastRawY - child.downY;
+    float dx = state.lastRawX - state.downX;
+    float dy = state.lastRawY - state.downY;
     float absDx = Math.abs(dx);
     float absDy = Math.abs(dy);
     float endx, endy;
@@ -1042,17 +1042,17 @@ public class SwipeViewPager extends FrameLayout {
       // k scales the drag so that the other axis keeps the drag's slope. Example: dx 300, dy 60,
       // downX 400, parent width 1080 and view width 500 give endx 1180, k 2.6 and endy originY +
       // 156.
-      float k = Math.abs((endx - child.downX) / dx);
-      endy = child.originY + k * dy;
+      float k = Math.abs((endx - state.downX) / dx);
+      endy = state.originY + k * dy;
     } else {
       endy = dy > 0 ? getMeasuredHeight() + view.getMeasuredHeight() * 0.2f :
           view.getMeasuredHeight() * -1.2f;
-      float k = Math.abs((endy - child.downY) / dy);
-      endx = child.originX + k * dx;
+      float k = Math.abs((endy - state.downY) / dy);
+      endx = state.originX + k * dx;
     }
-    final float originX = child.originX;
-    final float originY = child.originY;
-    final List<View> bottomChildren = child.bottomChildren;
+    final float originX = state.originX;
+    final float originY = state.originY;
+    final List<View> bottomChildren = state.bottomChildren;
     
     ViewPropertyAnimatorListener listener = new ViewPropertyAnimatorListener() {
       boolean done = false;
@@ -1095,7 +1095,7 @@ public class SwipeViewPager extends FrameLayout {
       
     };
     
-    ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(child.view);
+    ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(state.view);
     // 150 ms and linear, half the duration of the snap-back.
     animatorBuilder.setDuration(150);
     animatorBuilder.x(endx);
@@ -1319,14 +1319,14 @@ public class SwipeViewPager extends FrameLayout {
           // Marked released so later events are ignored while the animation runs.
           dragState.released = true;
           
-          boolean flingded = false;
+          boolean shouldFling = false;
           // dx comes from the last recorded move, not from the up event's position.
           float dx = dragState.lastRawX - dragState.downX;
           
           // Dragged at least the child's half width counts as a fling.
           if (Math.abs(dx) >= dragState.halfWidth) {
             // Example: with halfWidth 250, a 260 px drag flings without any velocity check.
-            flingded = true;
+            shouldFling = true;
           } else {
             // computeCurrentVelocity needs to be measured in units / second
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -1336,17 +1336,17 @@ public class SwipeViewPager extends FrameLayout {
             boolean triggered =
                 (absVelocityX > minFlingVelocity || absVelocityY > minFlingVelocity);
             // True when the horizontal velocity points the same way as the drag.
-            boolean rightward = speedX * dx > 0;
+            boolean sameDirection = speedX * dx > 0;
             // A shorter drag flings only if it is fast on either axis, longer than twice the touch
             // slop, and passes the sign test above.
-            if (triggered && Math.abs(dx) > touchSlop * 2 && rightward) {
-              flingded = true;
+            if (triggered && Math.abs(dx) > touchSlop * 2 && sameDirection) {
+              shouldFling = true;
             }
           }
           // Recycled before the animation starts; the next event obtains a new tracker.
           recycleVelocityTracker();
           
-          if (flingded) {
+          if (shouldFling) {
             // Let next object be peeked
             dispatchPageChanged(dragState.view, dragState.direction, visiblePosition);
 

@@ -119,8 +119,8 @@ public class TabRadioButton extends AppCompatRadioButton {
      */
     @Override
     public Parcelable onSaveInstanceState() {
-        Parcelable won = super.onSaveInstanceState();
-        SavedState ss = new SavedState(won);
+        Parcelable superState = super.onSaveInstanceState();
+        SavedState ss = new SavedState(superState);
 
         ss.hasAlerts = hasAlerts;
         return ss;

@@ -29,7 +29,7 @@ public class TwoRowProductStripe extends RelativeLayout {
   private final List<AutoScaleGridRow> rows = new ArrayList<AutoScaleGridRow>();
   private int columnCount;
   private ProductClickListener clickHandler;
-  private ProductActionHandler viewTracker;
+  private ProductActionHandler productActionHandler;
 
   public TwoRowProductStripe(Context c) {
     super(c);
@@ -52,7 +52,7 @@ public class TwoRowProductStripe extends RelativeLayout {
     rows.add((AutoScaleGridRow) findViewById(R.id.row1));
     rows.add((AutoScaleGridRow) findViewById(R.id.row2));
     clickHandler = new ProductClickListener(c);
-    viewTracker = new ProductActionHandler(c);
+    productActionHandler = new ProductActionHandler(c);
   }
 
   private void bindRow(ViewGroup rowLayout, ImageLoader imageLoader, User user,
@@ -83,10 +83,10 @@ public class TwoRowProductStripe extends RelativeLayout {
           final Product product = products.get(productIndex);
           productImage.bind(product, imageLoader, showSaleBadge);
           productImage.setVisibility(View.VISIBLE);
-          // Click and view tracking are bound only while the stripe is clickable.
+          // Click and long-press handlers are bound only while the stripe is clickable.
           if (isClickable()) {
             clickHandler.bindProduct(productImage, product, productIndex);
-            viewTracker.bind(productImage, product, user, productIndex);
+            productActionHandler.bind(productImage, product, user, productIndex);
           } else {
             productImage.setClickable(false);
           }
@@ -140,11 +140,11 @@ public class TwoRowProductStripe extends RelativeLayout {
     }
   }
 
-  public void bindProducts(ImageLoader imageLoader, User user, List<Product> storeImages,
+  public void bindProducts(ImageLoader imageLoader, User user, List<Product> products,
                            boolean showSaleBadge) {
     // Each row starts at i * columnCount in the shared list.
     for (int i = 0; i < 2; i++) {
-      bindRow(rows.get(i), imageLoader, user, storeImages, i * columnCount, showSaleBadge);
+      bindRow(rows.get(i), imageLoader, user, products, i * columnCount, showSaleBadge);
     }
   }
 
