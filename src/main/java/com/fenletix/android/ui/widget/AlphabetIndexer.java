@@ -141,16 +141,16 @@ public class AlphabetIndexer implements SectionIndexer {
         // Binary search for the first item whose first letter equals the target.
         int pos = (start + end) / 2;
         while (pos < end) {
-            String curLetter = items.get(pos).getValue();
+            String itemValue = items.get(pos).getValue();
             // Items with a null value are skipped by stepping back one position, stopping at 0.
-            if (curLetter == null) {
+            if (itemValue == null) {
                 if (pos == 0) {
                     break;
                 }
                 --pos;
                 continue;
             }
-            int diff = compareFirstLetter(curLetter, targetLetter);
+            int diff = compareFirstLetter(itemValue, targetLetter);
             if (diff != 0) {
                 if (diff < 0) {
                     start = pos + 1;
@@ -182,14 +182,14 @@ public class AlphabetIndexer implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         // Linear scan over the sections. Returns 0 when no section matches.
-        String curLetter = items.get(position).getValue();
-        if (curLetter == null) {
+        String itemValue = items.get(position).getValue();
+        if (itemValue == null) {
             return 0;
         }
 
         for (int i = 0; i < length; i++) {
             String letter = Character.toString(text.charAt(i));
-            if (compareFirstLetter(curLetter, letter) == 0) {
+            if (compareFirstLetter(itemValue, letter) == 0) {
                 return i;
             }
         }

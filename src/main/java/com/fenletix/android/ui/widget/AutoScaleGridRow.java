@@ -103,9 +103,9 @@ public class AutoScaleGridRow extends LinearLayout {
      * Uses the full screen width and ignores padding. For 1080 px, 3 columns and a 12 px margin,
      * this gives 352.
      */
-    public static int calculateColumnWidth(Context context, int numberOfColumns, int columnMarginResourceIds) {
+    public static int calculateColumnWidth(Context context, int numberOfColumns, int columnMarginResourceId) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int columnMargin = context.getResources().getDimensionPixelSize(columnMarginResourceIds);
+        int columnMargin = context.getResources().getDimensionPixelSize(columnMarginResourceId);
         return (metrics.widthPixels - (numberOfColumns - 1) * columnMargin) / numberOfColumns;
     }
 

@@ -35,16 +35,16 @@ public class ColoredTextView extends AppCompatTextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray styledAttributse = context.obtainStyledAttributes(attrs, StyleableResources.ColoredTextView);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableResources.ColoredTextView);
 
         // A default of -1 fails the range check below, so missing attributes leave the text
         // uncolored.
-        int firstIndex = styledAttributse.getInteger(1, -1);
-        int secondIndex = styledAttributse.getInteger(2, -1);
-        int thirdIndex = styledAttributse.getInteger(3, -1);
-        String font = styledAttributse.getString(0);
+        int firstIndex = styledAttributes.getInteger(1, -1);
+        int secondIndex = styledAttributes.getInteger(2, -1);
+        int thirdIndex = styledAttributes.getInteger(3, -1);
+        String font = styledAttributes.getString(0);
 
-        styledAttributse.recycle();
+        styledAttributes.recycle();
 
         // Colors the text that was set from XML at construction.
         setTriColorText(getText().toString(), firstIndex, secondIndex, thirdIndex);

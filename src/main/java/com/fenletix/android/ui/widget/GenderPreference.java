@@ -48,7 +48,7 @@ public class GenderPreference extends Preference implements RadioGroup.OnChecked
     }
     
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Reports the Gender's ordinal, not a button id, so the stored value depends on the enum
         // order.
         callChangeListener(Gender.getFromRadioButton(radioGroup.getCheckedRadioButtonId()).ordinal());

@@ -58,8 +58,8 @@ public class StoryProductsView extends FrameLayout {
             // Number of columns in a given row.
             int numColumns = rowState.pattern[i];
             int availableSpace = viewWidth - hPadding;
-            int totalGridSapcer = gridSpacing * (numColumns - 1);
-            int availableCellSpace = availableSpace - totalGridSapcer;
+            int totalGridSpacing = gridSpacing * (numColumns - 1);
+            int availableCellSpace = availableSpace - totalGridSpacing;
             // Example: width 320, no padding, spacing 4, 3 columns gives (320 - 8) / 3 = 104.
             int cellSize = availableCellSpace / numColumns;
             contentHeight += cellSize;
@@ -103,10 +103,10 @@ public class StoryProductsView extends FrameLayout {
         int childTop = getPaddingTop();
         for (int i = 0; i < rowState.size; i++) {
             int numColumns = rowState.pattern[i];
-            int totalGridSapcer = gridSpacing * (numColumns - 1);
+            int totalGridSpacing = gridSpacing * (numColumns - 1);
             // Same cell formula as distributeWidth, so the laid-out rows match the measured
             // height.
-            int cellSize = (viewWidth - totalGridSapcer - hPadding) / numColumns;
+            int cellSize = (viewWidth - totalGridSpacing - hPadding) / numColumns;
             for (int j = 0; j < numColumns && childIndex < getChildCount(); j++, childIndex++) {
                 View child = getChildAt(childIndex);
                 // Example: cell 104, spacing 4. Column 2 starts 216 past the left padding.

@@ -25,8 +25,8 @@ public abstract class WeakFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Returns null if the position was never instantiated, has been destroyed or was collected.
      */
-    public Fragment getFragment(int key) {
-        WeakReference<Fragment> weakRef = fragments.get(key);
+    public Fragment getFragment(int position) {
+        WeakReference<Fragment> weakRef = fragments.get(position);
         return weakRef != null ? weakRef.get() : null;
     }
 

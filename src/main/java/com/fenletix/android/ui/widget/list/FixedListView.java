@@ -67,7 +67,7 @@ public class FixedListView extends ListView implements OnScrollListener {
    * ListView wraps the adapter in a HeaderViewListAdapter once headers or footers are added, so it
    * is unwrapped first to reach a RefreshableAdapter underneath.
    */
-  private void refreshAdapter() {
+  private void notifyFirstScroll() {
     ListAdapter adapter = getAdapter();
 
     if (adapter != null) {
@@ -199,7 +199,7 @@ public class FixedListView extends ListView implements OnScrollListener {
       // onFirstScroll is sent at most once per view instance, since hasScrolled is never reset.
       if (!hasScrolled) {
         hasScrolled = true;
-        refreshAdapter();
+        notifyFirstScroll();
       }
 
       // The outside listener gets the state change after the keyboard handling. Exceptions it

@@ -12,7 +12,7 @@ public class ListScrollHelper {
   }
 
   public static boolean scrollToPosition(final ListView listView, final int newPosition) {
-    boolean scrolledAnimal = false;
+    boolean scrolled = false;
 
     // There is nothing to scroll when position 0 is first and its top is not above the list edge;
     // false is returned then.
@@ -22,9 +22,9 @@ public class ListScrollHelper {
       int itemsOnScreen = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
       // Jumps when far away. For example, with first 20 and last 25 the threshold is 10, and 20 >
       // 10, so it jumps.
-      boolean anyCloser = listView.getFirstVisiblePosition() > 2 * itemsOnScreen;
+      boolean farAway = listView.getFirstVisiblePosition() > 2 * itemsOnScreen;
 
-      if (anyCloser) {
+      if (farAway) {
         // Posted, so the scroll runs later on the UI thread; true only means a scroll was
         // scheduled.
         listView.post(() -> listView.setSelection(newPosition));
@@ -32,21 +32,21 @@ public class ListScrollHelper {
         listView.post(() -> listView.smoothScrollToPosition(newPosition));
       }
 
-      scrolledAnimal = true;
+      scrolled = true;
     }
 
-    return scrolledAnimal;
+    return scrolled;
   }
 
   public static boolean scrollViewToTop(final ScrollView scrollView) {
-    boolean scrolledAnimal = false;
+    boolean scrolled = false;
 
     if (scrollView.getScrollY() >= 1) {
       scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_UP));
-      scrolledAnimal = true;
+      scrolled = true;
     }
 
-    return scrolledAnimal;
+    return scrolled;
   }
 
   public static void jumpToPosition(final ListView listView, final int newPosition) {

@@ -54,8 +54,8 @@ public class ListToGridHandler {
       GridRowAdapter adapter = getCellAdapter();
 
       if (adapter != null) {
-        int cellWidth = adapter.getColumnCount();
-        int listPosition = state.firstVisibleCell / cellWidth;
+        int columnCount = adapter.getColumnCount();
+        int listPosition = state.firstVisibleCell / columnCount;
 
         listView.setSelection(listPosition);
       }
@@ -67,10 +67,10 @@ public class ListToGridHandler {
     GridRowAdapter adapter = getCellAdapter();
 
     if (adapter != null) {
-      int cellWidth = adapter.getColumnCount();
+      int columnCount = adapter.getColumnCount();
 
       // Stays 0 when there is no grid adapter, which restoreState reads as the top.
-      savedState.firstVisibleCell = listView.getFirstVisiblePosition() * cellWidth;
+      savedState.firstVisibleCell = listView.getFirstVisiblePosition() * columnCount;
     }
 
     return savedState;

@@ -76,9 +76,9 @@ public abstract class StickyHeaderListBase extends FrameLayout
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
     if (headerView != null) {
-      int widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+      int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
-      headerView.measure(widthMeasureSpec, widthSpec);
+      headerView.measure(widthMeasureSpec, heightSpec);
       // The spacer takes the header's height before the list is measured, so the list leaves a gap
       // exactly as tall as the header.
       spacerView.setMinimumHeight(headerView.getMeasuredHeight());
@@ -89,13 +89,13 @@ public abstract class StickyHeaderListBase extends FrameLayout
     if (headerView != null) {
       // Measured again at the exact width of the list's content area, matching the insets used in
       // onLayout.
-      int widthSize =
+      int widthSpec =
           MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getListPaddingLeft()
               - getListPaddingRight(), MeasureSpec.EXACTLY);
-      int heightSize =
+      int heightSpec =
           MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
-      headerView.measure(widthSize, heightSize);
+      headerView.measure(widthSpec, heightSpec);
     }
   }
 
@@ -133,7 +133,7 @@ public abstract class StickyHeaderListBase extends FrameLayout
    * The header position depends only on onScroll.
    */
   @Override
-  public void onScrollStateChanged(AbsListView absListView, int i) {
+  public void onScrollStateChanged(AbsListView absListView, int scrollState) {
   }
 
   public abstract void setAdapter(ListAdapter adapter);
@@ -146,7 +146,7 @@ public abstract class StickyHeaderListBase extends FrameLayout
 
   public abstract void setRecyclerListener(AbsListView.RecyclerListener listener);
 
-  public abstract void setSelection(int i);
+  public abstract void setSelection(int position);
 
   /**
    * May be called once; a second call throws. Index -1 appends the header as the last child, so it

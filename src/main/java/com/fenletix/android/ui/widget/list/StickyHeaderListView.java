@@ -95,7 +95,7 @@ public class StickyHeaderListView extends StickyHeaderListBase {
   }
 
   @Override
-  public void setSelection(int i) {
-    this.listView.setSelection(i);
+  public void setSelection(int position) {
+    this.listView.setSelection(position);
   }
 }

@@ -50,7 +50,7 @@ public class HeaderTranslator implements ScrollListener {
   }
 
   @Override public void onTouchDown() {
-    settleHandler.setTouching(false);
+    settleHandler.setReleased(false);
   }
 
   @Override public void onTouchUp() {
@@ -58,7 +58,7 @@ public class HeaderTranslator implements ScrollListener {
       return;
     }
 
-    settleHandler.setTouching(true);
+    settleHandler.setReleased(true);
     settleHandler.scheduleSettle(scrollView.getScrollY());
   }
 
@@ -138,7 +138,7 @@ public class HeaderTranslator implements ScrollListener {
 
   @SuppressLint("HandlerLeak") private class SettleHandler extends Handler {
     private int pendingTarget = Integer.MIN_VALUE;
-    private boolean touching;
+    private boolean released;
 
     /**
      * Only reschedules when the scroll position changed, restarting the 100 ms wait.
@@ -151,12 +151,12 @@ public class HeaderTranslator implements ScrollListener {
       }
     }
 
-    void setTouching(boolean touching) {
-      this.touching = touching;
+    void setReleased(boolean released) {
+      this.released = released;
     }
 
     @Override public void handleMessage(Message message) {
-      if (state != TOTAL || !touching || headerView == null) {
+      if (state != TOTAL || !released || headerView == null) {
         return;
       }
 

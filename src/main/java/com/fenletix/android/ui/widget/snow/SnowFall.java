@@ -73,15 +73,15 @@ public class SnowFall extends View {
       int repeatCount,
       boolean shouldEnterWindow) {
     //Random the falling speed, and the offset of X axis
-    float offset = random.nextFloat();
-    float offset2 = random.nextFloat();
+    float xStart = random.nextFloat();
+    float xEnd = random.nextFloat();
     // X moves from one random fraction of the parent width to another. Y moves from yStart to 1.5
     // parent heights, which is below the bottom edge.
     Animation translation = new TranslateAnimation(
         Animation.RELATIVE_TO_PARENT,
-        offset,
+        xStart,
         Animation.RELATIVE_TO_PARENT,
-        offset2,
+        xEnd,
         Animation.RELATIVE_TO_PARENT,
         yStart,
         Animation.RELATIVE_TO_PARENT,

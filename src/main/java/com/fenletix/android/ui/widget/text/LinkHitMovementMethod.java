@@ -24,7 +24,7 @@ public class LinkHitMovementMethod extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-        boolean on = super.onTouchEvent(widget, buffer, event);
+        boolean linkHit = super.onTouchEvent(widget, buffer, event);
 
         int action = event.getAction();
 
@@ -49,13 +49,13 @@ public class LinkHitMovementMethod extends LinkMovementMethod {
             // With no clickable span at that offset, the touch is not a link hit, even when the
             // base class handled it.
             if (link.length == 0) {
-                on = false;
+                linkHit = false;
             }
         }
         // Tell the view whether the touch landed on a link
         if (widget instanceof LinkableTextView) {
-            ((LinkableTextView) widget).setLinkHit(on);
+            ((LinkableTextView) widget).setLinkHit(linkHit);
         }
-        return on;
+        return linkHit;
     }
 }

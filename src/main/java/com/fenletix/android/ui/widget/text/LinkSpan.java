@@ -35,10 +35,10 @@ class LinkSpan extends URLSpan {
         boolean ok = false;
         final Uri uri = Uri.parse(getURL());
         Context context = widget.getContext();
-        String wapp = context.getString(R.string.intent_host);
-        String wwwwapp = context.getString(R.string.intent_host_www);
+        String appHost = context.getString(R.string.intent_host);
+        String wwwAppHost = context.getString(R.string.intent_host_www);
         // Links to the app's own host are routed inside the app when a route exists
-        if ((wapp.equals(uri.getHost()) || wwwwapp.equals(uri.getHost()))) {
+        if ((appHost.equals(uri.getHost()) || wwwAppHost.equals(uri.getHost()))) {
             // Links to the app's host with no matching route still fall back to the default
             // handling.
             if (UrlRouteResolver.resolve(uri, false) != null) {

@@ -108,7 +108,7 @@ public class Linkify2 {
             int start = m.start();
             int end = m.end();
             if (validator == null || validator.accept(text, start, end)) {
-                LinkMatch have = new LinkMatch();
+                LinkMatch link = new LinkMatch();
                 String url = applySchemePrefix(m.group(0), schemes, m, transform);
                 StringBuilder sb = new StringBuilder(url);
                 // Strip trailing parentheses from the match
@@ -121,10 +121,10 @@ public class Linkify2 {
                     }
                 }
                 url = sb.toString();
-                have.url = url;
-                have.start = start;
-                have.end = end;
-                links.add(have);
+                link.url = url;
+                link.start = start;
+                link.end = end;
+                links.add(link);
             }
         }
     }
@@ -148,13 +148,13 @@ public class Linkify2 {
             if (start < 0) {
                 break;
             }
-            LinkMatch have = new LinkMatch();
+            LinkMatch link = new LinkMatch();
             int length = address.length();
             int end = start + length;
 
-            have.start = base + start;
+            link.start = base + start;
             base += end;
-            have.end = base;
+            link.end = base;
             string = string.substring(end);
             try {
                 address = URLEncoder.encode(address, "UTF-8");
@@ -163,8 +163,8 @@ public class Linkify2 {
                 // past it.
                 continue;
             }
-            have.url = "geo:0,0?q=" + address;
-            links.add(have);
+            link.url = "geo:0,0?q=" + address;
+            links.add(link);
         }
     }
 
