@@ -145,7 +145,7 @@ public class ProfileTabView extends LinearLayout {
             return ListScrollHelper.scrollToTop(listView);
         } else if (selectedContentView instanceof SwipeRefreshView) {
             SwipeRefreshView swipeRefreshView = (SwipeRefreshView) selectedContentView;
-            return swipeRefreshView.canListScrollUp();
+            return swipeRefreshView.scrollListToTop();
         }
 
         return false;

@@ -41,7 +41,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         }
     }
 
-    public final boolean canListScrollUp() {
+    public final boolean scrollListToTop() {
         return listView != null && listView.scrollToTop();
     }
 
