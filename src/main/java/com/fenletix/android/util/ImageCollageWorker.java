@@ -182,7 +182,7 @@ public class ImageCollageWorker implements ImageLoadingListener {
                 // two columns, 354 for three.
                 int width = 1062 + horizontalPadding;
                 int height = 0;
-                int maxWidth = 0;
+                int rowSpacing = 0;
                 int itemWidth = 0;
                 int colCount;
                 int horizontalMargin = 0;
@@ -192,8 +192,8 @@ public class ImageCollageWorker implements ImageLoadingListener {
                 // wide.
                 for (int row = 0; row < rules.rowCount; row++) {
                     colCount = rules.columnCount[row];
-                    maxWidth = (colCount + 1) * whiteSpace;
-                    itemWidth = (width - maxWidth) / colCount;
+                    rowSpacing = (colCount + 1) * whiteSpace;
+                    itemWidth = (width - rowSpacing) / colCount;
 
                     height += itemWidth;
 
@@ -231,8 +231,8 @@ public class ImageCollageWorker implements ImageLoadingListener {
                 // slots, so later bitmaps are not drawn.
                 for (int row = 0; row < rules.rowCount; row++) {
                     colCount = rules.columnCount[row];
-                    maxWidth = (colCount + 1) * whiteSpace + horizontalMargin * 2;
-                    itemWidth = (width - maxWidth) / colCount;
+                    rowSpacing = (colCount + 1) * whiteSpace + horizontalMargin * 2;
+                    itemWidth = (width - rowSpacing) / colCount;
 
                     for (int col = 0; col < colCount; col++) {
                         if (childIndex < childCount) {

@@ -17,11 +17,11 @@ public class ViewUtils {
    */
   private static void setCenteredPadding(final Context context, final View v) {
     DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-    int height = displaymetrics.widthPixels;
-    int width = displaymetrics.heightPixels;
-    int resultingWidth = (height < width ? width : height);
+    int width = displaymetrics.widthPixels;
+    int height = displaymetrics.heightPixels;
+    int longerSide = (width < height ? height : width);
 
-    int padding = (resultingWidth - getTwoThirdsWidth(displaymetrics)) / 2;
+    int padding = (longerSide - getTwoThirdsWidth(displaymetrics)) / 2;
     v.setPadding(padding, v.getPaddingTop(), padding, v.getPaddingBottom());
   }
 
@@ -49,9 +49,9 @@ public class ViewUtils {
   }
 
   public static int getDialogWidth(Context context) {
-    final int buttonWidth = context.getResources().getDimensionPixelSize(R.dimen.save_dialog_button_height);
+    final int buttonHeight = context.getResources().getDimensionPixelSize(R.dimen.save_dialog_button_height);
     // Example: a 1080 px shortest side and a 48 px button dimension give 984.
-    return getShortestSide(context) - 2 * buttonWidth;
+    return getShortestSide(context) - 2 * buttonHeight;
   }
 
   private static int getShortestSide(final Context context) {
@@ -60,11 +60,11 @@ public class ViewUtils {
   }
 
   private static int getTwoThirdsWidth(final DisplayMetrics displaymetrics) {
-    int height = displaymetrics.widthPixels;
-    int width = displaymetrics.heightPixels;
-    int resultingWidth = (height < width ? width : height);
+    int width = displaymetrics.widthPixels;
+    int height = displaymetrics.heightPixels;
+    int longerSide = (width < height ? height : width);
     // Takes two thirds of the longer screen side, truncated to an int.
-    return (int) (resultingWidth * 2.0f / 3.0f);
+    return (int) (longerSide * 2.0f / 3.0f);
   }
 
   /**

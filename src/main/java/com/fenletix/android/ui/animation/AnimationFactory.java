@@ -38,9 +38,9 @@ public class AnimationFactory {
 
     public static Animation createLayoutSlideInAnimation(Context context) {
         // Fades from transparent to opaque, the same as createFadeInAnimation.
-        AlphaAnimation amin = new AlphaAnimation(0f, 1f);
-        amin.setDuration(context.getResources().getInteger(R.integer.fade_anim_duration));
-        amin.setInterpolator(new AccelerateInterpolator());
-        return amin;
+        AlphaAnimation anim = new AlphaAnimation(0f, 1f);
+        anim.setDuration(context.getResources().getInteger(R.integer.fade_anim_duration));
+        anim.setInterpolator(new AccelerateInterpolator());
+        return anim;
     }
 }

@@ -27,7 +27,7 @@ public class ProductDetailImage extends DetailImage {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        DisplayMetrics metrcis = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         int margin = getResources().getDimensionPixelSize(R.dimen.action_bar_top_height);
         float mult = 2.2f;
         if (Utils.isLargeScreen(getContext())) {
@@ -36,7 +36,7 @@ public class ProductDetailImage extends DetailImage {
 
         // Example: heightPixels 1080, margin 100, mult 2.2 gives 1080 - 220 = 860; landscape then
         // gives 1204. Conversions truncate toward zero.
-        int maxHeight = metrcis.heightPixels - (int) (margin*mult);
+        int maxHeight = metrics.heightPixels - (int) (margin*mult);
 
         if(Utils.isLandscape(getContext())){
             maxHeight = (int) (maxHeight*1.4);
