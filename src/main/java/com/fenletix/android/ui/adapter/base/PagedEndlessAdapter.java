@@ -188,13 +188,13 @@ public abstract class PagedEndlessAdapter<T extends PagedRequest<V>, V extends B
      * A null state is ignored. Any state that is not PagedEndlessAdapterSavedState fails the cast.
      */
     public void restoreState(Parcelable state) {
-        PagedEndlessAdapterSavedState cp =
+        PagedEndlessAdapterSavedState savedState =
                 (PagedEndlessAdapterSavedState) state;
 
-        if (cp != null) {
-            currentRequest = (T) currentRequest.copyWithUrl(cp.getUrl());
-            lastPage = (V) cp.getLastLoadedPage();
-            keepOnAppending.set(cp.isKeepOnAppending());
+        if (savedState != null) {
+            currentRequest = (T) currentRequest.copyWithUrl(savedState.getUrl());
+            lastPage = (V) savedState.getLastLoadedPage();
+            keepOnAppending.set(savedState.isKeepOnAppending());
         }
     }
 

@@ -53,9 +53,9 @@ public class PriceFormatter {
             }
 
             // For example, 1999 cents becomes 19.99 before formatting.
-            double priceUsd = priceCents / 100.0;
+            double price = priceCents / 100.0;
             DecimalFormat f = Constants.TWO_DECIMAL_FORMAT;
-            return symbol + f.format(priceUsd) + " ";
+            return symbol + f.format(price) + " ";
         }
     }
 
@@ -172,11 +172,11 @@ public class PriceFormatter {
         }
     }
 
-    PriceFormatter(Context context, int SalePriceTextColorResource, int regularPriceTextColorResource, boolean boldSalePrice, boolean boldRegularPrice) {
+    PriceFormatter(Context context, int salePriceTextColorResource, int regularPriceTextColorResource, boolean boldSalePrice, boolean boldRegularPrice) {
         this.boldSalePrice = boldSalePrice;
         this.boldRegularPrice = boldRegularPrice;
 
-        int salePriceColor = androidx.core.content.ContextCompat.getColor(context, SalePriceTextColorResource);
+        int salePriceColor = androidx.core.content.ContextCompat.getColor(context, salePriceTextColorResource);
         salePriceColorSpan = new ForegroundColorSpan(salePriceColor);
         strikethroughSpan = new StrikethroughSpan();
 
