@@ -23,11 +23,11 @@ public abstract class BaseSigninActivity extends BaseActivity {
         setRequiresAuth(false);
     }
 
-    static boolean isValidEmail(final String login) {
+    static boolean isValidUsername(final String login) {
         return Constants.VALID_NAME_PATTERN.matcher(login).matches() && StringUtils.isAscii(login);
     }
 
-    static boolean isValidPassword(final String login) {
+    static boolean isValidEmail(final String login) {
         return StringUtils.isValidEmail(login);
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseSigninActivity extends BaseActivity {
      * On success the screen closes with RESULT_OK. A null response shows an empty error string and
      * an unsuccessful one shows the server's message; in both cases the screen stays open.
      */
-    void onSessionResponse(final SessionCreatedResponse sessionCreatedResponse, boolean b) {
+    void onSessionResponse(final SessionCreatedResponse sessionCreatedResponse, boolean fromCache) {
         dismissProgress();
         String errorMessage = "";
         if (sessionCreatedResponse != null) {

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements FragmentPreLoginTutor
         return true;
     }
 
-    private void cancelRegisteredAlarms2() {
+    private void cancelRegisteredAlarms() {
         new LocalPushManager().cancelRegisteredAlarms(getApplicationContext());
     }
 
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements FragmentPreLoginTutor
         getEventBus().post(new LoginEvent());
         // Registered local alarms are cancelled on the executor after login. finish() then removes
         // the landing screen from the back stack.
-        getExecutorManager().execute(this::cancelRegisteredAlarms2);
+        getExecutorManager().execute(this::cancelRegisteredAlarms);
         finish();
     }
 

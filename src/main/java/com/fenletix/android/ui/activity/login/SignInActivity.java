@@ -63,7 +63,7 @@ public class SignInActivity extends BaseSigninActivity {
     };
 
     private boolean isValidLogin(String login) {
-        return BaseSigninActivity.isValidEmail(login) || BaseSigninActivity.isValidPassword(login);
+        return BaseSigninActivity.isValidUsername(login) || BaseSigninActivity.isValidEmail(login);
     }
 
     private final TextWatcher passwordWatcher = new TextWatcher() {
@@ -228,7 +228,7 @@ public class SignInActivity extends BaseSigninActivity {
     }
 
     @Override
-    void onSessionResponse(SessionCreatedResponse sessionCreatedResponse, boolean b) {
+    void onSessionResponse(SessionCreatedResponse sessionCreatedResponse, boolean fromCache) {
         String status;
         if (sessionCreatedResponse == null) {
             status = "False - Empty response from server";
@@ -238,7 +238,7 @@ public class SignInActivity extends BaseSigninActivity {
             status = "True - Proceed to Next Step";
         }
         trackSignInAction(status);
-        super.onSessionResponse(sessionCreatedResponse, b);
+        super.onSessionResponse(sessionCreatedResponse, fromCache);
     }
 
     @Override

@@ -292,7 +292,7 @@ public class SignupActivity extends BaseSigninActivity {
     if (org.apache.commons.lang3.StringUtils.isBlank(email)) {
       emailField.showError(getString(R.string.error_cant_be_blank));
       appendError("False - Email Blank");
-    } else if (!isValidPassword(email)) {
+    } else if (!isValidEmail(email)) {
       emailField.showError(getString(R.string.error_is_invalid));
       appendError("False - Invalid Email");
     } else {
@@ -324,7 +324,7 @@ public class SignupActivity extends BaseSigninActivity {
     if (org.apache.commons.lang3.StringUtils.isBlank(username)) {
       usernameField.showError(getString(R.string.error_cant_be_blank));
       appendError("False - Username Blank");
-    } else if (!isValidEmail(username)) {
+    } else if (!isValidUsername(username)) {
       usernameField.showError(getString(R.string.error_is_invalid));
       appendError("False - Invalid Username");
     } else {
@@ -483,12 +483,12 @@ public class SignupActivity extends BaseSigninActivity {
 
     @Override
     public void afterTextChanged(Editable s) {
-      // Blank text only clears the error. A lookup is scheduled only when the isValidEmail check
+      // Blank text only clears the error. A lookup is scheduled only when the isValidUsername check
       // passes.
       String text = s.toString();
       if (org.apache.commons.lang3.StringUtils.isBlank(text)) {
         usernameField.clearError();
-      } else if (!isValidEmail(s.toString())) {
+      } else if (!isValidUsername(s.toString())) {
         usernameField.showError(getString(R.string.error_is_invalid));
       } else {
         usernameField.clearError();
