@@ -58,7 +58,7 @@ public abstract class FragmentOnboardingBase extends BaseFragment {
      * Every host call below is skipped once getActivity() is null, so a detached step never
      * touches the activity.
      */
-    public void advanceStep() {
+    public void showNextButton() {
         if (getActivity() != null) {
             getOnBoardingActivity().showNextButton();
         }
@@ -174,10 +174,10 @@ public abstract class FragmentOnboardingBase extends BaseFragment {
     }
 
     public void onStepShown() {
-        advanceStep();
+        showNextButton();
     }
 
-    public void showSendBar() {
+    public void hideNextButton() {
         if (getActivity() != null) {
             getOnBoardingActivity().hideNextButton();
         }

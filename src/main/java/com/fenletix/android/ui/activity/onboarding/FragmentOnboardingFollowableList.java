@@ -101,8 +101,8 @@ public abstract class FragmentOnboardingFollowableList extends FragmentOnboardin
 
         FollowListController controller = type.createController();
         // The key is derived from the screen name, e.g. "Stores" gives "onboarding_stores".
-        SimpleFollowListener screenKey = new SimpleFollowListener("onboarding_" + getScreenName().toLowerCase());
-        controller.init(getBaseActivity(), screenKey, null, null);
+        SimpleFollowListener followListener = new SimpleFollowListener("onboarding_" + getScreenName().toLowerCase());
+        controller.init(getBaseActivity(), followListener, null, null);
         adapter = controller.buildAdapter();
         adapter.getFollowableAdapter().registerEventBus(getEventBus());
         adapter.setPageLoadListener(new FollowableRequestListener<>(this));
@@ -153,8 +153,8 @@ public abstract class FragmentOnboardingFollowableList extends FragmentOnboardin
      */
     private static class FollowableRequestListener<T> extends ActivityPageListener<T, FragmentOnboardingFollowableList> {
 
-        private FollowableRequestListener(FragmentOnboardingFollowableList activity) {
-            super(activity);
+        private FollowableRequestListener(FragmentOnboardingFollowableList fragment) {
+            super(fragment);
         }
 
         @Override

@@ -32,7 +32,7 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
     private ListView listView;
     private View loadingView;
     private InvitesAdapter adapter;
-    private SimpleFollowListener screenKey;
+    private SimpleFollowListener followListener;
     private InvitesAdapter.InviteListener selectionListener;
 
     FragmentOnboardingStepContactsBase(int layoutId) {
@@ -65,8 +65,8 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
         return "onboarding_" + getScreenName().toLowerCase();
     }
 
-    public SimpleFollowListener getScreenKey() {
-        return screenKey;
+    public SimpleFollowListener getFollowListener() {
+        return followListener;
     }
 
     /**
@@ -115,8 +115,8 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
         loadingView = rootView.findViewById(R.id.loading_with_no_items);
 
         DeviceInfo.hasTelephony(getFenletixApp());
-        screenKey = new SimpleFollowListener(buildScreenName());
-        adapter = new InvitesAdapter(getBaseActivity(), screenKey, selectionListener, true);
+        followListener = new SimpleFollowListener(buildScreenName());
+        adapter = new InvitesAdapter(getBaseActivity(), followListener, selectionListener, true);
         adapter.registerEventBus(getEventBus());
         listView.setAdapter(adapter);
 
@@ -162,19 +162,19 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
 
     private static class ContactsRequestListener extends ViewPresenter<ContactList, FragmentOnboardingStepContactsBase> {
 
-        ContactsRequestListener(FragmentOnboardingStepContactsBase activity) {
-            super(activity);
+        ContactsRequestListener(FragmentOnboardingStepContactsBase fragment) {
+            super(fragment);
         }
 
         @Override
         public void onSuccess(ContactList result) {
-            FragmentOnboardingStepContactsBase activity = getView();
-            if (isViewAlive(activity)) {
+            FragmentOnboardingStepContactsBase fragment = getView();
+            if (isViewAlive(fragment)) {
                 // A null result is handled like a failure.
                 if (result != null) {
-                    activity.showContacts(result);
+                    fragment.showContacts(result);
                 } else {
-                    activity.finishWithoutContacts();
+                    fragment.finishWithoutContacts();
                 }
             }
         }
@@ -187,9 +187,9 @@ public abstract class FragmentOnboardingStepContactsBase extends FragmentOnboard
             }
             // Cancelled requests return above without finishing the step or hiding the loading
             // view.
-            FragmentOnboardingStepContactsBase activity = getView();
-            if (isViewAlive(activity)) {
-                activity.finishWithoutContacts();
+            FragmentOnboardingStepContactsBase fragment = getView();
+            if (isViewAlive(fragment)) {
+                fragment.finishWithoutContacts();
             }
         }
     }

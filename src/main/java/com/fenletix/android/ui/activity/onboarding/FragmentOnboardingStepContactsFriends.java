@@ -54,7 +54,7 @@ public class FragmentOnboardingStepContactsFriends extends FragmentOnboardingSte
         // batch.
         followAllButton.setEnabled(false);
         // The count is the batch size, e.g. 4 users gives 4.
-        getScreenKey().setCount(toFollow.size());
+        getFollowListener().setCount(toFollow.size());
         getAdapter().notifyDataSetChanged();
         markStepChanged();
 

@@ -63,7 +63,7 @@ public class FragmentOnboardingStepContactsInvite extends FragmentOnboardingStep
     }
 
     /**
-     * With nothing selected, the bar hides and advanceStep shows the next button. A per-count
+     * With nothing selected, the bar hides and the next button is shown. A per-count
      * label appears only when the update is not user-driven and not every contact is selected.
      * Example: 3 of 10 on step shown gives the count label, while 10 of 10 gives the invite-all
      * label and checks the toggle.
@@ -71,13 +71,13 @@ public class FragmentOnboardingStepContactsInvite extends FragmentOnboardingStep
     private void updateSendBar(boolean userTouched) {
         int invitedSize = getAdapter().getInvitedIds().size();
         if (invitedSize > 0) {
-            showSendBar();
+            hideNextButton();
             sendButtonContainer.setVisibility(View.VISIBLE);
-            String string;
+            String buttonText;
             if (!userTouched && invitedSize != getAdapter().getContacts().size()) {
-                string = StringUtils.getPluralString(getFenletixApp(), invitedSize, R.string.invite_send, R.string.invite_send_plural);
+                buttonText = StringUtils.getPluralString(getFenletixApp(), invitedSize, R.string.invite_send, R.string.invite_send_plural);
             } else {
-                string = getResources().getString(R.string.invite_all_button_text);
+                buttonText = getResources().getString(R.string.invite_all_button_text);
             }
 
             if (invitedSize == getAdapter().getContacts().size()) {
@@ -86,11 +86,11 @@ public class FragmentOnboardingStepContactsInvite extends FragmentOnboardingStep
                 setSelectAllChecked(false);
             }
 
-            sendButton.setText(string);
+            sendButton.setText(buttonText);
         } else {
             sendButtonContainer.setVisibility(View.GONE);
 
-            advanceStep();
+            showNextButton();
         }
     }
 
@@ -112,7 +112,7 @@ public class FragmentOnboardingStepContactsInvite extends FragmentOnboardingStep
 
             getAdapter().clearInvites();
 
-            advanceStep();
+            showNextButton();
         }
     }
 

@@ -29,22 +29,22 @@ public class FragmentOnboardingStepSwipeToSave extends FragmentOnboardingBase {
         super.onStepShown();
         // Passing false refreshes the child only when its adapter is empty, so coming back to this
         // step keeps the products already loaded.
-        setSwipeEnabled(false);
-        showSendBar();
+        reloadSwipeProducts(false);
+        hideNextButton();
         finishStep();
     }
 
     @Override
     public void loadStepData() {
-        setSwipeEnabled(false);
+        reloadSwipeProducts(false);
         finishStep();
     }
 
     /**
      * Only valid after onCreateView, because swipeFragment is null until then.
      */
-    public void setSwipeEnabled(boolean enabled) {
-        swipeFragment.reload(enabled);
+    public void reloadSwipeProducts(boolean force) {
+        swipeFragment.reload(force);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FragmentOnboardingStepSwipeToSave extends FragmentOnboardingBase {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            showSendBar();
+            hideNextButton();
         }
     }
 

@@ -70,8 +70,8 @@ public class FragmentOnboardingSwipeToSave extends FragmentSwipeToSaveBase {
     private static class PagedResponseCallback<T extends BasePagedResponse> extends ActivityPageListener<T, FragmentOnboardingSwipeToSave> {
 
 
-        public PagedResponseCallback(FragmentOnboardingSwipeToSave activity) {
-            super(activity);
+        public PagedResponseCallback(FragmentOnboardingSwipeToSave fragment) {
+            super(fragment);
         }
 
         @Override
