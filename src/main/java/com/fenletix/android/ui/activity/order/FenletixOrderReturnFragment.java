@@ -35,7 +35,7 @@ public class FenletixOrderReturnFragment extends BaseFragment {
     private ViewSwitcher viewSwitcher;
     private TextView instructionsAddress;
     private View progressView;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
 
     private FenletixOrderReturnResponse returnResponse;
 
@@ -96,8 +96,8 @@ public class FenletixOrderReturnFragment extends BaseFragment {
         super.onPause();
         // The dialog is cleared on pause, so a result arriving after it is dismissed again with a
         // null field.
-        dismissDialog(progressDialog3);
-        progressDialog3 = null;
+        dismissDialog(progressDialog);
+        progressDialog = null;
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
@@ -134,7 +134,7 @@ public class FenletixOrderReturnFragment extends BaseFragment {
      * arrived. The list stays on screen so the user can pick again.
      */
     private void onReturnRequestResult(FenletixOrderReturnResponse response, SpiceException exception) {
-        dismissDialog(progressDialog3);
+        dismissDialog(progressDialog);
 
         if (response != null && response.isSuccessful()) {
             showReturnState(response, true);
@@ -212,7 +212,7 @@ public class FenletixOrderReturnFragment extends BaseFragment {
 
         // The progress dialog is kept in a field so that onPause and the result handler can
         // dismiss it.
-        progressDialog3 = progressDialogFor(R.string.loading_default);
+        progressDialog = progressDialogFor(R.string.loading_default);
 
         final FenletixOrderReturnRequest request = new FenletixOrderReturnRequest(getApiProvider(), orderId, reason.getId());
         ListenerAdapter pendingRequestListener =

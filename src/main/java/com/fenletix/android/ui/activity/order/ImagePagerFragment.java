@@ -213,9 +213,9 @@ public class ImagePagerFragment extends BaseFragment {
         private Reference<ImagePagerFragment> fragmentRef;
         private SparseArray<OrderBigImageView> viewCache = new SparseArray<>();
 
-        ImagePagerAdapter(ImagePagerFragment listener, List<Images> images) {
-            fragmentRef = new WeakReference<>(listener);
-            imageLoader = listener.getImageLoader();
+        ImagePagerAdapter(ImagePagerFragment fragment, List<Images> images) {
+            fragmentRef = new WeakReference<>(fragment);
+            imageLoader = fragment.getImageLoader();
             this.images.addAll(images);
             count = this.images.size();
         }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * One zoomable image page. Taps and matrix changes on the image are reported to the listener set
+ * One zoomable image page. View taps and photo taps on the image are reported to the listener set
  * through setOnClickListener.
  */
 public class OrderBigImageView extends FrameLayout {
@@ -29,7 +29,7 @@ public class OrderBigImageView extends FrameLayout {
      * Kept in fields, so the same listener instances are attached and later cleared.
      */
     private PhotoViewAttacher.OnViewTapListener tapListener = (view, x, y) -> onTap(view, x, y);
-    private PhotoViewAttacher.OnPhotoTapListener matrixListener = (view, x, y) -> onMatrixChanged(view, x, y);
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener = (view, x, y) -> onPhotoTap(view, x, y);
     private View.OnClickListener clickListener;
 
     public OrderBigImageView(Context context) {
@@ -49,7 +49,7 @@ public class OrderBigImageView extends FrameLayout {
 
     private void attachViewer() {
         photoAttacher.setOnViewTapListener(tapListener);
-        photoAttacher.setOnPhotoTapListener(matrixListener);
+        photoAttacher.setOnPhotoTapListener(photoTapListener);
     }
 
     /**
@@ -75,7 +75,7 @@ public class OrderBigImageView extends FrameLayout {
         notifyClick();
     }
 
-    private void onMatrixChanged(View view, float x, float y) {
+    private void onPhotoTap(View view, float x, float y) {
         notifyClick();
     }
 

@@ -45,16 +45,16 @@ public class OrderOptionsSelectionView extends LinearLayout {
      * is returned.
      */
     public final Variant getSelectedVariant() {
-        Variant defaultVariant = null;
+        Variant selectedVariant = null;
         if (spinners.size() > 0) {
             VariantInfo selectedItem = (VariantInfo) spinners.get(spinners.size() - 1).getSelectedItem();
             if (selectedItem != null && !selectedItem.isHeader()) {
-                defaultVariant = selectedItem.getVariant();
+                selectedVariant = selectedItem.getVariant();
             }
         } else if (variantResponse.getVariants() != null) {
-            defaultVariant = variantResponse.getVariants().getVariant();
+            selectedVariant = variantResponse.getVariants().getVariant();
         }
-        return defaultVariant;
+        return selectedVariant;
     }
 
     public final List<Spinner> getSpinners() {
@@ -308,11 +308,11 @@ public class OrderOptionsSelectionView extends LinearLayout {
                         } else {
                             // Deeper levels keep data only if the level above moved off its
                             // default index; otherwise they get null and are disabled.
-                            Spinner spinner1 = spinners.get(i - 1);
+                            Spinner previousSpinner = spinners.get(i - 1);
                             VariantSpinnerAdapter adapter
-                                    = (VariantSpinnerAdapter) spinner1.getAdapter();
-                            if (spinner1.getSelectedItemPosition() != adapter.getSelectedIndex()) {
-                                options = ((VariantInfo) spinner1.getSelectedItem()).getOptions();
+                                    = (VariantSpinnerAdapter) previousSpinner.getAdapter();
+                            if (previousSpinner.getSelectedItemPosition() != adapter.getSelectedIndex()) {
+                                options = ((VariantInfo) previousSpinner.getSelectedItem()).getOptions();
                             }
                             setupSpinner(spinner, option, options);
                         }

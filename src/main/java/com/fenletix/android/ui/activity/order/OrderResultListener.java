@@ -9,9 +9,9 @@ import com.fenletix.android.model.order.ProductOrder;
 public interface OrderResultListener {
 
     /**
-     * Delivers the outcome of an order load: the response, any exception, and the url.
+     * Delivers the outcome of an order load: the response, any exception, and the tag of the step.
      */
-    public void onOrderLoaded(OrderResponse response, Exception e, String url);
+    public void onOrderLoaded(OrderResponse response, Exception e, String tag);
 
     public ProductOrder getOrder();
 

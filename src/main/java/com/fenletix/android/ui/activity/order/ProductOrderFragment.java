@@ -390,8 +390,8 @@ public class ProductOrderFragment extends BaseFragment {
      */
     private void showProductName(ProductOrder productOrder) {
         if (productOrder != null && productOrder.getVariant() != null) {
-            Variant order = productOrder.getVariant();
-            productName.setText(productSummaryView.getVariantTitle(order));
+            Variant variant = productOrder.getVariant();
+            productName.setText(productSummaryView.getVariantTitle(variant));
         } else {
             productName.setText(productSummaryView.getTitle());
         }
@@ -512,9 +512,9 @@ public class ProductOrderFragment extends BaseFragment {
             super(context, R.layout.item_list_order_cost);
         }
 
-        public void updateSummary(ProductOrder orderResponse) {
+        public void updateSummary(ProductOrder order) {
             clear();
-            addAll(orderResponse.getSummaryItemsWithoutTotal());
+            addAll(order.getSummaryItemsWithoutTotal());
         }
 
         @Override
@@ -568,10 +568,10 @@ public class ProductOrderFragment extends BaseFragment {
 
         private Reference<ProductOrderFragment> fragmentRef;
 
-        OrderImagePagerAdapter(final ProductOrderFragment context, ProductDetail product, List<Images> images) {
-            fragmentRef = new WeakReference<>(context);
+        OrderImagePagerAdapter(final ProductOrderFragment fragment, ProductDetail product, List<Images> images) {
+            fragmentRef = new WeakReference<>(fragment);
 
-            imageLoader = context.getImageLoader();
+            imageLoader = fragment.getImageLoader();
 
             // Takes the first image of each group, so every group must hold at least one Image.
             for (Images image : images) {
@@ -600,15 +600,15 @@ public class ProductOrderFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_order_image, null);
-            container.addView(inflate);
-            LoadableImageView orderImage = (LoadableImageView) inflate.findViewById(R.id.variant_image);
+            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_order_image, null);
+            container.addView(page);
+            LoadableImageView orderImage = (LoadableImageView) page.findViewById(R.id.variant_image);
             orderImage.setOnClickListener(clickListener);
             // The page position is stored as the tag, so the click listener can report which image
             // was tapped.
             orderImage.setTag(position);
             imageLoader.displayImage(imageUrls.get(position), orderImage, null);
-            return inflate;
+            return page;
         }
 
         @Override
@@ -629,9 +629,9 @@ public class ProductOrderFragment extends BaseFragment {
 
         @Override
         public void onSuccess(final OrderResponse orderResponse) {
-            ProductOrderFragment productVariantsFragment = getView();
-            if (isViewAlive(productVariantsFragment)) {
-                productVariantsFragment.onOrderResponse(orderResponse, null);
+            ProductOrderFragment view = getView();
+            if (isViewAlive(view)) {
+                view.onOrderResponse(orderResponse, null);
             }
         }
 

@@ -15,7 +15,7 @@ public class ProductOrderImage extends LoadableImageView {
      * 60% of display height, truncated toward zero; e.g. 1280 px gives 768 px.
      */
     static public int computeImageHeight(Context context) {
-        return Float.valueOf(context.getResources().getDisplayMetrics().heightPixels * 0.6f).intValue();
+        return (int) (context.getResources().getDisplayMetrics().heightPixels * 0.6f);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ProductOrderImage extends LoadableImageView {
         if (bitmap == null) {
             setMeasuredDimension(getMeasuredWidth(), height);
         } else {
-            setMeasuredDimension(Float.valueOf((height * bitmap.getWidth()) / (bitmap.getHeight() * 1f)).intValue(), height);
+            setMeasuredDimension((int) ((height * bitmap.getWidth()) / (bitmap.getHeight() * 1f)), height);
         }
     }
 

@@ -93,10 +93,10 @@ public class ReturnPolicyFragment extends BaseFragment {
     /**
      * The progress view is hidden on failure too; the text then stays as it was.
      */
-    private void showPolicyResponse(StorePolicyResponse policies) {
+    private void showPolicyResponse(StorePolicyResponse response) {
         progressView.setVisibility(View.GONE);
-        if (policies != null && policies.isSuccessful()) {
-            storePolicy = policies.getPolicies();
+        if (response != null && response.isSuccessful()) {
+            storePolicy = response.getPolicies();
             showPolicy();
         }
     }

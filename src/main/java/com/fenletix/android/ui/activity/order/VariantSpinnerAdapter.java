@@ -78,7 +78,7 @@ class VariantSpinnerAdapter extends ArrayAdapter<VariantInfo> {
      * Puts the given variant at position 0 as a header and marks it unavailable, so it can't be
      * picked. This changes the passed object. A null or empty list adds no values.
      */
-    public final void replaceItems(VariantInfo variant, List<VariantInfo> products) {
+    public final void replaceItems(VariantInfo variant, List<VariantInfo> values) {
         clear();
 
         if (variant != null) {
@@ -86,8 +86,8 @@ class VariantSpinnerAdapter extends ArrayAdapter<VariantInfo> {
             add(variant);
         }
 
-        if (products != null && products.size() > 0) {
-            addAll(products);
+        if (values != null && values.size() > 0) {
+            addAll(values);
         }
     }
 
