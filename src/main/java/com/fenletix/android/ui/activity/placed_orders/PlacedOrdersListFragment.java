@@ -103,7 +103,7 @@ public class PlacedOrdersListFragment extends BaseFragment {
         // Inflated without a parent and handed to the endless adapter, not the list view.
         LinearLayout emptyView = (LinearLayout) inflater.inflate(R.layout.list_empty_view_placed_orders, null);
         endlessAdapter.setEmptyView(emptyView);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> onOrderClicked(adapterView, view, i, l));
+        listView.setOnItemClickListener((parent, view, position, id) -> onOrderClicked(parent, view, position, id));
 
         ViewUtils.applyTabletPadding(getActivity(), listView);
 
@@ -116,8 +116,8 @@ public class PlacedOrdersListFragment extends BaseFragment {
         outState.putParcelable("ENDLESS_ADAPTER_STATE", endlessAdapter.saveState());
     }
 
-    private void onOrderClicked(AdapterView adapterView, View view, int i, long l) {
-        showOrderDetail(orderAdapter.getItem(i));
+    private void onOrderClicked(AdapterView parent, View view, int position, long id) {
+        showOrderDetail(orderAdapter.getItem(position));
     }
 
     @Override

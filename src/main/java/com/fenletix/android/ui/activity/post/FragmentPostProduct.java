@@ -439,7 +439,7 @@ public class FragmentPostProduct extends BaseFragment {
         // Starts the collection load; the picker is wired only when it finishes.
         observeCollections();
 
-        postButton.setOnClickListener((view1) -> onPostClick(view1));
+        postButton.setOnClickListener((v) -> onPostClick(v));
 
         // Restored in this order: detail, then scraped product, then collection. If both products
         // were saved, the scraped one runs last, so its category and image views stay visible.

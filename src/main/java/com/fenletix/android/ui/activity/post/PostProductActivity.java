@@ -98,9 +98,9 @@ public class PostProductActivity extends BaseActivity implements FragmentPostPro
     }
 
     @Override
-    public void onImageClick(ScrapedProduct product, ScrapedImage imageUrl) {
+    public void onImageClick(ScrapedProduct product, ScrapedImage image) {
         // The form is filled before it is shown.
-        postFragment.showScrapedProduct(product, imageUrl);
+        postFragment.showScrapedProduct(product, image);
         showPostFragment(true, true);
     }
 
