@@ -81,9 +81,9 @@ public class ProductActivity extends BaseActivity
     public void onBackPressed() {
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            String popBackStackImmediate = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
+            String topEntryName = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
             // Do not pop the back stack when the top fragment handles the back press itself.
-            boolean canPop = StringUtils.isNotEmpty(popBackStackImmediate) ? !((BaseFragment) getSupportFragmentManager().findFragmentByTag(popBackStackImmediate)).onBackPressed() : true;
+            boolean canPop = StringUtils.isNotEmpty(topEntryName) ? !((BaseFragment) getSupportFragmentManager().findFragmentByTag(topEntryName)).onBackPressed() : true;
             // When canPop is false, the back press is swallowed and the activity stays open.
             if (canPop) {
                 getSupportFragmentManager().popBackStack();

@@ -41,7 +41,7 @@ public class ProductDescriptionLayout extends FrameLayout {
             // The height spec mode is 0 (UNSPECIFIED), so expandedHeight is the content's natural
             // height at the current width, measured even while it is GONE.
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
-            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(getHeight(), 0);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.UNSPECIFIED);
             expandableContent.measure(widthMeasureSpec, heightMeasureSpec);
             int expandedHeight = expandableContent.getMeasuredHeight();
             int collapsedHeight = headerContainer.getHeight();
@@ -204,21 +204,21 @@ public class ProductDescriptionLayout extends FrameLayout {
 
         private final View target;
         private final View icon;
-        private final int expandedHeight;
         private final int collapsedHeight;
+        private final int expandedHeight;
         private final int heightDelta;
         private final AnimationMode mode;
 
-        private CollapseAnimation(final View target, View icon, final int expandedHeight, final int collapsedHeight,
+        private CollapseAnimation(final View target, View icon, final int collapsedHeight, final int expandedHeight,
                                   final AnimationMode mode) {
             setDuration(200);
             this.target = target;
             this.icon = icon;
-            this.expandedHeight = expandedHeight;
             this.collapsedHeight = collapsedHeight;
+            this.expandedHeight = expandedHeight;
             // heightDelta is the fourth argument minus the third. From the toggle listener that is
             // content height minus header height.
-            this.heightDelta = collapsedHeight - expandedHeight;
+            this.heightDelta = expandedHeight - collapsedHeight;
             this.mode = mode;
             setAnimationListener(new AnimationEndListener() {
                 @Override
@@ -236,7 +236,7 @@ public class ProductDescriptionLayout extends FrameLayout {
                     if (mode == AnimationMode.EXPAND) {
                         // On expand, the height starts at the third argument (the header height),
                         // then becomes visible so it grows from there.
-                        target.getLayoutParams().height = expandedHeight;
+                        target.getLayoutParams().height = collapsedHeight;
                         target.setVisibility(View.VISIBLE);
                     }
                 }
@@ -251,13 +251,13 @@ public class ProductDescriptionLayout extends FrameLayout {
                     // Height runs from the fourth argument down to the third. With header 100 and
                     // content 400: 400 at t=0, 250 at t=0.5, 100 at t=1. The icon turns from -180
                     // to 0 degrees.
-                    target.getLayoutParams().height = collapsedHeight - (int) (heightDelta * (interpolatedTime));
+                    target.getLayoutParams().height = expandedHeight - (int) (heightDelta * (interpolatedTime));
                     this.icon.setRotation(180 * (1 - interpolatedTime) * -1);
                     break;
                 case EXPAND:
                     // Height runs from the third argument up to the fourth, the reverse of
                     // COLLAPSE. The icon turns from 0 to -180 degrees.
-                    target.getLayoutParams().height = expandedHeight + (int) (heightDelta * interpolatedTime);
+                    target.getLayoutParams().height = collapsedHeight + (int) (heightDelta * interpolatedTime);
                     this.icon.setRotation(180 * interpolatedTime * -1);
                     break;
             }

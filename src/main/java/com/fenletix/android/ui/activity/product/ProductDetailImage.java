@@ -16,17 +16,17 @@ public class ProductDetailImage extends LoadableImageView {
 
     public ProductDetailImage(Context context) {
         super(context);
-        initImageLoader(context);
+        initAvailableHeight(context);
     }
 
     public ProductDetailImage(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        initImageLoader(context);
+        initAvailableHeight(context);
     }
 
     public ProductDetailImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initImageLoader(context);
+        initAvailableHeight(context);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ProductDetailImage extends LoadableImageView {
      * bar heights: a 1920 px screen with a 168 px bar leaves 1920 - 369 = 1551 px. The result can
      * be zero or negative on small screens.
      */
-    private void initImageLoader(Context context) {
+    private void initAvailableHeight(Context context) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int actionbarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_top_height);
         int porHeight = metrics.heightPixels;
@@ -42,7 +42,7 @@ public class ProductDetailImage extends LoadableImageView {
         if (DeviceInfo.isLandscape(context)) {
             screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
         }
-        availableHeight = screenHeight - Double.valueOf(actionbarHeight * 2.2f).intValue();
+        availableHeight = screenHeight - (int) (actionbarHeight * 2.2f);
     }
 
     /**
@@ -91,10 +91,10 @@ public class ProductDetailImage extends LoadableImageView {
                     screenHeight = availableHeight;
                 }
 
-                float aspectRatio = bitmapWidth * 1.0f;
-                float aspectRatioWidth = aspectRatio / measuredWidth;
+                float bitmapWidthFloat = bitmapWidth * 1.0f;
+                float aspectRatioWidth = bitmapWidthFloat / measuredWidth;
                 float aspectRatioHeight = (bitmapHeight * 1.0f) / screenHeight;
-                float scaleFactor = (bitmapWidth * 1.0f) / (bitmapHeight * 1.0f);
+                float aspectRatio = (bitmapWidth * 1.0f) / (bitmapHeight * 1.0f);
                 // Shrink by the larger of both ratios, but by no more than half.
                 float scale = Math.max(aspectRatioWidth, aspectRatioHeight);
                 // The cap of 2 means the image never shrinks below half its bitmap size. Example:
@@ -102,8 +102,8 @@ public class ProductDetailImage extends LoadableImageView {
                 // height 1000. A scale below 1 enlarges the image.
                 scale = Math.min(scale, 2.0f);
                 float scaledHeightFloat = bitmapHeight / scale;
-                int height = Float.valueOf(scaledHeightFloat).intValue();
-                setMeasuredDimension(computeScaledWidth(height, scaleFactor), height);
+                int height = (int) scaledHeightFloat;
+                setMeasuredDimension(computeScaledWidth(height, aspectRatio), height);
             }
         }
     }

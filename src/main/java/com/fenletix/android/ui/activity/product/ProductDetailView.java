@@ -434,14 +434,14 @@ public class ProductDetailView extends LinearLayout implements ViewTreeObserver.
     public final boolean canBuy(boolean strict) {
         // A pending variant whose response has not arrived yet counts as buyable, so the buy
         // button stays usable while the variant loads.
-        final boolean needsAttention;
+        final boolean variantLoading;
         if (hasPendingVariant && presenter.getVariantResponse() == null) {
-            needsAttention = true;
+            variantLoading = true;
         } else {
-            needsAttention = false;
+            variantLoading = false;
         }
 
-        boolean result = presenter.hasVariants() || needsAttention;
+        boolean result = presenter.hasVariants() || variantLoading;
         if (strict) {
             result = result && presenter.isProductAvailable();
         }

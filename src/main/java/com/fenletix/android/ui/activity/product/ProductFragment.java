@@ -178,8 +178,8 @@ public class ProductFragment extends BaseFragment {
 
     private void loadVariants() {
         if (variantRequested.compareAndSet(false, true)) {
-            String option1 = getResources().getString(R.string.order_option_select);
-            ProductVariantsRequest request = new ProductVariantsRequest(getApiProvider(), product.getId(), option1);
+            String selectOptionText = getResources().getString(R.string.order_option_select);
+            ProductVariantsRequest request = new ProductVariantsRequest(getApiProvider(), product.getId(), selectOptionText);
             ProductVariantCallback callback = new ProductVariantCallback(this);
             ListenerAdapter<ProductVariantResponse> listener = new ListenerAdapter<>(getBaseActivity(), callback, false);
             getSpiceClient().execute(request, listener);
@@ -359,7 +359,7 @@ public class ProductFragment extends BaseFragment {
         getFenletixApp().getApplicationComponent().inject(this);
     }
 
-    public void onProductEvent(CommentCreateSuccessEvent event) {
+    public void onCommentCreated(CommentCreateSuccessEvent event) {
         // Only comment events on a Product with the same id as this page raise the count by one.
         if (event == null || event.getComment() == null || event.getObject() == null || !(event.getObject() instanceof Product)) {
             return;
@@ -371,11 +371,11 @@ public class ProductFragment extends BaseFragment {
         }
     }
 
-    public void onProductUpdateEvent(ProductSaveFailEvent event) {
+    public void onProductSaveFailed(ProductSaveFailEvent event) {
         headerView.showSaveButton();
     }
 
-    public void onSalesChangedEvent(ProductSavedEvent event) {
+    public void onProductSaved(ProductSavedEvent event) {
         SaveResponse saveResponse = event.getSave();
         Base eventBase = event.getProduct();
 
@@ -808,7 +808,7 @@ public class ProductFragment extends BaseFragment {
         public void onEvent(ProductSavedEvent event) {
             Fragment fragment = fragmentRef.get();
             if (fragment != null) {
-                ((ProductFragment) fragment).onSalesChangedEvent(event);
+                ((ProductFragment) fragment).onProductSaved(event);
             }
         }
 
@@ -816,7 +816,7 @@ public class ProductFragment extends BaseFragment {
         public void onEvent(ProductSaveFailEvent event) {
             Fragment fragment = fragmentRef.get();
             if (fragment != null) {
-                ((ProductFragment) fragment).onProductUpdateEvent(event);
+                ((ProductFragment) fragment).onProductSaveFailed(event);
             }
         }
 
@@ -824,7 +824,7 @@ public class ProductFragment extends BaseFragment {
         public void onEvent(CommentCreateSuccessEvent event) {
             Fragment fragment = fragmentRef.get();
             if (fragment != null) {
-                ((ProductFragment) fragment).onProductEvent(event);
+                ((ProductFragment) fragment).onCommentCreated(event);
             }
         }
     }
@@ -913,12 +913,12 @@ public class ProductFragment extends BaseFragment {
 
     static class RelatedProductsListener extends ActivityPageListener<ProductsResponse, ProductFragment> {
 
-        public RelatedProductsListener(ProductFragment activity) {
-            super(activity);
+        public RelatedProductsListener(ProductFragment fragment) {
+            super(fragment);
         }
 
         @Override
-        public void onError(SpiceException ex, boolean fetchSucceeded) {
+        public void onError(SpiceException ex, boolean refreshed) {
             ProductFragment fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 fragment.updateRelatedState(false);
@@ -926,7 +926,7 @@ public class ProductFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(ProductsResponse result, boolean fetchSucceeded) {
+        public void onSuccess(ProductsResponse result, boolean refreshed) {
             ProductFragment fragment = getActivity();
             if (isActivityAlive(fragment)) {
                 // An empty first page hides the related-products section in the header.
