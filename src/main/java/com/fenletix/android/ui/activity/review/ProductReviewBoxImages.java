@@ -41,9 +41,9 @@ public class ProductReviewBoxImages extends StoryProductsView {
         setChildCount(images.size());
         for (int i = 0; i < images.size(); i++) {
             LoadableImageView imageView = (LoadableImageView) getChildAt(i);
-            Images tmpImages = images.get(i);
+            Images image = images.get(i);
             imageLoader.prepareProductImage(imageView);
-            imageLoader.displayImage(tmpImages, imageView, ImageSize.PRODUCT_THUMB);
+            imageLoader.displayImage(image, imageView, ImageSize.PRODUCT_THUMB);
         }
     }
 

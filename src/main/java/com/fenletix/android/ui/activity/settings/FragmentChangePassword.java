@@ -214,17 +214,17 @@ public class FragmentChangePassword extends BaseFragment {
 
         @Override
         public void onFailure(final SpiceException spiceException) {
-            final FragmentChangePassword activity = getView();
-            if (isViewAlive(activity)) {
-                activity.handleRequestFailure();
+            final FragmentChangePassword fragment = getView();
+            if (isViewAlive(fragment)) {
+                fragment.handleRequestFailure();
             }
         }
 
         @Override
         public void onSuccess(final UserResponse response) {
-            final FragmentChangePassword activity = getView();
-            if (isViewAlive(activity)) {
-                activity.handleUpdateResponse(response);
+            final FragmentChangePassword fragment = getView();
+            if (isViewAlive(fragment)) {
+                fragment.handleUpdateResponse(response);
             }
         }
     }

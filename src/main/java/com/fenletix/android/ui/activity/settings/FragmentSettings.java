@@ -130,12 +130,12 @@ public class FragmentSettings extends BasePreferenceFragment {
         }
 
         @Override
-        public void onSuccess(UserResponse user) {
+        public void onSuccess(UserResponse response) {
             FragmentSettings settings = settingsRef.get();
             if (settings == null || !settings.isActivityReady()) {
                 return;
             }
-            settings.onSettingsUpdated(user, requestCode, extras);
+            settings.onSettingsUpdated(response, requestCode, extras);
         }
 
         private SettingsUpdateCallback(FragmentSettings settings, int requestCode, Map<String, Object> extras) {
@@ -337,7 +337,7 @@ public class FragmentSettings extends BasePreferenceFragment {
     }
 
     /**
-     * When the response fails and its error message passes StringUtils.l, that message is shown;
+     * When the response fails and its error message passes StringUtils.isNotBlank, that message is shown;
      * otherwise the generic error is shown. populateFields runs in every case.
      */
     private void onSettingsUpdated(UserResponse response, int requestCode, Map<String, Object> extras) {
@@ -614,7 +614,7 @@ public class FragmentSettings extends BasePreferenceFragment {
         String versionName = DeviceInfo.getVersionName(getBaseActivity());
         Integer versionCode = DeviceInfo.getVersionCode(getBaseActivity());
         // The version summary is set only when the code is positive and the name passes
-        // StringUtils.l. versionPreference is used without a null check.
+        // StringUtils.isNotBlank. versionPreference is used without a null check.
         if (versionCode > 0 && StringUtils.isNotBlank(versionName)) {
             versionPreference.setSummary(versionName + " - " + versionCode);
         }

@@ -156,23 +156,23 @@ public class FragmentSwipeToSave extends FragmentSwipeToSaveBase {
      */
     private static class PagedResponseListener<T extends BasePagedResponse> extends ActivityPageListener<T, FragmentSwipeToSave> {
 
-        public PagedResponseListener(FragmentSwipeToSave activity) {
-            super(activity);
+        public PagedResponseListener(FragmentSwipeToSave fragment) {
+            super(fragment);
         }
 
         @Override
         public void onError(SpiceException e, boolean fromCache) {
-            FragmentSwipeToSave activity = getActivity();
-            if (isActivityAlive(activity)) {
-                activity.onPageLoaded(null, false);
+            FragmentSwipeToSave fragment = getActivity();
+            if (isActivityAlive(fragment)) {
+                fragment.onPageLoaded(null, false);
             }
         }
 
         @Override
         public void onSuccess(T fetched, boolean fromCache) {
-            FragmentSwipeToSave activity = getActivity();
-            if (isActivityAlive(activity)) {
-                activity.onPageLoaded(fetched, true);
+            FragmentSwipeToSave fragment = getActivity();
+            if (isActivityAlive(fragment)) {
+                fragment.onPageLoaded(fetched, true);
             }
         }
     }

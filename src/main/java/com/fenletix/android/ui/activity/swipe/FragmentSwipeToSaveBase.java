@@ -48,7 +48,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
     CollectionManager collectionManager;
 
     private final ImageSize imageSize = ImageSize.PRODUCT_MEDIUM;
-    private TextView titleView2;
+    private TextView largeTitleView;
     private SwipeViewPager swipePager;
     private View placeholderView;
     private ImageView likeButton;
@@ -118,7 +118,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
     }
 
     public TextView getTitleView() {
-        return titleView2;
+        return largeTitleView;
     }
 
     public boolean isSaved() {
@@ -157,7 +157,7 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
         dislikeButton = (ImageView) root.findViewById(R.id.btn_dislike_swipe);
         swipePager = (SwipeViewPager) root.findViewById(R.id.swipe_image);
         placeholderView = root.findViewById(R.id.placeholder);
-        titleView2 = (TextView) root.findViewById(R.id.swipe_large_title);
+        largeTitleView = (TextView) root.findViewById(R.id.swipe_large_title);
         View swipeActionContainer = root.findViewById(R.id.swipe_action_container);
 
         // Small screens in landscape hide the like and dislike buttons, leaving swiping as the
@@ -245,9 +245,9 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
 
         if (getMainUserManager().isLoggedIn()) {
             postManager.saveProduct(getBaseActivity(), detail, null, null, collection, null, getScreenName());
-            Properties productEventBuilder = ProductProperties.baseEventProperties("Saved a Product");
-            productEventBuilder.put("save_source", "Swipe to Save");
-            Analytics.with(getContext()).track("Saved a Product", productEventBuilder);
+            Properties properties = ProductProperties.baseEventProperties("Saved a Product");
+            properties.put("save_source", "Swipe to Save");
+            Analytics.with(getContext()).track("Saved a Product", properties);
         }
     }
 
@@ -352,9 +352,9 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
         private final ProductDetail productDetail;
         private final String screenName;
 
-        private CollectionCreateListener(FragmentSwipeToSaveBase activity, ProductDetail productDetail) {
-            super(activity);
-            this.screenName = activity.getScreenName();
+        private CollectionCreateListener(FragmentSwipeToSaveBase fragment, ProductDetail productDetail) {
+            super(fragment);
+            this.screenName = fragment.getScreenName();
             this.productDetail = productDetail;
         }
 
@@ -368,12 +368,12 @@ public abstract class FragmentSwipeToSaveBase extends BaseFragment {
 
         @Override
         public void onSuccess(CollectionResponse collectionResponse) {
-            FragmentSwipeToSaveBase activity = getView();
-            if (isViewAlive(activity)) {
+            FragmentSwipeToSaveBase fragment = getView();
+            if (isViewAlive(fragment)) {
                 if (collectionResponse != null && collectionResponse.isSuccessful()) {
-                    activity.saveToCollection(collectionResponse.getCollection(), productDetail);
+                    fragment.saveToCollection(collectionResponse.getCollection(), productDetail);
                 } else {
-                    activity.saveToCollection(null, productDetail);
+                    fragment.saveToCollection(null, productDetail);
                 }
             }
 
