@@ -47,7 +47,7 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
      * Reports the screen path of the page at tabPosition. It builds and caches that page's
      * ThemeArgument if needed.
      */
-    private void openTabPage(int tabPosition) {
+    private void reportTabScreen(int tabPosition) {
         ThemeArgument argument = pagerAdapter.getArgument(tabPosition);
         getAppStateManager().setCurrentScreen(argument.getPathString());
     }
@@ -182,7 +182,7 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                openTabPage(tab.getPosition());
+                reportTabScreen(tab.getPosition());
             }
         });
         applyFilter(getThemeActivity().getFilter(), true, null);
@@ -192,7 +192,7 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
             int index = indexOfChildKey(themeArgument.getSelectedChildKey());
             viewPager.setCurrentItem(index);
         } else {
-            openTabPage(0);
+            reportTabScreen(0);
         }
         return view;
     }

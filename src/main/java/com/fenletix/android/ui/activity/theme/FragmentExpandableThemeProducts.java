@@ -54,9 +54,9 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
 
     private static class ProductsRefreshListener extends ActivityRefreshListener<FragmentExpandableThemeProducts> {
 
-        public ProductsRefreshListener(FragmentExpandableThemeProducts activity, SwipeRefreshLayout swipeRefresh,
+        public ProductsRefreshListener(FragmentExpandableThemeProducts fragment, SwipeRefreshLayout swipeRefresh,
                 String category) {
-            super(activity);
+            super(fragment);
         }
 
         /**
@@ -65,9 +65,9 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
         @Override
         public void onRefresh() {
             super.onRefresh();
-            FragmentExpandableThemeProducts themeActivity = getActivity();
-            if (themeActivity != null && themeActivity.isActive()) {
-                themeActivity.scheduleRefresh();
+            FragmentExpandableThemeProducts fragment = getActivity();
+            if (fragment != null && fragment.isActive()) {
+                fragment.scheduleRefresh();
             }
         }
     }
@@ -137,23 +137,23 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
 
     static class ProductsRequestCallback extends ActivityPageListener<ProductsResponse, FragmentExpandableThemeProducts> {
 
-        public ProductsRequestCallback(FragmentExpandableThemeProducts activity) {
-            super(activity);
+        public ProductsRequestCallback(FragmentExpandableThemeProducts fragment) {
+            super(fragment);
         }
 
         @Override
         public void onError(SpiceException e, boolean isFromCache) {
-            FragmentExpandableThemeProducts activity = getActivity();
-            if (isActivityAlive(activity)) {
-                activity.onLoadFinished();
+            FragmentExpandableThemeProducts fragment = getActivity();
+            if (isActivityAlive(fragment)) {
+                fragment.onLoadFinished();
             }
         }
 
         @Override
         public void onSuccess(ProductsResponse response, boolean isFromCache) {
-            FragmentExpandableThemeProducts activity = getActivity();
-            if (isActivityAlive(activity)) {
-                activity.onLoadFinished();
+            FragmentExpandableThemeProducts fragment = getActivity();
+            if (isActivityAlive(fragment)) {
+                fragment.onLoadFinished();
             }
         }
     }

@@ -77,7 +77,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
 
         @Override
         public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition,
-                int childPosition, long l) {
+                int childPosition, long id) {
             Theme group = (Theme) adapter.getGroup(groupPosition);
             Theme child = (Theme) adapter.getChild(groupPosition, childPosition);
             openTheme(group, child);
@@ -147,7 +147,7 @@ public class FragmentThemeExpandableList extends BaseFragment implements MainAct
 
     private class GroupClickListener implements ExpandableListView.OnGroupClickListener {
         @Override
-        public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
+        public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
             // Always returns true, so the list's default expand handling never runs. A group
             // without children opens as its own theme.
             if (listView.isGroupExpanded(groupPosition)) {

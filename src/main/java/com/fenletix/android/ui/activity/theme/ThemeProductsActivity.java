@@ -94,8 +94,8 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
       mode = 1;
     }
     // Stops at the first child with children; one such child is enough for mode 2.
-    for (Theme theme1 : theme.getChildren()) {
-      if (theme1.getChildren().size() > 0) {
+    for (Theme child : theme.getChildren()) {
+      if (child.getChildren().size() > 0) {
         mode = 2;
         break;
       }
@@ -180,9 +180,9 @@ public class ThemeProductsActivity extends BaseActivity implements FragmentFilte
     Bundle bundle = new Bundle();
     bundle.putParcelable("theme", argument);
 
-    Intent cIntent = new Intent(context, ThemeProductsActivity.class);
-    cIntent.putExtra("arguments", bundle);
-    return cIntent;
+    Intent intent = new Intent(context, ThemeProductsActivity.class);
+    intent.putExtra("arguments", bundle);
+    return intent;
   }
 
   @Override
