@@ -105,7 +105,7 @@ public class CollectionAdapter extends FenletixBaseAdapter<Collection> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         // view type 1 is the loading row
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_ITEM_LOADING) {
             view = getLoadingView(convertView);
         } else if (getItemViewType(position) == TYPE_ITEM_CREATE) {
             if (view == null) {
@@ -141,9 +141,9 @@ public class CollectionAdapter extends FenletixBaseAdapter<Collection> {
     public int getItemViewType(int position) {
         // When the list is empty and creation is enabled, position 0 reports the create type
         // instead of the loading type.
-        int type = 0;
+        int type = TYPE_ITEM_REGULAR;
         if (isEmpty()) {
-            type = 1;
+            type = TYPE_ITEM_LOADING;
         }
         if (createCollectionEnabled && position == 0) {
             type = TYPE_ITEM_CREATE;
@@ -163,7 +163,7 @@ public class CollectionAdapter extends FenletixBaseAdapter<Collection> {
         if (createCollectionEnabled) {
             position--;
         }
-        return ((Collection) mItems.get(position));
+        return mItems.get(position);
     }
 
     @Override
