@@ -17,12 +17,12 @@ public class CommentAdapter extends ArrayAdapter<Comment> implements AbsListView
     private final int layoutResId;
     private final LayoutInflater inflater;
 
-    public CommentAdapter(Context context, int resource, ImageLoader imageLoader, AppSettings timeFormatter) {
+    public CommentAdapter(Context context, int resource, ImageLoader imageLoader, AppSettings appSettings) {
         // The same resource is used here for inflating rows.
         super(context, resource);
         this.layoutResId = resource;
         this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.binder = new CommentViewBinder(context, imageLoader, timeFormatter);
+        this.binder = new CommentViewBinder(context, imageLoader, appSettings);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class CommentViewBinder {
         TextView body;
     }
 
-    public CommentViewBinder(Context context, ImageLoader imageLoader, AppSettings timeFormatter) {
+    public CommentViewBinder(Context context, ImageLoader imageLoader, AppSettings appSettings) {
         this.imageLoader = imageLoader;
         this.timeFormatter = new PrettyTime();
         avatarBinder = new UserClickListener(context);
-        this.timeOffset = timeFormatter;
+        this.timeOffset = appSettings;
     }
 
     void createHolder(View parent) {

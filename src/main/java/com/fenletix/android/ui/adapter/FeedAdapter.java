@@ -143,8 +143,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
     }
 
     public void onLikeChanged(LikeEvent likeEvent) {
-        Story event = likeEvent.getStory();
-        List<StoryFeedItem> storyItems = findStoryItems(event);
+        Story story = likeEvent.getStory();
+        List<StoryFeedItem> storyItems = findStoryItems(story);
         if (storyItems.size() > 0) {
             for (StoryFeedItem item : storyItems) {
                 item.getStory().setLiked(likeEvent.isLiked());
@@ -154,8 +154,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
     }
 
     public void onRepostChanged(FeedUpdateEvent feedUpdateEvent) {
-        Story event = feedUpdateEvent.getStory();
-        List<StoryFeedItem> storyItems = findStoryItems(event);
+        Story story = feedUpdateEvent.getStory();
+        List<StoryFeedItem> storyItems = findStoryItems(story);
         if (storyItems.size() > 0) {
             for (StoryFeedItem item : storyItems) {
                 Story receivedStory = item.getStory();
@@ -171,8 +171,8 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
     }
 
     public void onItemRemoved(SyncEvent syncEvent) {
-        Story event = syncEvent.getStory();
-        List<StoryFeedItem> storyItems = findStoryItems(event);
+        Story story = syncEvent.getStory();
+        List<StoryFeedItem> storyItems = findStoryItems(story);
         if (storyItems.size() > 0) {
             // Notifications are off so removing several items triggers one refresh. ArrayAdapter's
             // notifyDataSetChanged also turns notify-on-change back on.

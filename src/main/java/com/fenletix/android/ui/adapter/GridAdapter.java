@@ -79,27 +79,27 @@ public class GridAdapter extends GridRowAdapter<List<FeedGridItem>, FeedGridItem
         // A source must exist and declare its polymorphic type; otherwise the subject image is
         // hidden at the end.
         if (feedGridItem != null && feedGridItem.getSource() != null && feedGridItem.getSource().getPolymorphicType() != null) {
-            Images imageLabels = null;
+            Images sourceImages = null;
             ImageSize imageSize = null;
             User userSource = null;
 
             Base sourceObject = feedGridItem.getSource();
             PolymorphicBaseObject targetType = sourceObject.getPolymorphicType();
             // Store and User sources set an image size and image set. HashTag only prepares its
-            // placeholder and click binding, so imageLabels stays null and no remote image is
+            // placeholder and click binding, so sourceImages stays null and no remote image is
             // loaded.
             switch (targetType) {
                 case Store:
                     imageSize = ImageSize.STORE_THUMB;
                     Store storeSource = (Store) sourceObject;
-                    imageLabels = storeSource.getImages();
+                    sourceImages = storeSource.getImages();
                     imageLoader.prepareStoreImage(subjectImageView);
                     storeBinder.bindStore(subjectImageView, storeSource);
                     break;
                 case User:
                     imageSize = ImageSize.USER_THUMB;
                     userSource = (User) sourceObject;
-                    imageLabels = userSource.getImages();
+                    sourceImages = userSource.getImages();
                     imageLoader.prepareUserImage(subjectImageView);
                     userBinder.bindUser(subjectImageView, userSource);
                     break;
@@ -116,8 +116,8 @@ public class GridAdapter extends GridRowAdapter<List<FeedGridItem>, FeedGridItem
                     return;
             }
             subjectImageView.setVisibility(View.VISIBLE);
-            if (imageLabels != null) {
-                imageLoader.displayImage(imageLabels, subjectImageView, imageSize);
+            if (sourceImages != null) {
+                imageLoader.displayImage(sourceImages, subjectImageView, imageSize);
             }
             // userSource is non-null only for user sources; store and hashtag sources pass null.
             productRowBinder.bind(productImageView, feedGridItem.getProduct(), userSource, position);

@@ -349,13 +349,13 @@ public class InvitesAdapter extends ArrayAdapter<Contact> implements SectionInde
     }
 
     @Subscribe
-    public void onEvent(FollowEvent followEvent2) {
+    public void onEvent(FollowEvent followEvent) {
         @SuppressWarnings("unchecked")
-        Class<FollowEvent> currentEventClass = (Class<FollowEvent>) followEvent2.getClass();
+        Class<FollowEvent> currentEventClass = (Class<FollowEvent>) followEvent.getClass();
         // The class must match exactly the event class declared by the router's actions;
         // subclasses and other follow events are ignored.
         if (eventRouter.getActions().getEventClass().equals(currentEventClass)) {
-            toggleFollowedUser(followEvent2.getFollowableId());
+            toggleFollowedUser(followEvent.getFollowableId());
         }
     }
 

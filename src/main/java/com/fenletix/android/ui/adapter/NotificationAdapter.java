@@ -195,10 +195,10 @@ public class NotificationAdapter extends ArrayAdapter<Notification> implements A
         }
 
         @Override
-        public void onLinkClick(int productIndex, String link) {
+        public void onLinkClick(int position, String link) {
             final NotificationAdapter adapter = adapterRef.get();
             if (adapter != null) {
-                adapter.openUser(productIndex);
+                adapter.openUser(position);
             }
         }
     }

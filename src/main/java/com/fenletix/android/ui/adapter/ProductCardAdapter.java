@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
     private final int paddingResId;
-    private final ImageLoader imageOptions;
+    private final ImageLoader imageLoader;
     private final LayoutInflater inflater;
     private final com.fenletix.android.clicklisteners.ProductClickListener impressionTracker;
     private final int backgroundResId;
@@ -38,30 +38,30 @@ public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
      * No long-click callback and no details expansion. Background and padding ids are 0, so the
      * row layout's own background and side padding are kept.
      */
-    public ProductCardAdapter(Context context, User user, int columnCount, ImageLoader imageOptions,
+    public ProductCardAdapter(Context context, User user, int columnCount, ImageLoader imageLoader,
                               AppSessionTracker appSessionTracker,
                               String sourceName,
                               boolean showDetails, boolean showBottomPadding, String trackingSource) {
-        this(context, user, columnCount, imageOptions, appSessionTracker, sourceName, null, false,
+        this(context, user, columnCount, imageLoader, appSessionTracker, sourceName, null, false,
                 0, 0, showDetails, showBottomPadding, trackingSource);
     }
 
-    ProductCardAdapter(Context context, User user, int columnCount, ImageLoader imageOptions,
+    ProductCardAdapter(Context context, User user, int columnCount, ImageLoader imageLoader,
                        AppSessionTracker appSessionTracker,
                        String sourceName,
-                       ProductClickListener longClickListener, boolean showClickListener,
+                       ProductClickListener longClickListener, boolean expandDetails,
                        int backgroundResId, int paddingResId,
                        boolean showDetails, boolean showBottomPadding, String trackingSource) {
         // This layout must match the one inflated in createRowView.
         super(context, R.layout.product_with_sale_percent_grid_row, columnCount);
-        this.imageOptions = imageOptions;
+        this.imageLoader = imageLoader;
         this.user = user;
         this.paddingResId = paddingResId;
         this.backgroundResId = backgroundResId;
         this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         impressionTracker = new com.fenletix.android.clicklisteners.ProductClickListener(context, appSessionTracker,
                 sourceName);
-        impressionTracker.setExpandDetails(showClickListener);
+        impressionTracker.setExpandDetails(expandDetails);
         actionHandler = new ProductActionHandler(context, appSessionTracker, sourceName, trackingSource);
         // With no callback this stays null, and bindItemView binds tap actions instead.
         if (longClickListener != null) {
@@ -82,7 +82,7 @@ public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
         Product product = super.getItem(position);
         // Every child of the row layout must be a ProductCard.
         ProductCard productCard = (ProductCard) itemView;
-        productCard.bind(product, imageOptions, showDetails, showBottomPadding);
+        productCard.bind(product, imageLoader, showDetails, showBottomPadding);
         productCard.setVisibility(View.VISIBLE);
         impressionTracker.bindProduct(itemView, product, position);
         // Long press and the standard tap actions are bound exclusively: one or the other per
@@ -109,7 +109,7 @@ public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
             }
             // Top padding always comes from the layout. Side padding comes from paddingResId when
             // it is non-zero, otherwise from the layout.
-            int verticalPadding = gridRow.getPaddingTop();
+            int topPadding = gridRow.getPaddingTop();
             int bottomPadding = showBottomPadding ? gridRow.getPaddingBottom() : 0;
             int leftPadding;
             int rightPadding;
@@ -121,7 +121,7 @@ public class ProductCardAdapter extends GridRowAdapter<List<Product>, Product> {
                 leftPadding = gridRow.getPaddingLeft();
                 rightPadding = gridRow.getPaddingRight();
             }
-            gridRow.setPadding(leftPadding, verticalPadding, rightPadding, bottomPadding);
+            gridRow.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
             rowView = gridRow;
         }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * gets either long-press handling or the standard product tap actions.
  */
 public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> {
-    private final ImageLoader imageOptions;
+    private final ImageLoader imageLoader;
     private final LayoutInflater inflater;
     private final int layoutResId;
     private final int paddingResId;
@@ -40,20 +40,20 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
      * Protected, so callers go through Builder. Row setup values are fixed here and applied to
      * each row once, when it is first inflated.
      */
-    protected ProductGridAdapter2(Context context, int layoutResId, ImageLoader imageOptions, int columnCount,
+    protected ProductGridAdapter2(Context context, int layoutResId, ImageLoader imageLoader, int columnCount,
             boolean longPressEnabled, User user, ProductClickListener longClickListener,
-            AppSessionTracker appSessionTracker, String sourceName, boolean showClickListener,
-            int paddingResId, int paddingResIdDefault, boolean showDetails, String trackingSource) {
+            AppSessionTracker appSessionTracker, String sourceName, boolean expandDetails,
+            int backgroundResId, int paddingResId, boolean showDetails, String trackingSource) {
         super(context, layoutResId, columnCount);
         this.layoutResId = layoutResId;
-        this.imageOptions = imageOptions;
-        this.backgroundResId = paddingResId;
-        this.paddingResId = paddingResIdDefault;
+        this.imageLoader = imageLoader;
+        this.backgroundResId = backgroundResId;
+        this.paddingResId = paddingResId;
         this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.longPressEnabled = longPressEnabled;
         impressionTracker = new com.fenletix.android.clicklisteners.ProductClickListener(context, appSessionTracker,
                 sourceName);
-        impressionTracker.setExpandDetails(showClickListener);
+        impressionTracker.setExpandDetails(expandDetails);
         actionHandler = new ProductActionHandler(context, appSessionTracker, sourceName, trackingSource);
         this.user = user;
         // With no callback the long-click listener stays null.
@@ -72,7 +72,7 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
         // Every child of the row layout must be a ProductGridImage, or this cast throws.
         ProductGridImage gridImage = (ProductGridImage) itemView;
         Product product = super.getItem(position);
-        gridImage.bind(product, imageOptions, showDetails);
+        gridImage.bind(product, imageLoader, showDetails);
         gridImage.setVisibility(View.VISIBLE);
         // Impression tracking is bound for every cell in both modes below.
         impressionTracker.bindProduct(gridImage, product, position);
@@ -129,8 +129,8 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
     public static class Builder {
         private final Context context;
         private int layoutResId = R.layout.product_grid_row;
-        private ImageLoader imageOptions;
-        private int paddingResId;
+        private ImageLoader imageLoader;
+        private int backgroundResId;
         private int columnCount;
         private boolean showImpressions;
         private ProductClickListener clickListener;
@@ -138,7 +138,7 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
         private String trackingSource;
         private AppSessionTracker sessionManager;
         private boolean longPressEnabled;
-        private int paddingResIdDefault = R.dimen.grid_item_padding;
+        private int paddingResId = R.dimen.grid_item_padding;
         private boolean showDetails;
         private User user;
 
@@ -154,13 +154,13 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
          * adapters.
          */
         public GridRowAdapter<List<Product>, Product> build() {
-            return new ProductGridAdapter2(context, layoutResId, imageOptions, columnCount, showImpressions, user,
-                    clickListener, sessionManager, sourceName, longPressEnabled, paddingResId, paddingResIdDefault,
+            return new ProductGridAdapter2(context, layoutResId, imageLoader, columnCount, showImpressions, user,
+                    clickListener, sessionManager, sourceName, longPressEnabled, backgroundResId, paddingResId,
                     showDetails, trackingSource);
         }
 
-        public Builder setImageOptions(ImageLoader imageOptions) {
-            this.imageOptions = imageOptions;
+        public Builder setImageOptions(ImageLoader imageLoader) {
+            this.imageLoader = imageLoader;
             return this;
         }
 
