@@ -363,7 +363,7 @@ public class FragmentContacts extends BaseFragment {
         // system permission request.
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
           // requestPermissions needs API 23. This path runs only inside the M check.
-          @TargetApi(23)
+          @TargetApi(Build.VERSION_CODES.M)
           public void onDismiss(DialogInterface dialog) {
 
             String[] permissions = new String[] { Manifest.permission.READ_CONTACTS };
