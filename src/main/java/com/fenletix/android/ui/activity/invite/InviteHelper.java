@@ -39,12 +39,12 @@ public class InviteHelper {
 
         }
 
-        Intent intents = EmailIntentFactory.createSmsIntent(phones, context.getString(R.string.invite_sms_body, username, "http://get.app.example/yo"));
+        Intent smsIntent = EmailIntentFactory.createSmsIntent(phones, context.getString(R.string.invite_sms_body, username, "http://get.app.example/yo"));
 
         // Throwable is caught so that any failure to start the activity, such as no app to handle
         // it, shows a generic error toast instead of crashing.
         try {
-          fragment.startActivityForResult(intents, 12008);
+          fragment.startActivityForResult(smsIntent, 12008);
         } catch (Throwable t) {
           fragment.showToastResource(R.string.error_generic);
         }

@@ -366,8 +366,8 @@ public class SignupActivity extends BaseSigninActivity {
     ageField = (SigninEditText) findViewById(R.id.age_edit_text);
     genderGroup = (RadioGroup) findViewById(R.id.lytGender);
 
-    Button mSignUpButton = (Button) findViewById(R.id.signup_button);
-    mSignUpButton.setOnClickListener(joinClickListener);
+    Button signUpButton = (Button) findViewById(R.id.signup_button);
+    signUpButton.setOnClickListener(joinClickListener);
 
     // Next or Enter on the password field only hides the keyboard, and the action is consumed.
     passwordField.setOnEditorActionListener((v, id, keyEvent) -> {

@@ -356,7 +356,7 @@ public class ProductOrderActivity extends BaseActivity implements
     creditCardFragment = (OrderCreditCardFragment) getSupportFragmentManager().findFragmentByTag("card_fragment_tag");
     emailFragment = (OrderEmailFragment) getSupportFragmentManager().findFragmentByTag("email_fragment_tag");
     imagePagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentByTag("image_fragment_tag");
-    ImagePagerFragment mSizingChartFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentByTag("size_chart_fragment_tag");
+    ImagePagerFragment sizingChartFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentByTag("size_chart_fragment_tag");
     returnPolicyFragment = (ReturnPolicyFragment) getSupportFragmentManager().findFragmentByTag("returns_fragment_tag");
 
     // If Fragments were not created, then create new ones and add them to the activity
@@ -416,8 +416,8 @@ public class ProductOrderActivity extends BaseActivity implements
       }
 
       // A restored sizing chart is always shown; no visibility flag is saved for it.
-      if (mSizingChartFragment != null) {
-        transaction.show(mSizingChartFragment);
+      if (sizingChartFragment != null) {
+        transaction.show(sizingChartFragment);
       }
 
       if (returnPolicyFragment != null) {

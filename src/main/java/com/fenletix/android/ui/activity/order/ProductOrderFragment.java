@@ -59,7 +59,7 @@ public class ProductOrderFragment extends BaseFragment {
     private static final String EXTRA_PRODUCT_VARIANT = "extra_product_variant";
 
     private TextView productName;
-    private ProductInfoBinder productSummaryView;
+    private ProductInfoBinder productInfoBinder;
     private OrderCostAdapter costAdapter;
     private TextView paymentText;
 
@@ -164,10 +164,10 @@ public class ProductOrderFragment extends BaseFragment {
         placeOrderContainer.setVisibility(View.VISIBLE);
         placeOrderButton = placeOrderScrolling;
 
-        productSummaryView = new ProductInfoBinder(getActivity());
-        productSummaryView.setProductData(product.createProduct(), product, null, false, variantResponse, null);
+        productInfoBinder = new ProductInfoBinder(getActivity());
+        productInfoBinder.setProductData(product.createProduct(), product, null, false, variantResponse, null);
 
-        productDescriptionLayout.bind(productSummaryView, product);
+        productDescriptionLayout.bind(productInfoBinder, product);
 
         costAdapter = new OrderCostAdapter(getContext());
         costContainer.setAdapter(costAdapter);
@@ -391,9 +391,9 @@ public class ProductOrderFragment extends BaseFragment {
     private void showProductName(ProductOrder productOrder) {
         if (productOrder != null && productOrder.getVariant() != null) {
             Variant variant = productOrder.getVariant();
-            productName.setText(productSummaryView.getVariantTitle(variant));
+            productName.setText(productInfoBinder.getVariantTitle(variant));
         } else {
-            productName.setText(productSummaryView.getTitle());
+            productName.setText(productInfoBinder.getTitle());
         }
     }
 
@@ -483,7 +483,7 @@ public class ProductOrderFragment extends BaseFragment {
         String optionSelectOption = getResources().getString(R.string.order_option_select);
         variantResponse.updateOptions(productOrder.getVariants(), optionSelectOption);
 
-        productSummaryView.setProductData(product.createProduct(), product, null, false, variantResponse, null);
+        productInfoBinder.setProductData(product.createProduct(), product, null, false, variantResponse, null);
 
         showOrder(productOrder);
         showReturnPolicy(productOrder);
