@@ -67,7 +67,7 @@ public class CacheEnvironment {
                     result = true;
                 }
             } catch (Throwable ignored) {
-                // On failure the marker file, if one was named, goes to FileUtils.a, and errors
+                // On failure the marker file, if one was named, goes to FileUtils.deleteQuietly, and errors
                 // there are swallowed too.
                 if (noMediaFile != null) {
                     try {

@@ -107,7 +107,7 @@ public class CollectionEditActivity extends BaseActivity {
     final AdapterView.OnItemClickListener itemClickListener = (parent, v, position, id) -> onCategoryItemClick(parent, v, position, id);
 
     /**
-     * Returns true and clears any error when StringUtils.l accepts the title; otherwise it shows
+     * Returns true and clears any error when StringUtils.isNotBlank accepts the title; otherwise it shows
      * the invalid-name error and returns false, so callers can gate saving on the result.
      */
     private boolean validateTitle(String title) {
@@ -208,7 +208,7 @@ public class CollectionEditActivity extends BaseActivity {
     }
 
     /**
-     * On focus loss validation runs only for text that StringUtils.l accepts, so this can clear a
+     * On focus loss validation runs only for text that StringUtils.isNotBlank accepts, so this can clear a
      * stale error but never adds one.
      */
     private void onTitleFocusChanged(View v, boolean hasFocus) {
@@ -558,7 +558,7 @@ public class CollectionEditActivity extends BaseActivity {
     }
 
     /**
-     * The colour depends on whether StringUtils.l accepts the name.
+     * The colour depends on whether StringUtils.isNotBlank accepts the name.
      */
     private void showCategoryName(String name) {
         categoryText.setText(name);
