@@ -154,22 +154,6 @@ public class AppSessionTracker {
         return getLastView();
     }
 
-    public String getSaveState() {
-        return getLastView();
-    }
-
-    public String getCommentState() {
-        return getLastView();
-    }
-
-    public String getCurrentState() {
-        return getLastView();
-    }
-
-    public String getToken() {
-        return getLastView();
-    }
-
     public void setScreenName(String screen) {
         setCurrentScreen(screen);
     }

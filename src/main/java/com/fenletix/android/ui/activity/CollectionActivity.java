@@ -119,10 +119,10 @@ public class CollectionActivity extends BaseActivity {
     private void deleteCollection() {
         showProgress(R.string.delete_progress);
 
-        // The token is captured when the request is made and carried in CollectionDeletedEvent.
-        String token = getAppStateManager().getToken();
+        // The last view is captured when the request is made and carried in CollectionDeletedEvent.
+        String lastView = getAppStateManager().getLastView();
         DeleteCollectionRequest request = new DeleteCollectionRequest(getApiProvider(), collection.getId());
-        DeleteCollectionCallback presenter = new DeleteCollectionCallback(this, token, collection);
+        DeleteCollectionCallback presenter = new DeleteCollectionCallback(this, lastView, collection);
         getSpiceClient().execute(request, new ListenerAdapter<>(this, presenter));
     }
 
@@ -627,12 +627,12 @@ public class CollectionActivity extends BaseActivity {
     // Delete collection callbacks
     //
     private static class DeleteCollectionCallback extends ViewPresenter<BaseResponse, CollectionActivity> {
-        private final String token;
+        private final String lastView;
         private final Collection collection;
 
-        private DeleteCollectionCallback(CollectionActivity activity, String token, Collection collection) {
+        private DeleteCollectionCallback(CollectionActivity activity, String lastView, Collection collection) {
             super(activity);
-            this.token = token;
+            this.lastView = lastView;
             this.collection = collection;
         }
 
@@ -641,7 +641,7 @@ public class CollectionActivity extends BaseActivity {
             // A null response counts as success. The removal event is posted before the alive
             // check, so it goes out even when this screen is already gone.
             if (baseResponse == null || baseResponse.isSuccessful()) {
-                getEventBus().post(new CollectionDeletedEvent(collection, token));
+                getEventBus().post(new CollectionDeletedEvent(collection, lastView));
             }
 
             BaseActivity activity = getView();

@@ -241,7 +241,7 @@ public class SaveProductActivity extends BaseActivity
             return;
         }
         postManager.saveProduct(this, product, saveId, attributedUser != null ? attributedUser.getId() : null,
-                selectedCollection, commentBox.getText().toString(), getAppStateManager().getSaveState());
+                selectedCollection, commentBox.getText().toString(), getAppStateManager().getLastView());
         if (!TextUtils.isEmpty(source)) {
             Properties properties = ProductProperties.baseEventProperties("Saved a Product");
             properties.put("save_source", source);
@@ -431,7 +431,7 @@ public class SaveProductActivity extends BaseActivity
         commentBox = (CommentBox) findViewById(R.id.comment_edit_box);
         commentBox.post(this::adjustDropDownWidth);
         commentBox.bindToActivity(this, null, null, "save", getMainUserManager(),
-                false, getAppStateManager().getCommentState(), true);
+                false, getAppStateManager().getLastView(), true);
 
         collectionPanel = findViewById(R.id.collection_panel);
         ListView lvCollections = (ListView) findViewById(R.id.collection_list);

@@ -692,7 +692,7 @@ public class ProductOrderActivity extends BaseActivity implements
   private void createOrder() {
     // The order is created with the current app state and the test-mode flag, and placeOrder sends
     // the same test-mode flag.
-    CreateOrderRequest createOrderRequest = new CreateOrderRequest(getApiProvider(), productDetail.getId(), getAppStateManager().getCurrentState(), orderManager.isTestMode());
+    CreateOrderRequest createOrderRequest = new CreateOrderRequest(getApiProvider(), productDetail.getId(), getAppStateManager().getLastView(), orderManager.isTestMode());
     ListenerAdapter<OrderResponse> listener = new ListenerAdapter<>(this, new OrderRequestCallback(this));
     getSpiceClient().execute(createOrderRequest, listener);
   }
