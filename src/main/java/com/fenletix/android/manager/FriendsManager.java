@@ -71,10 +71,6 @@ public class FriendsManager {
         }
     }
 
-    public void getFriends2(SpiceClient spiceClient, FriendsCallback callback) {
-        getFriends(spiceClient, callback);
-    }
-
     /**
      * The cached list, or the list once it has been requested on the app's executor.
      */

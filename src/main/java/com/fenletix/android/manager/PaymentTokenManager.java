@@ -25,7 +25,7 @@ import javax.inject.Singleton;
 public class PaymentTokenManager {
 
     /**
-     * Receives the outcome of createToken2 on the main thread.
+     * Receives the outcome of createToken on the main thread.
      */
     public interface TokenListener {
         void onToken(String token);
@@ -49,7 +49,7 @@ public class PaymentTokenManager {
      * Asks the payment SDK for a token for the card and billing address. The SDK call runs on the
      * app's executor.
      */
-    public void createToken2(Context context, PaymentCardInfo cardInfo, AddressInfo addressInfo,
+    public void createToken(Context context, PaymentCardInfo cardInfo, AddressInfo addressInfo,
                              final TokenListener listener) {
         Card card = new Card(cardInfo.getCardNumber(), cardInfo.getMonth(), cardInfo.getYear(), cardInfo.getCvv());
         if (addressInfo != null) {

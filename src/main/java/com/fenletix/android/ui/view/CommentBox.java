@@ -223,7 +223,7 @@ public class CommentBox extends AppCompatMultiAutoCompleteTextView {
         AutocompleteUserAdapter suggestionAdapter = new AutocompleteUserAdapter(activity, activity.getImageLoader());
         setAdapter(suggestionAdapter);
         // Friends are loaded as featured suggestions, so they sort ahead of other users.
-        activity.getFriendsManager().getFriends2(activity.getSpiceClient(), new UsersLoadedListener(this));
+        activity.getFriendsManager().getFriends(activity.getSpiceClient(), new UsersLoadedListener(this));
 
         if (addEditorAction) {
             setOnEditorActionListener(editorActionListener);

@@ -250,7 +250,7 @@ public class OrderCreditCardFragment extends BaseFragment {
 
         // The order id and address are captured now, so a later change to the form does not affect
         // this submission.
-        orderManager.createToken2(getContext(), cardInfo, addressInfo,
+        orderManager.createToken(getContext(), cardInfo, addressInfo,
                                   new BillingUpdateListener(this, order.getId(), addressInfo));
     }
 
