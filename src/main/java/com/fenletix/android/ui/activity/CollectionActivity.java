@@ -315,9 +315,9 @@ public class CollectionActivity extends BaseActivity {
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
 
-        builder.setImageOptions(getImageLoader());
-        // Impressions and product details are shown only to the owner.
-        builder.setShowImpressions(mainUserIsOwner);
+        builder.setImageLoader(getImageLoader());
+        // Long press and product details are given only to the owner.
+        builder.setLongPressEnabled(mainUserIsOwner);
         builder.setUser(user);
         builder.setShowDetails(mainUserIsOwner);
         builder.setClickListener(productActionListener);

@@ -136,8 +136,8 @@ public class FragmentBuyFeed extends BaseFragment implements FragmentFilter.Filt
         }
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setImageOptions(getImageLoader());
-        builder.enableLongPress();
+        builder.setImageLoader(getImageLoader());
+        builder.enableExpandDetails();
         productListAdapter = builder.build();
 
         ProductSearchFilter filter = getCurrentFilter();

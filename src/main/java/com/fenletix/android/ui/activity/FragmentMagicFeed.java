@@ -431,7 +431,7 @@ public class FragmentMagicFeed extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setImageOptions(getImageLoader());
+        builder.setImageLoader(getImageLoader());
         builder.setShowDetails(true);
         builder.setTrackingSource("Magic Feed Long Tap");
         productAdapter = builder.build();

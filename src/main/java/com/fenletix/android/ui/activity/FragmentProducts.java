@@ -102,7 +102,7 @@ public abstract class FragmentProducts<T extends PagedProductsRequest<V>, V exte
         listView = (FixedListView) view.findViewById(R.id.product_list);
         refreshView = (SwipeRefreshView) view.findViewById(R.id.product_list_swipe_refresh);
         ProductGridAdapter2.Builder productAdapterBuilder = new ProductGridAdapter2.Builder(getActivity());
-        productAdapterBuilder.setImageOptions(getFenletixApp().getImageLoader());
+        productAdapterBuilder.setImageLoader(getFenletixApp().getImageLoader());
         // longTapSource must be set before the view is created, or the tracking source is null.
         productAdapterBuilder.setTrackingSource(longTapSource);
         GridRowAdapter<List<Product>, Product> productAdapter = productAdapterBuilder.build();

@@ -691,9 +691,9 @@ public class FragmentProfile extends BaseFragment implements MainActivity.TabFra
                     getMainUserManager(), productDeleteListener, addClickListener, isOwnProfile);
         } else {
             ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-            builder.setImageOptions(imageLoader);
+            builder.setImageLoader(imageLoader);
             builder.setClickListener(productDeleteListener);
-            builder.setShowImpressions(isOwnProfile);
+            builder.setLongPressEnabled(isOwnProfile);
             builder.setUser(profileUser);
             builder.setTrackingSource("Products Tab Long Tap");
             builder.setShowDetails(isOwnProfile);

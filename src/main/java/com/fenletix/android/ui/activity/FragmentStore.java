@@ -149,7 +149,7 @@ public class FragmentStore extends BaseFragment {
         null);
 
     ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(activity);
-    builder.setImageOptions(getImageLoader());
+    builder.setImageLoader(getImageLoader());
     GridRowAdapter gridAdapter = builder.build();
     ActivityPageListener<StoreWithProductsResponse, FragmentStore> listener = new StoreResponseListener(this);
     productLoader = new EndlessAdapter<>(activity, getConfigurationManager().getConfiguration(),

@@ -148,7 +148,7 @@ public class FragmentStoreManaged extends BaseFragment implements ProfileTabView
         null);
 
     ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(activity);
-    builder.setImageOptions(getImageLoader());
+    builder.setImageLoader(getImageLoader());
     productGridAdapter = builder.build();
 
     ProductsResponseListener listener = new ProductsResponseListener(this);

@@ -188,7 +188,7 @@ public class HashtagActivity extends BaseActivity {
         // Uses the hashTag field, so setHashTag must have run above.
         ProductsForHashTagRequest request = new ProductsForHashTagRequest(getApiProvider(), hashTag, null);
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
-        builder.setImageOptions(getApp().getImageLoader());
+        builder.setImageLoader(getApp().getImageLoader());
         builder.setColumnCount(StringUtils.getProductColumnCount(this));
         builder.setTrackingSource("Hashtag Page Photo Product Long Tap");
         GridRowAdapter rowAdapter = builder.build();

@@ -235,7 +235,7 @@ public class ShopPhraseActivity extends BaseActivity {
         ShopPhraseProductsRequest request = new ShopPhraseProductsRequest(getApiProvider(), null, slug);
 
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(this);
-        builder.setImageOptions(getImageLoader());
+        builder.setImageLoader(getImageLoader());
         GridRowAdapter adapter = builder.build();
         ProductsRequestListener productsRequestListener = new ProductsRequestListener(this);
         productsAdapter = new EndlessAdapter<>(this, getConfigurationManager().getConfiguration(), getMainUserManager(), adapter, getSpiceClient(), request, getImageLoader(), productsRequestListener);

@@ -132,12 +132,12 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
         private ImageLoader imageLoader;
         private int backgroundResId;
         private int columnCount;
-        private boolean showImpressions;
+        private boolean longPressEnabled;
         private ProductClickListener clickListener;
         private String sourceName;
         private String trackingSource;
         private AppSessionTracker sessionManager;
-        private boolean longPressEnabled;
+        private boolean expandDetails;
         private int paddingResId = R.dimen.grid_item_padding;
         private boolean showDetails;
         private User user;
@@ -154,12 +154,12 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
          * adapters.
          */
         public GridRowAdapter<List<Product>, Product> build() {
-            return new ProductGridAdapter2(context, layoutResId, imageLoader, columnCount, showImpressions, user,
-                    clickListener, sessionManager, sourceName, longPressEnabled, backgroundResId, paddingResId,
+            return new ProductGridAdapter2(context, layoutResId, imageLoader, columnCount, longPressEnabled, user,
+                    clickListener, sessionManager, sourceName, expandDetails, backgroundResId, paddingResId,
                     showDetails, trackingSource);
         }
 
-        public Builder setImageOptions(ImageLoader imageLoader) {
+        public Builder setImageLoader(ImageLoader imageLoader) {
             this.imageLoader = imageLoader;
             return this;
         }
@@ -174,13 +174,13 @@ public class ProductGridAdapter2 extends GridRowAdapter<List<Product>, Product> 
             return this;
         }
 
-        public Builder setShowImpressions(boolean showImpressions) {
-            this.showImpressions = showImpressions;
+        public Builder setLongPressEnabled(boolean longPressEnabled) {
+            this.longPressEnabled = longPressEnabled;
             return this;
         }
 
-        public Builder enableLongPress() {
-            this.longPressEnabled = true;
+        public Builder enableExpandDetails() {
+            this.expandDetails = true;
             return this;
         }
 

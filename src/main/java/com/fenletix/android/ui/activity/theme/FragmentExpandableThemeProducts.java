@@ -88,7 +88,7 @@ public class FragmentExpandableThemeProducts extends BaseFragment {
         ProductsForThemeRequest request = new ProductsForThemeRequest(getApiProvider(), themeArgument, filter, null);
         ProductsRequestCallback callback = new ProductsRequestCallback(this);
         ProductGridAdapter2.Builder builder = new ProductGridAdapter2.Builder(getActivity());
-        builder.setImageOptions(getFenletixApp().getImageLoader());
+        builder.setImageLoader(getFenletixApp().getImageLoader());
         builder.setTrackingSource(getCategoryTapLabel());
         GridRowAdapter productsAdapter = builder.build();
         adapter = new EndlessAdapter<>(getBaseActivity(), getConfigurationManager().getConfig(), getMainUserManager(), productsAdapter,
