@@ -39,18 +39,18 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> implements AbsListView.R
 
     private final FeedRenderContext feedHelper;
 
-    public FeedAdapter(BaseActivity context, Fragment fragment, StoryLikeClickListener storyClickListener,
-                       RepostToggleListener repostCheckListener, FollowStateListener followClickListener,
+    public FeedAdapter(BaseActivity context, Fragment fragment, StoryLikeClickListener likeClickListener,
+                       RepostToggleListener repostToggleListener, FollowStateListener followStateListener,
                        String source) {
         // The resource id is 0 because getView always inflates the renderer's own layout.
         super(context, 0);
-        feedHelper = new FeedRenderContext(context, fragment, followClickListener, source);
-        feedHelper.setStoryLikeClickListener(storyClickListener);
+        feedHelper = new FeedRenderContext(context, fragment, followStateListener, source);
+        feedHelper.setStoryLikeClickListener(likeClickListener);
         // Likers and reposters lists open only when the clicked view carries a Story under the
         // matching tag key.
         feedHelper.setClickHandler(this::onLikersClicked);
         feedHelper.setLongClickHandler(this::onRepostersClicked);
-        feedHelper.setRepostToggleListener(repostCheckListener);
+        feedHelper.setRepostToggleListener(repostToggleListener);
     }
 
     private FeedViewType getFeedViewType(int position) {
