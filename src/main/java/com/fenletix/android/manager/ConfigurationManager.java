@@ -162,10 +162,6 @@ public class ConfigurationManager {
         return state;
     }
 
-    public NetworkState getPageSize() {
-        return state;
-    }
-
     /**
      * Connection type and roaming are read from the system, not from the broadcast. The roaming
      * result is stored as the force-offline flag.
