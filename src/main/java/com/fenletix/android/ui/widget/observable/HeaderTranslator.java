@@ -17,8 +17,8 @@ public class HeaderTranslator implements ScrollListener {
   public static final int UP = 0;
 
   private static final int RESTING = 0;
-  private static final int MAXIMUM = 1;
-  private static final int TOTAL = 2;
+  private static final int MOVED_OUT = 1;
+  private static final int SHOWN_AGAIN = 2;
 
   private static final int SETTLE_HANDLER_MESSAGE = 0;
   private static final int SETTLE_HANDLER_DELAY = 100;
@@ -70,12 +70,12 @@ public class HeaderTranslator implements ScrollListener {
     if (headerView == null) {
       return;
     }
-    // Example with headerHeight 100 in MAXIMUM with anchor 500: scrolling back to 450 gives offset
+    // Example with headerHeight 100 in MOVED_OUT with anchor 500: scrolling back to 450 gives offset
     // 50, so the header is half shown. At 380 the offset is -20, so the anchor moves to 480 and
     // the header is fully shown. Scrolling on to 590 gives 210, which exceeds 100, so it is hidden
     // again.
     switch (state) {
-    case TOTAL: {
+    case SHOWN_AGAIN: {
       int offset = scrollY - anchorScroll + headerHeight;
       if (offset < 0) {
         anchorScroll = scrollY + headerHeight;
@@ -86,24 +86,24 @@ public class HeaderTranslator implements ScrollListener {
         offset = 0;
       }
       if (offset > headerHeight) {
-        state = MAXIMUM;
+        state = MOVED_OUT;
         anchorScroll = scrollY;
       }
       scrollY = offset;
       break;
     }
 
-    case MAXIMUM:
+    case MOVED_OUT:
       if (scrollY >= anchorScroll) {
         anchorScroll = scrollY;
       } else {
-        state = TOTAL;
+        state = SHOWN_AGAIN;
       }
       break;
 
     case RESTING:
       if (scrollY > headerHeight) {
-        state = MAXIMUM;
+        state = MOVED_OUT;
         anchorScroll = scrollY;
       }
       break;
@@ -156,7 +156,7 @@ public class HeaderTranslator implements ScrollListener {
     }
 
     @Override public void handleMessage(Message message) {
-      if (state != TOTAL || !released || headerView == null) {
+      if (state != SHOWN_AGAIN || !released || headerView == null) {
         return;
       }
 
@@ -166,11 +166,11 @@ public class HeaderTranslator implements ScrollListener {
       // A header at least half hidden snaps fully out, otherwise fully in. The anchor is set so
       // that onScrolled's offset math matches the snapped position at pendingTarget.
       if (Math.abs(translation) >= headerHeight / 2) {
-        state = MAXIMUM;
+        state = MOVED_OUT;
         target = computeTranslation(direction, headerHeight);
         anchorScroll = pendingTarget;
       } else {
-        state = TOTAL;
+        state = SHOWN_AGAIN;
         target = 0;
         anchorScroll = pendingTarget + headerHeight;
       }
