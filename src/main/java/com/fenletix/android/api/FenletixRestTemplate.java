@@ -56,7 +56,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.HttpEntity;
@@ -182,28 +181,7 @@ public class FenletixRestTemplate {
 
     private static void setSslSettings(ApiEndpoint endpoint) {
         if (!endpoint.isSslEnabled()) {
-            final String endpointHost = endpoint.getBaseUrl().getHost();
-            final String cdnHost = hostOf(endpoint.getCdnEndPointUrl());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    if (hostname != null && (hostname.equalsIgnoreCase(endpointHost) || hostname.equalsIgnoreCase(cdnHost))) {
-                        return true;
-                    }
-                    return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
-                }
-            });
-        }
-    }
-
-    private static String hostOf(String url) {
-        if (url == null) {
-            return null;
-        }
-        try {
-            return new URI(url).getHost();
-        } catch (URISyntaxException e) {
-            return null;
+            HttpsURLConnection.setDefaultHostnameVerifier(PLATFORM_HOSTNAME_VERIFIER);
         }
     }
 
