@@ -78,6 +78,7 @@ public class ImageLoader {
    */
   public boolean loadIntoView(String url, ImageView dest, ImageLoadCallback callback) {
     if (dest != null && isValidUrl(url)) {
+      setRetryTarget(callback, dest, url);
       Picasso.with(dest.getContext()).load(url).into(dest, callback);
       return true;
     }
@@ -98,6 +99,7 @@ public class ImageLoader {
         return false;
       }
 
+      setRetryTarget(callback, dest, url);
       Picasso.with(dest.getContext()).load(url).into(dest, callback);
       return true;
     }
@@ -118,6 +120,12 @@ public class ImageLoader {
       CrashReporter.logException(ex);
     }
     return bitmap;
+  }
+
+  private static void setRetryTarget(ImageLoadCallback callback, ImageView dest, String url) {
+    if (callback instanceof RetryingImageCallback) {
+      ((RetryingImageCallback) callback).setTarget(dest, url);
+    }
   }
 
   /**

@@ -23,6 +23,14 @@ public class RetryingImageCallback extends ImageLoadCallback {
     this(imageLoader, null, null);
   }
 
+  /**
+   * Set by ImageLoader when a load starts with this callback, so a failure can load the URL again.
+   */
+  void setTarget(View target, String url) {
+    this.target = target;
+    this.url = url;
+  }
+
   @Override
   public void onError() {
     // Retries only when a target and URL are set and the target is Retryable. The count lives on
