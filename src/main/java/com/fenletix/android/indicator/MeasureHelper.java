@@ -13,8 +13,8 @@ import com.fenletix.android.reveal.AnimationType;
 public class MeasureHelper {
 
     /**
-     * Example: radius 6, padding 8, stroke 1 and count 3 give a main length of 36 + 48 + 2 = 86
-     * and a secondary length of 12 + 8 = 20, before view padding.
+     * Example: radius 6, padding 8, stroke 1 and count 3 give a main length of 36 + 6 + 16 = 58
+     * and a secondary length of 12 + 1 = 13, before view padding.
      */
     public Pair<Integer, Integer> measure(Indicator params, int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
@@ -26,21 +26,21 @@ public class MeasureHelper {
         int height = 0;
         int count = params.c();
         int radius = params.l();
-        int padding = params.r();
-        int stroke = params.g();
+        int stroke = params.r();
+        int padding = params.g();
         int paddingLeft = params.i();
         int paddingTop = params.k();
         int paddingRight = params.j();
         int paddingBottom = params.h();
 
-        // Stroke is counted once per gap between items, hence count minus one.
-        int mainLength = (radius * 2 * count) + ((padding * 2) * count) +
-                (stroke * (count - 1));
+        // Padding is counted once per gap between items, hence count minus one.
+        int mainLength = (radius * 2 * count) + ((stroke * 2) * count) +
+                (padding * (count - 1));
 
-        int secondaryLength = radius * 2 + padding;
+        int secondaryLength = radius * 2 + stroke;
 
         Orientation orientation = params.f();
-        // With no items the size stays 0; the formula would otherwise give minus the stroke.
+        // With no items the size stays 0; the formula would otherwise give minus the padding.
         if(count != 0) {
 
             if (orientation == Orientation.HORIZONTAL) {
@@ -52,7 +52,7 @@ public class MeasureHelper {
             }
         }
 
-        // DROP doubles the cross-axis size, e.g. a height of 20 becomes 40 for a horizontal
+        // DROP doubles the cross-axis size, e.g. a height of 13 becomes 26 for a horizontal
         // indicator.
         if (params.b() == AnimationType.DROP) {
             if (orientation == Orientation.HORIZONTAL) {
