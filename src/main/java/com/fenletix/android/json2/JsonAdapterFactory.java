@@ -13,6 +13,7 @@ import com.fenletix.android.model.Notification;
 import com.fenletix.android.model.SearchSuggestion;
 import com.fenletix.android.model.Settings;
 import com.fenletix.android.model.Story;
+import com.fenletix.android.model.UserSettings;
 import com.fenletix.android.model.feed.FeedGridItem;
 import com.fenletix.android.model.feed.FeedItem;
 import com.fenletix.android.model.product.Product;
@@ -49,7 +50,7 @@ public class JsonAdapterFactory implements TypeAdapterFactory {
         adapters.put(FeedItem.class, new FeedItemAdapter());
         adapters.put(ScrapeProductResponse.class, new ScrapeProductResponseAdapter());
         adapters.put(SearchSuggestion.class, new SearchSuggestionAdapter());
-        adapters.put(UserSettingsAdapter.class, new UserSettingsAdapter());
+        adapters.put(UserSettings.class, new UserSettingsAdapter());
         adapters.put(Product.class, new ProductAdapter(productStore));
         adapters.put(ProductDetail.class, new ProductDetailAdapter(productStore));
         adapters.put(ProductDetailWithJson.class, new ProductDetailWithJsonAdapter());
