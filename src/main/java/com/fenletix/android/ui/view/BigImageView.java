@@ -155,12 +155,12 @@ public class BigImageView extends FrameLayout {
             return;
         }
 
-        showImage(image, size);
-
-        // Only one animation runs at a time. Each listener clears animator.
+        // Only one animation runs at a time. Each listener clears animator. A zoom-out still
+        // running is cancelled before the image is shown, as its cancel hides this view.
         if (animator != null) {
             animator.cancel();
         }
+        showImage(image, size);
         computeThumbRect();
 
         // The thumbnail is hidden while the copy animates. animateToThumb restores its alpha to 1
