@@ -148,8 +148,8 @@ public class CircularImageView extends GridImageView {
 			float scaleFactorX = viewWidth * 1.0f / image.getWidth();
 			float scaleFactorY = viewHeight * 1.0f / image.getHeight();
 			int radius = Math.min(circleCenterX, circleCenterY);
-			canvas.scale(scaleFactorX, scaleFactorY);
 			canvas.translate(borderWidth, borderWidth);
+			canvas.scale(scaleFactorX, scaleFactorY);
 
 			// The stroke is centred on the path, so half its width is added: radius 50 with border
 			// 4 gives 52, covering 50 to 54.
@@ -177,9 +177,9 @@ public class CircularImageView extends GridImageView {
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		// Without an exact size this falls back to the last inner size, which is 0 before any
-		// exact pass.
-		if (specMode == MeasureSpec.EXACTLY) {
+		// An exact or at-most size is taken whole. Without a size this falls back to the last inner
+		// size, which is 0 before any sized pass.
+		if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
 			result = specSize;
 		} else {
 			result = viewWidth;
@@ -193,7 +193,7 @@ public class CircularImageView extends GridImageView {
 		int specMode = MeasureSpec.getMode(measureSpecHeight);
 		int specSize = MeasureSpec.getSize(measureSpecHeight);
 
-		if (specMode == MeasureSpec.EXACTLY) {
+		if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
 			result = specSize;
 		} else {
 			result = viewHeight;
