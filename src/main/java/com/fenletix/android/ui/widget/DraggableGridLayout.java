@@ -66,15 +66,15 @@ public class DraggableGridLayout extends FrameLayout {
     }
 
     /**
-     * Moves a child by animating its translation over 300 ms. With canDrop true, onDropped fires
-     * when the animation ends. Otherwise a non-null targetView makes the end report
-     * onItemsSwapped(targetView, view).
+     * Moves a child to the given position in this layout by animating it over 300 ms. With
+     * canDrop true, onDropped fires when the animation ends. Otherwise a non-null targetView makes
+     * the end report onItemsSwapped(targetView, view).
      */
     private void animateToPosition(View view, float x, float y, boolean canDrop, View targetView) {
         ViewPropertyAnimatorCompat animatorBuilder = ViewCompat.animate(view);
         animatorBuilder.setDuration(300L);
-        animatorBuilder.translationX(x);
-        animatorBuilder.translationY(y);
+        animatorBuilder.x(x);
+        animatorBuilder.y(y);
         animatorBuilder.setInterpolator(overshootInterpolator);
         animatorBuilder.setListener(new DropAnimationListener(view, x, y, canDrop, targetView));
         animatorBuilder.start();
@@ -410,6 +410,7 @@ public class DraggableGridLayout extends FrameLayout {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
+                    downPoint = null;
                     // The Timer runs on a background thread. post() moves the long click onto the
                     // UI thread before the view hierarchy is touched.
                     timer = new Timer();
@@ -433,12 +434,13 @@ public class DraggableGridLayout extends FrameLayout {
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    // The first move event, not the down event, sets the reference point.
+                    // The first move event of each press, not the down event, sets the reference
+                    // point.
                     Point newPoint = new Point((int) event.getX(), (int) event.getY());
                     if (downPoint == null)
                         downPoint = newPoint;
                     if (calcDiff(downPoint, newPoint) >= 5) { // 5px error space
-                        cancelLongPress();
+                        timer.cancel();
                         return false;
                     }
                     return true;

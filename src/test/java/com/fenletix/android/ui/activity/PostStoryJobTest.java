@@ -16,6 +16,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -109,6 +111,61 @@ public class PostStoryJobTest extends JobTestBase {
         Bitmap picture = BitmapFactory.decodeStream(story.getContentResolver().openInputStream(shared));
         assertEquals(Color.WHITE, picture.getPixel(300, 550));
         assertNotEquals(Color.WHITE, picture.getPixel(800, 550));
+    }
+
+    /**
+     * A product held still is dragged onto the other, which moves into its place, and the story
+     * keeps the new order; a press that moves on (a scroll) lifts nothing.
+     */
+    @Test
+    public void dragsAProductOntoTheOtherToReorderTheStory() throws Exception {
+        String token = AppHost.signUpOnServer("story_dan", "secret123");
+        JsonArray recent = shoes(token, AppHost.api("POST", "users/me/collections", token, "{\"name\":\"Shoes\"}").get("id").getAsString(), 3);
+        StoryPostActivity post = (StoryPostActivity) AppHost.openFromPostMenu(AppHost.signIn("story_dan"), R.id.post_story);
+        AppHost.type(post, R.id.body, "Swapped");
+        pickTwoShoes(post);
+        ViewGroup grid = post.findViewById(R.id.product_container);
+        View first = grid.getChildAt(0);
+        View second = grid.getChildAt(1);
+        float firstX = first.getX();
+        float dx = second.getX() - firstX;
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+
+        touch(grid, MotionEvent.ACTION_DOWN, x - 30, y - 30);
+        touch(grid, MotionEvent.ACTION_MOVE, x - 30, y - 30);
+        touch(grid, MotionEvent.ACTION_MOVE, x - 30, y - 10);
+        // The grid's long press is timed by a Timer, on the real clock.
+        Thread.sleep(600);
+        AppHost.idle();
+        touch(grid, MotionEvent.ACTION_MOVE, x - 30, y);
+        touch(grid, MotionEvent.ACTION_MOVE, x - 30, y + 10);
+        touch(grid, MotionEvent.ACTION_UP, x - 30, y + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(first.getParent() == grid && first.getX() == firstX);
+
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        touch(grid, MotionEvent.ACTION_MOVE, x + 1, y);
+        Thread.sleep(600);
+        AppHost.idle();
+        touch(grid, MotionEvent.ACTION_MOVE, x, y);
+        touch(grid, MotionEvent.ACTION_MOVE, x, y);
+        touch(grid, MotionEvent.ACTION_MOVE, x + dx, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(firstX, second.getX(), 1f);
+        touch(grid, MotionEvent.ACTION_UP, x + dx, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        AppHost.click(post, R.id.btn_done);
+        AppHost.waitFor(post::isFinishing, 10000);
+        JsonArray posted = AppHost.api("GET", "users/me/stories", token, null).getAsJsonArray("stories").get(0).getAsJsonObject().getAsJsonArray("products");
+        assertEquals(recent.get(0).getAsJsonObject().get("id"), posted.get(0).getAsJsonObject().get("id"));
+        assertEquals(recent.get(2).getAsJsonObject().get("id"), posted.get(1).getAsJsonObject().get("id"));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** The user posts a story of two of the "Shoes" with the text, shared to Instagram too; answers the story screen. */
