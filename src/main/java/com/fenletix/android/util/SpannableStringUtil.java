@@ -82,14 +82,14 @@ public class SpannableStringUtil {
 
             final UserTextClickListener listener = new UserTextClickListener(context, mention.getUser(), onClickCallback);
             int color = context.getResources().getColor(R.color.default_link_color);
-            ClickableSpan resultSpan = new ClickableTextSpan(0,
-                    message.substring(mention.getStart() + offset, mention.getEnd() + offset),
-                    listener,
-                    color);
 
             try {
                 // A failing span is reported and skipped, so one bad range does not drop the whole
                 // message.
+                ClickableSpan resultSpan = new ClickableTextSpan(0,
+                        message.substring(mention.getStart() + offset, mention.getEnd() + offset),
+                        listener,
+                        color);
                 result.setSpan(resultSpan, mention.getStart() + offset, mention.getEnd() + offset, 0);
             } catch (Throwable t) {
                 BugReporter.notify(t);
@@ -102,13 +102,12 @@ public class SpannableStringUtil {
             HashTag hashTag = mention.getHashTag();
 
             if (hashTag != null) {
-                ClickableSpan hashTagSpan = new ClickableTextSpan(
-                        0,
-                        message.substring(mention.getStart() + offset, mention.getEnd() + offset),
-                        new HashtagTextClickListener(context, hashTag, onClickCallback),
-                        context.getResources().getColor(R.color.default_link_color));
-
                 try {
+                    ClickableSpan hashTagSpan = new ClickableTextSpan(
+                            0,
+                            message.substring(mention.getStart() + offset, mention.getEnd() + offset),
+                            new HashtagTextClickListener(context, hashTag, onClickCallback),
+                            context.getResources().getColor(R.color.default_link_color));
                     result.setSpan(hashTagSpan, mention.getStart() + offset, mention.getEnd() + offset, 0);
                 } catch (Throwable t) {
                     BugReporter.notify(t);

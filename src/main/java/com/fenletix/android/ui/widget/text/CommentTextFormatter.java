@@ -69,10 +69,10 @@ public final class CommentTextFormatter {
         Spannable spanBody = new SpannableString(body);
 
         for (UserMention mention : mentions) {
-            LinkSpan link = new LinkSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new UserClickSpan(context, mention.getUser(), callback), ContextCompat.getColor(context, R.color.default_link_color));
             try {
                 // Failures such as an out-of-range index are logged, and that mention is left
                 // unlinked.
+                LinkSpan link = new LinkSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new UserClickSpan(context, mention.getUser(), callback), ContextCompat.getColor(context, R.color.default_link_color));
                 spanBody.setSpan(link, mention.getStart() + startingOffset, mention.getEnd() + startingOffset, 0);
             } catch (Throwable t) {
                 CrashReporter.logException(t);
@@ -84,8 +84,8 @@ public final class CommentTextFormatter {
             // A hashtag mention with no tag gets no span. The problem is logged and the loop goes
             // on.
             if (tag != null) {
-                LinkSpan span = new LinkSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new HashtagLoginTask(context, tag, callback), ContextCompat.getColor(context, R.color.default_link_color));
                 try {
+                    LinkSpan span = new LinkSpan(0, body.substring(mention.getStart() + startingOffset, mention.getEnd() + startingOffset), new HashtagLoginTask(context, tag, callback), ContextCompat.getColor(context, R.color.default_link_color));
                     spanBody.setSpan(span, mention.getStart() + startingOffset, mention.getEnd() + startingOffset, 0);
                 } catch (Throwable t) {
                     CrashReporter.logException(t);
