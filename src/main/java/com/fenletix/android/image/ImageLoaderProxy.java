@@ -202,7 +202,8 @@ public class ImageLoaderProxy  {
                     url = product.getPreviewImg(this.imageSizeManager);
                     break;
                 case PRODUCT_SMALL: {
-                    url = this.imageSizeManager.getProductSmallSize();
+                    url = product.getImages() == null ? null
+                            : product.getImages().getImageUrlByName(this.imageSizeManager.getProductSmallSize());
                     break;
                 }
                 default:
@@ -279,7 +280,8 @@ public class ImageLoaderProxy  {
                     imageUrl = product.getPreviewImg(this.imageSizeManager);
                     break;
                 case PRODUCT_SMALL: {
-                    imageUrl = this.imageSizeManager.getProductSmallSize();
+                    imageUrl = product.getImages() == null ? null
+                            : product.getImages().getImageUrlByName(this.imageSizeManager.getProductSmallSize());
                     break;
                 }
                 default:
