@@ -115,7 +115,8 @@ public class FragmentDiscover extends BaseFragment {
     }
 
     public static void startActivity(Context ctx) {
-        Intent intent = new Intent(ctx, FragmentDiscover.class);
-        ctx.startActivity(intent);
+        Bundle args = new Bundle();
+        args.putString("fragment_class_name", FragmentDiscover.class.getName());
+        ctx.startActivity(FragmentHandlerActivity.createIntent(ctx, args));
     }
 }
