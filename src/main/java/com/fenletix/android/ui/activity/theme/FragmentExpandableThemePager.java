@@ -177,12 +177,12 @@ public class FragmentExpandableThemePager extends BaseFragment implements ThemeF
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-
+                reportTabScreen(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                reportTabScreen(tab.getPosition());
+
             }
         });
         applyFilter(getThemeActivity().getFilter(), true, null);
