@@ -1,5 +1,7 @@
 package com.fenletix.android.manager;
 
+import com.fenletix.android.provider.ApiProvider;
+
 import dagger.MembersInjector;
 import dagger.internal.Binding;
 import dagger.internal.Linker;
@@ -8,12 +10,16 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Binding for FriendsManager
  *
  */
 public final class FriendsManager$$InjectAdapter extends Binding<FriendsManager> implements Provider<FriendsManager>, MembersInjector<FriendsManager> {
-  private Binding<HttpRequestManager> requestManager;
+  private Binding<RequestProcessor> requestProcessor;
+  private Binding<ApiProvider> apiService;
+  private Binding<EventBus> eventBus;
 
   public FriendsManager$$InjectAdapter() {
     // The true argument marks the binding as a singleton, as the class annotation requires.
@@ -21,20 +27,23 @@ public final class FriendsManager$$InjectAdapter extends Binding<FriendsManager>
   }
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
-    requestManager = (Binding<HttpRequestManager>) linker.requestBinding("com.fenletix.android.manager.HttpRequestManager", FriendsManager.class, getClass().getClassLoader());
+    requestProcessor = (Binding<RequestProcessor>) linker.requestBinding("com.fenletix.android.manager.RequestProcessor", FriendsManager.class, getClass().getClassLoader());
+    apiService = (Binding<ApiProvider>) linker.requestBinding("com.fenletix.android.provider.ApiProvider", FriendsManager.class, getClass().getClassLoader());
+    eventBus = (Binding<EventBus>) linker.requestBinding("org.greenrobot.eventbus.EventBus", FriendsManager.class, getClass().getClassLoader());
   }
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
-    injectMembersBindings.add(requestManager);
+    getBindings.add(requestProcessor);
+    getBindings.add(apiService);
+    getBindings.add(eventBus);
   }
   /**
-   * The constructor runs first and the field is injected afterwards.
+   * The constructor takes every dependency; the class has no injected fields.
    */
   @Override public FriendsManager get() {
-    FriendsManager result = new FriendsManager();
+    FriendsManager result = new FriendsManager(requestProcessor.get(), apiService.get(), eventBus.get());
     injectMembers(result);
     return result;
   }
   @Override public void injectMembers(FriendsManager object) {
-    object.requestManager = requestManager.get();
   }
 }
