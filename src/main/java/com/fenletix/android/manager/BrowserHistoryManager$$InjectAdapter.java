@@ -50,7 +50,7 @@ public final class BrowserHistoryManager$$InjectAdapter extends Binding<BrowserH
 
   @Override
   public BrowserHistoryManager get() {
-    // Fields are set only after the constructor returns, so they are still null inside it.
+    // The constructor sets the context field itself; injectMembers then sets it again.
     com.fenletix.android.manager.BrowserHistoryManager result = new com.fenletix.android.manager.BrowserHistoryManager(parameter_executor.get(), parameter_userManager.get(), parameter_context.get(), parameter_eventBus.get());
     injectMembers(result);
     return result;
